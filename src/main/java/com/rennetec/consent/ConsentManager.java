@@ -1,0 +1,251 @@
+package com.rennetec.consent;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import c.k.a.b_2;
+
+import com.rennetec.RenneTec;
+import com.rennetec.StringResources;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import e.b.i_2;
+import e.b.w.f_2;
+
+import l.a.a;
+
+/**
+ * Tracks EEA location and ad consent, mirrors them into ConsentPrefs and the consent SDK, and
+ * shows the consent dialog when it is needed.
+ */
+public class ConsentManager {
+
+    private final ConsentPrefs prefs;
+    private final ConsentInformation consentInfo;
+    private final String privacyPolicyUrl;
+    private final b_2<Boolean> eeaStatus;
+    private final b_2<ConsentStatus> consentStatus;
+
+
+    private boolean consentInfoLoaded = false;
+
+    private static final String[] PUBLISHER_IDS = {"pub-0000000000000000", "0000000"};
+
+    /**
+     * Starts from the values saved in prefs, so callers get an answer before the first consent
+     * info update returns. That update is requested right away.
+     */
+    public ConsentManager(final Activity activity, ConsentPrefs prefs, String privacyPolicyUrl) {
+        consentInfo = ConsentInformation.getInstance(activity);
+        this.prefs = prefs;
+        eeaStatus = b_2.i0(prefs.getEea());
+
+        // A user who never chose reads as consenting, so the initial status is PERSONALIZED.
+        ConsentStatus savedStatus = prefs.getConsent()
+                ? ConsentStatus.PERSONALIZED
+                : ConsentStatus.NON_PERSONALIZED;
+
+        consentStatus = b_2.i0(savedStatus);
+        this.privacyPolicyUrl = privacyPolicyUrl;
+
+        loadConsentInfo();
+    }
+
+    private void showConsentDialog(FragmentManager fm,
+                                   final RenneTec.PayClickListener listener,
+                                   final ConsentCallback callback) {
+
+        boolean lastOrder = prefs.getLastOrder();
+        boolean consent = prefs.getConsent();
+
+        final ConsentDialog dialog = ConsentDialog.newInstance();
+
+        dialog.setProvidersCount(consentInfo.getAdProviders().size());
+
+        dialog.setOnNonPersonalizedListener(() -> acceptNonPersonalized(callback));
+
+        dialog.setOnPersonalizedListener(() -> acceptPersonalized(callback));
+
+        // While the user has not consented, the first two buttons swap on every showing: 1,2,3
+        // then 2,1,3 then 1,2,3 again. After consent the order stays 1,2,3.
+        if (!consent && lastOrder) {
+            dialog.setButtonOrder(2, 1, 3);
+            prefs.setLastOrder(false);
+        } else {
+            dialog.setButtonOrder(1, 2, 3);
+            prefs.setLastOrder(true);
+        }
+
+        // Without a listener the pay button gets no click handler.
+        if (listener != null) {
+            dialog.setOnPayClickListener(new ConsentDialog.OnPayClickListener() {
+                @Override
+                public void onClick() {
+                    listener.onClick();
+                }
+            });
+        }
+
+        FragmentTransaction t = fm.beginTransaction();
+        t.add(dialog, "consent_dialog");
+        t.i();
+    }
+
+    private void acceptPersonalized(ConsentCallback callback) {
+        a.f("Rennetec").e("Personalized");
+        updateStatus(ConsentStatus.PERSONALIZED);
+
+        if (callback != null) {
+            callback.onComplete();
+        }
+
+    }
+
+
+    private void acceptNonPersonalized(ConsentCallback callback) {
+        a.f("Rennetec").e("NonPersonalized");
+        updateStatus(ConsentStatus.NON_PERSONALIZED);
+
+        if (callback != null) {
+            callback.onComplete();
+        }
+    }
+
+    /**
+     * UNKNOWN is still published to observers but never written to prefs or the consent SDK, so a
+     * saved choice survives an update that returns UNKNOWN.
+     */
+    private void updateStatus(ConsentStatus status) {
+        a.f("Rennetec").e("onConsentStatusUpdated/ %s", status.toString());
+
+        if (status != ConsentStatus.UNKNOWN) {
+            //save to prefs only known status
+            prefs.setConsent(status == ConsentStatus.PERSONALIZED);
+            consentInfo.setConsentStatus(status);
+        }
+
+        consentStatus.accept(status);
+    }
+
+    /**
+     * Persisted so the next launch starts from the last known EEA value.
+     */
+    private void updateEeaStatus() {
+        final boolean eea = consentInfo.i();
+        prefs.setEea(eea);
+        eeaStatus.accept(eea);
+        a.f("Rennetec").e("isRequestLocationInEeaOrUnknown/ %s", eea);
+    }
+
+    public void showProvidersDialog(FragmentManager fm) {
+        final ProvidersDialog dialog = ProvidersDialog.newInstance();
+        dialog.setPrivacyPolicyUrl(privacyPolicyUrl);
+        dialog.setProviders(consentInfo.getAdProviders());
+        dialog.setOnCloseListener(new ProvidersDialog.OnCloseListener() {
+            @Override
+            public void onClose() {
+                // nothing to do when the providers dialog closes
+            }
+        });
+        dialog.show(fm, "providers_dialog");
+    }
+
+    public boolean isEea() {
+        return eeaStatus.j0();
+    }
+
+    /**
+     * Returns true when nothing blocks the caller: the user is outside the EEA, or the dialog was
+     * shown. Returns false only while consent info is still loading. The callback runs only from a
+     * dialog choice, never on the other paths.
+     */
+    public boolean showConsentIfNeeded(final FragmentActivity fragment,
+                                       final RenneTec.PayClickListener listener,
+                                       boolean showToastIfLoading,
+                                       ConsentCallback callback) {
+        final boolean eea = eeaStatus.j0();
+        if (!eea) {
+            return true;
+        }
+
+        boolean result;
+
+        if (consentInfoLoaded) {
+            showConsentDialog(fragment.getSupportFragmentManager(), listener, callback);
+            result = true;
+        } else {
+            if (showToastIfLoading) {
+                Toast.makeText(fragment, fragment.getString(StringResources.rennetec_consent_loading), Toast.LENGTH_SHORT).show();
+            }
+            result = false;
+        }
+
+        return result;
+    }
+
+    /**
+     * Both UNKNOWN and NON_PERSONALIZED map to false.
+     */
+    public i_2<Boolean> personalizedObservable() {
+        return consentStatus
+                .I(new f_2<ConsentStatus, Boolean>() {
+                    @Override
+                    public Boolean apply(ConsentStatus consentStatus) throws Exception {
+                        return consentStatus.equals(ConsentStatus.PERSONALIZED);
+                    }
+                })
+                .k();
+    }
+
+    /**
+     * Reads the SDK's stored status, not consentStatus. It is false until the first update
+     * succeeds.
+     */
+    public boolean needShowConsent() {
+        a.f("Rennetec").e("needShowConsent loaded %s, eea %s, personalized %s",
+                consentInfoLoaded,
+                eeaStatus.j0(),
+                consentInfo.getConsentStatus() != ConsentStatus.PERSONALIZED);
+
+        return consentInfoLoaded &&
+                eeaStatus.j0() &&
+                consentInfo.getConsentStatus() != ConsentStatus.PERSONALIZED;
+    }
+
+
+    /**
+     * The loaded flag and the EEA value are set before the status is published, so code reacting
+     * to the new status sees both.
+     */
+    private void loadConsentInfo() {
+        consentInfo.requestConsentInfoUpdate(PUBLISHER_IDS, new ConsentInfoUpdateListener() {
+            @Override
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                a.f("Rennetec").g("onConsentInfoUpdated/ %s", consentStatus);
+
+                consentInfoLoaded = true;
+                updateEeaStatus();
+                updateStatus(consentStatus);
+            }
+
+            @Override
+            public void onFailedToUpdateConsentInfo(String s) {
+                a.f("Rennetec").b("onFailedToUpdateConsentInfo/ %s", s);
+                //try again after 5 secs
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadConsentInfo();
+                    }
+                }, 5 * 1000L);
+            }
+        });
+    }
+}

@@ -1,0 +1,197 @@
+package com.velvoro.fix.activities;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.velvoro.fix.FaceState;
+import com.velvoro.fix.R;
+import com.velvoro.fix.engagement.suggestions.ReminderScheduler;
+import com.velvoro.fix.gui.dialog2.PremiumCongratsDialog;
+import com.velvoro.fix.gui.listener.DialogHost;
+import com.velvoro.fix.gui.splash.SplashActivity;
+import com.velvoro.fix.settings.language.LocaleManager;
+import com.velvoro.fix.usage.UsageHistory;
+import com.velvoro.fix.util.AppPrefs;
+import com.velvoro.fix.util.ErrorCodes;
+import com.velvoro.fix.util.EventTracker;
+import com.velvoro.fix.util.ImageFileStore;
+
+import java.util.concurrent.TimeUnit;
+
+public abstract class PurchaseBaseActivity extends AppCompatActivity {
+    protected DialogHost purchaseCallback = null;
+
+    public static void notifyPurchaseSuccess(FragmentActivity activity, String productId, DialogHost purchaseCallback) {
+        PremiumCongratsDialog congratsDialog = PremiumCongratsDialog.newInstance();
+        congratsDialog.showDialog(activity.m1());
+        l.a.a.a("congratulation? %s",
+                e.b.b_2.b().j(e.b.a0.a.b()).c(4L, TimeUnit.SECONDS).f(e.b.t.b.a.a()).h(() -> {
+            congratsDialog.dismissDialog();
+            if (purchaseCallback != null) {
+                l.a.a.a("onUserIsPremium2 %s", "[PURCHASE_SCREEN]");
+                new Handler().postDelayed(() -> purchaseCallback.onMessage(productId), 1000L);
+            }
+        }, error -> {
+            l.a.a.c(error);
+            FirebaseCrashlytics.getInstance().recordException(error);
+        }));
+    }
+
+    public void setImmersiveUi() {
+        getWindow().getDecorView().setSystemUiVisibility(5894);
+    }
+
+    protected void restartActivity() {
+        Intent intent = getIntent();
+        finish();
+        startActivity(intent);
+    }
+
+    public void setPurchaseCallback(DialogHost purchaseCallback) {
+        this.purchaseCallback = purchaseCallback;
+    }
+
+    public void simulateActivityResult(int requestCode, int resultCode, Intent data) {
+        l.a.a.a("testOnActivityResult %s", "[PURCHASE_SCREEN]");
+        onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleManager.getInstance().applyLocale(newBase));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        l.a.a.e("RESULT / BASE requestCode %s, resultCode %s, data %s", requestCode, resultCode, data);
+        if (data != null) {
+            l.a.a.e("Intent data %s", data.getExtras());
+            int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
+            String responseText = ErrorCodes.describe(responseCode);
+            l.a.a.e("Intent data responseCode %s - %s", responseCode, responseText);
+            if (responseCode == 7) responseCode = 0;
+            if (requestCode == 32459) { // PURCHASE_FLOW_REQUEST_CODE
+                try {
+                    l.a.a.a("this.getClass().getSimpleName(): current_activity: %s", getClass().getSimpleName());
+                    l.a.a.a("instanceof MainActivity: %s", this instanceof MainActivity);
+                    l.a.a.a("instanceof StartActivity: %s", this instanceof StartActivity);
+                    l.a.a.a("instanceof ToolActivity: %s", this instanceof ToolActivity);
+                    l.a.a.a("instanceof FiltersActivity: %s", this instanceof FiltersActivity);
+                    l.a.a.a("instanceof SettingsActivity: %s", this instanceof SettingsActivity);
+                    l.a.a.a("instanceof SplashActivity: %s", this instanceof SplashActivity);
+                    String productId = "";
+                    Dialog dialog = null;
+                    if (this.purchaseCallback != null) {
+                        dialog = this.purchaseCallback.getDialog();
+                        this.purchaseCallback.setImmersiveMode(dialog);
+                        productId = this.purchaseCallback.getTitle();
+                    }
+                    if (responseCode == 0) {
+                        EventTracker.trackPaymentCompleteFix(this, "com.velvoro.fix.year.andtrial", productId);
+                        EventTracker.trackPaymentCompleteWithSuffix(this, "com.velvoro.fix.year.andtrial", productId);
+                        l.a.a.a("message: %s", getString(R.string.premium_message));
+                        FaceState.getInstance().premiumUser = true;
+                        AppPrefs.setPremium(this, true);
+                        AppPrefs.savePremiumExpiry(this, "com.velvoro.fix.year.andtrial");
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        notifyPurchaseSuccess(this, "com.velvoro.fix.year.andtrial", new DialogHost() {
+
+                            @Override // com.velvoro.fix.gui.listener.DialogHost
+                            public Dialog getDialog() {
+                                return null;
+                            }
+
+                            @Override // com.velvoro.fix.gui.listener.DialogHost
+                            public String getTitle() {
+                                return null;
+                            }
+
+                            @Override // com.velvoro.fix.gui.listener.DialogHost
+                            public void onMessage(String str) {
+                                if (PurchaseBaseActivity.this.purchaseCallback != null) {
+                                    l.a.a.a("onUserIsPremium1 %s", "[PURCHASE_SCREEN]");
+                                    PurchaseBaseActivity.this.purchaseCallback.onMessage(str);
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception exception) {
+                    l.a.a.d(exception, "onActivityResult: PURCHASE_FLOW_REQUEST_CODE");
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-applies immersive mode every 1.5 seconds for as long as the activity lives
+        Runnable immersiveRunnable = new Runnable() {
+
+            @Override // java.lang.Runnable
+            public void run() {
+                PurchaseBaseActivity.this.setImmersiveUi();
+                new Handler().postDelayed(this, 1500L);
+            }
+        };
+        new Handler().post(immersiveRunnable);
+        getWindow().addFlags(128);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        l.a.a.a("activity_onDestroy -  %s", getClass().getSimpleName());
+        if (this instanceof MainActivity) {
+            l.a.a.a("activity_onDestroy_inside_MainActivity");
+            int delay = 3;
+            TimeUnit delayUnit = TimeUnit.DAYS;
+            String lastTag = AppPrefs.getLastNotificationTag(this);
+            if ("prod".equalsIgnoreCase(getString(R.string.notification_qa_flavor))) {
+                delay = 30;
+                delayUnit = TimeUnit.SECONDS;
+            }
+            String nextToolTag = ReminderScheduler.pickNextSuggestedTool(this);
+            l.a.a.a("nextSuggestedTool_ - %s", nextToolTag);
+            if (!nextToolTag.isEmpty()) {
+                EventTracker.trackNotificationScheduled(this, nextToolTag);
+                ReminderScheduler.scheduleReminder(this, nextToolTag, lastTag, delay, delayUnit);
+            } else {
+                l.a.a.a("nextSuggestedTool isEmpty");
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        l.a.a.a("enableImmersiveMode - %s", getClass().getSimpleName());
+        setImmersiveUi();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        l.a.a.a("activity_onStop - %s", getClass().getSimpleName());
+        if (!(this instanceof SplashActivity)) {
+            if ((this instanceof MainActivity) && ((MainActivity) this).isFirstEditImage()) {
+                l.a.a.a("don't save user last session since it is the first demo editing");
+                return;
+            }
+            l.a.a.a("LAST_SESSION_IMAGE current_imageSaved - %s", ImageFileStore.saveBitmapToFilesDir(this, FaceState.getInstance().getSourceBitmap(), "LastSessionImage"));
+        }
+        if ((this instanceof ToolActivity) || (this instanceof FiltersActivity)) {
+            c.q.a.r.a.e(this, UsageHistory.getInstance().serialize(), "ToolUsageHistory.txt");
+        }
+    }
+}

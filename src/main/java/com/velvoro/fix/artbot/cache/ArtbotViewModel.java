@@ -1,0 +1,204 @@
+package com.velvoro.fix.artbot.cache;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.velvoro.fix.editor.callbacks.PathCallback;
+import com.velvoro.fix.features.artbot.model.ArtbotItem;
+import com.velvoro.fix.features.artbot.model.ImageId;
+import com.velvoro.fix.features.artbot.model.ImageIdAndFilter;
+import com.velvoro.fix.brush.ImageUtils;
+import com.velvoro.fix.network.ArtbotClient;
+
+import e.b.o;
+
+import g.a0;
+import g.b0;
+
+import java.io.ByteArrayOutputStream;
+
+import l.a.a;
+
+/**
+ * Holds the uploaded image's id, the current filter selection and its result bitmap as LiveData.
+ */
+public class ArtbotViewModel extends ViewModel {
+
+    private MutableLiveData<ImageId> imageId;
+    private MutableLiveData<Bitmap> bitmap;
+    private MutableLiveData<Pair<ArtbotItem, Bitmap>> item;
+    private MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    private PathCallback pendingCallback;
+
+    /**
+     * getItemLiveData and getBitmapLiveData must run before this, since they create the fields
+     * used here. A supplied bitmap is shown directly and a null item clears the result. Otherwise
+     * the transform is requested, or deferred until the upload yields an id.
+     */
+    public void setItem(ArtbotItem item, Bitmap filteredBitmap) {
+        this.item.m(new Pair<>(item, filteredBitmap));
+
+        if (filteredBitmap != null) {
+            this.bitmap.m(filteredBitmap);
+        } else if (item == null) {
+            this.bitmap.m(null);
+        } else {
+            String transform = item.getTransform();
+            ImageId id = this.imageId.getValue();
+            if (id != null) {
+                requestArtbot(id.getId(), transform);
+            } else {
+                a.a("imageId__ null");
+                // Only one deferred transform is kept, so a second selection before the id arrives
+                // replaces the first.
+                loading.m(true);
+                // the image is still uploading; the request runs once its id arrives
+                this.pendingCallback = new TransformSaver(this, transform);
+            }
+        }
+    }
+
+    public MutableLiveData<Pair<ArtbotItem, Bitmap>> getItemLiveData() {
+        if (item == null) {
+            item = new MutableLiveData<>();
+        }
+        return item;
+    }
+
+    /**
+     * The upload starts only when the id LiveData does not exist yet, and later calls return that
+     * same LiveData. The caller's bitmap is copied because the upload chain recycles the bitmap it
+     * is given.
+     */
+    public LiveData<ImageId> getImageId(Bitmap bitmap) {
+        Bitmap bitmap1 = bitmap.copy(bitmap.getConfig(), true);
+
+        if (imageId == null) {
+            imageId = new MutableLiveData<>();
+            uploadBitmap(bitmap1);
+        }
+
+        return imageId;
+    }
+
+    public LiveData<Boolean> getLoading() {
+        return loading;
+    }
+
+    public LiveData<Bitmap> getBitmapLiveData() {
+        if (bitmap == null) {
+            bitmap = new MutableLiveData<>();
+        }
+        return bitmap;
+    }
+
+    private void handleError(Throwable err) throws Exception {
+        a.a(err.getMessage());
+        a.d(err, "Artbot_error:");
+        bitmap.m(null);
+    }
+
+    public void saveTransform(String transform, String id) {
+        forwardTransform(transform, id);
+    }
+
+    private void forwardTransform(String transform, String id) {
+        requestArtbot(id, transform);
+    }
+
+    /**
+     * Downscales with a limit of 1400 and encodes as JPEG at quality 70. The bytes are sent as the
+     * multipart part named "file", and the resulting id is delivered to the observer below.
+     */
+    private void uploadBitmap(Bitmap bitmap) {
+        o<ImageId> disposable = o.m(bitmap)
+                .d(bitmap::recycle)
+                .t(e.b.a0.a.a())
+                .n(source -> ImageUtils.downscale(bitmap, 1400))
+                .n(bitmap1 -> {
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, stream);
+                    return i.a.a.a.a.a(stream.toByteArray());
+                })
+                .n(bytes -> {
+                    a0 mediaType = a0.g("image/jpg");
+                    return b0.c_2.b("file", "filename", g.f0.g(i.a.a.a.a.b(bytes), mediaType));
+                })
+                .j(fp -> ArtbotClient.getService().uploadImage(fp))
+                .o(e.b.t.b.a.a());
+
+        e.b.y.a<ImageId> observer = new e.b.y.a<ImageId>() {
+            @Override
+            public void onSuccess(ImageId imageId) {
+                // The id is published before the deferred transform runs. The callback is cleared
+                // afterwards so the transform is requested only once.
+                ArtbotViewModel.this.imageId.m(imageId);
+                if (pendingCallback != null) {
+                    pendingCallback.onPathReady(imageId.getId());
+                    pendingCallback = null;
+                }
+            }
+
+            @Override
+            public void a(Throwable e) {
+                a.a(e.getMessage());
+                a.d(e, "ImageId_error:");
+                imageId.m(null);
+                loading.k(false);
+            }
+        };
+        disposable.u(observer);
+        a.a("disposable? %s", observer);
+    }
+
+    /**
+     * Loading is shown when the request is subscribed and hidden when it ends. A result goes to
+     * handleResult, and an error clears the bitmap.
+     */
+    private void requestArtbot(final String id, String transform) {
+        if (TextUtils.isEmpty(id) || TextUtils.isEmpty(transform)) {
+            bitmap.m(null);
+        }
+
+        ImageIdAndFilter obj = new ImageIdAndFilter(id, transform);
+        e.b.u.b_2 artbotD = o.m(obj)
+                .f(this::showLoading)
+                .d(this::hideLoading)
+                .t(e.b.a0.a.a())
+                .j(imageIdAndFilter ->
+                        ArtbotClient.getService().applyFilter(imageIdAndFilter))
+                .o(e.b.t.b.a.a())
+                .r(bitmap1 -> {
+                    handleResult(bitmap1);
+                }, this::handleError);
+
+        a.a("disposable? %s", artbotD);
+    }
+
+    private void showLoading(e.b.u.b_2 disposable) throws Exception {
+        loading.k(true);
+    }
+
+    private void hideLoading() throws Exception {
+        loading.k(false);
+    }
+
+    /**
+     * If an item is selected, it is re-paired with the new bitmap so observers of the item also
+     * see the result.
+     */
+    private void handleResult(Bitmap bitmap) throws Exception {
+        this.bitmap.m(bitmap);
+
+        Pair<ArtbotItem, Bitmap> prev = item.getValue();
+        if (prev != null) {
+            ArtbotItem item2 = prev.first;
+            item.m(new Pair<>(item2, bitmap));
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package com.velvoro.fix.brush;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.velvoro.fix.effects.tools.BitmapValidator;
+
+import java.security.InvalidParameterException;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.core.b_2;
+import org.opencv.core.c_2;
+import org.opencv.core.d_2;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Tool that works on mats: sourceMat holds the loaded image and resultMat the processed output.
+ * loadBitmap must run before processBitmap, render or crop.
+ */
+public abstract class MatImageTool extends ImageTool {
+    protected Mat sourceMat = null;
+    protected Mat resultMat = null;
+    protected Bitmap sourceBitmap = null;
+
+    public MatImageTool() {
+        super();
+    }
+
+    public abstract Mat processMat(Mat source, Mat result, d_2 roi);
+
+    @Override
+    public Bitmap processBitmap(Bitmap dest, Rect roi) {
+        // Throws for an immutable destination.
+        if (!dest.isMutable()) {
+            throw new InvalidParameterException("Destination bitmap must be mutable.");
+        } else {
+            l.a.a.a("current_tool: %s", this.getClass().getSimpleName());
+            if (null == sourceMat)
+                throw new IllegalStateException("Tool not initialized: " + this.getClass().getSimpleName());
+
+            // Clamp the region to the bounds of the source mat
+            c_2 brushPos1 = new c_2(Math.max(roi.left, 0),
+                    Math.max(roi.top, 0));
+            c_2 brushPos2 = new c_2(Math.min(roi.right, sourceMat.x()),
+                    Math.min(roi.bottom, sourceMat.k()));
+            d_2 rect = new d_2(brushPos1, brushPos2);
+            // The return value of processMat replaces resultMat, so a subclass may return a new
+            // mat or the one passed in.
+            this.resultMat = this.processMat(this.sourceMat, this.resultMat, rect);
+
+            try {
+                if (dest.isMutable() && this.resultMat != null) {
+                    // A size mismatch yields a scaled copy, so callers must use the returned
+                    // bitmap, not the argument. Conversion errors are logged and the bitmap is
+                    // returned unchanged.
+                    if (dest.getWidth() != this.resultMat.b()
+                            || dest.getHeight() != this.resultMat.q()) {
+                        dest = Bitmap.createScaledBitmap(dest,
+                                this.resultMat.b(),
+                                this.resultMat.q(),
+                                false);
+                    }
+                    Utils.matToBitmap(this.resultMat, dest);
+                }
+            } catch (Exception e) {
+                l.a.a.c(e);
+            }
+
+            return dest;
+        }
+    }
+
+    /**
+     * Releases the source and result mats and drops the source bitmap.
+     */
+    @Override
+    public void reset() {
+        // After this, processBitmap throws until loadBitmap runs again.
+        super.reset();
+        l.a.a.e("Recycle");
+        if (this.sourceMat != null) {
+            this.sourceMat.p();
+            this.sourceMat = null;
+        }
+        if (this.resultMat != null) {
+            this.resultMat.p();
+            this.resultMat = null;
+        }
+        sourceBitmap = null;
+    }
+
+    @Override
+    public void setSource(Bitmap newSrc) {
+        // Overwrites resultMat from the bitmap. sourceMat stays as it was loaded.
+        Utils.bitmapToMat(newSrc, resultMat, false);
+    }
+
+    public Bitmap syncBitmapFromMat(Bitmap bitmap) {
+        try {
+            // An immutable bitmap or a missing resultMat returns the argument untouched.
+            if (bitmap.isMutable() && this.resultMat != null) {
+                if (bitmap.getWidth() != this.resultMat.b()
+                        || bitmap.getHeight() != this.resultMat.q()) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap,
+                            this.resultMat.b(),
+                            this.resultMat.q(),
+                            false);
+                }
+                Utils.matToBitmap(this.resultMat, bitmap);
+            }
+        } catch (Exception e) {
+            l.a.a.c(e);
+        }
+        return bitmap;
+    }
+
+    @Override
+    public Bitmap crop(Rect roi) {
+        Bitmap bitmap = null;
+        try {
+            // A bitmap is produced only while visible is true, and the flag is cleared. A repeat
+            // call returns null until visible is set again.
+            if (visible) {
+                visible = false;
+                Bitmap.Config conf = Bitmap.Config.ARGB_8888;
+                if (resultMat == null) return null;
+                // A null roi copies the whole result. Otherwise only the given region is copied.
+                if (roi == null) {
+                    bitmap = Bitmap.createBitmap(resultMat.x(), resultMat.k(), conf);
+                    if (bitmap != null) {
+                        Utils.matToBitmap(resultMat, bitmap);
+                    }
+                } else {
+                    Mat crop = this.resultMat.v(new d_2(roi.left, roi.top, roi.width(), roi.height()));
+                    bitmap = Bitmap.createBitmap(crop.x(), crop.k(), conf);
+                    if (bitmap != null) {
+                        Utils.matToBitmap(crop, bitmap);
+                    }
+                }
+            }
+        } catch (OutOfMemoryError | NullPointerException e) {
+            // Memory and null failures surface as IllegalStateException.
+            l.a.a.c(e);
+            System.gc();
+            throw new IllegalStateException("Cannot save image, not enough memory.");
+        } catch (IllegalArgumentException e) {
+            // Bad region arguments are logged, reported and give null.
+            l.a.a.c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
+            return null;
+        }
+        return bitmap;
+    }
+
+    @Override
+    public Bitmap render(Bitmap dst) {
+        // sourceBitmap is kept from loadBitmap for this check.
+        BitmapValidator.checkDestination(this.sourceBitmap, dst);
+        if (dst.getWidth() != this.resultMat.x() || dst.getHeight() != this.resultMat.k()) {
+            dst = Bitmap.createScaledBitmap(dst,
+                    this.resultMat.x(),
+                    this.resultMat.k(),
+                    false);
+        }
+        Utils.matToBitmap(this.resultMat, dst);
+        return dst;
+    }
+
+    @Override
+    public void loadBitmap(Bitmap src) throws OutOfMemoryError {
+        // Null input is ignored and the earlier state is kept.
+        if (src == null) {
+            return;
+        }
+        this.sourceBitmap = src;
+
+        int width = this.sourceBitmap.getWidth();
+        int height = this.sourceBitmap.getHeight();
+        Mat sourceMatRGBA = new Mat(height, width, b_2.d);
+        if (this.sourceBitmap.isMutable()) {
+            try {
+                Utils.bitmapToMat(this.sourceBitmap, sourceMatRGBA, false);
+            } catch (RuntimeException e) {
+                // A failed conversion frees the temporary mat and returns without replacing
+                // sourceMat or resultMat.
+                l.a.a.c(e);
+                sourceMatRGBA.p();
+                return;
+            }
+        }
+        this.sourceMat = new Mat();
+        Imgproc.c(sourceMatRGBA, this.sourceMat, 1);
+        // The temporary mat is released right after conversion to free native memory.
+        sourceMatRGBA.p();// Memory Optimization
+        // resultMat starts as a copy, so writes to it leave sourceMat unchanged.
+        this.resultMat = this.sourceMat.clone();
+    }
+
+    @Override
+    public void setPreviewMode(boolean preview) {
+    }
+
+    @Override
+    public void setStrength(int strength) {
+    }
+
+}

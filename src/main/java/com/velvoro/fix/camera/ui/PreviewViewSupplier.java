@@ -1,0 +1,22 @@
+package com.velvoro.fix.camera.ui;
+
+import androidx.camera.view.PreviewView;
+
+import kotlin.d0.b.a;
+
+/**
+ * Returns the same PreviewView instance on every call and holds it strongly.
+ */
+public final class PreviewViewSupplier implements a {
+    public final PreviewView view;
+
+    public PreviewViewSupplier(PreviewView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final Object a() {
+        PreviewView previewView = this.view;
+        return previewView;
+    }
+}

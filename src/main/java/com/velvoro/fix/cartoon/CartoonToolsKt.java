@@ -1,0 +1,88 @@
+package com.velvoro.fix.cartoon;
+
+import android.graphics.Bitmap;
+
+import kotlin.d0.b.l_2;
+import kotlin.d0.c.k_2;
+import kotlin.m;
+
+public final class CartoonToolsKt {
+    /**
+     * Labels are fixed strings; HAIR_COLOR becomes "HairColor", with no space.
+     */
+    public static final String toolLabel(CartoonTool cartoonTool) {
+        k_2.e(cartoonTool, "cartoonTool");
+        switch (cartoonTool) {
+            case RESHAPE: {
+                return "Reshape";
+            }
+            case NOSE: {
+                return "Nose";
+            }
+            case SCALE: {
+                return "Scale";
+            }
+            case EYEBROWS: {
+                return "Eyebrows";
+            }
+            case LIPS: {
+                return "Lips";
+            }
+            case SMOOTH: {
+                return "Smooth";
+            }
+            case BACKGROUND: {
+                return "Background";
+            }
+            case ARTBOT: {
+                return "Artbot";
+            }
+            case HAIR_COLOR: {
+                return "HairColor";
+            }
+        }
+        // Reached only for a value without a case above.
+        throw new m();
+    }
+
+    /**
+     * Each method reference is bound to the given cartoonEffects instance, so later calls run on
+     * that object. BACKGROUND maps to effectBackgroundRemoval, whose name differs from the tool's.
+     */
+    public static final l_2<Bitmap, Bitmap> effectFor(CartoonTool cartoonTool, CartoonEffects cartoonEffects) {
+        k_2.e(cartoonTool, "cartoonTool");
+        k_2.e(cartoonEffects, "cartoonEffects");
+        switch (cartoonTool) {
+            case RESHAPE: {
+                return cartoonEffects::effectReshape;
+            }
+            case NOSE: {
+                return cartoonEffects::effectNose;
+            }
+            case SCALE: {
+                return cartoonEffects::effectScale;
+            }
+            case EYEBROWS: {
+                return cartoonEffects::effectEyebrows;
+            }
+            case LIPS: {
+                return cartoonEffects::effectLips;
+            }
+            case SMOOTH: {
+                return cartoonEffects::effectSmooth;
+            }
+            case BACKGROUND: {
+                return cartoonEffects::effectBackgroundRemoval;
+            }
+            case ARTBOT: {
+                return cartoonEffects::effectArtbot;
+            }
+            case HAIR_COLOR: {
+                return cartoonEffects::effectHairColor;
+            }
+        }
+        // Reached only for a value without a case above; a new tool must be added here and in
+        // toolLabel.
+        throw new m();
+    }
+}

@@ -1,0 +1,25 @@
+package com.velvoro.fix.collage;
+
+import com.zensalin.photocollage.frame.FrameImageView;
+
+import e.b.w.a;
+
+/**
+ * Runs the fragment's single-tap handling for the given image view each time run() is called.
+ */
+public final class CollageTapTask implements a {
+
+    public final CollageImageFragment fragment;
+    public final FrameImageView imageView;
+
+    public CollageTapTask(CollageImageFragment fragment, FrameImageView imageView) {
+        this.fragment = fragment;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.handleSingleTap(imageView);
+    }
+
+}

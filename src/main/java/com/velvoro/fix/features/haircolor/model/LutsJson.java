@@ -1,0 +1,40 @@
+package com.velvoro.fix.features.haircolor.model;
+
+import c.h.d.y.c_2;
+
+import java.util.ArrayList;
+
+public class LutsJson {
+    @c_2("default")
+    private String defaultSelectedLut;
+    @c_2("list")
+    private ArrayList<LutColorModel> lutColorModels;
+
+    /**
+     * Both arguments are stored as given, with no null check.
+     */
+    public LutsJson(String defaultSelectedLut, ArrayList<LutColorModel> lutColorModels) {
+        this.defaultSelectedLut = defaultSelectedLut;
+        this.lutColorModels = lutColorModels;
+    }
+
+    public String getDefaultSelectedLut() {
+        return defaultSelectedLut;
+    }
+
+    /**
+     * Returns the stored list itself, so edits by callers change this object.
+     */
+    public ArrayList<LutColorModel> getLutColorModels() {
+        return lutColorModels;
+    }
+
+    @Override
+    public String toString() {
+        return "LutColorObject{" +
+                "defaultSelectedLut='" + defaultSelectedLut + '\'' +
+                ", lutColorModels=" + lutColorModels +
+                '}';
+    }
+
+}

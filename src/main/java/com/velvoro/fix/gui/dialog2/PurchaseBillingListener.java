@@ -1,0 +1,117 @@
+package com.velvoro.fix.gui.dialog2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+
+import com.github.johnpersano.supertoasts.library.Style;
+import com.github.johnpersano.supertoasts.library.d_2;
+import com.github.johnpersano.supertoasts.library.e_2;
+import com.velvoro.fix.FaceState;
+import com.velvoro.fix.R;
+import com.velvoro.fix.util.BillingErrors;
+import com.velvoro.fix.util.EventTracker;
+import com.velvoro.fix.billing.PurchaseManager;
+
+final class PurchaseBillingListener implements PurchaseManager.PurchaseView {
+    final Activity activity;
+    final Context context;
+    final Dialog dialog;
+    final String productId;
+    final PurchaseManager.BillingCallback callback;
+
+    PurchaseBillingListener(Activity activity, Context context, Dialog dialog, String productId, PurchaseManager.BillingCallback callback) {
+        this.activity = activity;
+        this.context = context;
+        this.dialog = dialog;
+        this.productId = productId;
+        this.callback = callback;
+    }
+
+    static void showErrorToast(Context context, int errorCode, Dialog dialog) {
+        try {
+            e_2 superToast = d_2.t(context, new Style(), 1);
+            superToast.q(context.getString(R.string.in_app_billing_error) + " error code: " + BillingErrors.describe(errorCode));
+            superToast.n(2000);
+            superToast.o(2);
+            superToast.m(com.github.johnpersano.supertoasts.library.g.d_2.a(""));
+            superToast.l(4);
+            superToast.r();
+        } catch (Exception e) {
+            l.a.a.c(e);
+        }
+        if (dialog instanceof PurchaseDialog) {
+            ((PurchaseDialog) dialog).closeDialog();
+        }
+    }
+
+    @Override
+    public void onRestoreFinished(boolean premiumUnlocked) {
+        if (premiumUnlocked) {
+            EventTracker.trackPaymentRestored(context);
+        }
+        FaceState.getInstance().premiumUnlocked = premiumUnlocked;
+
+        try {
+
+            e_2 superToast = d_2.t(context, new Style(), 1);
+            superToast.q(context.getString(premiumUnlocked ? R.string.premium_message : R.string.premium_no_purchase));
+            superToast.n(2000);
+            superToast.o(2);
+            superToast.m(com.github.johnpersano.supertoasts.library.g.d_2.a(premiumUnlocked ? "" : ""));
+            superToast.p((view, token) -> {
+                if (premiumUnlocked) {
+                    Intent returnIntent = new Intent();
+                    returnIntent.putExtra("purchased", true);
+                    activity.setResult(Activity.RESULT_OK, returnIntent);
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                }
+            });
+            superToast.l(4);
+            superToast.r();
+        } catch (Exception e) {
+            l.a.a.c(e);
+        }
+    }
+
+    @Override
+    public void onBillingReady() {
+        l.a.a.e("onBillingInitialized2");
+        if (callback != null) {
+            callback.onComplete();
+        }
+    }
+
+    @Override
+    public void onPurchaseFinished() {
+        EventTracker.trackPaymentComplete(context, productId);
+        FaceState.getInstance().premiumUnlocked = true;
+
+        try {
+            e_2 superToast = d_2.t(context, new Style(), 1);
+            superToast.q(context.getString(R.string.premium_message));
+            superToast.n(2000);
+            superToast.o(2);
+            superToast.m(com.github.johnpersano.supertoasts.library.g.d_2.a(""));
+            superToast.p((view, token) -> {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            });
+            superToast.l(4);
+            superToast.r();
+        } catch (Exception e) {
+            l.a.a.c(e);
+        }
+    }
+
+    @Override
+    public void onError(int errorCode) {
+        activity.runOnUiThread(new ErrorToastRunnable(context, errorCode, dialog));
+
+        EventTracker.trackPaymentFailed(context);
+    }
+}

@@ -1,0 +1,191 @@
+package com.velvoro.fix.gui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.c_2;
+import androidx.fragment.app.k_2;
+import androidx.fragment.app.q;
+
+import com.velvoro.fix.R;
+import com.velvoro.fix.util.AppPrefs;
+
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import l.a.a;
+
+public abstract class BaseImageFragment extends BaseFragment {
+    private int containerId;
+
+    protected boolean demoPicture;
+
+    private boolean transparentBackground;
+
+    private View containerView;
+
+    public abstract Bitmap getSourceBitmap();
+
+    public BaseImageFragment() {
+        this.fragmentTag = getClass().getSimpleName();
+    }
+
+    /**
+     * The container id and demo flag are written into args, so the caller's bundle is changed as
+     * well.
+     */
+    protected static BaseImageFragment createWithDemo(Supplier<? extends BaseImageFragment> fragmentFactory, int containerViewId, boolean demoPic, Bundle args) {
+        BaseImageFragment fragment = fragmentFactory.get();
+        args.putInt("containerViewId", containerViewId);
+        args.putBoolean("DEMO_PIC_RES", demoPic);
+        fragment.h2(args);
+        return fragment;
+    }
+
+    /**
+     * Setup is read back from the arguments. With no arguments, the container id stays 0 and both
+     * flags keep their defaults. TRANSPARENT_BACKGROUND is never written by create or
+     * createWithDemo, so it is false unless the caller put it in args.
+     */
+    private void attachToManager(k_2 fm) {
+        int containerViewId = 0;
+        if (R() != null) {
+            containerViewId = R().getInt("containerViewId");
+            // This must be set here, before the transaction runs, because onAttach uses
+            // containerId to find the container view.
+            this.containerId = containerViewId;
+            this.transparentBackground = R().getBoolean("TRANSPARENT_BACKGROUND", false);
+            this.demoPicture = R().getBoolean("DEMO_PIC_RES", false);
+            a.a("transparentBG: %s", this.transparentBackground);
+        }
+        q fragmentTransaction = fm.i();
+        fragmentTransaction.b(containerViewId, this, this.fragmentTag);
+        fragmentTransaction.f(this.fragmentTag);
+        fragmentTransaction.h();
+        a.a("BaseImageFragment_log FRAGMENT_TAG: %s", this.fragmentTag);
+    }
+
+    protected static BaseImageFragment create(Supplier<? extends BaseImageFragment> fragmentFactory, int containerViewId, Bundle args) {
+        BaseImageFragment fragment = fragmentFactory.get();
+        args.putInt("containerViewId", containerViewId);
+        fragment.h2(args);
+        return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        a.a("BaseImageFragment_log_%s", this.fragmentTag);
+    }
+
+    /**
+     * Returns the user's premium flag from AppPrefs; no screen measurement is involved.
+     */
+    protected boolean isLargeScreen() {
+        return AppPrefs.isUserPremium(this.context);
+    }
+
+    /**
+     * Applies the function to this fragment and logs its result.
+     */
+    public void logResult(Function<BaseImageFragment, String> function) {
+        a.a("resultValue: %s", function.apply(this));
+    }
+
+    public void attachTo(c_2 baseActivity) {
+        attachToManager(baseActivity.m1());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        a.a("BaseImageFragment_log_%s", this.fragmentTag);
+        super.onAttach(context);
+        Activity activity = L();
+        if (activity != null) {
+            // Null if the activity has no view with containerId, in which case the container is
+            // left untouched.
+            this.containerView = activity.findViewById(this.containerId);
+            if (this.containerView != null) {
+                if (this.transparentBackground) {
+                    // 0 is a fully transparent color.
+                    this.containerView.setBackgroundColor(0);
+                }
+                this.containerView.setVisibility(View.VISIBLE);
+                // Passing null still makes the container clickable, so touches on it do not reach
+                // views beneath it.
+                this.containerView.setOnClickListener(null);
+            }
+        }
+    }
+
+    @Override
+    public void Y0(Bundle savedInstanceState) {
+        a.a("BaseImageFragment_log_%s", this.fragmentTag);
+        super.Y0(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager adds the view to the container
+        // itself.
+        return inflater.inflate(getLayoutRes(), container, false);
+    }
+
+    @Override
+    public void i1() {
+        a.a("BaseImageFragment_log_%s", this.fragmentTag);
+        super.i1();
+    }
+
+    /**
+     * Hides the container again, undoing the VISIBLE set in onAttach.
+     */
+    @Override
+    public void j1() {
+        a.a("BaseImageFragment_log_");
+        super.j1();
+        Activity activity = L();
+        if (activity != null) {
+            View view = activity.findViewById(this.containerId);
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Fades the view in over 750 ms. When the fade ends, the parent's background is set to the
+     * canvas color; that step is skipped if the parent is not a View or the context is null.
+     */
+    protected void fadeInBackground(View bckp, ViewParent parent) {
+        Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setInterpolator(new AccelerateInterpolator());
+        fadeIn.setDuration(750);
+        bckp.startAnimation(fadeIn);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if ((parent instanceof View) && BaseImageFragment.this.context != null) {
+                    ((View) parent).setBackgroundColor(ContextCompat.getColor(BaseImageFragment.this.context, R.color.canvas_background));
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+    }
+}

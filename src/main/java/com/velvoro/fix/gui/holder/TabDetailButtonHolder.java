@@ -1,0 +1,57 @@
+package com.velvoro.fix.gui.holder;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.velvoro.fix.R;
+import com.velvoro.fix.gui.interfaces.DetailOnClickListener;
+
+/**
+ * Holder used to display detail of the selected filter like levelSlider.
+ */
+public class TabDetailButtonHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+    /**
+     * Selected layout container.
+     */
+    public View container;
+
+    /**
+     * Icon.
+     */
+    public ImageView icon;
+
+    /**
+     * Outline of the icon.
+     */
+    public ImageView icon_outline;
+
+    /**
+     * Interface implementation to receive detail item click event.
+     */
+    private DetailOnClickListener onItemClickListener;
+
+    /**
+     * Same as DetailButtonHolder, but clicks are reported through onTabDetailItemClicked. The
+     * listener is expected to be non-null.
+     */
+    public TabDetailButtonHolder(@NonNull DetailOnClickListener listener, final View itemView) {
+        super(itemView);
+        this.onItemClickListener = listener;
+        this.container = itemView;
+        this.icon = (ImageView) itemView.findViewById(R.id.icon);
+        this.icon_outline = (ImageView) itemView.findViewById(R.id.iconOutline);
+        this.container.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reports the laid-out position, which can differ from the adapter position while updates
+        // are pending.
+        if (onItemClickListener != null) {
+            onItemClickListener.onTabDetailItemClicked(v, getLayoutPosition());
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.velvoro.fix.gui.interfaces;
+
+public interface IFooterMenu {
+
+    /**
+     * Called to dismiss the footer menu.
+     */
+    void close ();
+}

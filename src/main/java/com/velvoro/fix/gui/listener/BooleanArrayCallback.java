@@ -1,0 +1,8 @@
+package com.velvoro.fix.gui.listener;
+
+/**
+ * Delivers a result as an array of booleans.
+ */
+public interface BooleanArrayCallback {
+    void onResult(boolean[] result);
+}

@@ -1,0 +1,8 @@
+package com.velvoro.fix.gui.listener;
+
+/**
+ * No-argument hook called once the work is done.
+ */
+public interface SimpleCallback {
+    void onDone();
+}

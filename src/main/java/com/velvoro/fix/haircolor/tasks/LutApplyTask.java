@@ -1,0 +1,26 @@
+package com.velvoro.fix.haircolor.tasks;
+
+import android.graphics.Bitmap;
+
+import com.velvoro.fix.features.haircolor.model.HairColorItem;
+
+/**
+ * Keeps a result bitmap together with the item it was made for, so the callback gets both even
+ * when it runs later on another thread.
+ */
+public final class LutApplyTask implements Runnable {
+    public final HairColorFragment2.ResultCallback callback;
+    public final HairColorItem item;
+    public final Bitmap bitmap;
+
+    public LutApplyTask(HairColorFragment2.ResultCallback callback, HairColorItem item, Bitmap bitmap) {
+        this.callback = callback;
+        this.item = item;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void run() {
+        this.callback.onResult(this.item, this.bitmap);
+    }
+}

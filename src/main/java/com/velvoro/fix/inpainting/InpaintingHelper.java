@@ -1,0 +1,224 @@
+package com.velvoro.fix.inpainting;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.velvoro.fix.FaceState;
+import com.velvoro.fix.brush.ImageUtils;
+import com.velvoro.fix.features.artbot.model.ImageId;
+import com.velvoro.fix.features.inpainting.views.MaskView;
+import com.velvoro.fix.gui.element.CircleOverlay;
+import com.velvoro.fix.gui.element.LoadingDialog;
+import com.velvoro.fix.gui.element.TransparentCanvas;
+import com.velvoro.fix.gui.element.imageview.ImageViewControl;
+import com.velvoro.fix.gui.element.imageview.TouchImageView;
+import com.velvoro.fix.network.ArtbotClient;
+import com.velvoro.fix.network.ArtbotRequests;
+import com.velvoro.fix.network.ArtbotService;
+import com.velvoro.fix.inpainting.model.InpaintingModelType;
+import com.velvoro.fix.inpainting.model.RemoteInpaintingModel;
+import com.velvoro.fix.util.ViewHelper;
+import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.d_2;
+import com.warkiz.widget.i_2;
+
+import g.a0;
+import g.b0;
+import g.f0;
+import g.h0;
+
+import java.io.ByteArrayOutputStream;
+import java.util.function.Supplier;
+
+import l.a.a;
+
+public class InpaintingHelper {
+    private static InpaintingModelType selectedModel = InpaintingModelType.HI_FILL;
+
+    public static void pulseView(View button) {
+        YoYo.with(Techniques.Pulse)
+                .duration(1200)
+                .repeat(YoYo.INFINITE)
+                .pivot(Float.MAX_VALUE,Float.MAX_VALUE)
+                .interpolate(new AccelerateDecelerateInterpolator())
+                .playOn(button);
+    }
+
+    public static boolean dismissProgress() {
+        if (FaceState.getInstance().loadingDialog != null && FaceState.getInstance().loadingDialog.isShowing()) {
+            FaceState.getInstance().loadingDialog.dismiss();
+            FaceState.getInstance().loadingDialog = null;
+            a.a("dismissProgress!");
+            return true;
+        }
+        return false;
+    }
+
+    public static Bitmap createScaledBitmap(Context context, final TouchImageView imageView, Bitmap imageBitmap, boolean showPath) {
+        int imageWidth = (int) imageView.getMatchViewWidth();
+        int imageHeight = (int) imageView.getMatchViewHeight();
+        int canvasWidth = imageView.getViewWidth();
+        int canvasHeight = imageView.getViewHeight();
+        int imageOriginalWidth = imageView.getDrawableWidth();
+        int imageOriginalHeight = imageView.getDrawableHeight();
+
+        a.a("imageWidth: %s, imageHeight: %s, canvasWidth: %s, canvasHeight: %s", imageWidth, imageHeight, canvasWidth, canvasHeight);
+        a.a("imageOriginalWidth: %s, imageOriginalHeight: %s", imageOriginalWidth, imageOriginalHeight);
+
+        Bitmap scaledImage = null;
+        try {
+            scaledImage = Bitmap.createScaledBitmap(imageBitmap, imageOriginalWidth, imageOriginalHeight, false);
+        } catch (Exception e) {
+            a.c(e);
+        }
+
+        if (showPath) {
+            String path = ImageUtils.saveToGallery(context, scaledImage);
+            Toast.makeText(context, "path: " + path, Toast.LENGTH_SHORT).show();
+        }
+
+        return scaledImage;
+    }
+
+    public static d_2 createBrushSizeListener(final TransparentCanvas canvas,
+                                              final int circleColor,
+                                              final MaskView maskView) {
+
+        return new d_2() {
+
+            @Override
+            public void B(i_2 seekParams) {
+                int brushSize = scaleBrushSize(seekParams.b);
+                int radius = brushSize / 2;
+                if (maskView.isEmpty()) {
+                    CircleOverlay.drawCircle(canvas, circleColor, radius);
+                }
+                maskView.setTrailWidth(radius * 2);
+                maskView.invalidate();
+            }
+
+            @Override
+            public void h(IndicatorSeekBar seekBar) {
+                int brushSize = scaleBrushSize(seekBar.getProgress());
+                int radius = brushSize / 2;
+                if (maskView.isEmpty()) {
+                    CircleOverlay.drawCircle(canvas, circleColor, radius);
+                }
+                l.a.a.a("inpainting brush_size start. radius: %s", radius);
+            }
+
+            @Override
+            public void k(IndicatorSeekBar seekBar) {
+                l.a.a.a("inpainting brush_size stop. radius: %s", seekBar.getProgress());
+                Handler handler = new Handler();
+                handler.postDelayed(() -> CircleOverlay.clearCanvas(canvas), 150);
+            }
+        };
+    }
+
+    public static d_2 createLazyBrushSizeListener(final TransparentCanvas canvas,
+                                              final int circleColor,
+                                              final Supplier<MaskView> maskView) {
+
+        return new d_2() {
+
+            @Override
+            public void B(i_2 seekParams) {
+                MaskView mask = maskView.get();
+                int brushSize = scaleBrushSize(seekParams.b);
+                int radius = brushSize / 2;
+                if (mask.isEmpty()) {
+                    CircleOverlay.drawCircle(canvas, circleColor, radius);
+                }
+                mask.setTrailWidth(radius * 2);
+                mask.invalidate();
+            }
+
+            @Override
+            public void h(IndicatorSeekBar seekBar) {
+                int brushSize = scaleBrushSize(seekBar.getProgress());
+                int radius = brushSize / 2;
+                if (maskView.get().isEmpty()) {
+                    CircleOverlay.drawCircle(canvas, circleColor, radius);
+                }
+                l.a.a.a("inpainting brush_size start. radius: %s", radius);
+            }
+
+            @Override
+            public void k(IndicatorSeekBar seekBar) {
+                l.a.a.a("inpainting brush_size stop. radius: %s", seekBar.getProgress());
+                Handler handler = new Handler();
+                handler.postDelayed(() -> CircleOverlay.clearCanvas(canvas), 150);
+            }
+        };
+    }
+
+    public static InpaintingModelType getSelectedModel() {
+        return selectedModel;
+    }
+
+    public static void requestInpainting(@Nullable Bitmap mask,
+                                         RemoteInpaintingModel remoteModel,
+                                         ArtbotRequests.ResponseListener responseListener) {
+        if (mask == null) {
+            responseListener.onFailure(new Throwable("No mask"), "No mask");
+            return;
+        }
+        byte[] maskArray = new byte[0];
+        try {
+            ByteArrayOutputStream maskStream = new ByteArrayOutputStream();
+            Bitmap maskScaled = ImageUtils.downscale(mask, 1400);
+            a.a("mask_size: this.getWidth() %s, this.getHeight() %s", maskScaled.getWidth(), maskScaled.getHeight());
+            maskScaled.compress(Bitmap.CompressFormat.PNG, 70, maskStream);
+            maskArray = maskStream.toByteArray();
+        } catch (Exception e) {
+            a.c(e);
+        }
+
+        b0.c_2 maskPart = b0.c_2.b("file",
+                "filename",
+                f0.g(maskArray, a0.g("image/png")));
+
+        ArtbotService service = ArtbotClient.getService();
+
+        final String imageId = new ImageId(FaceState.getInstance().getSourceName()).getId();
+        a.a("imageId %s", imageId);
+
+        if (imageId == null || imageId.equals("")) {
+            responseListener.onFailure(new Throwable("Image was not uploaded"), "Image was not uploaded");
+            return;
+        }
+        final j.d_2<h0> call = (j.d_2<h0>) remoteModel
+                .getCall().createCall(service,
+                        imageId,
+                        remoteModel.getType(),
+                        maskPart);
+        a.b("remoteModel__ %s", remoteModel);
+        a.b("inpainting request %s", call.s());
+
+        call.g0(ArtbotRequests.createResponseCallback(responseListener, "inpainting"));
+    }
+
+    public static void setupMaskView(final MaskView maskView, final ImageViewControl imageView) {
+        ViewHelper.overlayOnImage(maskView, imageView);
+    }
+
+    public static void showProgress(Context context) {
+        boolean wasDismissed = dismissProgress();
+        a.a("dismissed before showing again? %s", wasDismissed);
+        FaceState.getInstance().loadingDialog = new LoadingDialog(context);
+        FaceState.getInstance().loadingDialog.show(false);
+    }
+
+    public static int scaleBrushSize(int paramValue){
+        return (int) (1.5 * paramValue) + 5;
+    }
+}

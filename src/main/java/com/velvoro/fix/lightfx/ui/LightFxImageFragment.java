@@ -1,0 +1,102 @@
+package com.velvoro.fix.lightfx.ui;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+
+import com.munon.turboimageview.g_2;
+import com.velvoro.fix.R;
+import com.velvoro.fix.features.lightfx.view.CustomTurboImageView;
+import com.velvoro.fix.gui.element.imageview.TouchImageView;
+import com.velvoro.fix.gui.fragment.BaseImageFragment;
+import com.velvoro.fix.util.ViewHelper;
+
+import l.a.a;
+
+/**
+ * Shows the photo as the background of a CustomTurboImageView and draws light effects over it.
+ * SCREEN blending only lightens the photo.
+ */
+public class LightFxImageFragment extends BaseImageFragment {
+    private CustomTurboImageView lightFxView;
+
+    public static LightFxImageFragment newInstance(final int containerId, final Bitmap originalBitmap) {
+        Bundle args = new Bundle();
+        args.putParcelable("originalImage", originalBitmap);
+        args.putBoolean("TRANSPARENT_BACKGROUND", true);
+        return (LightFxImageFragment) BaseImageFragment.create(LightFxImageFragment::new, containerId, args);
+    }
+
+    @Override
+    public void A1(View view, Bundle savedInstanceState) {
+        super.A1(view, savedInstanceState);
+
+        lightFxView = view.findViewById(R.id.turbo_image_view);
+
+        // The bundle is cleared after reading, so the background photo is set only on the first
+        // call.
+        if (R() != null) {
+            Bitmap originalBitmap = R().getParcelable("originalImage");
+            BitmapDrawable drawable = new BitmapDrawable(k0(), originalBitmap);
+            lightFxView.setBackground(drawable);
+
+            R().clear();
+        }
+
+        lightFxView.setListener(new g_2() {
+            @Override
+            public void b() {
+                a.a("Listener_turboImageView_ onCanvasTouched");
+                lightFxView.e();
+            }
+
+            @Override
+            public void a() { }
+
+            @Override
+            public void c(com.munon.turboimageview.c_2 turboView) { }
+        });
+
+        // Deferred, so the view is aligned with the activity's user_photo_canvas before it becomes
+        // visible.
+        runDelayed(this::syncCanvasPosition);
+    }
+
+    /**
+     * The result is a capture of the whole view, background photo plus effects, rather than a
+     * stored bitmap. lightFxView.u() runs first so the capture reflects it.
+     */
+    @Override
+    public Bitmap getSourceBitmap() {
+        lightFxView.u();
+        return ViewHelper.captureView(lightFxView);
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.fragment_light_fx_image;
+    }
+
+    private void syncCanvasPosition() {
+        Activity activity = L();
+        // With no activity, alignment is skipped and the view keeps its previous visibility.
+        if (activity == null)
+            return;
+
+        TouchImageView userPhotoCanvas = activity.findViewById(R.id.user_photo_canvas);
+
+        ViewHelper.overlayOnImage(lightFxView, userPhotoCanvas);
+        lightFxView.setVisibility(View.VISIBLE);
+    }
+
+    public void applyLightFx(Bitmap bitmap) {
+        lightFxView.n(U(), bitmap, PorterDuff.Mode.SCREEN);
+    }
+
+    public void resetLightFx() {
+        lightFxView.t();
+    }
+}

@@ -1,0 +1,13 @@
+package com.velvoro.fix.lightfx.ui2;
+
+import com.velvoro.fix.features.lightfx.model.LightFxModel;
+import com.velvoro.fix.gui.toolmenu.MenuItemBase;
+
+public class LightFxPage extends MenuItemBase {
+
+    public LightFxPage(LightFxModel lightFxModel) {
+        // The menu item's label is the model's LightFx name.
+        setDisplayName(lightFxModel.getLightFxName());
+        l.a.a.a("lightFxModel__ %s", lightFxModel);
+    }
+}

@@ -1,0 +1,169 @@
+package com.velvoro.fix.network;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.format.DateUtils;
+import android.widget.Toast;
+
+import com.velvoro.fix.FaceState;
+import com.velvoro.fix.brush.ImageUtils;
+import com.velvoro.fix.features.artbot.model.ImageId;
+import com.velvoro.fix.features.artbot.model.ImageIdAndFilter;
+
+import g.a0;
+import g.b0;
+import g.f0;
+import g.h0;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ArtbotRequests {
+
+    /**
+     * Whole minutes since the epoch, e.g. 125,000 ms gives 2.
+     */
+    public static long currentMinute() {
+        return System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS;
+    }
+
+    /**
+     * A non-JSON body on the success branch goes to onSuccess along with the image-id and
+     * content-type headers. Transport failures, JSON bodies and non-success codes go to onFailure.
+     * listener may be null.
+     */
+    public static j.f_2<h0> createResponseCallback(final ResponseListener listener, String actionTag) {
+        return new j.f_2<h0>() {
+            @Override
+            public void a(j.d_2<h0> call, Throwable t) {
+                l.a.a.d(t, "getResponseCallback [%s] onFailure", actionTag);
+                // The message may be null if the throwable has none.
+                if (listener != null) listener.onFailure(t, t.getMessage());
+            }
+
+            @Override
+            public void b(j.d_2<h0> call, j.t<h0> response) {
+
+                l.a.a.a("%s - response.isSuccessful() %s", actionTag, response.f());
+                Map<String, String> relevantHeaders = new HashMap<>();
+                relevantHeaders.put("image-id", response.e().a("image-id"));
+                relevantHeaders.put("content-type", response.e().a("content-type"));
+                l.a.a.a("relevantHeaders %s", relevantHeaders);
+
+                if (response.f()) {
+
+                    h0 body = response.a();
+
+                    // A successful response with a null body reaches neither listener method.
+                    if (body != null) {
+
+                        a0 contentType = body.s();
+
+                        try {
+
+                            // A JSON body carries an error message instead of image data
+                            if (contentType != null && contentType.toString().startsWith("application/json")) {
+                                // No throwable exists here, so onFailure receives null for t.
+                                if (listener != null) listener.onFailure(null, body.x());
+                                return;
+                            }
+
+                        } catch (IOException e) {
+                            l.a.a.c(e);
+                            // A read error is only logged, and the listener is never called.
+                            return;
+                        }
+                        if (listener != null) listener.onSuccess(body, relevantHeaders);
+                    }
+
+                } else {
+
+                    l.a.a.b("response is not successful %s", response.toString());
+                    // A 404 also logs the requested URL. Lookup errors are caught so that
+                    // onFailure still runs.
+                    if (response.b() == 404) {
+                        try {
+                            l.a.a.b("Page Not Found: %s", response.h().g0().k());
+                        } catch (Exception e) {
+                            l.a.a.d(e, "response.raw().request().url()");
+                        }
+                    }
+                    // The message has the form "response.code 500".
+                    if (listener != null) listener.onFailure(null, "response.code " + response.b());
+                }
+            }
+        };
+    }
+
+    /**
+     * Asynchronous: the outcome reaches listener through createResponseCallback.
+     */
+    public static void setFilter(final String imageId, final String filter, final ResponseListener listener) {
+
+        j.d_2<h0> filterCall = ArtbotClient.getService().transformCall(new ImageIdAndFilter(imageId, filter));
+        l.a.a.b("setFilter request %s", filterCall.s());
+        filterCall.g0(createResponseCallback(listener, "Artbot setFilter"));
+
+    }
+
+    public interface ResponseListener {
+        void onFailure(Throwable t, String errorMsg);
+        void onSuccess(h0 data, Map<String,String> headers);
+    }
+
+    public interface UploadListener {
+        void onUploaded(ImageId imageId);
+    }
+
+    public static void uploadImage(final Context context, Bitmap bitmap, final UploadListener listener) {
+
+        ArtbotService service = ArtbotClient.getService();
+        // Starts empty so that the request below always has a byte array, even when compression
+        // throws.
+        byte[] compressed = new byte[0];
+        try {
+            final ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            // The image is re-encoded as JPEG at quality 70 before upload.
+            ImageUtils.downscale(bitmap, 1400).compress(Bitmap.CompressFormat.JPEG, 70, baos);
+            compressed = baos.toByteArray();
+
+        } catch (Exception e) {
+
+            l.a.a.c(e);
+
+        }
+
+        j.d_2<ImageId> uploadCall = service.uploadImageCall(b0.c_2.b("file", "filename",
+                f0.g(compressed, a0.g("image/jpg"))));
+
+        l.a.a.b("uploadImage request %s", uploadCall.s());
+
+        uploadCall.g0(new j.f_2<ImageId>() {
+            @Override
+            public void b(j.d_2<ImageId> call, j.t<ImageId> response) {
+                // Only a non-null ImageId on the success branch reaches the listener. Other
+                // responses are dropped without notice.
+                if (response.f() && response.a() != null) {
+
+                    l.a.a.b("imageId %s", response.a().getId());
+
+                    if (listener != null) listener.onUploaded(response.a());
+
+                }
+            }
+
+            @Override
+            public void a(j.d_2<ImageId> call, Throwable t) {
+                l.a.a.d(t, "uploadImage onFailure");
+
+                Toast.makeText(context, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+
+                // A failed upload also clears the source name in FaceState.
+                FaceState.getInstance().setSourceName("");
+            }
+        });
+    }
+
+}

@@ -1,0 +1,194 @@
+package com.velvoro.fix.permission;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.OvershootInterpolator;
+import android.widget.TextView;
+
+import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.j_2;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.k_2;
+
+import com.velvoro.fix.R;
+
+import b.w.o;
+import b.w.q;
+
+/**
+ * Full-screen dialog pointing the user to settings. Every way of closing it goes through
+ * dismissAndNotify, which runs the result callback.
+ */
+public class PermissionDialog extends j_2 {
+
+    private interface FrameCallback {
+        void onFrame();
+    }
+
+    private ConstraintLayout rootLayout;
+    private CardView dialogCard;
+    private ResultCallback resultCallback;
+
+    /**
+     * The callback is not put in the bundle. It lives only in the field set by withResultCallback.
+     */
+    public static PermissionDialog newInstance() {
+        final PermissionDialog fragment = new PermissionDialog();
+        Bundle bundle = new Bundle();
+        fragment.h2(bundle);
+        return fragment;
+    }
+
+    public PermissionDialog withResultCallback(ResultCallback callback) {
+        this.resultCallback = callback;
+        return this;
+    }
+
+    public void showIn(k_2 fragmentManager) {
+        androidx.fragment.app.q transaction = fragmentManager.i();
+        transaction.d(this, "permissions_dialog");
+        transaction.i();
+    }
+
+    @Override
+    public Dialog C2(Bundle savedInstanceState) {
+        // Back is routed through the same dismissal path, so it also fires the callback.
+        return new i_2(U(), B2()) {
+            @Override public void onBackPressed() {
+                onDismissRequested();
+            }
+        };
+    }
+
+    @Override
+    public View f1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.dialog_permission_needed, container, false);
+
+        rootLayout = view.findViewById(R.id.root);
+        dialogCard = view.findViewById(R.id.dialog_root);
+
+        // Tapping the root dismisses, exactly like the settings button.
+        rootLayout.setOnClickListener(this::onRootClicked);
+        view.findViewById(R.id.btn_settings).setOnClickListener(this::onSettingsClicked);
+
+        SpannableString formatted = PermissionMessages.buildPermissionMessage(this);
+        ((TextView) view.findViewById(R.id.message)).setText(formatted);
+        return view;
+    }
+
+    @Override
+    public void i1() {
+        super.i1();
+    }
+
+    @Override
+    public void w1() {
+        super.w1();
+
+        // The window fills the screen and gets a transparent background. That way the root layout
+        // covers the whole area and catches taps around the card.
+        final Dialog d = A2();
+
+        if (d != null) {
+            Window dWindow = d.getWindow();
+            if (dWindow != null) {
+                WindowManager.LayoutParams wlp = dWindow.getAttributes();
+                wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
+                wlp.dimAmount = .7f; //alpha for black background layer
+                dWindow.setAttributes(wlp);
+                dWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            }
+        }
+
+        runWhenAttached(this::showWithAnimation);
+    }
+
+    /**
+     * Rechecks every 16 ms until P0() returns true, then runs the callback 16 ms later. Even when
+     * P0() is already true, the callback waits about 32 ms.
+     */
+    private void runWhenAttached(FrameCallback callback) {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!P0()) {
+                    //waiting for Android to attach the fragment
+                    handler.postDelayed(this, 16);
+                } else {
+                    //attached!
+                    handler.postDelayed(callback::onFrame, 16);
+                }
+            }
+        }, 16);
+    }
+
+    private void showWithAnimation() {
+        // If the view cannot be animated, the dialog still closes and the callback still runs, so
+        // the settings flow continues.
+        if (!P0() || rootLayout == null) {
+            dismissAndNotify();
+            return;
+        }
+
+        // Keep this order: constraints are prepared first, the transition is set up on rootLayout
+        // next, and the constraints are applied to rootLayout last.
+        androidx.constraintlayout.widget.c_2 constraints = new androidx.constraintlayout.widget.c_2();
+        constraints.j(rootLayout);
+        constraints.h(R.id.dialog_root, 3);
+        constraints.m(R.id.dialog_root, 3, 0, 3, 0);
+
+        q set = new q();
+        b.w.c_2 cd = new b.w.c_2();
+        b.w.d_2 enterTransition = new b.w.d_2(1);
+        set.i0(new OvershootInterpolator());
+
+        set.b(dialogCard);
+
+        set.y0(250);
+        set.r0(cd);
+        set.r0(enterTransition);
+
+        o.a(rootLayout, set);
+        constraints.d(rootLayout);
+
+        // The card becomes visible only after the layout change is in place.
+        dialogCard.setVisibility(View.VISIBLE);
+    }
+
+    private void onSettingsClicked(View view) {
+        onDismissRequested();
+    }
+
+    private void onRootClicked(View view) {
+        onDismissRequested();
+    }
+
+    private void onDismissRequested() {
+        dismissAndNotify();
+    }
+
+    /**
+     * Closes first, then notifies. With a null callback it only closes.
+     */
+    private void dismissAndNotify() {
+        y2();
+        if (resultCallback != null)
+            resultCallback.onResult();
+    }
+
+    public interface ResultCallback {
+        void onResult();
+    }
+}

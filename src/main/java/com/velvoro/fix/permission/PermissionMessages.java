@@ -1,0 +1,35 @@
+package com.velvoro.fix.permission;
+
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+
+import androidx.fragment.app.b_2;
+
+import com.velvoro.fix.R;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+class PermissionMessages {
+
+    // Bolds the access phrase and the app name inside the permission message
+    static SpannableString buildPermissionMessage(b_2 fragment) {
+        String allowAccess = fragment.r0(R.string.allow_access);
+        String appName = fragment.r0(R.string.app_name);
+        String allowAccessStatement = fragment.r0(R.string.allow_access_statement);
+        SpannableString textSpannable = new SpannableString(allowAccessStatement);
+
+        // Either phrase matches, and every occurrence in the statement is bolded. With no match
+        // the text stays plain.
+        Pattern bold = Pattern.compile("(" + allowAccess + "|" + appName + ")");
+
+        Matcher m = bold.matcher(allowAccessStatement);
+        while (m.find()) {
+            // Exclusive bounds keep text inserted at a span's edges from turning bold.
+            textSpannable.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), m.start(), m.end(),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return textSpannable;
+    }
+}

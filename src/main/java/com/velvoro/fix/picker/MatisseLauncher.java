@@ -1,0 +1,227 @@
+package com.velvoro.fix.picker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import c.q.a.a;
+import c.q.a.c_2;
+import c.q.a.m;
+import c.q.a.q.b_2;
+
+import com.velvoro.fix.R;
+import com.velvoro.fix.TalmeniaApp;
+import com.velvoro.fix.activities.SettingsActivity;
+import com.velvoro.fix.camera.MyCameraActivity;
+import com.velvoro.fix.gui.share.CameraResultHelper;
+import com.velvoro.fix.util.AppPrefs;
+import com.velvoro.fix.util.EventTracker;
+import com.velvoro.fix.util.ImageFileStore;
+import com.velvoro.fix.util.ViewHelper;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MatisseLauncher {
+
+    /**
+     * Returns the first selected path. Picker paths come first, then the in-app camera's extras.
+     * It returns null when data is null or nothing was reported.
+     */
+    public static String getSelectedPath(Context context, Intent data) {
+        if (data == null) {
+              return null;
+        }
+        List<Uri> uriResult = a.q(data);
+        List<String> pathResult = a.p(data);
+        boolean isDemoPic = a.o(data);
+        // Without a picker path list, a camera result may still carry its file through the intent
+        // extras.
+        if (pathResult == null) {
+            pathResult = extractCameraPaths(data);
+        }
+        if (pathResult == null) {
+            return null;
+        }
+
+        l.a.a.a("Matisse uriResult: %s", uriResult);
+        l.a.a.a("Matisse pathResult: %s", pathResult);
+        l.a.a.a("Matisse isDemoPic: %s", isDemoPic);
+        if (isDemoPic) {
+            final String pathFromUri = ImageFileStore.getCachedPathFromUri(context, uriResult);
+            // The cached copy is used only when the list is empty, so an existing path wins.
+            if (pathResult.size() == 0) {
+                pathResult.add(pathFromUri);
+            }
+        }
+        if (pathResult.size() > 0) {
+            final String imagePath = pathResult.get(0);
+            l.a.a.a("Matisse imagePath: %s", imagePath);
+            return imagePath;
+        }
+        return null;
+    }
+
+    /**
+     * Returns all paths rather than the first one, or null when neither the picker nor the camera
+     * reported any.
+     */
+    public static List<String> getSelectedPaths(Intent data) {
+        if (data == null) {
+            return null;
+        }
+        List<String> pathResult = a.p(data);
+        if (pathResult == null) {
+            pathResult = extractCameraPaths(data);
+        }
+        return pathResult;
+    }
+
+    /**
+     * Yields a list only when USED_CAMERA_PIC is true. The list then holds exactly one entry, an
+     * empty string if URI_PIC_PATH is absent.
+     */
+    protected static List<String> extractCameraPaths(Intent data) {
+        List<String> pathResult = null;
+        Bundle extras = data.getExtras();
+        if (extras != null && extras.getBoolean("USED_CAMERA_PIC")) {
+            String path = extras.getString("URI_PIC_PATH", "");
+            pathResult = new ArrayList<>();
+            pathResult.add(path);
+        }
+        return pathResult;
+    }
+
+    public static Serializable getSerializableResult(Intent data) {
+        return a.n(data);
+    }
+
+    /**
+     * Single selection, no service mode and no extra payload.
+     */
+    public static void launch(final Activity activity) {
+        launchWithOptions(activity, false, 1, null);
+    }
+
+    /**
+     * maxSelectable is applied only when useService is true. Any exception during setup is logged
+     * and shown as a generic error toast, so nothing propagates to the caller.
+     */
+    public static void launchWithOptions(final Activity activity, boolean useService, int maxSelectable,
+            Serializable serializableExtra) {
+        try {
+            a builder = c.q.a.a.b(activity);
+            builder.s(TalmeniaApp.getPickerOptions(activity));
+            builder.r(new int[] {R.drawable.face0, R.drawable.face1, R.drawable.face2, R.drawable.face3});
+            builder.v(v -> {});
+            builder.x(new c.q.a.q.h_2() {
+                @Override
+                public void a(View anchorView, String shortText, Context context) {
+                    ViewHelper.attachHintToast(anchorView, shortText, context);
+                }
+
+                @Override
+                public void b(View anchorView, String actionName, Context context) {
+                    EventTracker.trackMatisseAction(context, actionName);
+                }
+            });
+            builder.t(new c.q.a.q.a() {
+                @Override
+                public void a() {
+                    EventTracker.trackFacesAlbum(activity);
+                }
+
+                @Override
+                public int b() {
+                    // Reads back the album index stored in c, so the last chosen album is
+                    // restored.
+                    return AppPrefs.getSelectedAlbumIndex(activity);
+                }
+
+                @Override
+                public void c(String albumName, int albumIndex) {
+                    // Name and index are stored together so that b and d stay consistent.
+                    EventTracker.trackMatisseSelectedAlbum(activity, albumName);
+                    AppPrefs.setSelectedAlbumName(activity, albumName);
+                    AppPrefs.setSelectedAlbumIndex(activity, albumIndex);
+                }
+
+                @Override
+                public String d() {
+                    return AppPrefs.getSelectedAlbumName(activity);
+                }
+            });
+            builder.u(new b_2() {
+                @Override
+                public int a() {
+                    return 660;
+                }
+
+                @Override
+                public void b(Activity activity, int request) {
+                    Intent intent = new Intent(activity, MyCameraActivity.class);
+                    activity.startActivityForResult(intent, request);
+                }
+
+                @Override
+                public String c() {
+                    return "REAL_TIME_USED";
+                }
+
+                @Override
+                public boolean d() {
+                    return AppPrefs.isShowDeviceCameraApp(activity);
+                }
+
+                @Override
+                public void e(Activity activity, int requestCode, Intent data) {
+                    CameraResultHelper.handleCameraResult(activity, requestCode, data);
+                }
+            });
+            builder.w(view -> {
+                Intent intent = new Intent(activity, SettingsActivity.class);
+                // The result arrives in this activity's onActivityResult with request code 700.
+                activity.startActivityForResult(intent, 700);
+                ViewHelper.debounceClick(view);
+            });
+            // Premium status is read each time the lambda runs, not once at launch.
+            builder.z(() -> AppPrefs.isUserPremium(activity));
+            builder.y(serializableExtra);
+            m selectionCreator = builder.a(c_2.ofImage(), false);
+            selectionCreator.n(true);
+            selectionCreator.a(true);
+            selectionCreator.c(false);
+            // The authority must match a FileProvider declared for the app, or camera capture
+            // cannot share its file.
+            selectionCreator.b(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.velvoro.fix.fileprovider"));
+            selectionCreator.i(1);
+            selectionCreator.p(0.85f);
+            selectionCreator.f(new GlideImageLoader());
+            selectionCreator.g(com.velvoro.fix.settings.language.LanguageHelper.getCurrentLocale());
+            // The selection callbacks only log and do not change the result.
+            selectionCreator.m((uriList, pathList) -> {
+                l.a.a.b("onSelected: uriList=%s", uriList);
+                l.a.a.b("onSelected: pathList=%s", pathList);
+            });
+            selectionCreator.l(isChecked -> l.a.a.b("onCheck: isChecked=%s", isChecked));
+            selectionCreator.i(12);
+            selectionCreator.o(R.style.Matisse_Talmenia);
+            selectionCreator.j(R.string.select_an_image_to_edit);
+            selectionCreator.k(R.string.select_images_to_add, R.plurals.select_images_to_add);
+            if (useService) {
+                selectionCreator.h(maxSelectable);
+                selectionCreator.d(true);
+            }
+            selectionCreator.e(9999);
+        } catch (Exception e) {
+            l.a.a.a("maxSelectable_ %s", maxSelectable);
+            l.a.a.c(e);
+            Toast.makeText(activity, activity.getString(R.string.error_generic), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.velvoro.fix.templatedata;
+
+import kotlin.d0.c.l_2;
+
+/**
+ * Second sort key for collage folder names: the name itself, which breaks ties between names of
+ * equal length.
+ */
+final class NameIdentitySelector extends l_2 implements kotlin.d0.b.l_2 {
+    public static final NameIdentitySelector INSTANCE = new NameIdentitySelector();
+
+    NameIdentitySelector() {
+        super(1);
+    }
+
+    public final Comparable<?> asComparable(String name) {
+        return name;
+    }
+
+    @Override
+    public Object f(Object obj) {
+        String name = (String) obj;
+        asComparable(name);
+        return name;
+    }
+}

@@ -1,0 +1,316 @@
+package com.velvoro.fix.templatedata;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.zensalin.photocollage.model.TemplateItem;
+import com.torlerix.library.extensions.PathExtKt;
+import com.photocollage.frame.image.utils.FrameImageUtils;
+import com.velvoro.fix.R;
+import com.velvoro.fix.features.collage.model.CollageTemplate;
+import com.velvoro.fix.features.collage.model.ColorItem;
+import com.velvoro.fix.features.collage.model.GradientItem;
+import com.velvoro.fix.features.collage.model.GroupItem;
+import com.velvoro.fix.util.BitmapHelper;
+import com.velvoro.fix.util.ByteUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.d0.c.k_2;
+import kotlin.d0.c.l_2;
+import kotlin.g_2;
+import kotlin.i_2;
+import kotlin.n;
+import kotlin.s;
+import kotlin.y.a0;
+import kotlin.y.f_2;
+
+/**
+ * Builds the collage menu data from resources and assets. Each getter returns the value of a
+ * delegate that wraps the matching loader, created in the constructor.
+ */
+public final class TemplateDataSource {
+    public static final TemplateDataCompanion Companion = new TemplateDataCompanion((kotlin.d0.c.g_2) null);
+    private final Context context;
+    private final g_2 colors$delegate;
+    private final g_2 gradients$delegate;
+    private final g_2 groups$delegate;
+    private final g_2 templateNames$delegate;
+
+    /**
+     * Color swatches. The custom-color icon comes first with color 0, followed by one circle per
+     * parsed color in resource order.
+     */
+    private final class ColorsLoader extends l_2<List<? extends ColorItem>> implements kotlin.d0.b.a<List<? extends ColorItem>> {
+        ColorsLoader() {
+            super(0);
+        }
+
+        @Override
+        public final List<ColorItem> a() {
+            Bitmap customColorBitmap = ByteUtil.drawableToBitmap(androidx.core.content.b_2.f(TemplateDataSource.this.getContext(), R.drawable.icon_custom_color));
+            k_2.d(customColorBitmap, "bitmapCustomColor");
+            List customColor = kotlin.y.l_2.b(new ColorItem(customColorBitmap, 0));
+            String[] stringArray = TemplateDataSource.this.getContext().getResources().getStringArray(TemplateResources.INSTANCE.getTextFeatureColorsRes());
+            k_2.d(stringArray, "context.resources.getStr\u2026urces.getColorsOptions())");
+            ArrayList colorValues = new ArrayList(stringArray.length);
+            for (String colorString : stringArray) {
+                // Color.parseColor throws IllegalArgumentException on an unrecognised string,
+                // which fails the whole color list.
+                colorValues.add(Color.parseColor(colorString));
+            }
+            Collection colorItems = new ArrayList(kotlin.y.l_2.n(colorValues, 10));
+            Iterator iterator = colorValues.iterator();
+            while (iterator.hasNext()) {
+                int color = ((Number) iterator.next()).intValue();
+                Bitmap circleBitmap = BitmapHelper.createCircleBitmap(color);
+                k_2.d(circleBitmap, "MyDrawableUtils.getColoredCircle(it)");
+                colorItems.add(new ColorItem(circleBitmap, color));
+            }
+            return kotlin.y.l_2.G(customColor, colorItems);
+        }
+    }
+
+    public static final class TemplateDataCompanion {
+        private TemplateDataCompanion() {
+        }
+
+        public TemplateDataCompanion(kotlin.d0.c.g_2 marker) {
+            this();
+        }
+
+        /**
+         * Returns the items of the first group whose cell count equals cells, so later groups with
+         * the same count are ignored. Returns null for an empty list, for no match, or for a group
+         * without templates.
+         */
+        public final List<TemplateItem> findTemplateItems(List<GroupItem> groups, int cells) {
+            ArrayList<TemplateItem> templateItems;
+            k_2.e(groups, "groups");
+            if (!groups.isEmpty()) {
+                GroupItem groupItem = null;
+                Iterator<GroupItem> iterator = groups.iterator();
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        break;
+                    }
+                    GroupItem next = iterator.next();
+                    if (next.getCells() == cells) {
+                        groupItem = next;
+                        break;
+                    }
+                }
+                if (groupItem == null) {
+                    return null;
+                }
+                List<CollageTemplate> collageTemplates = groupItem.getCollageTemplates();
+                if (collageTemplates == null) {
+                    return null;
+                }
+                templateItems = new ArrayList<>(kotlin.y.l_2.n(collageTemplates, 10));
+                for (CollageTemplate collageTemplate : collageTemplates) {
+                    templateItems.add(collageTemplate.getTemplateItem());
+                }
+            } else {
+                templateItems = null;
+            }
+            return templateItems;
+        }
+    }
+
+    /**
+     * Gradient swatches. Entries 0 and 1 of the color array form the first gradient and entries 2
+     * and 3 the second, so the array must list start and end colors in that order.
+     */
+    private final class GradientsLoader extends l_2<List<? extends GradientItem>> implements kotlin.d0.b.a<List<? extends GradientItem>> {
+        GradientsLoader() {
+            super(0);
+        }
+
+        @Override
+        public final List<GradientItem> a() {
+            String[] stringArray = TemplateDataSource.this.getContext().getResources().getStringArray(TemplateResources.INSTANCE.getCollageGradientColorsRes());
+            k_2.d(stringArray, "context.resources.getStr\u2026es.getGradientsOptions())");
+            ArrayList colorValues = new ArrayList(stringArray.length);
+            for (String colorString : stringArray) {
+                colorValues.add(Color.parseColor(colorString));
+            }
+            // Consecutive colors form the start and end of one gradient
+            Iterable colorChunks = kotlin.y.l_2.t(colorValues, 2);
+            ArrayList colorPairs = new ArrayList(kotlin.y.l_2.n(colorChunks, 10));
+            for (List chunk : (Iterable<List>) colorChunks) {
+                colorPairs.add(s.a(chunk.get(0), chunk.get(1)));
+            }
+            List<GradientItem> gradientItems = new ArrayList<>(kotlin.y.l_2.n(colorPairs, 10));
+            for (n pair : (ArrayList<n>) colorPairs) {
+                Bitmap gradientCircleBitmap = BitmapHelper.createGradientCircleBitmap(((Number) pair.c()).intValue(), ((Number) pair.d()).intValue());
+                k_2.d(gradientCircleBitmap, "MyDrawableUtils.getGradi\u2026rcle(it.first, it.second)");
+                gradientItems.add(new GradientItem(gradientCircleBitmap, ((Number) pair.c()).intValue(), ((Number) pair.d()).intValue()));
+            }
+            return gradientItems;
+        }
+    }
+
+    /**
+     * One group per icon, combined in order with the sorted template folders. The icon array must
+     * therefore follow the same order as the folders. Group numbers start at 1.
+     */
+    private final class GroupsLoader extends l_2<List<? extends GroupItem>> implements kotlin.d0.b.a<List<? extends GroupItem>> {
+        GroupsLoader() {
+            super(0);
+        }
+
+        @Override
+        public final List<GroupItem> a() {
+            TypedArray groupIcons = TemplateDataSource.this.getContext().getResources().obtainTypedArray(TemplateResources.INSTANCE.getTemplateGroupIconsRes());
+            k_2.d(groupIcons, "context.resources.obtain\u2026rces.getTemplateGroups())");
+            int length = groupIcons.length();
+            int index = 0;
+            Iterable range = kotlin.f0.e_2.k(0, length);
+            Collection iconIds = new ArrayList(kotlin.y.l_2.n(range, 10));
+            Iterator iterator = range.iterator();
+            while (iterator.hasNext()) {
+                // getResourceId returns 0 for an entry that is not a resource reference.
+                iconIds.add(groupIcons.getResourceId(((a0) iterator).b(), 0));
+            }
+            Iterable iconsWithTemplates = kotlin.y.l_2.T(iconIds, TemplateDataSource.this.getTemplateNames());
+            ArrayList<GroupItem> groupItems = new ArrayList<>(kotlin.y.l_2.n(iconsWithTemplates, 10));
+            for (Object element : iconsWithTemplates) {
+                int groupNumber = index + 1;
+                if (index < 0) {
+                    kotlin.y.l_2.m();
+                    throw null;
+                }
+                n groupPair = (n) element;
+                int iconId = ((Number) groupPair.a()).intValue();
+                Iterable templatePaths = (List) groupPair.b();
+                ArrayList<CollageTemplate> collageTemplates = new ArrayList<>(kotlin.y.l_2.n(templatePaths, 10));
+                for (n templatePair : (Iterable<n>) templatePaths) {
+                    String path = (String) templatePair.d();
+                    int templateIndex = ((Number) templatePair.c()).intValue();
+                    // FrameImageUtils receives the path after removePathOfFile, but
+                    // CollageTemplate keeps the full asset path.
+                    TemplateItem templateItem = FrameImageUtils.c(PathExtKt.removePathOfFile(path));
+                    k_2.d(templateItem, "FrameImageUtils.createTe\u2026(path.removePathOfFile())");
+                    collageTemplates.add(new CollageTemplate(path, groupNumber, templateIndex, templateItem));
+                }
+                groupItems.add(new GroupItem(iconId, groupNumber, collageTemplates));
+                index = groupNumber;
+            }
+            // Recycled only after every resource id has been copied out, because the TypedArray
+            // must not be read after recycle.
+            groupIcons.recycle();
+            return groupItems;
+        }
+    }
+
+    /**
+     * For each collage folder, lists its files as pairs of index and asset path. The index is the
+     * file's 0-based position after sorting.
+     */
+    private final class TemplateNamesLoader extends l_2<List<? extends List<? extends n<? extends Integer, ? extends String>>>>
+            implements kotlin.d0.b.a<List<? extends List<? extends n<? extends Integer, ? extends String>>>> {
+        TemplateNamesLoader() {
+            super(0);
+        }
+
+        @Override
+        public final List<List<n<Integer, String>>> a() {
+            try {
+                AssetManager assets = TemplateDataSource.this.getContext().getAssets();
+                // A null listing is treated as empty, so a missing templates directory yields an
+                // empty result rather than an error.
+                String[] folderNames = assets.list("talmenia/collage/templates/");
+                if (folderNames == null) {
+                    folderNames = new String[0];
+                }
+                ArrayList collageFolders = new ArrayList();
+                for (Object next : f_2.y(folderNames)) {
+                    String folderName = (String) next;
+                    k_2.d(folderName, "it");
+                    if (kotlin.i0.g_2.z(folderName, "collage", false, 2, null)) {
+                        collageFolders.add(next);
+                    }
+                }
+                // The selectors supply name length and then the name itself as sort keys. For
+                // example, collage2 sorts before collage10, although plain string order would
+                // reverse them.
+                List sortedFolders = kotlin.y.l_2.L(collageFolders, kotlin.z.a.b(NameLengthSelector.INSTANCE, NameIdentitySelector.INSTANCE));
+                ArrayList foldersWithFiles = new ArrayList(kotlin.y.l_2.n(sortedFolders, 10));
+                for (String folder : (List<String>) sortedFolders) {
+                    String[] fileNames = assets.list("talmenia/collage/templates/" + folder);
+                    if (fileNames == null) {
+                        fileNames = new String[0];
+                    }
+                    // File names use the same length-then-name keys, so 2.png comes before 10.png.
+                    foldersWithFiles.add(new n(folder, kotlin.y.l_2.L(f_2.y(fileNames), kotlin.z.a.b(NameLengthKeySelector.INSTANCE, NameIdentityKeySelector.INSTANCE))));
+                }
+                ArrayList templateNames = new ArrayList(kotlin.y.l_2.n(foldersWithFiles, 10));
+                for (n folderPair : (ArrayList<n>) foldersWithFiles) {
+                    String folder = (String) folderPair.a();
+                    Iterable<String> files = (List) folderPair.b();
+                    ArrayList indexedPaths = new ArrayList(kotlin.y.l_2.n(files, 10));
+                    int index = 0;
+                    for (String file : files) {
+                        int nextIndex = index + 1;
+                        if (index < 0) {
+                            kotlin.y.l_2.m();
+                            throw null;
+                        }
+                        // Example: file 1.png in folder collage2 gives index 0 and the path
+                        // talmenia/collage/templates/collage2/1.png.
+                        indexedPaths.add(new n(Integer.valueOf(index), "talmenia/collage/templates/" + folder + File.separator + file));
+                        index = nextIndex;
+                    }
+                    templateNames.add(indexedPaths);
+                }
+                return templateNames;
+            } catch (Throwable error) {
+                throw sneakyThrow(error);
+            }
+        }
+
+        // Rethrows the asset listing's checked exceptions unchanged
+        private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    public TemplateDataSource(Context context) {
+        k_2.e(context, "context");
+        this.context = context;
+        this.templateNames$delegate = i_2.b(new TemplateNamesLoader());
+        // GroupsLoader reads getTemplateNames, so building the groups also builds the template
+        // names.
+        this.groups$delegate = i_2.b(new GroupsLoader());
+        this.colors$delegate = i_2.b(new ColorsLoader());
+        this.gradients$delegate = i_2.b(new GradientsLoader());
+    }
+
+    private final List<List<n<Integer, String>>> getTemplateNames() {
+        return (List) this.templateNames$delegate.getValue();
+    }
+
+    public final List<ColorItem> getColors() {
+        return (List) this.colors$delegate.getValue();
+    }
+
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public final List<GradientItem> getGradients() {
+        return (List) this.gradients$delegate.getValue();
+    }
+
+    public final List<GroupItem> getGroups() {
+        return (List) this.groups$delegate.getValue();
+    }
+}

@@ -1,0 +1,25 @@
+package com.velvoro.fix.ui.splash;
+
+import am.o_2;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Gives ViewModelLazy the activity's default factory. The activity is asked each time this is
+ * invoked.
+ */
+public final class ViewModelFactoryProvider extends o_2<ViewModelProvider.Factory> implements zl.a_2<ViewModelProvider.Factory> {
+    final ComponentActivity activity;
+
+    public ViewModelFactoryProvider(ComponentActivity componentActivity) {
+        super(0);
+        this.activity = componentActivity;
+    }
+
+    @Override
+    public final ViewModelProvider.Factory invoke() {
+        ViewModelProvider.Factory factory = this.activity.getDefaultViewModelProviderFactory();
+        return factory;
+    }
+}

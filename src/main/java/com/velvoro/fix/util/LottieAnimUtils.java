@@ -1,0 +1,189 @@
+package com.velvoro.fix.util;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.velvoro.fix.FaceState;
+
+public class LottieAnimUtils {
+
+    public static void playSparkAnimation(LottieAnimationView sparkAnimation)
+    {
+        int faceCount = FaceState.getInstance().getFaceCount();
+        l.a.a.a("faceCount %s", faceCount);
+        // Needs at least one face and a detection result. Otherwise the view is left untouched.
+        if (faceCount <= 0)
+        {
+            l.a.a.a("no face -> no sparkAnimation");
+            return;
+        }
+
+        l.a.a.a("sparkAnimation");
+        if (FaceState.getInstance().getFaceDetectionResult() == null)
+        {
+            l.a.a.a("no FaceDetectionResult -> no sparkAnimation");
+            return;
+        }
+
+        sparkAnimation.r(createHideOnEndListener(sparkAnimation));
+        // Made visible before D is called. The listener sets it back to INVISIBLE when the
+        // animation ends.
+        sparkAnimation.setVisibility(View.VISIBLE);
+        // Exceptions from D are caught so they never reach the caller.
+        try {
+            sparkAnimation.D();
+        } catch (Exception e) {
+            l.a.a.c(e);
+        }
+    }
+
+    private static Animator.AnimatorListener createHideOnEndListener(LottieAnimationView lottieAnimationView)
+    {
+        return new Animator.AnimatorListener()
+        {
+            @Override
+            public void onAnimationStart(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                l.a.a.a("LottieAnimationView: onAnimationEnd");
+                lottieAnimationView.setVisibility(View.INVISIBLE);
+            }
+
+            // A cancelled animation does not hide the view; only the end callback does.
+            @Override
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+            }
+        };
+    }
+
+
+    public static void addVAnimation(Context context, RelativeLayout beautifyCheckBoxRoot,
+                                     ImageView beautifyToggleButton,
+                                     TextView beautifyHeader)
+    {
+        // GONE frees the toggle's layout space.
+        beautifyToggleButton.setVisibility(View.GONE);
+        LottieAnimationView lottieAnimationView = new LottieAnimationView(context);
+
+        // The id must exist before the header's BELOW rule can refer to it.
+        int id = View.generateViewId();
+        lottieAnimationView.setId(id);
+
+        lottieAnimationView.setAnimation("talmenia/lottie/lottie_anim_v.json");
+
+        DisplayMetrics displayMetrics = context.getResources()
+                .getDisplayMetrics();
+
+        // in dp
+        int imageWidth = 26;
+        // Converts dp to px with rounding: 26 dp at density 2.625 is 68.25 + 0.5, truncated to 68
+        // px.
+        int widthInPixels = (int) (imageWidth * displayMetrics.density + 0.5f);
+        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(widthInPixels, widthInPixels);
+        relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lottieAnimationView.setLayoutParams(relativeLayoutParams);
+        beautifyCheckBoxRoot.addView(lottieAnimationView);
+
+        // place the header below the animation
+        RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) beautifyHeader.getLayoutParams();
+        // The old BELOW anchor is removed before the new one is set.
+        headerParams.removeRule(RelativeLayout.BELOW);
+        headerParams.addRule(RelativeLayout.BELOW, lottieAnimationView.getId());
+
+        try {
+            lottieAnimationView.D();
+        } catch (Exception e) {
+            l.a.a.c(e);
+        }
+    }
+
+    public static LottieAnimationView addPinchToZoomAnimation(Context context,
+                                                              ConstraintLayout mainLayout,
+                                                              View faceView,
+                                                              float faceViewXRatio,
+                                                              float faceViewYRatio)
+    {
+        LottieAnimationView pinchToZoomAnimation = new LottieAnimationView(context);
+
+        // The constraints below refer to this id, so it is assigned before the view is added.
+        int id = View.generateViewId();
+        pinchToZoomAnimation.setId(id);
+
+        pinchToZoomAnimation.setAnimation("talmenia/lottie/lottie_anim_pinch_to_zoom.json");
+
+        pinchToZoomAnimation.setSpeed(1.0f);
+
+        DisplayMetrics displayMetrics = context.getResources()
+                .getDisplayMetrics();
+
+        // in dp
+        int imageWidth = 150;
+        // 150 dp at density 3 gives 450 px.
+        int widthInPixels = (int) (imageWidth * displayMetrics.density + 0.5f);
+        // A translation Z of 3 draws this view above siblings with lower elevation.
+        pinchToZoomAnimation.setTranslationZ(3f);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(widthInPixels, widthInPixels);
+        params.z = faceViewXRatio;
+        params.A = faceViewYRatio;
+
+        mainLayout.addView(pinchToZoomAnimation, params);
+
+        int faceViewId = faceView.getId();
+
+        // constrain the animation on all four sides to the face view
+        ConstraintSet set = new ConstraintSet();
+        set.j(mainLayout);
+        set.l(id, ConstraintSet.TOP, faceViewId, ConstraintSet.TOP);
+        set.l(id, ConstraintSet.BOTTOM, faceViewId, ConstraintSet.BOTTOM);
+        set.l(id, ConstraintSet.START, faceViewId, ConstraintSet.START);
+        set.l(id, ConstraintSet.END, faceViewId, ConstraintSet.END);
+
+        set.d(mainLayout);
+
+        // Runs once, 100 ms after posting.
+        pinchToZoomAnimation.postDelayed(
+                () -> l.a.a.a("lottieAnimationView.getDuration() %s", pinchToZoomAnimation.getDuration()),
+                100);
+
+        pinchToZoomAnimation.r(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                l.a.a.a("lottieAnimationView");
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                l.a.a.a("lottieAnimationView");
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                l.a.a.a("lottieAnimationView");
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+                l.a.a.a("lottieAnimationView");
+            }
+        });
+
+        // Playback is not started here. The caller receives the view and starts it.
+        return pinchToZoomAnimation;
+    }
+}
