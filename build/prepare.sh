@@ -1,0 +1,65 @@
+#!/usr/bin/env bash
+# Runs in Maven's generate-sources phase: unpacks the AARs, links every resource with Debian's aapt
+# into R (the app's and each library's), writes Robolectric's resource config, and links the
+# compile set (src/main/java less build/left-out.txt) into target/compile-src.
+set -euo pipefail
+base=$(cd "$(dirname "$0")/.." && pwd)
+target=$base/target
+framework=/usr/share/android-framework-res/framework-res.apk
+manifest=$base/src/main/AndroidManifest.xml
+
+# 1. AARs: classes into target/classes, resources into target/aar-res/<name>
+mkdir -p "$target/classes" "$target/aar-x"
+packages=()
+resdirs=()
+for aar in "$target"/aar/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$target/aar-x/$name
+  if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes"
+    done
+    touch "$dir/.done"
+  fi
+  if [ -d "$dir/res" ] && [ -s "$dir/R.txt" ]; then
+    resdirs+=(-S "$dir/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+done
+
+python3 "$base/build/fix_aar_res.py" --stubs "$target/stub-res" $(printf '%s\n' "${resdirs[@]}" | grep -v '^-S$')
+
+# 2. R of the app and of every library package
+mkdir -p "$target/generated-sources/r"
+extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+aapt package -f -m --auto-add-overlay -M "$manifest" -I "$framework" \
+  -S "$base/src/main/res" -S "$target/stub-res" "${resdirs[@]}" "${assets[@]}" \
+  --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/resources.ap_"
+
+# 3. Robolectric's own AARs, and the file it reads the linked resources from
+mkdir -p "$target/test-classes"
+for aar in "$target"/test-aar/*.aar; do
+  [ -f "$aar" ] || continue
+  unzip -q -o -p "$aar" classes.jar > "$target/test-aar/classes.tmp.jar"
+  unzip -q -o "$target/test-aar/classes.tmp.jar" -x 'META-INF/*' -d "$target/test-classes"
+done
+rm -f "$target/test-aar/classes.tmp.jar"
+mkdir -p "$target/test-classes/com/android/tools"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$manifest
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.velvoro.fix
+PROPS
+
+# 4. the compile set
+rm -rf "$target/compile-src"
+(cd "$base/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort) > "$target/all-sources.txt"
+grep -v '^\s*#' "$base/build/left-out.txt" | awk 'NF {print $1}' | sort > "$target/left-out-paths.txt" || true
+comm -23 "$target/all-sources.txt" "$target/left-out-paths.txt" | while read -r f; do
+  mkdir -p "$target/compile-src/$(dirname "$f")"
+  ln -s "$base/src/main/java/$f" "$target/compile-src/$f"
+done
