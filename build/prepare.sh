@@ -55,7 +55,35 @@ android_resource_apk=$target/resources.ap_
 android_custom_package=com.velvoro.fix
 PROPS
 
-# 4. the compile set
+# 4. natives on java.library.path: OpenCV's for this machine (libopencv_java4.so is the name the
+#    engines load) and the stand-in engines of stubs/native, built with gcc
+case "$(uname -m)" in
+  x86_64) arch=linux-x86_64 ;;
+  aarch64|arm64) arch=linux-arm64 ;;
+  *) echo "no OpenCV natives for $(uname -m)" >&2; exit 1 ;;
+esac
+natives=$target/natives
+mkdir -p "$natives"
+for jar in "$target"/native-jars/*-"$arch".jar; do
+  stamp=$natives/.$(basename "$jar").done
+  if [ ! -f "$stamp" ]; then
+    unzip -q -o -j "$jar" "org/bytedeco/*/$arch/*.so*" -d "$natives"
+    touch "$stamp"
+  fi
+done
+ln -sf libopencv_java.so "$natives/libopencv_java4.so"
+if [ -d "$base/stubs/native" ]; then
+  jni=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")/include
+  for src in "$base"/stubs/native/*.c "$base"/stubs/native/*.cpp; do
+    [ -f "$src" ] || continue
+    lib=$natives/lib$(basename "${src%.*}").so
+    if [ ! -f "$lib" ] || [ "$src" -nt "$lib" ] || [ "$base/stubs/native/stub.h" -nt "$lib" ]; then
+      g++ -shared -fPIC -O1 -I"$jni" -I"$jni/linux" -I"$base/stubs/native" -o "$lib" "$src"
+    fi
+  done
+fi
+
+# 5. the compile set
 rm -rf "$target/compile-src"
 (cd "$base/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort) > "$target/all-sources.txt"
 grep -v '^\s*#' "$base/build/left-out.txt" | awk 'NF {print $1}' | sort > "$target/left-out-paths.txt" || true
@@ -63,3 +91,9 @@ comm -23 "$target/all-sources.txt" "$target/left-out-paths.txt" | while read -r 
   mkdir -p "$target/compile-src/$(dirname "$f")"
   ln -s "$base/src/main/java/$f" "$target/compile-src/$f"
 done
+if [ -d "$base/stubs/java" ]; then
+  (cd "$base/stubs/java" && find . -type f \( -name '*.java' -o -name '*.kt' \)) | sed 's|^\./||' | while read -r f; do
+    mkdir -p "$target/compile-src/$(dirname "$f")"
+    ln -s "$base/stubs/java/$f" "$target/compile-src/$f"
+  done
+fi

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.c.a;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 
 import app.resources.AppLayouts;
 import app.resources.ViewIds;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Each row is inflated once in d and then rebound in c through the holder stored as the row's tag.
  */
-public class PackageListAdapter extends a {
+public class PackageListAdapter extends BaseSwipeAdapter {
     private List<ItemPackageInfo> packages;
     private PackageActionListener listener;
     private LayoutInflater inflater;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.rennetec.ErrorReporter;
 import com.rennetec.WaterfallListener;
 
-import e.b.i_2;
-import e.b.j_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public abstract class AdBase<T>  {
      * Clears the error only on success, so a failure keeps its message. Loading is marked finished
      * even when the subscriber is null, in which case the result is only logged.
      */
-    protected void notifySubscriber(j_2<AdRequest> subscriber, boolean success) {
+    protected void notifySubscriber(SingleEmitter<AdRequest> subscriber, boolean success) {
         if (success) {
             errorMessage = null;
         }
@@ -65,7 +65,7 @@ public abstract class AdBase<T>  {
 
     public abstract boolean isCacheable();
 
-    public abstract i_2<AdRequest> loadAd(Bundle extras);
+    public abstract Single<AdRequest> loadAd(Bundle extras);
 
     public void onLoadingChanged(boolean isLoading) {
 

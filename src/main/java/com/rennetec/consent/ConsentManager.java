@@ -1,5 +1,6 @@
 package com.rennetec.consent;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.os.Handler;
 import android.widget.Toast;
@@ -8,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.k.a.b_2;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 import com.rennetec.RenneTec;
 import com.rennetec.StringResources;
@@ -16,10 +17,9 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import e.b.i_2;
-import e.b.w.f_2;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
-import l.a.a;
 
 /**
  * Tracks EEA location and ad consent, mirrors them into ConsentPrefs and the consent SDK, and
@@ -30,8 +30,8 @@ public class ConsentManager {
     private final ConsentPrefs prefs;
     private final ConsentInformation consentInfo;
     private final String privacyPolicyUrl;
-    private final b_2<Boolean> eeaStatus;
-    private final b_2<ConsentStatus> consentStatus;
+    private final BehaviorRelay<Boolean> eeaStatus;
+    private final BehaviorRelay<ConsentStatus> consentStatus;
 
 
     private boolean consentInfoLoaded = false;
@@ -45,14 +45,14 @@ public class ConsentManager {
     public ConsentManager(final Activity activity, ConsentPrefs prefs, String privacyPolicyUrl) {
         consentInfo = ConsentInformation.getInstance(activity);
         this.prefs = prefs;
-        eeaStatus = b_2.i0(prefs.getEea());
+        eeaStatus = BehaviorRelay.i0(prefs.getEea());
 
         // A user who never chose reads as consenting, so the initial status is PERSONALIZED.
         ConsentStatus savedStatus = prefs.getConsent()
                 ? ConsentStatus.PERSONALIZED
                 : ConsentStatus.NON_PERSONALIZED;
 
-        consentStatus = b_2.i0(savedStatus);
+        consentStatus = BehaviorRelay.i0(savedStatus);
         this.privacyPolicyUrl = privacyPolicyUrl;
 
         loadConsentInfo();
@@ -99,7 +99,7 @@ public class ConsentManager {
     }
 
     private void acceptPersonalized(ConsentCallback callback) {
-        a.f("Rennetec").e("Personalized");
+        Timber.tag("Rennetec").i("Personalized");
         updateStatus(ConsentStatus.PERSONALIZED);
 
         if (callback != null) {
@@ -110,7 +110,7 @@ public class ConsentManager {
 
 
     private void acceptNonPersonalized(ConsentCallback callback) {
-        a.f("Rennetec").e("NonPersonalized");
+        Timber.tag("Rennetec").i("NonPersonalized");
         updateStatus(ConsentStatus.NON_PERSONALIZED);
 
         if (callback != null) {
@@ -123,7 +123,7 @@ public class ConsentManager {
      * saved choice survives an update that returns UNKNOWN.
      */
     private void updateStatus(ConsentStatus status) {
-        a.f("Rennetec").e("onConsentStatusUpdated/ %s", status.toString());
+        Timber.tag("Rennetec").i("onConsentStatusUpdated/ %s", status.toString());
 
         if (status != ConsentStatus.UNKNOWN) {
             //save to prefs only known status
@@ -141,7 +141,7 @@ public class ConsentManager {
         final boolean eea = consentInfo.i();
         prefs.setEea(eea);
         eeaStatus.accept(eea);
-        a.f("Rennetec").e("isRequestLocationInEeaOrUnknown/ %s", eea);
+        Timber.tag("Rennetec").i("isRequestLocationInEeaOrUnknown/ %s", eea);
     }
 
     public void showProvidersDialog(FragmentManager fm) {
@@ -193,9 +193,9 @@ public class ConsentManager {
     /**
      * Both UNKNOWN and NON_PERSONALIZED map to false.
      */
-    public i_2<Boolean> personalizedObservable() {
+    public Single<Boolean> personalizedObservable() {
         return consentStatus
-                .I(new f_2<ConsentStatus, Boolean>() {
+                .I(new Function<ConsentStatus, Boolean>() {
                     @Override
                     public Boolean apply(ConsentStatus consentStatus) throws Exception {
                         return consentStatus.equals(ConsentStatus.PERSONALIZED);
@@ -209,7 +209,7 @@ public class ConsentManager {
      * succeeds.
      */
     public boolean needShowConsent() {
-        a.f("Rennetec").e("needShowConsent loaded %s, eea %s, personalized %s",
+        Timber.tag("Rennetec").i("needShowConsent loaded %s, eea %s, personalized %s",
                 consentInfoLoaded,
                 eeaStatus.j0(),
                 consentInfo.getConsentStatus() != ConsentStatus.PERSONALIZED);
@@ -228,7 +228,7 @@ public class ConsentManager {
         consentInfo.requestConsentInfoUpdate(PUBLISHER_IDS, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                a.f("Rennetec").g("onConsentInfoUpdated/ %s", consentStatus);
+                Timber.tag("Rennetec").v("onConsentInfoUpdated/ %s", consentStatus);
 
                 consentInfoLoaded = true;
                 updateEeaStatus();
@@ -237,7 +237,7 @@ public class ConsentManager {
 
             @Override
             public void onFailedToUpdateConsentInfo(String s) {
-                a.f("Rennetec").b("onFailedToUpdateConsentInfo/ %s", s);
+                Timber.tag("Rennetec").e("onFailedToUpdateConsentInfo/ %s", s);
                 //try again after 5 secs
                 new Handler().postDelayed(new Runnable() {
                     @Override

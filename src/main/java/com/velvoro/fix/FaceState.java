@@ -1,5 +1,6 @@
 package com.velvoro.fix;
 
+import timber.log.Timber;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.util.Pair;
@@ -113,7 +114,7 @@ public class FaceState
     // Null or recycled input is ignored, and the current bitmap is kept.
     if (bmp == null || bmp.isRecycled())
       return;
-    l.a.a.a("bitmap %s, g_bmpCurrent %s ,\nbitmap == g_bmpCurrent? %s", new Object[]{bmp, mBmpSource , bmp == mBmpSource});
+    Timber.d("bitmap %s, g_bmpCurrent %s ,\nbitmap == g_bmpCurrent? %s", new Object[]{bmp, mBmpSource , bmp == mBmpSource});
     
    // The old bitmap is recycled only if it is a different object, so passing the current bitmap
    // back in does not recycle it before the copy.
@@ -128,11 +129,11 @@ public class FaceState
       mBmpSource = bmp.copy(bmp.getConfig(), true);
 
     } catch (OutOfMemoryError e) {
-      l.a.a.c(e);
+      Timber.e(e);
     } catch (IllegalStateException e2) {
-      l.a.a.c(e2);
+      Timber.e(e2);
     } catch (NullPointerException e3) {
-      l.a.a.c(e3);
+      Timber.e(e3);
     }
   }
   
@@ -152,7 +153,7 @@ public class FaceState
   {
     mNumberOfFaces = numberOfFaces;
     if (numberOfFaces <= 0) {
-      l.a.a.b("faceCnt %s", numberOfFaces);
+      Timber.e("faceCnt %s", numberOfFaces);
       return;
     }
     mResults = new FaceDetectionResult[numberOfFaces];
@@ -181,7 +182,7 @@ public class FaceState
     // mResults.length.
     for(int i=0; i< mNumberOfFaces; i++){
       float ratio = computeFaceRatio(mResults[i]);
-      l.a.a.a("%s. faceRatio_:%s", i, ratio);
+      Timber.d("%s. faceRatio_:%s", i, ratio);
       mResults[i].setFaceRatio(ratio);
     }
   }
@@ -209,7 +210,7 @@ public class FaceState
 
   public int getFaceCount()
   {
-    l.a.a.a("getNumberOfFaces g_nFace %s", mNumberOfFaces);
+    Timber.d("getNumberOfFaces g_nFace %s", mNumberOfFaces);
     return mNumberOfFaces;
   }
   
@@ -236,9 +237,9 @@ public class FaceState
     try {
       mBmpCropped = bmp.copy(bmp.getConfig(), true);
     } catch (Exception e) {
-      l.a.a.c(e);
+      Timber.e(e);
     } catch (OutOfMemoryError error) {
-      l.a.a.c(error);
+      Timber.e(error);
     }
   }
   
@@ -410,7 +411,7 @@ public class FaceState
       return false;
     }
 
-    l.a.a.a("switch landType %s", type);
+    Timber.d("switch landType %s", type);
     switch (type) {
       case LAND_OUTLINE:
         // This is the same bounds test as the loops below, written out for points 0–16.

@@ -1,12 +1,12 @@
 package com.dalnelin.library.extensions;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-public final class AutoClearedValue$1 implements e_2 {
+public final class AutoClearedValue$1 implements DefaultLifecycleObserver {
 
     @Override
-    public void a(v_2 owner) {
+    public void a(LifecycleOwner owner) {
         throw null;
     }
 }

@@ -1,8 +1,8 @@
 package com.dalnelin.library.extensions;
 
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.u_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
 
 import basics.UnitValue;
 
@@ -12,17 +12,17 @@ import runtime.LambdaBase;
 
 final class FragmentExtKt$observeViewLifecycle$1$a extends LambdaBase implements SingleArgFunction {
 
-    final u_2 fragment;
+    final Observer fragment;
 
-    FragmentExtKt$observeViewLifecycle$1$a(u_2 fragment) {
+    FragmentExtKt$observeViewLifecycle$1$a(Observer fragment) {
         super(1);
         this.fragment = fragment;
     }
 
-    public final void onOwnerChanged(v_2 o) {
+    public final void onOwnerChanged(LifecycleOwner o) {
         // A null owner, or a null lifecycle from d(), is skipped without passing fragment on.
         if (o != null) {
-            l_2 lifecycle = o.d();
+            Lifecycle lifecycle = o.d();
             if (lifecycle != null) {
                 lifecycle.a(fragment);
             }
@@ -31,7 +31,7 @@ final class FragmentExtKt$observeViewLifecycle$1$a extends LambdaBase implements
 
     @Override
     public Object invoke(Object object) {
-        onOwnerChanged((v_2) object);
+        onOwnerChanged((LifecycleOwner) object);
         // Returns the unit value because SingleArgFunction must return an Object.
         return UnitValue.INSTANCE;
     }

@@ -2,15 +2,15 @@ package com.dalnelin.library.extensions;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.u_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
 
 import functions.SingleArgFunction;
 
-public final class FragmentExtKt$observeViewLifecycle$1 implements e_2 {
+public final class FragmentExtKt$observeViewLifecycle$1 implements DefaultLifecycleObserver {
     Fragment lifecycleFragment;
-    u_2 fragment;
+    Observer fragment;
     Fragment viewLifecycleOwnerLiveData;
 
     private static final void dispatchToObserver(SingleArgFunction function, Object value) {
@@ -18,7 +18,7 @@ public final class FragmentExtKt$observeViewLifecycle$1 implements e_2 {
     }
 
     @Override
-    public void a(v_2 owner) {
+    public void a(LifecycleOwner owner) {
         LiveData liveData = this.viewLifecycleOwnerLiveData.T0();
         Fragment observerOwner = this.lifecycleFragment;
         SingleArgFunction callback = new FragmentExtKt$observeViewLifecycle$1$a(this.fragment);

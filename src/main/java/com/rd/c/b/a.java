@@ -69,24 +69,24 @@ public class a {
     private void g(TypedArray typedArray) {
         int orientationValue = typedArray.getInt(
                 com.rd.d.a.j,
-                com.rd.draw.data.b_2.HORIZONTAL.ordinal()
+                com.rd.draw.data.Orientation.HORIZONTAL.ordinal()
         );
         // Only 0 gives HORIZONTAL; every other value, including unknown ones, gives VERTICAL.
-        com.rd.draw.data.b_2 orientation = orientationValue == 0
-                ? com.rd.draw.data.b_2.HORIZONTAL
-                : com.rd.draw.data.b_2.VERTICAL;
+        com.rd.draw.data.Orientation orientation = orientationValue == 0
+                ? com.rd.draw.data.Orientation.HORIZONTAL
+                : com.rd.draw.data.Orientation.VERTICAL;
 
         // getDimension returns pixels as a float, and the cast truncates toward zero before the
         // negative check.
         int radius = (int)typedArray.getDimension(
                 com.rd.d.a.l,
-                com.rd.e.b_2.a(6)
+                com.rd.utils.DensityUtils.a(6)
         );
         radius = radius < 0 ? 0 : radius;
 
         int spacing = (int)typedArray.getDimension(
                 com.rd.d.a.k,
-                com.rd.e.b_2.a(8)
+                com.rd.utils.DensityUtils.a(8)
         );
         spacing = spacing < 0 ? 0 : spacing;
 
@@ -100,7 +100,7 @@ public class a {
 
         int strokeWidth = (int)typedArray.getDimension(
                 com.rd.d.a.q,
-                com.rd.e.b_2.a(1)
+                com.rd.utils.DensityUtils.a(1)
         );
         // The stroke is capped at the already clamped radius, so radius 4 and stroke 6 give 4.
         strokeWidth = strokeWidth > radius
@@ -109,7 +109,7 @@ public class a {
 
         // Only FILL uses a selected stroke; every other animation type stores 0.
         int selectedStroke = 0;
-        if(a_4.b() == com.rd.b.d.a.FILL) {
+        if(a_4.b() == com.rd.animation.type.AnimationType.FILL) {
             selectedStroke = strokeWidth;
         }
 
@@ -127,11 +127,11 @@ public class a {
 
         int animate = typedArray.getInt(
                 com.rd.d.a.c,
-                com.rd.b.d.a.NONE.ordinal());
-        com.rd.b.d.a animationType = a(animate);
+                com.rd.animation.type.AnimationType.NONE.ordinal());
+        com.rd.animation.type.AnimationType animationType = a(animate);
 
-        int param = typedArray.getInt(com.rd.d.a.m, com.rd.draw.data.c_2.Off.ordinal());
-        com.rd.draw.data.c_2 mode = b(param);
+        int param = typedArray.getInt(com.rd.d.a.m, com.rd.draw.data.RtlMode.Off.ordinal());
+        com.rd.draw.data.RtlMode mode = b(param);
 
         boolean isLoop = typedArray.getBoolean(com.rd.d.a.g, false);
         long duration = typedArray.getInt(com.rd.d.a.h, 3000);
@@ -164,48 +164,48 @@ public class a {
     /**
      * Maps the attribute's integer value to an animation type. Values outside 0–9 yield NONE.
      */
-    private com.rd.b.d.a a(int value) {
-        com.rd.b.d.a animationType = com.rd.b.d.a.NONE;
+    private com.rd.animation.type.AnimationType a(int value) {
+        com.rd.animation.type.AnimationType animationType = com.rd.animation.type.AnimationType.NONE;
 
         switch (value) {
             case 0:
-                animationType = com.rd.b.d.a.NONE;
+                animationType = com.rd.animation.type.AnimationType.NONE;
                 break;
 
             case 1:
-                animationType = com.rd.b.d.a.COLOR;
+                animationType = com.rd.animation.type.AnimationType.COLOR;
                 break;
 
             case 2:
-                animationType = com.rd.b.d.a.SCALE;
+                animationType = com.rd.animation.type.AnimationType.SCALE;
                 break;
 
             case 3:
-                animationType = com.rd.b.d.a.WORM;
+                animationType = com.rd.animation.type.AnimationType.WORM;
                 break;
 
             case 4:
-                animationType = com.rd.b.d.a.SLIDE;
+                animationType = com.rd.animation.type.AnimationType.SLIDE;
                 break;
 
             case 5:
-                animationType = com.rd.b.d.a.FILL;
+                animationType = com.rd.animation.type.AnimationType.FILL;
                 break;
 
             case 6:
-                animationType = com.rd.b.d.a.THIN_WORM;
+                animationType = com.rd.animation.type.AnimationType.THIN_WORM;
                 break;
 
             case 7:
-                animationType = com.rd.b.d.a.DROP;
+                animationType = com.rd.animation.type.AnimationType.DROP;
                 break;
 
             case 8:
-                animationType = com.rd.b.d.a.SWAP;
+                animationType = com.rd.animation.type.AnimationType.SWAP;
                 break;
 
             case 9:
-                animationType = com.rd.b.d.a.SCALE_DOWN;
+                animationType = com.rd.animation.type.AnimationType.SCALE_DOWN;
                 break;
         }
 
@@ -215,16 +215,16 @@ public class a {
     /**
      * Any value outside 0–2 yields Auto, not the Off that n() substitutes for null.
      */
-    private com.rd.draw.data.c_2 b(int value) {
+    private com.rd.draw.data.RtlMode b(int value) {
         switch (value) {
             case 0:
-                return com.rd.draw.data.c_2.On;
+                return com.rd.draw.data.RtlMode.On;
             case 1:
-                return com.rd.draw.data.c_2.Off;
+                return com.rd.draw.data.RtlMode.Off;
             case 2:
-                return com.rd.draw.data.c_2.Auto;
+                return com.rd.draw.data.RtlMode.Auto;
         }
 
-        return com.rd.draw.data.c_2.Auto;
+        return com.rd.draw.data.RtlMode.Auto;
     }
 }

@@ -28,7 +28,7 @@ public class a {
     private int u;
     private int v;
     private b_2 x;
-    private com.rd.b.d.a y;
+    private com.rd.animation.type.AnimationType y;
     private c_2 z;
     /**
      * s starts at 3 and w at -1. Every other field keeps Java's zero, false or null default until
@@ -41,7 +41,7 @@ public class a {
         this.r = r;
     }
 
-    public void B(com.rd.b.d.a y) {
+    public void B(com.rd.animation.type.AnimationType y) {
         this.y = y;
     }
 
@@ -152,9 +152,9 @@ public class a {
      * A null enum field is replaced on first read and the substitute is stored: NONE here,
      * HORIZONTAL in g() and Off in n(). These getters therefore never return null.
      */
-    public com.rd.b.d.a b() {
+    public com.rd.animation.type.AnimationType b() {
         if(y == null){
-            y = com.rd.b.d.a.NONE;
+            y = com.rd.animation.type.AnimationType.NONE;
         }
         return y;
     }

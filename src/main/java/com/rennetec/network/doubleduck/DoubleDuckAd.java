@@ -1,5 +1,6 @@
 package com.rennetec.network.doubleduck;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.location.Location;
 import android.os.Bundle;
@@ -7,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import c.h.d.f_2;
+import com.google.gson.Gson;
 import c.h.d.o;
 
 import com.rennetec.ApiClient;
@@ -20,15 +21,15 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
-import e.b.i_2;
-import e.b.j_2;
-import e.b.k_2;
-import e.b.l_2;
-import e.b.p;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.ObservableEmitter;
 
-import g.g0;
-import g.k0;
-import g.l0;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import org.json.JSONObject;
 
@@ -54,7 +55,7 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
     public DoubleDuckAd(Activity activity, ApiClient apiClient, o network, String clientId, ConsentPrefs cntPrefs) {
         prefs = cntPrefs;
         this.activity = activity;
-        config = new f_2().g(network, DfpConfig.class);
+        config = new Gson().g(network, DfpConfig.class);
         this.clientId = clientId;
         this.apiClient = apiClient;
         currentTag = config.fallbackTag;
@@ -89,25 +90,25 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
      * An ad that is already loaded is reported as success without a new request.
      */
     @Override
-    public i_2<AdRequest> loadAd(final Bundle extras) {
-        l.a.a.f("Rennetec_DFP").e("load ad");
+    public Single<AdRequest> loadAd(final Bundle extras) {
+        Timber.tag("Rennetec_DFP").i("load ad");
         errorMessage = null;
 
-        return e.b.o.c(emitter -> emitReady(emitter))
-                .t(e.b.t.b.a.a())
-                .o(e.b.a0.a.b())
+        return io.reactivex.Observable.c(emitter -> emitReady(emitter))
+                .t(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .o(io.reactivex.schedulers.Schedulers.b())
                 .k(loadedAlready -> tagAfterConsent(extras, loadedAlready));
     }
 
-    private void emitReady(p emitter) throws Exception {
+    private void emitReady(ObservableEmitter emitter) throws Exception {
         emitter.onSuccess(isLoaded());
     }
 
     private class DfpAdListener extends AdListener {
 
-        private j_2<AdRequest> subscriber;
+        private SingleEmitter<AdRequest> subscriber;
 
-        public DfpAdListener(j_2<AdRequest> subscriber) {
+        public DfpAdListener(SingleEmitter<AdRequest> subscriber) {
             this.subscriber = subscriber;
         }
 
@@ -135,7 +136,7 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
         public void onAdFailedToLoad(int errorCode) {
             super.onAdFailedToLoad(errorCode);
             errorMessage = describeError(errorCode);
-            l.a.a.f("Rennetec_DFP").b("onAdFailedToLoad %s", errorMessage);
+            Timber.tag("Rennetec_DFP").e("onAdFailedToLoad %s", errorMessage);
             if (tagRotator != null) {
                 tagRotator.downgrade();
             }
@@ -186,8 +187,8 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
      * The rotator is created on the first local-bid load and kept, so its position carries across
      * loads. An empty fallback tag becomes "2".
      */
-    private void loadLocalTag(j_2<String> emitter) throws Exception {
-        l.a.a.f("Rennetec_DFP").a("getTagLocalBid %s", Thread.currentThread());
+    private void loadLocalTag(SingleEmitter<String> emitter) throws Exception {
+        Timber.tag("Rennetec_DFP").d("getTagLocalBid %s", Thread.currentThread());
         if (tagRotator == null)
             tagRotator = new TagRotator(
                     this.config,
@@ -202,8 +203,8 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
     /**
      * Every fallback below uses config.fallbackTag, or "2" when that is empty.
      */
-    private void loadRemoteTag(final j_2<AdRequest> emitter, final Bundle extras) {
-        final i_2<String> bidObservable = config.localBid
+    private void loadRemoteTag(final SingleEmitter<AdRequest> emitter, final Bundle extras) {
+        final Single<String> bidObservable = config.localBid
                 ? localTagObservable()
                 : remoteTagObservable();
 
@@ -213,14 +214,14 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
 
         bidObservable.M(tag)
                 .v()
-                .o(e.b.a0.a.b())
+                .o(io.reactivex.schedulers.Schedulers.b())
                 .g(nextTag -> requestAd(extras, emitter, nextTag)).p();
     }
 
-    private i_2<String> localTagObservable() {
-        return i_2.h(new k_2<String>() {
+    private Single<String> localTagObservable() {
+        return Single.h(new SingleOnSubscribe<String>() {
             @Override
-            public void a(j_2<String> emitter) throws Exception {
+            public void a(SingleEmitter<String> emitter) throws Exception {
                 loadLocalTag(emitter);
             }
         });
@@ -230,13 +231,13 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
      * Each outcome below closes the connection with code 1000 and hands on exactly one tag. Errors
      * still produce the fallback tag, so loading never stalls on the server.
      */
-    private i_2<String> remoteTagObservable() {
-        return i_2.h(new k_2<String>() {
+    private Single<String> remoteTagObservable() {
+        return Single.h(new SingleOnSubscribe<String>() {
             @Override
-            public void a(final j_2<String> emitter) throws Exception {
-                apiClient.connect(new l0() {
+            public void a(final SingleEmitter<String> emitter) throws Exception {
+                apiClient.connect(new WebSocketListener() {
                     @Override
-                    public void c(k0 ws, Throwable e, g0 r) {
+                    public void c(WebSocket ws, Throwable e, Response r) {
                         super.c(ws, e, r);
 
                         ErrorReporter.logException(e);
@@ -252,7 +253,7 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
                     }
 
                     @Override
-                    public void d(k0 ws, String message) {
+                    public void d(WebSocket ws, String message) {
                         super.d(ws, message);
 
                         String tag = "2";
@@ -282,7 +283,7 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
                     }
 
                     @Override
-                    public void f(k0 ws, g0 r) {
+                    public void f(WebSocket ws, Response r) {
                         super.f(ws, r);
 
                         // adunit carries config.clientId, while clientId is the SDK client id,
@@ -317,9 +318,9 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
 
     private l_2 tagAfterConsent(final Bundle extras, Boolean isLoaded) throws Exception {
         return
-                i_2.h(new k_2<AdRequest>() {
+                Single.h(new SingleOnSubscribe<AdRequest>() {
                     @Override
-                    public void a(j_2<AdRequest> emitter) throws Exception {
+                    public void a(SingleEmitter<AdRequest> emitter) throws Exception {
                         loadAfterConsent(isLoaded, extras, emitter);
                     }
                 });
@@ -327,7 +328,7 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
     }
 
     private void loadAfterConsent(Boolean loadedAlready, Bundle extras,
-                                  j_2<AdRequest> emitter) throws Exception {
+                                  SingleEmitter<AdRequest> emitter) throws Exception {
 
         // Already loaded: report success immediately and skip the tag fetch.
         if (loadedAlready) {
@@ -372,7 +373,7 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
         // no extra targeting is applied
     }
 
-    private void requestAd(final Bundle extras, final j_2<AdRequest> subscriber, final String tag) throws Exception {
+    private void requestAd(final Bundle extras, final SingleEmitter<AdRequest> subscriber, final String tag) throws Exception {
 
         try {
             // The tag is recorded before building, so getAdName and getExtras reflect the tag

@@ -1,5 +1,6 @@
 package com.torlerix.library.extensions;
 
+import timber.log.Timber;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
@@ -48,10 +49,10 @@ public final class BitmapExtKt {
         int width = $this$resizeImage.getWidth();
         int height = $this$resizeImage.getHeight();
         if (Math.max(width, height) <= maxDim) {
-            l.a.a.e("Bitmap has good size.");
+            Timber.i("Bitmap has good size.");
             return $this$resizeImage;
         }
-        l.a.a.e("Bitmap will be downscaled.");
+        Timber.i("Bitmap will be downscaled.");
         int newWidth;
         int newHeight;
         // Squares take the else branch: 2000x2000 with 1000 gives 1000x1000. The short side can

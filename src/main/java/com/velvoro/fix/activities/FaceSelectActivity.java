@@ -1,5 +1,6 @@
 package com.velvoro.fix.activities;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -136,13 +137,13 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
         EventTracker.trackMultipleFacesViaNumbers(this, string);
 
         int num = faceRectListSortingMap.get(position);
-        l.a.a.a(string +" position: "+position+", getFaceRectListSortingMap "+num);
+        Timber.d(string +" position: "+position+", getFaceRectListSortingMap "+num);
 
         // Selecting a face ends the activity with RESULT_OK.
         FaceState.getInstance().selectFace(num);
         setResult(RESULT_OK);
         finish();
-        l.a.a.a("face number pos %s",num);
+        Timber.d("face number pos %s",num);
 
         return true;
     }
@@ -166,7 +167,7 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
             // Tab labels count from 1.
             facesItems[i] = "Face " + (i + 1);
         }
-        l.a.a.a("faces_items %s", Arrays.toString(facesItems));
+        Timber.d("faces_items %s", Arrays.toString(facesItems));
 
         TabAdapter tabAdapter = new TabAdapter(FaceSelectActivity.this, new ArrayList<>(Arrays.asList(facesItems)), horizontalRecyclerView, (position, string, position1, b) -> selectFaceAt(position, string, position1, b));
         horizontalRecyclerView.setAdapter(tabAdapter);
@@ -187,7 +188,7 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
         // Only a finger-down starts a selection. The first ellipse that contains the point wins.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
-            l.a.a.a("m_fsvFaceSelect ACTION_DOWN");
+            Timber.d("m_fsvFaceSelect ACTION_DOWN");
 
             for (int i = 0; i < faceRects.size(); i++) {
 
@@ -199,11 +200,11 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
 
                     setResult(RESULT_OK);
                     finish();
-                    l.a.a.a("isPointInOval - true - face number %s", i);
+                    Timber.d("isPointInOval - true - face number %s", i);
                     return true;
 
                 } else {
-                    l.a.a.a("isPointInOval - false");
+                    Timber.d("isPointInOval - false");
                 }
             }
         }

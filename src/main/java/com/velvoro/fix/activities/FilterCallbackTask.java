@@ -1,12 +1,12 @@
 package com.velvoro.fix.activities;
 
-import com.warkiz.widget.i_2;
+import com.warkiz.widget.SeekParams;
 
 public final class FilterCallbackTask implements Runnable {
     public final FiltersActivity.SeekListener owner;
-    public final i_2 item;
+    public final SeekParams item;
 
-    public FilterCallbackTask(FiltersActivity.SeekListener owner, i_2 item) {
+    public FilterCallbackTask(FiltersActivity.SeekListener owner, SeekParams item) {
         this.owner = owner;
         this.item = item;
     }

@@ -6,16 +6,16 @@ import c.g.a.b.c_2;
 
 public final class FilterSheetEntry extends a implements c_2 {
 
-    @c.h.d.y.c_2("gsx$category")
+    @com.google.gson.annotations.SerializedName("gsx$category")
     private b_2.b_3 category;
 
-    @c.h.d.y.c_2("gsx$filtername")
+    @com.google.gson.annotations.SerializedName("gsx$filtername")
     private b_2.b_3 filterName;
 
-    @c.h.d.y.c_2("gsx$iosonly")
+    @com.google.gson.annotations.SerializedName("gsx$iosonly")
     private b_2.b_3 iosOnly;
 
-    @c.h.d.y.c_2("gsx$premium")
+    @com.google.gson.annotations.SerializedName("gsx$premium")
     private b_2.b_3 isPremium;
 
     @Override // c.g.a.b.c_2

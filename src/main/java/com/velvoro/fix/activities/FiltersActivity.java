@@ -1,5 +1,6 @@
 package com.velvoro.fix.activities;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,7 +32,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.h.d.f_2;
+import com.google.gson.Gson;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.velvoro.fix.FaceState;
@@ -154,7 +155,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
         seekBarListener = new OnSeekChangeListener() {
 
             private void showProgressLabel(SeekParams seekParams) {
-                l.a.a.a("seekBar.getProgress() %s , fromUser %s", seekParams.progress, seekParams.fromUser);
+                Timber.d("seekBar.getProgress() %s , fromUser %s", seekParams.progress, seekParams.fromUser);
 
                 // Only user drags update the label; programmatic setProgress calls leave it alone.
                 if (seekParams.fromUser) {
@@ -189,7 +190,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
                 // Progress 0–100 maps to 0–1. The mask is reset before the refresh so the new
                 // strength applies to the whole image.
                 intensity = seekBar.getProgress() / 100f;
-                l.a.a.a("m_intensity %s, canvasLabel.getVisibility() %s", intensity, canvasLabel.getVisibility());
+                Timber.d("m_intensity %s, canvasLabel.getVisibility() %s", intensity, canvasLabel.getVisibility());
                 updateCompareMask();
                 refreshFilter();
             }
@@ -214,7 +215,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
             gpuImage = null;
             Toast.makeText(this, "OpenGL ES 2.0 is not supported on this phone.",
                     Toast.LENGTH_LONG).show();
-            l.a.a.c(e);
+            Timber.e(e);
         }
 
         touchImageView = findViewById(R.id.user_photo_canvas);
@@ -272,8 +273,8 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
         // Groups without filters, or whose filters are all hidden, are dropped before positions
         // are counted.
         JSONArray filters = AssetJsonLoader.readJsonAsset(this, "filters_categories.json");
-        Type filterGroupsType = new c.h.d.a0.a<ArrayList<FilterGroup>>() {}.getType();
-        ArrayList<FilterGroup> filterGroups = new f_2().l(filters.toString(), filterGroupsType);
+        Type filterGroupsType = new com.google.gson.reflect.TypeToken<ArrayList<FilterGroup>>() {}.getType();
+        ArrayList<FilterGroup> filterGroups = new Gson().l(filters.toString(), filterGroupsType);
 
         filterGroups = filterGroups.stream()
             .filter(i -> i.getFilters() != null)
@@ -298,7 +299,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
             currentFilterIndex++;
         }
 
-        l.a.a.a("filterGroups \n%s", filterGroups);
+        Timber.d("filterGroups \n%s", filterGroups);
 
         final ArrayList<String> categoryNames = filterGroups.stream()
                                         .map(FilterGroup::getCategory)
@@ -328,7 +329,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
     }
 
     private void openTutorial(View view) {
-        l.a.a.a("initHelp_: %s", getString(toolObject.getNameRes()));
+        Timber.d("initHelp_: %s", getString(toolObject.getNameRes()));
         Intent helpIntent = new Intent(this, TutorialsFeedActivity.class);
         helpIntent.putExtra("TOOL_OBJECT_EXTRA", toolObject);
         startActivity(helpIntent);
@@ -387,7 +388,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
             }
 
         } catch (RuntimeException | OutOfMemoryError e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -419,7 +420,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
             tmpC.drawBitmap(filteredBitmap, 0, 0, maskP);
 
         } catch (RuntimeException | OutOfMemoryError e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
         controlBarController.showRestoreButton();
         touchImageView.setImageBitmap(processedBitmap);
@@ -439,7 +440,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
         Paint p = new Paint();
         p.setColor(Color.WHITE);
         p.setAlpha((int) (255 * intensity));
-        l.a.a.a("m_bmpCompare.isRecycled() %s", originalBitmap.isRecycled());
+        Timber.d("m_bmpCompare.isRecycled() %s", originalBitmap.isRecycled());
         // The rect uses originalBitmap's size. The mask was created from processedBitmap, and both
         // are copies of the same source, so the sizes match.
         c.drawRect(new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight()), p);
@@ -447,8 +448,8 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
 
 
     public void onCancel2() {
-        l.a.a.a("onCancelClicked!");
-        l.a.a.a("toolRecord: %s", UsageHistory.getInstance().recordUsage(tool.getSerializedName(), false));
+        Timber.d("onCancelClicked!");
+        Timber.d("toolRecord: %s", UsageHistory.getInstance().recordUsage(tool.getSerializedName(), false));
         setButtonsEnabled(false);
         getIntent().addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         hideControlBar();
@@ -460,7 +461,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
     }
 
     public void onDone() {
-        l.a.a.a("onDoneClicked - footer_ib_done");
+        Timber.d("onDoneClicked - footer_ib_done");
 
         // Non-premium users on a real photo must buy before saving a premium filter or a
         // highlighted tool. After a purchase, delayedDone runs onDone again, and the check passes
@@ -472,7 +473,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
 
         EventTracker.trackSaveTool(this, tool.getSerializedName());
 
-        l.a.a.a("toolRecord: %s", UsageHistory.getInstance().recordUsage(tool.getSerializedName(), true));
+        Timber.d("toolRecord: %s", UsageHistory.getInstance().recordUsage(tool.getSerializedName(), true));
 
         // Disabled so a second tap during the 250 ms exit does nothing. onResume re-enables them.
         setButtonsEnabled(false);
@@ -481,10 +482,10 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
         setResult(RESULT_OK, returnIntent);
 
         try {
-            l.a.a.a("m_bmpProcess.isRecycled()? %s", processedBitmap.isRecycled());
+            Timber.d("m_bmpProcess.isRecycled()? %s", processedBitmap.isRecycled());
             FaceState.getInstance().setSourceBitmap(processedBitmap);
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
 
         returnIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -504,14 +505,14 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
         if (filterType == null)
             return;
 
-        l.a.a.a("disposable? %s", e.b.b_2.e(this::applyFilter)
-                .j(e.b.a0.a.b())
-                .f(e.b.t.b.a.a()
+        Timber.d("disposable? %s", io.reactivex.Completable.e(this::applyFilter)
+                .j(io.reactivex.schedulers.Schedulers.b())
+                .f(io.reactivex.android.schedulers.AndroidSchedulers.a()
                 ).g(this::composeResult));
     }
 
     public void recycleBitmaps() {
-        l.a.a.a("recycleBmp");
+        Timber.d("recycleBmp");
         Bitmap sourceBitmap = FaceState.getInstance().getSourceBitmap();
 
         // processedBitmap is skipped when FaceState holds it, because onDone hands it there as the
@@ -547,7 +548,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
         try {
             originalBitmap = bmp.copy(bmp.getConfig(), true);
         } catch (OutOfMemoryError e) {
-            l.a.a.c(e);
+            Timber.e(e);
             getIntent().addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             hideControlBar();
             overridePendingTransition(0,0);
@@ -566,7 +567,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
         try {
             processedBitmap = bmp.copy(bmp.getConfig(), true);
         } catch (OutOfMemoryError e) {
-            l.a.a.c(e);
+            Timber.e(e);
             getIntent().addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             hideControlBar();
             overridePendingTransition(0,0);
@@ -615,7 +616,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
         Bundle extras = startIntent.getExtras();
         if (extras != null) {
             toolObject = (ToolObject) extras.getSerializable("TOOL_OBJECT_EXTRA");
-            l.a.a.a("toolObject_in_tools: %s", toolObject);
+            Timber.d("toolObject_in_tools: %s", toolObject);
             setupHelpButton();
         }
     }
@@ -632,7 +633,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
 
             @Override
             public void onMessage(String msg) {
-                l.a.a.a("onUserIsPremium! purchase from Filters Banner");
+                Timber.d("onUserIsPremium! purchase from Filters Banner");
                 hidePremiumBanner();
                 setShowPremiumBanner(false);
                 // After a purchase the thumbnails are rebuilt from the current result.
@@ -791,7 +792,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
         isNullBitmap = null == sourceBitmap || sourceBitmap.isRecycled();
 
         if (isNullBitmap) {
-            l.a.a.a("startBitmap == null? %s, startBitmap.isRecycled()", sourceBitmap == null ? true : false);
+            Timber.d("startBitmap == null? %s, startBitmap.isRecycled()", sourceBitmap == null ? true : false);
             startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             overridePendingTransition(0, 0);
             finish();
@@ -819,7 +820,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 overridePendingTransition(0, 0);
                 finish();
-                l.a.a.c(e);
+                Timber.e(e);
                 return;
             }
 
@@ -949,7 +950,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
          */
         private void drawBrushDot(float toX, float toY, float r) {
 
-            l.a.a.e("r=%s", r);
+            Timber.i("r=%s", r);
 
             Paint brush = new Paint();
 

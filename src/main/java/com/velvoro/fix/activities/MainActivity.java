@@ -1,5 +1,6 @@
 package com.velvoro.fix.activities;
 
+import timber.log.Timber;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -195,7 +196,7 @@ public class MainActivity extends PurchaseBaseActivity
                     controlBar.getFaceView(),
                     getString(R.string.multiple_faces),
                     getString(R.string.multiple_faces_instruction),
-                    new TapTargetView.m() {
+                    new TapTargetView.Listener() {
 
                         @Override
                         public void c(TapTargetView view) {
@@ -231,10 +232,10 @@ public class MainActivity extends PurchaseBaseActivity
             FaceState.getInstance().loadingDialog = null;
         }
         toolsType = null;
-        l.a.a.a("showNoFaceDetectedDialog2");
+        Timber.d("showNoFaceDetectedDialog2");
         NoFaceDialog no_face_dialog = NoFaceDialog.create();
         no_face_dialog.setOnClosed(() -> {
-            l.a.a.a("NoFaceDetectedDialog closed");
+            Timber.d("NoFaceDetectedDialog closed");
         });
         no_face_dialog.show(m1());
     }
@@ -259,7 +260,7 @@ public class MainActivity extends PurchaseBaseActivity
 
                 @Override
                 public void onMessage(String message) {
-                    l.a.a.a("onUserIsPremium! welcomeDialog from MainActivity");
+                    Timber.d("onUserIsPremium! welcomeDialog from MainActivity");
                     onPurchaseDismissed();
                 }
 
@@ -277,19 +278,19 @@ public class MainActivity extends PurchaseBaseActivity
 
                 @Override
                 public void onPositive() {
-                    l.a.a.a("onDismissPurchaseDialogListener");
+                    Timber.d("onDismissPurchaseDialogListener");
                     onPurchaseDismissed();
                 }
 
                 @Override
                 public void onDialogShown(Dialog showingDialog) {
-                    l.a.a.a("onFinishWelcomeDialogListener");
+                    Timber.d("onFinishWelcomeDialogListener");
                     showAppseeConsent(showingDialog);
                 }
             });
             dialog.show();
         } catch (Exception ex) {
-            l.a.a.c(ex);
+            Timber.e(ex);
             Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -329,7 +330,7 @@ public class MainActivity extends PurchaseBaseActivity
                     FaceState.getInstance().setCurrentFace(0);
                 }
                 FaceState.getInstance().updateFaceRatios();
-                l.a.a.a("getCurrentFace(): %s", FaceState.getInstance().getCurrentFace());
+                Timber.d("getCurrentFace(): %s", FaceState.getInstance().getCurrentFace());
 
                 cpyMrgbaGray.p();//free MAT memory
             }
@@ -393,7 +394,7 @@ public class MainActivity extends PurchaseBaseActivity
     private void showNoFaceDialogAfterDetection() {
         NoFaceDialog no_face_dialog = NoFaceDialog.create();
         no_face_dialog.setOnClosed(() -> {
-            l.a.a.a("NoFaceDetectedDialog closed");
+            Timber.d("NoFaceDetectedDialog closed");
         });
         no_face_dialog.show(m1());
     }
@@ -422,7 +423,7 @@ public class MainActivity extends PurchaseBaseActivity
      * other id does nothing.
      */
     private void onToolbarFourOpenInternal(int menuId, boolean fromNotification, ToolObject toolObject) {
-        l.a.a.a("prlBottomToolbarContainer type %s", menuId);
+        Timber.d("prlBottomToolbarContainer type %s", menuId);
         switch (menuId) {
             case 2:
                 openToolActivity(fromNotification, toolObject);
@@ -440,7 +441,7 @@ public class MainActivity extends PurchaseBaseActivity
      */
     private void maybeShowShowcase(ShowcaseStep step) {
         if (FaceState.getInstance().skipTutorial) {
-            l.a.a.b("checkAndShowShowcase MAIN_ACTIVITY stop");
+            Timber.e("checkAndShowShowcase MAIN_ACTIVITY stop");
             // -1 equals RESULT_OK, so skipping counts as finishing the tutorial and shows the
             // finish dialog.
             onTutorialFinished(-1);
@@ -469,18 +470,18 @@ public class MainActivity extends PurchaseBaseActivity
             bitmap = ImageUtils.downscale(bitmap, imgLimit);
             int scaledBitmapWidth = bitmap.getWidth();
             int scaledBitmapHeight = bitmap.getHeight();
-            l.a.a.a("bitmapWidth %s, bitmapHeight %s", bitmapWidth, bitmapHeight);
-            l.a.a.a("scaledBitmapWidth %s, scaledBitmapHeight %s",
+            Timber.d("bitmapWidth %s, bitmapHeight %s", bitmapWidth, bitmapHeight);
+            Timber.d("scaledBitmapWidth %s, scaledBitmapHeight %s",
                     scaledBitmapWidth,
                     scaledBitmapHeight);
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
         return bitmap;
     }
 
     private void runEngine(boolean isAfterTool, boolean isNewImage) {
-        l.a.a.a("runEngine isAfterTool? %s ", isAfterTool);
+        Timber.d("runEngine isAfterTool? %s ", isAfterTool);
         ((TouchImageView) userPhotoCanvas).setEnabled(!tutorialMode);
         // Tool selection is re-enabled on every call, also when no detection starts.
         actionEnabled = true;
@@ -490,7 +491,7 @@ public class MainActivity extends PurchaseBaseActivity
         // onResume, never start a second detection. onToolClosed and loadNewImage set both flags
         // again to force a rerun.
         if (!FaceState.getInstance().isDetectionDone() && faceInfoStale) {
-            l.a.a.a("updating face info");
+            Timber.d("updating face info");
             faceInfoStale = false;
             // The welcome flow is scheduled at most once per tutorial, guarded by tutorialShowing.
             if (tutorialMode && !tutorialShowing) {
@@ -594,7 +595,7 @@ public class MainActivity extends PurchaseBaseActivity
             imageSaved = ImageFileStore.saveBitmapToFilesDir(this, bitmap, "LastOriginalImage");
         }
 
-        l.a.a.a("bitmap imageSaved - %s; m_bUserFirstEditImage - %s", imageSaved, firstEditImage);
+        Timber.d("bitmap imageSaved - %s; m_bUserFirstEditImage - %s", imageSaved, firstEditImage);
 
         setProcessBitmap(FaceState.getInstance().getSourceBitmap());
         setCompareBitmap(FaceState.getInstance().getCroppedBitmap());
@@ -620,14 +621,14 @@ public class MainActivity extends PurchaseBaseActivity
     private void showInvalidLandmarkDialog(AlertDialog.Builder dialogBuilder,
                                            FaceState.LandmarkType landmarkType) {
         dialogBuilder.p();
-        l.a.a.b("Invalid Landmark - LANDMARK_TYPE.%s", landmarkType.name());
+        Timber.e("Invalid Landmark - LANDMARK_TYPE.%s", landmarkType.name());
         toolsType = null;
     }
 
     private void setFirstEditHeight() {
         int halfHeight = ((TouchImageView) userPhotoCanvas).getHeight() / 2;
         FaceState.getInstance().setHalfHeight(halfHeight);
-        l.a.a.a("m_bFirstEditImage post userPhotoCanvas height/2 %s", halfHeight);
+        Timber.d("m_bFirstEditImage post userPhotoCanvas height/2 %s", halfHeight);
     }
 
     private void showFabs() {
@@ -740,7 +741,7 @@ public class MainActivity extends PurchaseBaseActivity
                 // An interrupt is only logged; polling goes on.
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
-                l.a.a.c(e);
+                Timber.e(e);
             }
 
             if (FaceState.getInstance().isDetectionDone()) {
@@ -830,7 +831,7 @@ public class MainActivity extends PurchaseBaseActivity
     }
 
     private void showRecommendedToolIfNew() {
-        l.a.a.a("recommendedToolShown? %s",
+        Timber.d("recommendedToolShown? %s",
                 RecommendedToolHelper.showRecommendedToolIfNeeded(this, this::showRecommendedTool));
     }
 
@@ -862,12 +863,12 @@ public class MainActivity extends PurchaseBaseActivity
     private void setupCanvasAfterLoad() {
         int halfHeight = ((TouchImageView) userPhotoCanvas).getHeight() / 2;
         FaceState.getInstance().setHalfHeight(halfHeight);
-        l.a.a.a("!m_bFirstEditImage post userPhotoCanvas height/2 %s", halfHeight);
+        Timber.d("!m_bFirstEditImage post userPhotoCanvas height/2 %s", halfHeight);
         FaceState.getInstance().loadingDialog = new LoadingDialog(this);
         try {
             FaceState.getInstance().loadingDialog.show(false);
         } catch (Exception ex) {
-            l.a.a.c(ex);
+            Timber.e(ex);
         }
     }
 
@@ -878,7 +879,7 @@ public class MainActivity extends PurchaseBaseActivity
         // saving is left to the callback handed to it, so it is not done here as well.
         boolean needToShowIapScreenAfterSave = !demoPicture &&
                 PurchaseScreens.showIapForSaveImage(this, () -> saveAndExport());
-        l.a.a.a("needToShowIapScreenAfterSave? %s", needToShowIapScreenAfterSave);
+        Timber.d("needToShowIapScreenAfterSave? %s", needToShowIapScreenAfterSave);
         if (!needToShowIapScreenAfterSave) {
             saveAndExport();
         }
@@ -901,9 +902,9 @@ public class MainActivity extends PurchaseBaseActivity
             runOnUiThread(() -> {
                 showMultipleFacesHint();
             });
-            l.a.a.a("multiple_faces_detected");
+            Timber.d("multiple_faces_detected");
         } else {
-            l.a.a.a("showNoFaceDetectedDialog1");
+            Timber.d("showNoFaceDetectedDialog1");
             runOnUiThread(() -> showNoFaceDialogAfterDetection());
         }
 
@@ -948,14 +949,14 @@ public class MainActivity extends PurchaseBaseActivity
      */
     private void updateFooterMenu() {
         try {
-            l.a.a.a("number_of_faces: %s", FaceState.getInstance().getFaceCount());
+            Timber.d("number_of_faces: %s", FaceState.getInstance().getFaceCount());
             boolean hasFaces = FaceState.getInstance().getFaceCount() >= 1;
 
             if (!demoPicture && !AppPrefs.isUserPremium(this)) {
                 ArrayList<String> defaultTools = ToolUsageTracker.defaultToolNames();
                 footerGroupToolbar.unlockTools(defaultTools);
                 final boolean trialToolMode = RemoteConfigHelper.getInstance().isPremiumToolFreeFirstUse();
-                l.a.a.a("getWhetherPremiumToolHasFreeFirstUse: %s", trialToolMode);
+                Timber.d("getWhetherPremiumToolHasFreeFirstUse: %s", trialToolMode);
 
                 if (trialToolMode) {
                     ArrayList<String> unusedTools = ToolUsageTracker.filterUsedTools(UsageHistory.getInstance().getRecords());
@@ -964,12 +965,12 @@ public class MainActivity extends PurchaseBaseActivity
             }
             footerGroupToolbar.reloadTools(hasFaces);
         } catch (Exception ex) {
-            l.a.a.c(ex);
+            Timber.e(ex);
         }
     }
 
     private void onWelcomeAction(Dialog dialog) {
-        l.a.a.e("dbg_ doOnAction");
+        Timber.i("dbg_ doOnAction");
         dialog.dismiss();
         onPurchaseDismissed();
     }
@@ -1005,12 +1006,12 @@ public class MainActivity extends PurchaseBaseActivity
                     restoreLastSession();
                     // A tool named by a notification replaces the recommended-tool showcase.
                     boolean thereIsNotification = handleNotificationTool();
-                    l.a.a.a("thereIsNotification? %s", thereIsNotification);
+                    Timber.d("thereIsNotification? %s", thereIsNotification);
                     if (!thereIsNotification) {
                         scheduleShowcase(faces);
                     }
                 } catch (Exception e) {
-                    l.a.a.c(e);
+                    Timber.e(e);
                 }
             }
         }
@@ -1048,7 +1049,7 @@ public class MainActivity extends PurchaseBaseActivity
     @Override
     public void onStateChanged(ToolType toolType) {
         this.toolsType = toolType;
-        l.a.a.a("m_toolsType_? %s", toolType);
+        Timber.d("m_toolsType_? %s", toolType);
     }
 
     @Override
@@ -1067,10 +1068,10 @@ public class MainActivity extends PurchaseBaseActivity
         if (extras != null && !extras.getBoolean("USED_DEMO_PIC")) {
             try {
                 String lastSessionImagePath = extras.getString("LAST_SESSION_IMAGE_PATH", "");
-                l.a.a.a("lastSessionImagePath_imageUri %s", lastSessionImagePath);
+                Timber.d("lastSessionImagePath_imageUri %s", lastSessionImagePath);
 
                 if (lastSessionImagePath.isEmpty() || lastSessionImagePath.equals("/")) {
-                    l.a.a.a("no_lastSessionImagePath (only original image)");
+                    Timber.d("no_lastSessionImagePath (only original image)");
                     return;
                 }
 
@@ -1079,9 +1080,9 @@ public class MainActivity extends PurchaseBaseActivity
                 setOutputImage(ImageUtils.decodeFileOriented(this, lastSessionImagePath));
 
                 boolean savedInHistory = saveHistoryElement();
-                l.a.a.a("savedInHistory? %s", savedInHistory);
+                Timber.d("savedInHistory? %s", savedInHistory);
             } catch (Exception ex) {
-                l.a.a.c(ex);
+                Timber.e(ex);
             }
         }
     }
@@ -1111,7 +1112,7 @@ public class MainActivity extends PurchaseBaseActivity
     }
 
     public void onPurchaseDismissed() {
-        l.a.a.a("onDismissPurchaseScreenListener %s", "[PURCHASE_SCREEN]");
+        Timber.d("onDismissPurchaseScreenListener %s", "[PURCHASE_SCREEN]");
 
         // The content hidden in onCreate for the first edit fades in over 1000 ms.
         if (tutorialMode) {
@@ -1123,7 +1124,7 @@ public class MainActivity extends PurchaseBaseActivity
             view.setAnimation(animation);
         }
         boolean showIntroductoryTutorial = AppPrefs.isShowIntroductoryTutorial(this);
-        l.a.a.a("showIntroductoryTutorial? %s", showIntroductoryTutorial);
+        Timber.d("showIntroductoryTutorial? %s", showIntroductoryTutorial);
         // Without the introductory tutorial the gallery hint is shown; with it, the first tool
         // gets a showcase 200 ms later.
         if (!showIntroductoryTutorial) {
@@ -1152,14 +1153,14 @@ public class MainActivity extends PurchaseBaseActivity
             userPhotoCanvas.resetImage();
             EventTracker.trackCompare(this);
         } else {
-            l.a.a.a("m_bmpCompare.isRecycled");
+            Timber.d("m_bmpCompare.isRecycled");
         }
     }
 
     @Override
     public void onToolClosed(String toolName) {
         int numberOfFaces2 = FaceState.getInstance().getFaceCount();
-        l.a.a.a("NumberOfFaces_before_rerunEngine after [%s] tool: %s", toolName, numberOfFaces2);
+        Timber.d("NumberOfFaces_before_rerunEngine after [%s] tool: %s", toolName, numberOfFaces2);
 
         // With faces, detection is forced to run again on the edited image, and onEngineFinished
         // then adds the history entry. Without faces, only crop adds one here.
@@ -1197,7 +1198,7 @@ public class MainActivity extends PurchaseBaseActivity
     public void showProcessImage(EditToolbarController UC) {
         UC.resetRestoreAlpha();
         if (processBitmap != null) {
-            l.a.a.a("m_bmpProcess.isRecycled? %s", processBitmap.isRecycled());
+            Timber.d("m_bmpProcess.isRecycled? %s", processBitmap.isRecycled());
             userPhotoCanvas.setImageBitmap(processBitmap);
             userPhotoCanvas.resetImage();
         }
@@ -1206,7 +1207,7 @@ public class MainActivity extends PurchaseBaseActivity
     private boolean isBitmapEmpty(Bitmap bitmap) {
         if (bitmap == null) {
             Toast.makeText(this, "Empty image :-(", Toast.LENGTH_SHORT).show();
-            l.a.a.a("Empty image :-(");
+            Timber.d("Empty image :-(");
             return true;
         }
         return false;
@@ -1225,7 +1226,7 @@ public class MainActivity extends PurchaseBaseActivity
             return false;
         }
 
-        l.a.a.b("%s _MustHaveDetectedFace!!!", getString(toolObject.getNameRes()));
+        Timber.e("%s _MustHaveDetectedFace!!!", getString(toolObject.getNameRes()));
         openFaceSelect();
         EventTracker.trackMultipleFaces(this);
         pendingFaceCallback = callback;
@@ -1256,7 +1257,7 @@ public class MainActivity extends PurchaseBaseActivity
                     backButton,
                     getString(R.string.open_gallery_str),
                     getString(R.string.gallery_instruction),
-                    new TapTargetView.m() {
+                    new TapTargetView.Listener() {
 
                         @Override
                         public void c(TapTargetView view) {
@@ -1266,7 +1267,7 @@ public class MainActivity extends PurchaseBaseActivity
                         }
                     });
         } catch (Exception ex) {
-            l.a.a.c(ex);
+            Timber.e(ex);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -1276,7 +1277,7 @@ public class MainActivity extends PurchaseBaseActivity
      * mode.
      */
     private void onTutorialFinished(int resultCode) {
-        l.a.a.a("resultCode %s (RESULT_OK == %s)", resultCode, RESULT_OK);
+        Timber.d("resultCode %s (RESULT_OK == %s)", resultCode, RESULT_OK);
         AppPrefs.setFirstEditImage(this, false);
         tutorialMode = false;
         tutorialShowing = false;
@@ -1297,27 +1298,27 @@ public class MainActivity extends PurchaseBaseActivity
             dialog.setOnDone(() -> requestStoragePermission());
             dialog.show(m1());
         } catch (Exception ex) {
-            l.a.a.c(ex);
+            Timber.e(ex);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
     private void handleBackStackFragment(FragmentManager fm, FragmentTransaction transaction, Fragment fragment) {
         if (fragment != null) {
-            l.a.a.a("getFragments_: %s", fragment.getClass().getSimpleName());
+            Timber.d("getFragments_: %s", fragment.getClass().getSimpleName());
             if (imageFragment == null && fragment instanceof BaseImageFragment) {
-                l.a.a.a("BaseImageFragment isAdded()? %s, isVisible()? %s", fragment.A0(), fragment.P0());
+                Timber.d("BaseImageFragment isAdded()? %s, isVisible()? %s", fragment.A0(), fragment.P0());
                 removeFragment(fm, transaction, fragment);
             }
             if (bottomMenuFragment == null && fragment instanceof BaseMenuFragment) {
-                l.a.a.a("BaseMenuFragment! isAdded()? %s, isVisible()? %s", fragment.A0(), fragment.P0());
+                Timber.d("BaseMenuFragment! isAdded()? %s, isVisible()? %s", fragment.A0(), fragment.P0());
                 ((BaseMenuFragment<?>) fragment).revealContainerView(new MainFragmentCallback(this, fm, transaction, fragment));
                 removeFragment(fm, transaction, fragment);
             }
 
             // Fragments of this type are removed only when neither tool field is set.
-            if ((imageFragment == null && bottomMenuFragment == null) && fragment instanceof com.bumptech.glide.n.o) {
-                l.a.a.a("SupportRequestManagerFragment isAdded()? %s, isVisible()? %s", fragment.A0(), fragment.P0());
+            if ((imageFragment == null && bottomMenuFragment == null) && fragment instanceof com.bumptech.glide.manager.SupportRequestManagerFragment) {
+                Timber.d("SupportRequestManagerFragment isAdded()? %s, isVisible()? %s", fragment.A0(), fragment.P0());
                 removeFragment(fm, transaction, fragment);
             }
         }
@@ -1332,7 +1333,7 @@ public class MainActivity extends PurchaseBaseActivity
         View firstToolItem = footerGroupToolbar.getViewAt(0);
         ToolType firstToolType = footerGroupToolbar.getFirstToolType();
         ToolObject firstToolObject = ToolRegistry.toolsByKey.get(firstToolType.getSerializedName());
-        l.a.a.a("firstToolObject %s", firstToolObject);
+        Timber.d("firstToolObject %s", firstToolObject);
         String title = getString(R.string.showcase_second_title_new);
         String text = getString(R.string.showcase_second_text_new);
 
@@ -1373,26 +1374,26 @@ public class MainActivity extends PurchaseBaseActivity
             if (!dataFromNotification.isEmpty()) {
                 dataFromNotification = dataFromNotification.toLowerCase();
                 ToolObject toolObject = ToolRegistry.toolsByKey.get(dataFromNotification);
-                l.a.a.a("dataFromNotification_ toolObject: %s", toolObject);
+                Timber.d("dataFromNotification_ toolObject: %s", toolObject);
 
                 if (toolObject != null) {
-                    l.a.a.a("toolRecord after setToolAsSuggested:\n%s",
+                    Timber.d("toolRecord after setToolAsSuggested:\n%s",
                             UsageHistory.getInstance().markSuggested(dataFromNotification));
 
                     boolean mustHaveDetectedFaces = toolObject.isMustHaveFace();
-                    l.a.a.a("mustHaveDetectedFace: %s - [%s]", mustHaveDetectedFaces, dataFromNotification);
+                    Timber.d("mustHaveDetectedFace: %s - [%s]", mustHaveDetectedFaces, dataFromNotification);
 
                     int numberOfFaces = FaceState.getInstance().getFaceCount();
-                    l.a.a.a("getNumberOfFaces(): %s", numberOfFaces);
+                    Timber.d("getNumberOfFaces(): %s", numberOfFaces);
 
                     if (mustHaveDetectedFaces) {
                         if (numberOfFaces >= 1) {
-                            l.a.a.a("suggested_tool: there is face, show tool");
+                            Timber.d("suggested_tool: there is face, show tool");
                         } else {
-                            l.a.a.a("suggested_tool: there is no face, don't show tool");
+                            Timber.d("suggested_tool: there is no face, don't show tool");
                         }
                     } else {
-                        l.a.a.a("suggested_tool: show tool in any case");
+                        Timber.d("suggested_tool: show tool in any case");
                     }
 
                     EventTracker.trackNotificationClicked(this, dataFromNotification);
@@ -1462,7 +1463,7 @@ public class MainActivity extends PurchaseBaseActivity
         } else {
             String message = getString(R.string.original_image);
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-            l.a.a.a(message);
+            Timber.d(message);
         }
     }
 
@@ -1501,11 +1502,11 @@ public class MainActivity extends PurchaseBaseActivity
     }
 
     private void showRecommendedTool(final ToolObject toolObject) {
-        l.a.a.a("RecommendedTool: %s", toolObject);
+        Timber.d("RecommendedTool: %s", toolObject);
         AppPrefs.setTutorialVideoSeen(this, toolObject.getType());
 
         final int iconResId = toolObject.getIconRes();
-        l.a.a.a("RecommendedTool_ icon: %s", getResources().getResourceEntryName(iconResId));
+        Timber.d("RecommendedTool_ icon: %s", getResources().getResourceEntryName(iconResId));
 
         footerGroupToolbar.openTool(null, toolObject, true);
     }
@@ -1524,7 +1525,7 @@ public class MainActivity extends PurchaseBaseActivity
 
             userPhotoCanvas.setImageBitmap(bitmap);
         } else {
-            l.a.a.a("outputImage is null");
+            Timber.d("outputImage is null");
         }
     }
 
@@ -1602,7 +1603,7 @@ public class MainActivity extends PurchaseBaseActivity
         try {
             ru.selvitra.facedetection.b_2.a_4.b(this, getImage(), (TouchImageView) userPhotoCanvas);
         } catch (Exception | UnsatisfiedLinkError ex) {
-            l.a.a.c(ex);
+            Timber.e(ex);
             Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -1659,19 +1660,19 @@ public class MainActivity extends PurchaseBaseActivity
                     // Running out of memory while copying loses only this entry; false is returned
                     // and the editor goes on.
                     System.gc();
-                    l.a.a.d(ex, "mHistory.addElement");
+                    Timber.e(ex, "mHistory.addElement");
                 }
                 // Also runs when adding failed, so the undo and redo buttons match the real
                 // history size.
                 refreshHistoryControls();
                 return savedElement;
             }
-            l.a.a.a("m_bmpCompare == null? %s", compareBitmap == null);
-            l.a.a.a("m_bmpCompare is null or recycled");
+            Timber.d("m_bmpCompare == null? %s", compareBitmap == null);
+            Timber.d("m_bmpCompare is null or recycled");
             return false;
         }
-        l.a.a.a("m_bmpProcess == null? %s", processBitmap == null);
-        l.a.a.a("m_bmpProcess is null or recycled");
+        Timber.d("m_bmpProcess == null? %s", processBitmap == null);
+        Timber.d("m_bmpProcess is null or recycled");
         return false;
     }
 
@@ -1697,17 +1698,17 @@ public class MainActivity extends PurchaseBaseActivity
      */
     public Bitmap getBitmapFromIntent() {
         Intent intent = getIntent();
-        l.a.a.a("getBitmapFromPreviousActivity intent %s", intent);
+        Timber.d("getBitmapFromPreviousActivity intent %s", intent);
         Bitmap bitmap = IntentUriParser.decodeSharedImage(this, intent);
         if (bitmap != null) {
             return bitmap;
         }
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            l.a.a.a("getBitmapFromPreviousActivity extras %s", extras);
+            Timber.d("getBitmapFromPreviousActivity extras %s", extras);
             Uri sharedUri = (Uri) extras.getParcelable("android.intent.action.SEND");
             if (sharedUri != null) {
-                l.a.a.a("Intent_ACTION_SEND %s", sharedUri);
+                Timber.d("Intent_ACTION_SEND %s", sharedUri);
                 return ImageUtils.decodeUri(this, sharedUri);
             }
             if (extras.getBoolean("USED_DEMO_PIC")) {
@@ -1718,17 +1719,17 @@ public class MainActivity extends PurchaseBaseActivity
                     return null;
                 }
                 Uri imageUri = c.q.a.p.d.g_2.a(this, demoRes);
-                l.a.a.a("USED_DEMO_PIC imageUri %s", imageUri.toString());
+                Timber.d("USED_DEMO_PIC imageUri %s", imageUri.toString());
                 return ImageUtils.decodeUri(this, imageUri);
             }
             // Reaching this point means a file path, so the image is never a demo picture.
             demoPicture = false;
             try {
                 String imagePath = extras.getString("URI_PIC_PATH", "");
-                l.a.a.a("imagePath: %s \n image file size: %s KB", imagePath, new File(imagePath).length() / 1024L);
+                Timber.d("imagePath: %s \n image file size: %s KB", imagePath, new File(imagePath).length() / 1024L);
                 return ImageUtils.decodeFileOriented(this, imagePath);
             } catch (NullPointerException e) {
-                l.a.a.c(e);
+                Timber.e(e);
                 Toast.makeText(this, "Image Load Failed...", Toast.LENGTH_SHORT).show();
                 finish();
                 return null;
@@ -1750,7 +1751,7 @@ public class MainActivity extends PurchaseBaseActivity
             userPhotoCanvas.setImageBitmap(processBitmap);
             resetZoom();
         } catch (IllegalStateException | OutOfMemoryError e) {
-            l.a.a.c(e);
+            Timber.e(e);
             Toast.makeText(this, getString(R.string.low_memory), Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -1758,7 +1759,7 @@ public class MainActivity extends PurchaseBaseActivity
         // change state.
         int previousNumberOfFaces = FaceState.getInstance().getFaceCount();
         if (element.faces != null) {
-            l.a.a.a("retrieveHistoryElement_element: %s", element);
+            Timber.d("retrieveHistoryElement_element: %s", element);
             FaceState.getInstance().setDetectionInfo(element.faces, element.faceCount);
             FaceState.getInstance().setFaceCount(element.faceCount);
             FaceState.getInstance().setCurrentFace(element.currentFace);
@@ -1766,18 +1767,18 @@ public class MainActivity extends PurchaseBaseActivity
             FaceState.getInstance().flipped = element.flipped;
             MakeupInitializer.initMakeupEngine(this, processBitmap);
         } else {
-            l.a.a.a("no_face, no_element.detectionInfoList");
+            Timber.d("no_face, no_element.detectionInfoList");
             // An entry without face data sets the count to -1, the value resetEditor uses before
             // any detection.
             FaceState.getInstance().setFaceCount(-1);
         }
         int currentNumberOfFaces = FaceState.getInstance().getFaceCount();
-        l.a.a.a("previousNumberOfFaces %s, currentNumberOfFaces %s", previousNumberOfFaces, currentNumberOfFaces);
+        Timber.d("previousNumberOfFaces %s, currentNumberOfFaces %s", previousNumberOfFaces, currentNumberOfFaces);
         // the tools that need a face change state when faces appear or disappear
         if (previousNumberOfFaces <= 0 && currentNumberOfFaces > 0
                 || previousNumberOfFaces > 0 && currentNumberOfFaces <= 0) {
             // Example: 0 faces to 2 refreshes the footer; 1 face to 3 leaves it as it is.
-            l.a.a.a("toggle gray out buttons");
+            Timber.d("toggle gray out buttons");
             footerGroupToolbar.refreshToolStates();
             footerGroupToolbar.notifyAdapter();
         }
@@ -1806,7 +1807,7 @@ public class MainActivity extends PurchaseBaseActivity
             return;
         }
         if (!actionEnabled) {
-            l.a.a.a("m_bActionEnabled is false, do nothing");
+            Timber.d("m_bActionEnabled is false, do nothing");
             return;
         }
         // actionEnabled lets only one selection run at a time. It is cleared here, and every early
@@ -1815,8 +1816,8 @@ public class MainActivity extends PurchaseBaseActivity
         actionEnabled = false;
         System.gc();
         try {
-            l.a.a.a("ToolObject_ toolObject %s", toolObject);
-            l.a.a.a("ToolObject_ getLabel %s, getIcon %s, m_toolsType %s", getString(toolObject.getNameRes()),
+            Timber.d("ToolObject_ toolObject %s", toolObject);
+            Timber.d("ToolObject_ getLabel %s, getIcon %s, m_toolsType %s", getString(toolObject.getNameRes()),
                     getResources().getResourceEntryName(toolObject.getIconRes()), toolsType);
             ToolType currentType = toolsType;
             // While a tool type is already set, only a type in ADJUST mode goes on; any other pick
@@ -1828,7 +1829,7 @@ public class MainActivity extends PurchaseBaseActivity
                 }
             }
             int firstToolIconRes = footerGroupToolbar.getFirstToolIconRes();
-            l.a.a.a("firstToolIconRes %s", getResources().getResourceEntryName(firstToolIconRes));
+            Timber.d("firstToolIconRes %s", getResources().getResourceEntryName(firstToolIconRes));
             // during the tutorial only the first tool can be opened
             if (tutorialMode && toolObject.getIconRes() != firstToolIconRes) {
                 actionEnabled = true;
@@ -1849,8 +1850,8 @@ public class MainActivity extends PurchaseBaseActivity
             alertDialogBuilder.g("Invalid Landmark - please use other filters instead");
             alertDialogBuilder.j(android.R.string.ok, (dialog, which) -> onInvalidLandmarkOk(dialog, which));
             toolsType = toolObject.getType();
-            l.a.a.a("toolObject_? %s", toolObject);
-            l.a.a.a("toolsType_? %s", toolsType);
+            Timber.d("toolObject_? %s", toolObject);
+            Timber.d("toolsType_? %s", toolsType);
             ToolType selectedType = toolsType;
             if (selectedType == null) {
                 actionEnabled = true;
@@ -1861,13 +1862,13 @@ public class MainActivity extends PurchaseBaseActivity
             if (selectedType == ToolType.CROP) {
                 actionEnabled = true;
             }
-            l.a.a.a("m_bActionEnabled %s", actionEnabled);
-            l.a.a.a("m_toolsType %s", toolsType);
+            Timber.d("m_bActionEnabled %s", actionEnabled);
+            Timber.d("m_toolsType %s", toolsType);
             // The wait task blocks while polling, so it gets its own thread instead of the UI
             // thread.
             new Thread(new MainToolWaitTask(this, toolObject, alertDialogBuilder, fromNotification)).start();
         } catch (Exception | OutOfMemoryError e) {
-            l.a.a.c(e);
+            Timber.e(e);
             System.gc();
             actionEnabled = false;
         }
@@ -1917,13 +1918,13 @@ public class MainActivity extends PurchaseBaseActivity
     public void showAppseeConsent(Dialog dialog) {
         try {
             boolean appseeEnabledByServer = AppPrefs.isAppseeEnabledByServer(this);
-            l.a.a.e("isAppseeEnabledByServer: %s", appseeEnabledByServer);
+            Timber.i("isAppseeEnabledByServer: %s", appseeEnabledByServer);
             if (appseeEnabledByServer) {
                 PrivacyHelper.showConsentDialog(this, true, true, new MainConsentCallback(this, dialog));
-                l.a.a.e("Appsee showCollectingConsentDialog");
+                Timber.i("Appsee showCollectingConsentDialog");
             }
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -1931,7 +1932,7 @@ public class MainActivity extends PurchaseBaseActivity
      * The active tool is recorded as used before back closes its fragments.
      */
     public void closeCurrentFragment() {
-        l.a.a.a("closeFragment_ m_toolsType: %s", toolsType);
+        Timber.d("closeFragment_ m_toolsType: %s", toolsType);
         if (toolsType != null) {
             usedTools.add(toolsType.getSerializedName());
         }
@@ -1939,10 +1940,10 @@ public class MainActivity extends PurchaseBaseActivity
     }
 
     public void removeFragment(FragmentManager fm, FragmentTransaction transaction, Fragment fragment) {
-        l.a.a.a("fragment?? %s", fragment);
+        Timber.d("fragment?? %s", fragment);
         // A null fragment is ignored.
         if (fragment != null) {
-            l.a.a.a("removeFragment_name: %s", fragment.getClass().getSimpleName());
+            Timber.d("removeFragment_name: %s", fragment.getClass().getSimpleName());
             transaction.o(fragment);
             fm.F0();
         }
@@ -2009,12 +2010,12 @@ public class MainActivity extends PurchaseBaseActivity
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        l.a.a.a("MainActivity onActivityResult_requestCode %s", requestCode);
-        l.a.a.a("MainActivity onActivityResult_resultCode %s, intent %s", resultCode, intent);
+        Timber.d("MainActivity onActivityResult_requestCode %s", requestCode);
+        Timber.d("MainActivity onActivityResult_resultCode %s, intent %s", resultCode, intent);
         if (intent != null) {
-            l.a.a.a("MainActivity onActivityResult_intent.getExtras() %s", intent.getExtras());
+            Timber.d("MainActivity onActivityResult_intent.getExtras() %s", intent.getExtras());
         }
-        l.a.a.a("onActivityResult_ m_toolsType %s", toolsType);
+        Timber.d("onActivityResult_ m_toolsType %s", toolsType);
 
         // A pending reset or no face makes the footer adapter redraw. The reset flag is consumed
         // here, so it acts once.
@@ -2035,7 +2036,7 @@ public class MainActivity extends PurchaseBaseActivity
         System.gc();
         // 300 is the ToolActivity request started by openToolActivity.
         if (requestCode == 300) {
-            l.a.a.a("requestCode %s", "TOOL_ACTIVITY_REQUEST");
+            Timber.d("requestCode %s", "TOOL_ACTIVITY_REQUEST");
             showToolbar();
 
             if (resultCode == RESULT_OK) {
@@ -2066,9 +2067,9 @@ public class MainActivity extends PurchaseBaseActivity
                 PointF point = (PointF) lastZoomDetails.second;
                 FaceState.getInstance().zoomScale = scale;
                 FaceState.getInstance().zoomPoint.set(point);
-                l.a.a.a("post: revert to user zoom scale: lastZoomDetails %s", lastZoomDetails);
+                Timber.d("post: revert to user zoom scale: lastZoomDetails %s", lastZoomDetails);
             } catch (Exception ex) {
-                l.a.a.c(ex);
+                Timber.e(ex);
             }
             userPhotoCanvas.resetImage();
 
@@ -2079,7 +2080,7 @@ public class MainActivity extends PurchaseBaseActivity
         } else if (requestCode == 301) {
             // 301 is the FiltersActivity request started by openFiltersActivity. Unlike request
             // 300, it does not restore the previous zoom.
-            l.a.a.a("requestCode %s", "FILTERS_ACTIVITY_REQUEST");
+            Timber.d("requestCode %s", "FILTERS_ACTIVITY_REQUEST");
             showToolbar();
             if (resultCode == RESULT_OK) {
                 Bitmap resultBitmap = FaceState.getInstance().getSourceBitmap();
@@ -2097,11 +2098,11 @@ public class MainActivity extends PurchaseBaseActivity
             toolsType = null;
             resetZoom();
         } else if (requestCode == 350) {
-            l.a.a.a("requestCode %s intent data %s", "SHARE_IMAGE_REQUEST", intent);
+            Timber.d("requestCode %s intent data %s", "SHARE_IMAGE_REQUEST", intent);
         } else if (requestCode == 304) {
             // A face was chosen. The makeup engine is prepared for it, and a tool pick held back
             // by requireFaceFirst is replayed once and then dropped.
-            l.a.a.a("requestCode %s", "FACE_SELECT_ACTIVITY_REQUEST");
+            Timber.d("requestCode %s", "FACE_SELECT_ACTIVITY_REQUEST");
             MakeupInitializer.initMakeupEngine(this, processBitmap);
             controlBar.postRefreshState();
             userPhotoCanvas.invalidate();
@@ -2113,8 +2114,8 @@ public class MainActivity extends PurchaseBaseActivity
         } else if (requestCode == 100) {
             // Requests 100, 103, 104 and 106 are tutorial steps. Each performs the highlighted
             // click and moves on to the next showcase.
-            l.a.a.a("requestCode %s", "ShowCaseUtils.FILTER_REQUEST_CODE");
-            l.a.a.a("GlobalObject.getInstance().g_skipTutorial %s", FaceState.getInstance().skipTutorial);
+            Timber.d("requestCode %s", "ShowCaseUtils.FILTER_REQUEST_CODE");
+            Timber.d("GlobalObject.getInstance().g_skipTutorial %s", FaceState.getInstance().skipTutorial);
             if (resultCode == RESULT_OK) {
                 if (FaceState.getInstance().skipTutorial) {
                     onTutorialFinished(RESULT_OK);
@@ -2124,13 +2125,13 @@ public class MainActivity extends PurchaseBaseActivity
                     // onItemSelected allows during the tutorial.
                     final View hrcFooterMenuFirstChild = footerMenu.getChildAt(0);
                     if (hrcFooterMenuFirstChild != null) {
-                        l.a.a.a("hrcFooterMenuFirstChild %s", hrcFooterMenuFirstChild.getClass().getSimpleName());
+                        Timber.d("hrcFooterMenuFirstChild %s", hrcFooterMenuFirstChild.getClass().getSimpleName());
                         hrcFooterMenuFirstChild.performClick();
                     }
                 }
             }
         } else if (requestCode == 103) {
-            l.a.a.a("requestCode %s", "ShowCaseUtils.BACKWARD_REQUEST_CODE");
+            Timber.d("requestCode %s", "ShowCaseUtils.BACKWARD_REQUEST_CODE");
             if (resultCode == RESULT_OK) {
                 EventTracker.trackBackTutorial(this);
                 // The tutorial performs a real undo by clicking the backward button, then moves on
@@ -2139,29 +2140,29 @@ public class MainActivity extends PurchaseBaseActivity
                 maybeShowShowcase(ShowcaseStep.REDO);
             }
         } else if (requestCode == 104) {
-            l.a.a.a("requestCode %s", "ShowCaseUtils.FORWARD_REQUEST_CODE");
+            Timber.d("requestCode %s", "ShowCaseUtils.FORWARD_REQUEST_CODE");
             if (resultCode == RESULT_OK) {
                 EventTracker.trackForwardTutorial(this);
                 controlBar.getForwardView().performClick();
                 maybeShowShowcase(ShowcaseStep.FINISH);
             }
         } else if (requestCode == 106) {
-            l.a.a.a("requestCode %s", "ShowCaseUtils.FINISH_REQUEST_CODE");
+            Timber.d("requestCode %s", "ShowCaseUtils.FINISH_REQUEST_CODE");
             onTutorialFinished(RESULT_OK);
         } else if (requestCode == 9999) {
             // 9999 is the image picker. OK and cancel both scroll the footer back and leave the
             // buttons alone; only OK loads an image.
-            l.a.a.a("requestCode %s", "REQUEST_CODE_MATISSE");
+            Timber.d("requestCode %s", "REQUEST_CODE_MATISSE");
             if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
                 if (resultCode == RESULT_OK) {
                     String imagePath = MatisseLauncher.getSelectedPath(this, intent);
-                    l.a.a.a("imagePath_ from Matisse: %s", imagePath);
+                    Timber.d("imagePath_ from Matisse: %s", imagePath);
 
                     if (intent != null) {
                         // The demo flag comes from the result, so the footer locking below matches
                         // the picked image.
-                        demoPicture = c.q.a.a.o(intent);
-                        l.a.a.a("Matisse.isDemoPic(data): %s", demoPicture);
+                        demoPicture = com.zhihu.matisse.Matisse.o(intent);
+                        Timber.d("Matisse.isDemoPic(data): %s", demoPicture);
                     }
 
                     // a visible fragment that waits for a picked image gets the result first
@@ -2176,7 +2177,7 @@ public class MainActivity extends PurchaseBaseActivity
                             bottomMenuFragment.T0(requestCode, resultCode, intent);
                         } else {
                             boolean loadNewImageSuccess = loadNewImage(imagePath);
-                            l.a.a.a("loadNewImage success?: %s", loadNewImageSuccess);
+                            Timber.d("loadNewImage success?: %s", loadNewImageSuccess);
                             if (footerGroupToolbar != null) {
                                 footerGroupToolbar.setLocked(demoPicture);
                                 footerGroupToolbar.notifyAdapter();
@@ -2209,7 +2210,7 @@ public class MainActivity extends PurchaseBaseActivity
         FragmentManager fm = m1();
 
         int backStackEntryCount = fm.c0();
-        l.a.a.a("backStackEntryCount: %s", backStackEntryCount);
+        Timber.d("backStackEntryCount: %s", backStackEntryCount);
         if (backStackEntryCount > 0) {
             FragmentTransaction transaction = fm.i();
             // The sweep runs while imageFragment and bottomMenuFragment still point at the current
@@ -2219,15 +2220,15 @@ public class MainActivity extends PurchaseBaseActivity
                 handleBackStackFragment(fm, transaction, fragment);
             });
 
-            l.a.a.a("currentImageFragment: %s", imageFragment);
-            l.a.a.a("currentBottomMenuFragment: %s", bottomMenuFragment);
+            Timber.d("currentImageFragment: %s", imageFragment);
+            Timber.d("currentBottomMenuFragment: %s", bottomMenuFragment);
 
             if (imageFragment != null) {
-                l.a.a.a("currentImageFragment: %s", imageFragment.getClass().getSimpleName());
+                Timber.d("currentImageFragment: %s", imageFragment.getClass().getSimpleName());
             }
 
             if (bottomMenuFragment != null) {
-                l.a.a.a("currentBottomMenuFragment: %s", bottomMenuFragment.getClass().getSimpleName());
+                Timber.d("currentBottomMenuFragment: %s", bottomMenuFragment.getClass().getSimpleName());
             }
 
             removeFragment(fm, transaction, imageFragment);
@@ -2240,7 +2241,7 @@ public class MainActivity extends PurchaseBaseActivity
                     bottomMenuFragment.revealContainerView(new MainBackTask(this, fm, transaction));
                 }
             } catch (Exception ex) {
-                l.a.a.c(ex);
+                Timber.e(ex);
             }
             transaction.i();
 
@@ -2257,7 +2258,7 @@ public class MainActivity extends PurchaseBaseActivity
             toolsType = null;
         } else {
             if (tutorialShowing) {
-                l.a.a.a("m_bShowingTutorial - no exit");
+                Timber.d("m_bShowingTutorial - no exit");
             } else if (!FaceState.getInstance().isUserSelectionDone() &&
                        FaceState.getInstance().getCurrentFace() != -1 &&
                        FaceState.getInstance().getFaceCount() > 0) {
@@ -2272,8 +2273,8 @@ public class MainActivity extends PurchaseBaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_gui);
-        l.a.a.a("MainActivity onCreate");
-        l.a.a.a("appseeEnabled? %s", AppPrefs.isAppseeEnabled(this));
+        Timber.d("MainActivity onCreate");
+        Timber.d("appseeEnabled? %s", AppPrefs.isAppseeEnabled(this));
         UsageHistory.loadHistory(this);
 
         toolsType = null;
@@ -2329,7 +2330,7 @@ public class MainActivity extends PurchaseBaseActivity
                 switch (status) {
                     // Status 0 is treated as loaded; any other status goes to the base callback.
                     case 0:
-                        l.a.a.e("OpenCV loaded successfully");
+                        Timber.i("OpenCV loaded successfully");
                         break;
                     default:
                         super.b(status);
@@ -2341,10 +2342,10 @@ public class MainActivity extends PurchaseBaseActivity
         // Without a bundled OpenCV library, loading goes through the OpenCV Manager; otherwise the
         // callback is invoked directly with status 0.
         if (!OpenCVLoader.b()) {
-            l.a.a.a("Internal OpenCV library not found. Using OpenCV Manager for initialization");
+            Timber.d("Internal OpenCV library not found. Using OpenCV Manager for initialization");
             OpenCVLoader.a("4.1.2", this, callback);
         } else {
-            l.a.a.a("OpenCV library found inside package. Using it!");
+            Timber.d("OpenCV library found inside package. Using it!");
             callback.b(0);
         }
 
@@ -2352,16 +2353,16 @@ public class MainActivity extends PurchaseBaseActivity
             // Cancels the reminder stored under the last notification tag; a failure is only
             // logged.
             String lastNotificationTag = AppPrefs.getLastNotificationTag(this);
-            l.a.a.a("lastNotificationTag: %s - cancel!", lastNotificationTag);
+            Timber.d("lastNotificationTag: %s - cancel!", lastNotificationTag);
             ReminderScheduler.cancelReminder(this, lastNotificationTag);
         } catch (Exception ex) {
-            l.a.a.c(ex);
+            Timber.e(ex);
         }
     }
 
     @Override
     public void onDestroy() {
-        l.a.a.b("MainActivity_onDestroy");
+        Timber.e("MainActivity_onDestroy");
         // Any running detection is stopped and the FaceState bitmaps are recycled before the
         // activity goes away.
         FaceState.getInstance().releaseOverlay();
@@ -2383,13 +2384,13 @@ public class MainActivity extends PurchaseBaseActivity
     public void onResume() {
         super.onResume();
 
-        l.a.a.a("MainActivity -> onResume. start");
+        Timber.d("MainActivity -> onResume. start");
         // Runs on every resume; the checks inside runEngine keep it from detecting again when
         // nothing changed.
         runEngine(false, false);
-        l.a.a.a("MainActivity -> onResume. end");
+        Timber.d("MainActivity -> onResume. end");
 
-        l.a.a.a("onResume. footerGroupToolbar? %s", footerGroupToolbar);
+        Timber.d("onResume. footerGroupToolbar? %s", footerGroupToolbar);
         if (footerGroupToolbar != null) {
             footerGroupToolbar.unlockClicks();
         }
@@ -2405,7 +2406,7 @@ public class MainActivity extends PurchaseBaseActivity
                 bottomMenuFragment instanceof LightFxMenuFragment ||
                 (bottomMenuFragment instanceof CropToolsFragment && bottomMenuFragment.P0());
         if (shouldClearIfNeeded) {
-            l.a.a.a("onSaveInstanceState_ clear bundle");
+            Timber.d("onSaveInstanceState_ clear bundle");
             outState.clear();
         }
     }

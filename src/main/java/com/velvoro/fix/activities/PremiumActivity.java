@@ -245,11 +245,11 @@ public class PremiumActivity extends com.velvoro.fix.activities.BaseActivity imp
     @Override
     public void onBillingError(int errorCode) {
         try {
-            com.github.johnpersano.supertoasts.library.e_2 toast = com.github.johnpersano.supertoasts.library.d_2.a(this, new Style(), 1);
+            com.github.johnpersano.supertoasts.library.SuperToast toast = com.github.johnpersano.supertoasts.library.SuperActivityToast.a(this, new Style(), 1);
             toast.a(getString(R.string.in_app_billing_error) + " error code: " + BillingErrorMessages.getMessage(errorCode));
             toast.c(2000);
             toast.d(2);
-            toast.b(com.github.johnpersano.supertoasts.library.g.d_2.a(""));
+            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
             toast.a(4);
             toast.k();
         } catch (Exception ex) {
@@ -261,11 +261,11 @@ public class PremiumActivity extends com.velvoro.fix.activities.BaseActivity imp
     public void onPremiumStatusChanged(boolean isPremiumPurchased) {
         SelfieApp.getInstance().isPremium = isPremiumPurchased;
         try {
-            com.github.johnpersano.supertoasts.library.e_2 toast = com.github.johnpersano.supertoasts.library.d_2.a(this, new Style(), 1);
+            com.github.johnpersano.supertoasts.library.SuperToast toast = com.github.johnpersano.supertoasts.library.SuperActivityToast.a(this, new Style(), 1);
             toast.a(isPremiumPurchased ? getString(R.string.premium_message) : getString(R.string.premium_no_purchase));
             toast.c(2000);
             toast.d(2);
-            toast.b(com.github.johnpersano.supertoasts.library.g.d_2.a(isPremiumPurchased ? "" : ""));
+            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(isPremiumPurchased ? "" : ""));
             toast.a(new PremiumStatusToastListener(this, isPremiumPurchased));
             toast.a(4);
             toast.k();
@@ -278,11 +278,11 @@ public class PremiumActivity extends com.velvoro.fix.activities.BaseActivity imp
     public void onPurchaseCompleted() {
         SelfieApp.getInstance().isPremium = true;
         try {
-            com.github.johnpersano.supertoasts.library.e_2 toast = com.github.johnpersano.supertoasts.library.d_2.a(this, new Style(), 1);
+            com.github.johnpersano.supertoasts.library.SuperToast toast = com.github.johnpersano.supertoasts.library.SuperActivityToast.a(this, new Style(), 1);
             toast.a(getString(R.string.premium_message));
             toast.c(2000);
             toast.d(2);
-            toast.b(com.github.johnpersano.supertoasts.library.g.d_2.a(""));
+            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
             toast.a(new PremiumPurchaseToastListener(this));
             toast.a(4);
             toast.k();

@@ -1,5 +1,6 @@
 package com.velvoro.fix.activities;
 
+import timber.log.Timber;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,15 +32,15 @@ public abstract class PurchaseBaseActivity extends AppCompatActivity {
     public static void notifyPurchaseSuccess(FragmentActivity activity, String productId, DialogHost purchaseCallback) {
         PremiumCongratsDialog congratsDialog = PremiumCongratsDialog.newInstance();
         congratsDialog.showDialog(activity.m1());
-        l.a.a.a("congratulation? %s",
-                e.b.b_2.b().j(e.b.a0.a.b()).c(4L, TimeUnit.SECONDS).f(e.b.t.b.a.a()).h(() -> {
+        Timber.d("congratulation? %s",
+                io.reactivex.Completable.b().j(io.reactivex.schedulers.Schedulers.b()).c(4L, TimeUnit.SECONDS).f(io.reactivex.android.schedulers.AndroidSchedulers.a()).h(() -> {
             congratsDialog.dismissDialog();
             if (purchaseCallback != null) {
-                l.a.a.a("onUserIsPremium2 %s", "[PURCHASE_SCREEN]");
+                Timber.d("onUserIsPremium2 %s", "[PURCHASE_SCREEN]");
                 new Handler().postDelayed(() -> purchaseCallback.onMessage(productId), 1000L);
             }
         }, error -> {
-            l.a.a.c(error);
+            Timber.e(error);
             FirebaseCrashlytics.getInstance().recordException(error);
         }));
     }
@@ -59,7 +60,7 @@ public abstract class PurchaseBaseActivity extends AppCompatActivity {
     }
 
     public void simulateActivityResult(int requestCode, int resultCode, Intent data) {
-        l.a.a.a("testOnActivityResult %s", "[PURCHASE_SCREEN]");
+        Timber.d("testOnActivityResult %s", "[PURCHASE_SCREEN]");
         onActivityResult(requestCode, resultCode, data);
     }
 
@@ -71,22 +72,22 @@ public abstract class PurchaseBaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        l.a.a.e("RESULT / BASE requestCode %s, resultCode %s, data %s", requestCode, resultCode, data);
+        Timber.i("RESULT / BASE requestCode %s, resultCode %s, data %s", requestCode, resultCode, data);
         if (data != null) {
-            l.a.a.e("Intent data %s", data.getExtras());
+            Timber.i("Intent data %s", data.getExtras());
             int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
             String responseText = ErrorCodes.describe(responseCode);
-            l.a.a.e("Intent data responseCode %s - %s", responseCode, responseText);
+            Timber.i("Intent data responseCode %s - %s", responseCode, responseText);
             if (responseCode == 7) responseCode = 0;
             if (requestCode == 32459) { // PURCHASE_FLOW_REQUEST_CODE
                 try {
-                    l.a.a.a("this.getClass().getSimpleName(): current_activity: %s", getClass().getSimpleName());
-                    l.a.a.a("instanceof MainActivity: %s", this instanceof MainActivity);
-                    l.a.a.a("instanceof StartActivity: %s", this instanceof StartActivity);
-                    l.a.a.a("instanceof ToolActivity: %s", this instanceof ToolActivity);
-                    l.a.a.a("instanceof FiltersActivity: %s", this instanceof FiltersActivity);
-                    l.a.a.a("instanceof SettingsActivity: %s", this instanceof SettingsActivity);
-                    l.a.a.a("instanceof SplashActivity: %s", this instanceof SplashActivity);
+                    Timber.d("this.getClass().getSimpleName(): current_activity: %s", getClass().getSimpleName());
+                    Timber.d("instanceof MainActivity: %s", this instanceof MainActivity);
+                    Timber.d("instanceof StartActivity: %s", this instanceof StartActivity);
+                    Timber.d("instanceof ToolActivity: %s", this instanceof ToolActivity);
+                    Timber.d("instanceof FiltersActivity: %s", this instanceof FiltersActivity);
+                    Timber.d("instanceof SettingsActivity: %s", this instanceof SettingsActivity);
+                    Timber.d("instanceof SplashActivity: %s", this instanceof SplashActivity);
                     String productId = "";
                     Dialog dialog = null;
                     if (this.purchaseCallback != null) {
@@ -97,7 +98,7 @@ public abstract class PurchaseBaseActivity extends AppCompatActivity {
                     if (responseCode == 0) {
                         EventTracker.trackPaymentCompleteFix(this, "com.velvoro.fix.year.andtrial", productId);
                         EventTracker.trackPaymentCompleteWithSuffix(this, "com.velvoro.fix.year.andtrial", productId);
-                        l.a.a.a("message: %s", getString(R.string.premium_message));
+                        Timber.d("message: %s", getString(R.string.premium_message));
                         FaceState.getInstance().premiumUser = true;
                         AppPrefs.setPremium(this, true);
                         AppPrefs.savePremiumExpiry(this, "com.velvoro.fix.year.andtrial");
@@ -119,14 +120,14 @@ public abstract class PurchaseBaseActivity extends AppCompatActivity {
                             @Override // com.velvoro.fix.gui.listener.DialogHost
                             public void onMessage(String str) {
                                 if (PurchaseBaseActivity.this.purchaseCallback != null) {
-                                    l.a.a.a("onUserIsPremium1 %s", "[PURCHASE_SCREEN]");
+                                    Timber.d("onUserIsPremium1 %s", "[PURCHASE_SCREEN]");
                                     PurchaseBaseActivity.this.purchaseCallback.onMessage(str);
                                 }
                             }
                         });
                     }
                 } catch (Exception exception) {
-                    l.a.a.d(exception, "onActivityResult: PURCHASE_FLOW_REQUEST_CODE");
+                    Timber.e(exception, "onActivityResult: PURCHASE_FLOW_REQUEST_CODE");
                 }
             }
         }
@@ -151,9 +152,9 @@ public abstract class PurchaseBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        l.a.a.a("activity_onDestroy -  %s", getClass().getSimpleName());
+        Timber.d("activity_onDestroy -  %s", getClass().getSimpleName());
         if (this instanceof MainActivity) {
-            l.a.a.a("activity_onDestroy_inside_MainActivity");
+            Timber.d("activity_onDestroy_inside_MainActivity");
             int delay = 3;
             TimeUnit delayUnit = TimeUnit.DAYS;
             String lastTag = AppPrefs.getLastNotificationTag(this);
@@ -162,12 +163,12 @@ public abstract class PurchaseBaseActivity extends AppCompatActivity {
                 delayUnit = TimeUnit.SECONDS;
             }
             String nextToolTag = ReminderScheduler.pickNextSuggestedTool(this);
-            l.a.a.a("nextSuggestedTool_ - %s", nextToolTag);
+            Timber.d("nextSuggestedTool_ - %s", nextToolTag);
             if (!nextToolTag.isEmpty()) {
                 EventTracker.trackNotificationScheduled(this, nextToolTag);
                 ReminderScheduler.scheduleReminder(this, nextToolTag, lastTag, delay, delayUnit);
             } else {
-                l.a.a.a("nextSuggestedTool isEmpty");
+                Timber.d("nextSuggestedTool isEmpty");
             }
         }
     }
@@ -175,20 +176,20 @@ public abstract class PurchaseBaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        l.a.a.a("enableImmersiveMode - %s", getClass().getSimpleName());
+        Timber.d("enableImmersiveMode - %s", getClass().getSimpleName());
         setImmersiveUi();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        l.a.a.a("activity_onStop - %s", getClass().getSimpleName());
+        Timber.d("activity_onStop - %s", getClass().getSimpleName());
         if (!(this instanceof SplashActivity)) {
             if ((this instanceof MainActivity) && ((MainActivity) this).isFirstEditImage()) {
-                l.a.a.a("don't save user last session since it is the first demo editing");
+                Timber.d("don't save user last session since it is the first demo editing");
                 return;
             }
-            l.a.a.a("LAST_SESSION_IMAGE current_imageSaved - %s", ImageFileStore.saveBitmapToFilesDir(this, FaceState.getInstance().getSourceBitmap(), "LastSessionImage"));
+            Timber.d("LAST_SESSION_IMAGE current_imageSaved - %s", ImageFileStore.saveBitmapToFilesDir(this, FaceState.getInstance().getSourceBitmap(), "LastSessionImage"));
         }
         if ((this instanceof ToolActivity) || (this instanceof FiltersActivity)) {
             c.q.a.r.a.e(this, UsageHistory.getInstance().serialize(), "ToolUsageHistory.txt");

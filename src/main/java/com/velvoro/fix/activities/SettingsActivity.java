@@ -1,5 +1,6 @@
 package com.velvoro.fix.activities;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -62,7 +63,7 @@ import com.velvoro.fix.billing.PurchaseManager;
 
 import tap.lib.rateus.dialog.RateUsDialog;
 
-import j.d_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +102,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
 
     private void showSampleData() {
         String message = "sampleData: " + RemoteConfigHelper.getInstance().getTestData();
-        l.a.a.a(message);
+        Timber.d(message);
 
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
@@ -132,8 +133,8 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
             clipboard.setPrimaryClip(clip);
             Toast.makeText(this, message + "\ncopied to clipboard", Toast.LENGTH_SHORT).show();
         }
-        l.a.a.a("device architecture: %s", System.getProperty("os.arch"));
-        l.a.a.a("appVersion + SUPPORTED_ABIs : %s", message);
+        Timber.d("device architecture: %s", System.getProperty("os.arch"));
+        Timber.d("appVersion + SUPPORTED_ABIs : %s", message);
     }
 
     private void openPrivacyPolicy() {
@@ -147,17 +148,17 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         progressBar.setVisibility(View.VISIBLE);
 
         filterSheetEntry = new FilterSheetEntry();
-        d_2<c.g.a.b.b_2> gtr = c.g.a.c.a.a(filterSheetEntry)
+        Call<c.g.a.b.b_2> gtr = c.g.a.c.a.a(filterSheetEntry)
                 .b(c_2.class)
                 .a(c_2.b(""), 1,
                 "json");
 
-        new c.g.a.c.b_2<ArrayList<FilterSheetEntry>>(new c.h.d.a0.a<ArrayList<FilterSheetEntry>>(){}, filterSheetEntry)
+        new c.g.a.c.b_2<ArrayList<FilterSheetEntry>>(new com.google.gson.reflect.TypeToken<ArrayList<FilterSheetEntry>>(){}, filterSheetEntry)
                 .a(gtr, new c.g.a.c.b_2.b_3() {
 
                     @Override
                     public void a(String message) {
-                        l.a.a.b("onFail: %s", message);
+                        Timber.e("onFail: %s", message);
                         progressBar.setVisibility(View.GONE);
                     }
                 });
@@ -170,17 +171,17 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         progressBar.setVisibility(View.VISIBLE);
 
         stickerSheetEntry = new StickerSheetEntry();
-        d_2<c.g.a.b.b_2> gtr = c.g.a.c.a.a(stickerSheetEntry)
+        Call<c.g.a.b.b_2> gtr = c.g.a.c.a.a(stickerSheetEntry)
                 .b(c_2.class)
                 .a(c_2.b(""), 1,
                         "json");
 
-        new c.g.a.c.b_2<ArrayList<StickerSheetEntry>>(new c.h.d.a0.a<ArrayList<StickerSheetEntry>>(){}, stickerSheetEntry)
+        new c.g.a.c.b_2<ArrayList<StickerSheetEntry>>(new com.google.gson.reflect.TypeToken<ArrayList<StickerSheetEntry>>(){}, stickerSheetEntry)
                 .a(gtr, new c.g.a.c.b_2.b_3() {
 
                     @Override
                     public void a(String message) {
-                        l.a.a.b("onFail: %s", message);
+                        Timber.e("onFail: %s", message);
                         progressBar.setVisibility(View.GONE);
                     }
                 });
@@ -192,14 +193,14 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         RateUsDialog.setDialogShown(this, true);
         rateUsDialog.showRateDialog(this, m1(), getPackageName());
 
-        l.a.a.a("showRateUsDialog");
+        Timber.d("showRateUsDialog");
     }
 
     private String getAppVersionString() {
 
         String versionTitle = getString(R.string.version) + "";
         String versionString = String.format(Locale.getDefault(), versionTitle, "1.4.6", 328);
-        l.a.a.a("AppVersion: %s", versionString);
+        Timber.d("AppVersion: %s", versionString);
         return versionString;
     }
 
@@ -261,14 +262,14 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
                 actionBar.t(R.drawable.ic_arrow_back);
             }
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
     private void logUsageHistory(Context context) {
         UsageHistory.init(context);
         String toolUseHistory = UsageHistory.getInstance().getUsageHistoryJson();
-        l.a.a.a("getUsageHistoryAsMinifiedJson:\n%s", UsageHistory.getInstance().getUsageHistoryAsMinifiedJson());
+        Timber.d("getUsageHistoryAsMinifiedJson:\n%s", UsageHistory.getInstance().getUsageHistoryAsMinifiedJson());
 
         SuggestionNotifier.notifyUsageHistory(context, toolUseHistory);
     }
@@ -394,7 +395,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
 
         // AppSee settings
         boolean isAppseeEnabledByServer = AppPrefs.isEnableAppsee(this);
-        l.a.a.e("isAppseeEnabledByServer: %s", isAppseeEnabledByServer);
+        Timber.i("isAppseeEnabledByServer: %s", isAppseeEnabledByServer);
 
         if (isAppseeEnabledByServer) {
             actionTitleList.add(getString(R.string.session_analytics));
@@ -426,9 +427,9 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
 
         AppPrefs.clearAll(SettingsActivity.this);
         finishAffinity();
-        l.a.a.a("lastOriginalImageDeleted? %s", ImageFileStore.deleteSavedImage(SettingsActivity.this, "LastOriginalImage"));
-        l.a.a.a("lastSessionImageDeleted? %s", ImageFileStore.deleteSavedImage(SettingsActivity.this, "LastSessionImage"));
-        l.a.a.a("faces_paths fileDeleted? %s", c.q.a.r.a.b(SettingsActivity.this, "faces_paths.txt"));
+        Timber.d("lastOriginalImageDeleted? %s", ImageFileStore.deleteSavedImage(SettingsActivity.this, "LastOriginalImage"));
+        Timber.d("lastSessionImageDeleted? %s", ImageFileStore.deleteSavedImage(SettingsActivity.this, "LastSessionImage"));
+        Timber.d("faces_paths fileDeleted? %s", c.q.a.r.a.b(SettingsActivity.this, "faces_paths.txt"));
 
         startActivity(new Intent(SettingsActivity.this, SplashActivity.class));
     }
@@ -441,7 +442,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
 
     @Override
     public void onBillingReady() {
-        l.a.a.a("onBillingInitialized in SettingsActivity");
+        Timber.d("onBillingInitialized in SettingsActivity");
     }
 
     @Override
@@ -450,18 +451,18 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         FaceState.getInstance().premiumActive = true;
         try {
 
-            com.github.johnpersano.supertoasts.library.e_2 toast =
-                    com.github.johnpersano.supertoasts.library.d_2.t(this, new Style(), 1);
+            com.github.johnpersano.supertoasts.library.SuperToast toast =
+                    com.github.johnpersano.supertoasts.library.SuperActivityToast.t(this, new Style(), 1);
             toast.q(getString(R.string.premium_message));
             toast.n(2000);
             toast.o(2);
-            toast.m(com.github.johnpersano.supertoasts.library.g.d_2.a(""));
+            toast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
             toast.p((view, token) -> finishWithPurchase(view, token));
             toast.l(4);
             toast.r();
 
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -512,7 +513,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        l.a.a.a("onWindowFocusChanged hasFocus %s", hasFocus);
+        Timber.d("onWindowFocusChanged hasFocus %s", hasFocus);
     }
 
     @Override
@@ -520,18 +521,18 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
 
         try {
 
-            com.github.johnpersano.supertoasts.library.e_2 toast =
-                    com.github.johnpersano.supertoasts.library.d_2.t(this, new Style(), 1);
+            com.github.johnpersano.supertoasts.library.SuperToast toast =
+                    com.github.johnpersano.supertoasts.library.SuperActivityToast.t(this, new Style(), 1);
             toast.q(getString(R.string.in_app_billing_error) +
                     " error code: " + ErrorCodes.describe(errorCode));
             toast.n(2000);
             toast.o(2);
-            toast.m(com.github.johnpersano.supertoasts.library.g.d_2.a(""));
+            toast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
             toast.l(4);
             toast.r();
 
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -570,7 +571,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            l.a.a.c(e);
+            Timber.e(e);
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
             startActivity(intent);
         }
@@ -599,7 +600,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         try {
             purchaseHelper = new PurchaseHelper(this, purchaseDialog);
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -623,9 +624,9 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
 
     public void showPurchaseScreen() {
 
-        ArrayList<b.j.l.e_2<Integer, String>> screens = PurchaseScreens.getScreenLayouts();
+        ArrayList<androidx.core.util.Pair<Integer, String>> screens = PurchaseScreens.getScreenLayouts();
 
-        b.j.l.e_2<Integer, String> screen = screens.get(screenIndex % screens.size());
+        androidx.core.util.Pair<Integer, String> screen = screens.get(screenIndex % screens.size());
 
         if (screen == null || screen.a == null) {
             return;
@@ -646,20 +647,20 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         FaceState.getInstance().premiumActive = premiumActive;
         try {
 
-            com.github.johnpersano.supertoasts.library.e_2 toast =
-                    com.github.johnpersano.supertoasts.library.d_2.t(this, new Style(), 1);
+            com.github.johnpersano.supertoasts.library.SuperToast toast =
+                    com.github.johnpersano.supertoasts.library.SuperActivityToast.t(this, new Style(), 1);
             int messageRes = premiumActive ? R.string.premium_message : R.string.premium_no_purchase;
             toast.q(getString(messageRes));
             toast.n(2000);
             toast.o(2);
-            toast.m(com.github.johnpersano.supertoasts.library.g.d_2.a(premiumActive ? "" : ""));
+            toast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(premiumActive ? "" : ""));
             toast.p((view, token) -> finishIfPurchased(premiumActive, view, token));
 
             toast.l(4);
             toast.r();
 
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -671,10 +672,10 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
 
     private void onItemClicked(AdapterView view, View itemView, int position, long item) {
         final Object tag = itemView.getTag();
-        l.a.a.a("view.getTag() %s", tag);
+        Timber.d("view.getTag() %s", tag);
 
         if(tag instanceof SettingsAdapter.ActionListener) {
-            l.a.a.a("instanceof SettingItemAdapter.OnItemClickListener");
+            Timber.d("instanceof SettingItemAdapter.OnItemClickListener");
             ((SettingsAdapter.ActionListener)tag).onAction();
         }
     }

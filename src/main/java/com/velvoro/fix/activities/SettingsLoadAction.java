@@ -3,9 +3,9 @@ package com.velvoro.fix.activities;
 import com.velvoro.fix.gui.dialog2.ConfirmDialog;
 import com.velvoro.fix.gui.listener.DialogHost;
 
-import e.b.w.a;
+import io.reactivex.functions.Action;
 
-public final class SettingsLoadAction implements a {
+public final class SettingsLoadAction implements Action {
     public final ConfirmDialog host;
     public final DialogHost owner;
     public final String key;

@@ -6,19 +6,19 @@ import c.g.a.b.c_2;
 
 public final class StickerSheetEntry extends a implements c_2 {
 
-    @c.h.d.y.c_2("gsx$category")
+    @com.google.gson.annotations.SerializedName("gsx$category")
     private b_2.b_3 category;
 
-    @c.h.d.y.c_2("gsx$order")
+    @com.google.gson.annotations.SerializedName("gsx$order")
     private b_2.b_3 order;
 
-    @c.h.d.y.c_2("gsx$item")
+    @com.google.gson.annotations.SerializedName("gsx$item")
     private b_2.b_3 item;
 
-    @c.h.d.y.c_2("gsx$icon")
+    @com.google.gson.annotations.SerializedName("gsx$icon")
     private b_2.b_3 icon;
 
-    @c.h.d.y.c_2("gsx$lowercase")
+    @com.google.gson.annotations.SerializedName("gsx$lowercase")
     private b_2.b_3 lowercase;
 
     @Override // c.g.a.b.c_2

@@ -1,5 +1,6 @@
 package com.velvoro.fix.analytics;
 
+import timber.log.Timber;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 
@@ -34,6 +35,6 @@ public class AdjustTracker {
         }
 
         Adjust.trackEvent(adjustEvent);
-        l.a.a.a("Adjust.trackEvent: %s, %s, %s", eventName, eventToken, properties.toString());
+        Timber.d("Adjust.trackEvent: %s, %s, %s", eventName, eventToken, properties.toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.analytics2;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import com.velvoro.fix.R;
@@ -18,7 +19,7 @@ public class Analytics {
                 UXCam.setMultiSessionRecord(false);
                 UXCam.startWithKey(context.getString(R.string.uxcam_api_key));
             } catch (Exception | NoClassDefFoundError e) {
-                l.a.a.c(e);
+                Timber.e(e);
             }
 
         }
@@ -28,9 +29,9 @@ public class Analytics {
         try {
             UXCam.stopSessionAndUploadData();
             UXCam.cancelCurrentSession();
-            l.a.a.e("stopSessionAndUploadData");
+            Timber.i("stopSessionAndUploadData");
         } catch (Exception | NoClassDefFoundError e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -39,7 +40,7 @@ public class Analytics {
             try {
                 UXCam.startNewSession();
             } catch (Exception | NoClassDefFoundError e) {
-                l.a.a.c(e);
+                Timber.e(e);
             }
         }
     }
@@ -50,9 +51,9 @@ public class Analytics {
         boolean isAppseeEnabledByServer = AppPrefs.isEnableAppsee(context);
         boolean isAppseeEnabled = AppPrefs.isAppseeEnabled(context);
 
-        l.a.a.e("isAppseeEnabledByServer: %s", isAppseeEnabledByServer);
-        l.a.a.e("BuildConfig.FLAVOR: %s", "prod");
-        l.a.a.e("isAppseeEnabled: %s", isAppseeEnabled);
+        Timber.i("isAppseeEnabledByServer: %s", isAppseeEnabledByServer);
+        Timber.i("BuildConfig.FLAVOR: %s", "prod");
+        Timber.i("isAppseeEnabled: %s", isAppseeEnabled);
 
         if(isAppseeEnabledByServer && isAppseeEnabled) {
             if(keyEvents != null && valueEvents != null) {

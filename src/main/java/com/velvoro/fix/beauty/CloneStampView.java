@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -23,8 +24,8 @@ import com.velvoro.fix.gui.element.imageview.TouchImageView;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.d_2;
-import org.opencv.core.f_2;
+import org.opencv.core.Rect;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -200,7 +201,7 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
      * and dst is returned as it stands.
      */
     @Override
-    public Mat processMat(Mat src, Mat dst, d_2 renderRect) {
+    public Mat processMat(Mat src, Mat dst, Rect renderRect) {
         try {
             // work directly in dst
             if (originalBytes == null) {
@@ -231,7 +232,7 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
                 pendingCommit = false;
             }
         } catch (OutOfMemoryError e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
         return dst;
     }
@@ -302,7 +303,7 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
         pendingCommit = true;
         visible = true;
         notifyBounds(null);
-        l.a.a.a("Apply button clicked");
+        Timber.d("Apply button clicked");
     }
 
     @Override
@@ -321,13 +322,13 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
             // magnifier. The unrounded bitmap is recycled once the rounded copy has been made.
             if (previewing) {
                 // draw the magnifier for preview
-                d_2 region = PreviewTools.ImageTools.computeCropRect(
+                Rect region = PreviewTools.ImageTools.computeCropRect(
                         resultMat,
                         lastX,
                         lastY);
                 Mat previewResult = resultMat.v(region);
                 int outSize = magnifier.getWidth();
-                f_2 sz = new f_2(outSize, outSize);
+                Size sz = new Size(outSize, outSize);
                 Imgproc.f(previewResult, previewResult, sz);
                 Bitmap originalBmp = Bitmap.createBitmap(previewResult.x(),
                         previewResult.k(), Bitmap.Config.ARGB_8888);
@@ -343,7 +344,7 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
                 canvas.save();
                 canvas.restore();
             } catch (Exception e) {
-                l.a.a.c(e);
+                Timber.e(e);
             }
         }
     }
@@ -362,10 +363,10 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
         super.loadBitmap(bitmap);
         dragTarget = DragTarget.NONE;
         if (resultMat != null) {
-            l.a.a.a("mDst.width() %s", resultMat.x());
-            l.a.a.a("mDst.height() %s", resultMat.k());
-            l.a.a.a("mSrc.width() %s", sourceMat.x());
-            l.a.a.a("mSrc.height() %s", sourceMat.k());
+            Timber.d("mDst.width() %s", resultMat.x());
+            Timber.d("mDst.height() %s", resultMat.k());
+            Timber.d("mSrc.width() %s", sourceMat.x());
+            Timber.d("mSrc.height() %s", sourceMat.k());
             arrowSize = Math.min(resultMat.x(), resultMat.k())
                     * 2 / 100;
         }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -18,8 +19,8 @@ import com.velvoro.fix.depthmap.DepthMapLoader;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.d_2;
-import org.opencv.core.f_2;
+import org.opencv.core.Rect;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -82,7 +83,7 @@ public class DepthBlurView extends MatImageTool {
      * setBlurStrength drop changes made during a render.
      */
     @Override
-    public Mat processMat(Mat mSource, Mat mDst, d_2 mRenderRect) {
+    public Mat processMat(Mat mSource, Mat mDst, Rect mRenderRect) {
         if (!ready4)
             return mDst;
         if (mDst != null)
@@ -94,8 +95,8 @@ public class DepthBlurView extends MatImageTool {
                 // blurred copy and guide are prepared once per image
                 if (blurredMat == null) {
                     blurredMat = mSource.clone();
-                    Imgproc.a(blurredMat, blurredMat, new f_2(31, 31), 50);
-                    Imgproc.a(guideMat, guideMat, new f_2(25, 25), 25);
+                    Imgproc.a(blurredMat, blurredMat, new Size(31, 31), 50);
+                    Imgproc.a(guideMat, guideMat, new Size(25, 25), 25);
                 }
                 TalmeniaApp.getInstance().depthBlur(
                         mTarget.j(),
@@ -143,7 +144,7 @@ public class DepthBlurView extends MatImageTool {
             canvas.save();
             canvas.restore();
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 

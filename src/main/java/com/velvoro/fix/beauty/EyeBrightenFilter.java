@@ -11,7 +11,7 @@ import com.velvoro.fix.brush.ToolType;
 import com.velvoro.fix.gui.element.CircleOverlay;
 
 import org.opencv.core.Mat;
-import org.opencv.core.d_2;
+import org.opencv.core.Rect;
 
 /**
  * Applies the engine's eye-brighten effect to a copy of the source image, but only while a face is
@@ -35,7 +35,7 @@ public class EyeBrightenFilter extends MatImageTool {
 	}
 
 	@Override
-	public Mat processMat(Mat srcImg, Mat mlastBg, d_2 srcSize) {
+	public Mat processMat(Mat srcImg, Mat mlastBg, Rect srcSize) {
 		// Until setStrength or loadBitmap enables the filter, the previous result passes through.
 		if (!enabled) {
 			return mlastBg;

@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -24,8 +25,8 @@ import java.util.List;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.b_2;
-import org.opencv.core.d_2;
+import org.opencv.core.CvType;
+import org.opencv.core.Rect;
 
 /**
  * Draws an eyebrow template from assets onto a copy of the source image, using the three anchor
@@ -62,7 +63,7 @@ public class EyeBrowFilter extends MatImageTool implements IntChangeListener {
 	}
 
 	@Override
-	public Mat processMat(Mat srcImg, Mat mlastBg, d_2 srcSize) {
+	public Mat processMat(Mat srcImg, Mat mlastBg, Rect srcSize) {
 		// Both a selection (onIntChanged or loadFace) and a loaded face are required. Otherwise
 		// the previous result passes through.
 		if (!hasData || !hasFaces) {
@@ -123,13 +124,13 @@ public class EyeBrowFilter extends MatImageTool implements IntChangeListener {
 				sourceMat2.p();
 				sourceMat2 = null;
 			}
-			sourceMat2 = new Mat(srcBmp.getHeight(), srcBmp.getWidth(), b_2.d);
+			sourceMat2 = new Mat(srcBmp.getHeight(), srcBmp.getWidth(), CvType.d);
 			Utils.b(srcBmp, sourceMat2, false);
 			Core.l(sourceMat2, leftLayers);
 
 			InputStream maskStream = am.open("talmenia/" + info.getPreviewUrl());
 			Bitmap maskBmp = BitmapFactory.decodeStream(maskStream);
-			mask = new Mat(maskBmp.getHeight(), maskBmp.getWidth(), b_2.d);
+			mask = new Mat(maskBmp.getHeight(), maskBmp.getWidth(), CvType.d);
 			Utils.b(maskBmp, mask, false);
 			Core.l(mask, rightLayers);
 
@@ -144,7 +145,7 @@ public class EyeBrowFilter extends MatImageTool implements IntChangeListener {
 			engine.pointThree.x = info.getHandle2().x;
 			engine.pointThree.y = info.getHandle2().y;
 		} catch (Exception e) {
-			l.a.a.c(e);
+			Timber.e(e);
 		}
 		notifyBounds(null);
 	}

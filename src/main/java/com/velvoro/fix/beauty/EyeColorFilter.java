@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -26,8 +27,8 @@ import java.util.List;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.b_2;
-import org.opencv.core.d_2;
+import org.opencv.core.CvType;
+import org.opencv.core.Rect;
 
 /**
  * Recolours the eyes using a template and a mask from assets. When refine is on, the edited
@@ -65,7 +66,7 @@ public class EyeColorFilter extends MatImageTool implements LandmarkView,
 	private boolean refine = false;
 
 	@Override
-	public Mat processMat(Mat srcImg, Mat mlastBg, d_2 srcSize) {
+	public Mat processMat(Mat srcImg, Mat mlastBg, Rect srcSize) {
 		// enabled is set only by loadBitmap.
 		if (!enabled) return mlastBg;
 		byte[] colorArr = ByteUtil.toBytes(index);
@@ -129,7 +130,7 @@ public class EyeColorFilter extends MatImageTool implements LandmarkView,
 				sourceMat3 = null;
 			}
 			sourceMat3 = new Mat(srcBmp.getHeight(), srcBmp.getWidth(),
-					b_2.d);
+					CvType.d);
 			Utils.b(srcBmp, sourceMat3, false);
 			Core.l(sourceMat3, leftLayers);
 
@@ -137,11 +138,11 @@ public class EyeColorFilter extends MatImageTool implements LandmarkView,
 					+ info.getPreviewUrl());
 			Bitmap maskBmp = BitmapFactory.decodeStream(maskStream);
 			mask = new Mat(maskBmp.getHeight(), maskBmp.getWidth(),
-					b_2.d);
+					CvType.d);
 			Utils.b(maskBmp, mask, false);
 			Core.l(mask, rightLayers);
 		} catch (Exception e) {
-			l.a.a.c(e);
+			Timber.e(e);
 		}
 		// Templates load even while disabled; only the redraw request needs enabled.
 		if (!enabled) return;

@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -28,8 +29,8 @@ import java.util.List;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.b_2;
-import org.opencv.core.d_2;
+import org.opencv.core.CvType;
+import org.opencv.core.Rect;
 
 /**
  * Draws double-eyelid masks for up to two eye regions. When multiFace is on, the edited landmarks
@@ -70,7 +71,7 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 	}
 
 	@Override
-	public Mat processMat(Mat srcImg, Mat mlastBg, d_2 srcSize) {
+	public Mat processMat(Mat srcImg, Mat mlastBg, Rect srcSize) {
 		if (!enabled) return mlastBg;
 		// index starts at 0 in this filter and reaches the engine as bytes.
 		byte[] colorArr = ByteUtil.toBytes(index);
@@ -116,7 +117,7 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 					+ info.getPreviewUrl());
 			Bitmap maskBmp = BitmapFactory.decodeStream(maskStream);
 			Mat leftMask = new Mat(maskBmp.getHeight(), maskBmp.getWidth(),
-					b_2.d);
+					CvType.d);
 			Utils.b(maskBmp, leftMask, false);
 			Core.l(leftMask, leftLayers);
 
@@ -137,7 +138,7 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 			regions[0].side = 0;
 			leftMask.p();
 		} catch (Exception e) {
-			l.a.a.c(e);
+			Timber.e(e);
 		}
 		if(count == 2) {
 			MaskInfo right = list.get(1);
@@ -145,7 +146,7 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 				InputStream maskStream = am.open("talmenia/"
 						+ right.getPreviewUrl());
 				Bitmap maskBmp = BitmapFactory.decodeStream(maskStream);
-				Mat rightMask = new Mat(maskBmp.getHeight(), maskBmp.getWidth(), b_2.d);
+				Mat rightMask = new Mat(maskBmp.getHeight(), maskBmp.getWidth(), CvType.d);
 				Utils.b(maskBmp, rightMask, false);
 				Core.l(rightMask, rightLayers);
 
@@ -163,7 +164,7 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 				regions[1].side = 1;
 				rightMask.p();
 			} catch (Exception e) {
-				l.a.a.c(e);
+				Timber.e(e);
 			}
 		}
 		// Masks load regardless of enabled; only the redraw needs it.

@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -25,13 +26,12 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.b_2;
-import org.opencv.core.d_2;
+import org.opencv.core.CvType;
+import org.opencv.core.Rect;
 
 /**
  * Eye lash makeup tool. The mask images and corner points are kept in regions, and the engine
@@ -70,7 +70,7 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 	}
 
 	@Override
-	public Mat processMat(Mat src, Mat dst, d_2 foregroundCrop) {
+	public Mat processMat(Mat src, Mat dst, Rect foregroundCrop) {
 
 		// Until loadBitmap has run, dst is returned exactly as passed in, which may be null.
 		if (!ready5) {
@@ -128,7 +128,7 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 			is = mngr.open(path);
 			Bitmap bm = BitmapFactory.decodeStream(is);
 			Mat capsRaw = new Mat(bm.getHeight(), bm.getWidth(),
-					b_2.d);
+					CvType.d);
 			Utils.b(bm, capsRaw, false);
 			Core.l(capsRaw, firstMats);
 			// Index 3 must exist in the list filled by Core.l. Otherwise the exception is caught
@@ -149,7 +149,7 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 
 			capsRaw.p();
 		} catch (Exception e) {
-			a.c(e);
+			Timber.e(e);
 		}
 
 		// The second region is filled only when the list holds exactly two entries. Any other size
@@ -161,7 +161,7 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 				is = mngr.open(path);
 				Bitmap bm = BitmapFactory.decodeStream(is);
 				Mat capsRaw = new Mat(bm.getHeight(), bm.getWidth(),
-						b_2.d);
+						CvType.d);
 				Utils.b(bm, capsRaw, false);
 				Core.l(capsRaw, secondMats);
 				regions[1].alphaAddr = secondMats.get(3).j();
@@ -180,7 +180,7 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 
 				capsRaw.p();
 			} catch (Exception e) {
-				a.c(e);
+				Timber.e(e);
 			}
 
 		}

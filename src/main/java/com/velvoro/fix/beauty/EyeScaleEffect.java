@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -27,10 +28,9 @@ import com.velvoro.fix.brush.ToolType;
 import com.velvoro.fix.effects.ui.MagnifierHelper;
 import com.velvoro.fix.effects.tools.ImageTools;
 
-import l.a.a;
 
 import org.opencv.core.Mat;
-import org.opencv.core.d_2;
+import org.opencv.core.Rect;
 
 /**
  * Eye enlarging tool with two modes. While ready is true, the engine scales the eyes by scaleX.
@@ -160,7 +160,7 @@ public class EyeScaleEffect
     }
 
     @Override
-    public Mat processMat(Mat src, Mat dst, d_2 fgCrop) {
+    public Mat processMat(Mat src, Mat dst, Rect fgCrop) {
 
         // Manual mode applies the brush once per finger release. drawing is set on ACTION_UP and
         // cleared here, so later frames do not repeat it.
@@ -214,7 +214,7 @@ public class EyeScaleEffect
             MagnifierHelper.drawMagnifier(context, resultMat, radius, centerY, path, paint, magnifier);
             canvas.concat(matrix);
             ImageTools.drawDot(canvas, radius, centerY, trailWidth);
-            a.g("radiusTest canvas.getWidth() - " + canvas.getWidth() + ", canvas.getHeight" + canvas.getHeight());
+            Timber.v("radiusTest canvas.getWidth() - " + canvas.getWidth() + ", canvas.getHeight" + canvas.getHeight());
         }
     }
 

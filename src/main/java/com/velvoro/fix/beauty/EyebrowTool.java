@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -178,7 +179,7 @@ public class EyebrowTool extends MatImageTool implements ReshapeControl {
 
     @Override
     public void setValue(float value, FaceReshapeHistory history) {
-        l.a.a.e("toolMode eyebrowMode: %s, value: %s", mode, value);
+        Timber.i("toolMode eyebrowMode: %s, value: %s", mode, value);
         if (mode == null || history == null) {
             return;
         }

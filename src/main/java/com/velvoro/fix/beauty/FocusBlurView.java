@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,8 +20,8 @@ import com.velvoro.fix.gui.element.CircleOverlay;
 import com.velvoro.fix.gui.listener.PanelListener;
 
 import org.opencv.core.Mat;
-import org.opencv.core.d_2;
-import org.opencv.core.f_2;
+import org.opencv.core.Rect;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -68,7 +69,7 @@ public class FocusBlurView extends MatImageTool implements PanelListener {
     }
 
     @Override
-    public Mat processMat(Mat src, Mat dst, d_2 renderRect) {
+    public Mat processMat(Mat src, Mat dst, Rect renderRect) {
         try {
             // The filter reruns only when needsBlur is set, which happens on finger release or
             // when the panel is hidden. Strength changes alone wait for the next such event.
@@ -85,7 +86,7 @@ public class FocusBlurView extends MatImageTool implements PanelListener {
                 needsBlur = false;
             }
         } catch (NullPointerException e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
 
 
@@ -99,7 +100,7 @@ public class FocusBlurView extends MatImageTool implements PanelListener {
 
     @Override
     public void onPanelChanged(int progress, boolean fromUser) {
-        l.a.a.a("seekBar progress_log3: %s", progress);
+        Timber.d("seekBar progress_log3: %s", progress);
         this.blurAmount = progress / 100f;
         notifyBounds(null);
     }
@@ -147,7 +148,7 @@ public class FocusBlurView extends MatImageTool implements PanelListener {
             canvas.save();
             canvas.restore();
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -164,7 +165,7 @@ public class FocusBlurView extends MatImageTool implements PanelListener {
         // one copy.. only updated when the original bitmap is changed.
         //
         blurredMat = new Mat();
-        f_2 blurSize = new f_2(15, 15);
+        Size blurSize = new Size(15, 15);
         // Built once per loadBitmap; processMat reuses this copy instead of recomputing it.
         Imgproc.b(sourceMat, blurredMat, blurSize);
 

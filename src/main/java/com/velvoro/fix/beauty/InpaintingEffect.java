@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
@@ -7,7 +8,6 @@ import com.velvoro.fix.TalmeniaApp;
 import com.velvoro.fix.brush.MatImageTool;
 import com.velvoro.fix.brush.ToolType;
 
-import l.a.a;
 
 import org.opencv.core.Mat;
 
@@ -44,12 +44,12 @@ public class InpaintingEffect extends MatImageTool {
 
     Mat img = src.clone();
     if (pending && !running) {
-      a.b("Process3");
+      Timber.e("Process3");
       running = true;
       TalmeniaApp.getInstance().inpaint(img.j(), mask.j(), 0);
       running = false;
       pending = false;
-      a.b("Process4");
+      Timber.e("Process4");
     }
     return img;
   }

@@ -17,7 +17,7 @@ import com.velvoro.fix.util.ByteUtil;
 import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 
 import org.opencv.core.Mat;
-import org.opencv.core.d_2;
+import org.opencv.core.Rect;
 
 /**
  * Recolors lips on a copy of the source. Each setter only stores state and asks for a redraw
@@ -49,7 +49,7 @@ public class LipColorTool extends MatImageTool implements LandmarkView, FloatCha
 	public int selectedIndex = -1;
 
 	@Override
-	public Mat processMat(Mat source, Mat result, d_2 point) {
+	public Mat processMat(Mat source, Mat result, Rect point) {
 
 		// Before loadBitmap there is no face result, so the given result is returned as is.
 		if (!available) {

@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -13,7 +14,7 @@ import com.velvoro.fix.effects.history.FaceReshapeHistory;
 import com.velvoro.fix.effects.ui.ReshapeControl;
 
 import org.opencv.core.Mat;
-import org.opencv.core.d_2;
+import org.opencv.core.Rect;
 
 /**
  * Lip reshape tool. One LipsMode is applied per render, each mode with its own stored value.
@@ -68,7 +69,7 @@ public class LipsTool extends MatImageTool implements ReshapeControl {
 	}
 
 	@Override
-	public Mat processMat(Mat source, Mat result, d_2 point) {
+	public Mat processMat(Mat source, Mat result, Rect point) {
 		// Inactive until setMode or loadBitmap, and until then the given result is returned
 		// untouched.
 		if (!active)
@@ -157,7 +158,7 @@ public class LipsTool extends MatImageTool implements ReshapeControl {
 
 	@Override
 	public void setValue(float value, FaceReshapeHistory faceReshapeHistory) {
-		l.a.a.e("toolMode lipsMode: %s, value: %s", this.mode, value);
+		Timber.i("toolMode lipsMode: %s, value: %s", this.mode, value);
 
 		// The value goes both to the tool field and to the history entry for the current mode.
 		if (this.mode == null || faceReshapeHistory == null)

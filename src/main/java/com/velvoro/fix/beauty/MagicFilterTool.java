@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -19,12 +20,11 @@ import com.velvoro.fix.util.AppPrefs;
 
 import java.util.Arrays;
 
-import l.a.a;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.b_2;
-import org.opencv.core.d_2;
+import org.opencv.core.CvType;
+import org.opencv.core.Rect;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -47,12 +47,12 @@ public class MagicFilterTool extends MatImageTool {
 
 		this.context = context;
 
-		Mat m = new Mat(bitmap.getHeight(), bitmap.getWidth(), b_2.d);
+		Mat m = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.d);
 		// Pixels are copied only from a mutable bitmap.
 		if (bitmap.isMutable()) {
 			Utils.bitmapToMat(bitmap, m, false);
 		}
-		filterMat = new Mat(bitmap.getHeight(), bitmap.getWidth(), b_2.c);
+		filterMat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.c);
 		Imgproc.c(m, filterMat, 1);
 		m.release();
 	}
@@ -63,7 +63,7 @@ public class MagicFilterTool extends MatImageTool {
 	}
 
 	@Override
-	public Mat processMat(Mat source, Mat result, d_2 point) {
+	public Mat processMat(Mat source, Mat result, Rect point) {
 		if (result != null)
 			result.release();
 		Mat mat = source.clone();
@@ -171,9 +171,9 @@ public class MagicFilterTool extends MatImageTool {
 
 		// Stored flags take precedence over the defaults from resources
 		String magicFilterArrayAsString = AppPrefs.getMagicFilterString(context);
-		a.a("magicFilterArrayAsString__ %s", magicFilterArrayAsString);
+		Timber.d("magicFilterArrayAsString__ %s", magicFilterArrayAsString);
 		Boolean[] magicFilterArray = BooleanArrayParser.parse(magicFilterArrayAsString);
-		a.a("magicFilterArray__ %s", Arrays.toString(magicFilterArray));
+		Timber.d("magicFilterArray__ %s", Arrays.toString(magicFilterArray));
 
 		// A null parse falls back to the resource defaults. Entries the resource lacks read as
 		// true.

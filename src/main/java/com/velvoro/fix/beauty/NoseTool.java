@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -13,7 +14,7 @@ import com.velvoro.fix.effects.history.FaceReshapeHistory;
 import com.velvoro.fix.effects.ui.ReshapeControl;
 
 import org.opencv.core.Mat;
-import org.opencv.core.d_2;
+import org.opencv.core.Rect;
 
 /**
  * Nose reshape tool. One NoseMode applies per render, each mode with its own stored value.
@@ -86,7 +87,7 @@ public class NoseTool extends MatImageTool implements ReshapeControl {
 	}
 
 	@Override
-	public Mat processMat(Mat source, Mat result, d_2 point) {
+	public Mat processMat(Mat source, Mat result, Rect point) {
 
 		// Inactive until setMode or loadBitmap, and until then the given result is returned
 		// untouched.
@@ -184,7 +185,7 @@ public class NoseTool extends MatImageTool implements ReshapeControl {
 
 	@Override
 	public void setValue(float value, FaceReshapeHistory faceReshapeHistory) {
-		l.a.a.e("toolMode noseMode: %s, value: %s", this.mode, value);
+		Timber.i("toolMode noseMode: %s, value: %s", this.mode, value);
 		// The call is logged first, then ignored when no mode or no history is present.
 		if (this.mode == null || faceReshapeHistory == null)
 			return;

@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,10 +21,9 @@ import com.velvoro.fix.engine.JniTools.JniTools;
 import com.velvoro.fix.gui.element.CircleOverlay;
 import com.velvoro.fix.util.FaceLandmarkDrawer;
 
-import l.a.a;
 
 import org.opencv.core.Mat;
-import org.opencv.core.d_2;
+import org.opencv.core.Rect;
 
 /**
  * A touch drag becomes one bounded shift around the start point, shown as fading arrows while
@@ -111,11 +111,11 @@ public class ReshapeTool extends MatImageTool {
 		this.radius = (int) ((circleOverlay.getCircleSize() / 100F) * strength);
 		if (!firstChange) circleOverlay.drawFill((int) (radius / 1.5F));
 		firstChange = false;
-		a.a("setVerticalIntensity radius_changed %s", radius);
+		Timber.d("setVerticalIntensity radius_changed %s", radius);
 	}
 
 	@Override
-	public Mat processMat(Mat source, Mat result, d_2 point) {
+	public Mat processMat(Mat source, Mat result, Rect point) {
 
 		// dragging is cleared after one warp, so each release applies it once.
 		if (radius > 0 && dragging && result != null) {

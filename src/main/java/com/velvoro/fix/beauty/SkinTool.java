@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -211,7 +212,7 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
          * gradient removes alpha instead.
          */
         private void drawDot(float x, float y, float paintRadius) {
-            l.a.a.e("paintRadius r=%s", paintRadius);
+            Timber.i("paintRadius r=%s", paintRadius);
 
             int[] cycle;
             Paint p = new Paint();

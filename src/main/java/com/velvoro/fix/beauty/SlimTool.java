@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -47,7 +48,7 @@ public class SlimTool extends MatImageTool implements ReshapeControl {
     }
 
     @Override
-    public Mat processMat(Mat mask, Mat dst, org.opencv.core.d_2 roi) {
+    public Mat processMat(Mat mask, Mat dst, org.opencv.core.Rect roi) {
         // Before a target is chosen or a bitmap is loaded, dst comes back unchanged.
         if(!ready2) return dst;
         if(dst != null) dst.p();
@@ -123,7 +124,7 @@ public class SlimTool extends MatImageTool implements ReshapeControl {
 
     @Override
     public void setValue(float value, FaceReshapeHistory history) {
-        l.a.a.e("toolMode SlimMode: %s, value: %s", slimTarget, value);
+        Timber.i("toolMode SlimMode: %s, value: %s", slimTarget, value);
         // Both a target and a history are needed. Otherwise neither the amount nor the history
         // changes.
         if (slimTarget == null || history == null) return;

@@ -51,7 +51,7 @@ public class SmoothTool extends BrushFilter {
         }
 
         @Override
-        public Mat processMat(Mat sourceMat, Mat manualMask, org.opencv.core.d_2 roi) {
+        public Mat processMat(Mat sourceMat, Mat manualMask, org.opencv.core.Rect roi) {
             // Works on manualMask in native code and returns the same Mat. sourceMat and roi are
             // not read.
             JniTools.smoothFilterNew(manualMask.j());

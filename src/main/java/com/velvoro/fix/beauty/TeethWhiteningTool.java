@@ -1,5 +1,6 @@
 package com.velvoro.fix.beauty;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -36,8 +37,8 @@ import java.util.ArrayList;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.d_2;
-import org.opencv.core.e_2;
+import org.opencv.core.Rect;
+import org.opencv.core.Scalar;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -259,7 +260,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
         int distance = FaceState.getInstance().getLipsDistance();
         if (distance != -1) {
             intensityManual = distance * .5f / 100.f;
-            l.a.a.a("distanceBetweenLips: %s -> intensityManual %s", distance, intensityManual);
+            Timber.d("distanceBetweenLips: %s -> intensityManual %s", distance, intensityManual);
             if (intensityManual > 1f) intensityManual = 1f;
         }
 
@@ -293,9 +294,9 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
         // Needs mask from loadBitmap. The bitmap replaces the whole mask.
         Utils.bitmapToMat(bitmap, mask, false);
         Imgproc.c(mask, mask, 11);
-        mask.c(mask, org.opencv.core.b_2.f);
+        mask.c(mask, org.opencv.core.CvType.f);
         // scale the 8-bit mask down to a float mask
-        Core.k(mask, new e_2(1. / 256), mask);
+        Core.k(mask, new Scalar(1. / 256), mask);
     }
 
     @Override
@@ -312,7 +313,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
     }
 
     @Override
-    public Mat processMat(Mat sourceMat, Mat manualMask, org.opencv.core.d_2 roi) {
+    public Mat processMat(Mat sourceMat, Mat manualMask, org.opencv.core.Rect roi) {
         // If any of the four Mats is missing, manualMask is returned unchanged.
         if (sourceMat == null)
             return manualMask;
@@ -419,8 +420,8 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
             if(mask == null) return null;
             Mat mask2 = mask.clone();
             // back from the float mask to an 8-bit one
-            Core.k(mask2, new e_2(256), mask2);
-            mask2.c(mask2, org.opencv.core.b_2.a);
+            Core.k(mask2, new Scalar(256), mask2);
+            mask2.c(mask2, org.opencv.core.CvType.a);
             try {
                 if (rect != null && rect.width() != 0 && rect.height() != 0) {
                     // Clamps the caller's rect in place to the mask size and swaps inverted edges.
@@ -455,7 +456,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
                         rect.top = temp;
                     }
 
-                    Mat subMat = mask2.v(new d_2(rect.left, rect.top, rect.width(), rect.height()));
+                    Mat subMat = mask2.v(new Rect(rect.left, rect.top, rect.width(), rect.height()));
 
                     if (subMat != null && subMat.x() > 0 && subMat.k() > 0) {
                         cropedMask = Bitmap.createBitmap(subMat.x(), subMat.k(), config);
@@ -466,7 +467,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
                     Utils.matToBitmap(mask2, cropedMask);
                 }
             } catch (OutOfMemoryError e) {
-                l.a.a.c(e);
+                Timber.e(e);
             }
             mask2.p();
             return cropedMask;
@@ -535,11 +536,11 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
         gray_tmp.p();
         JniTools.teethWhitenMapImage(grayImage.j(), smoothed.j());
 
-        paintMask = new Mat(sourceMat.t(), org.opencv.core.b_2.a, new e_2(0));
+        paintMask = new Mat(sourceMat.t(), org.opencv.core.CvType.a, new Scalar(0));
 
-        mask = new Mat(sourceMat.t(), org.opencv.core.b_2.f, new e_2(0));
+        mask = new Mat(sourceMat.t(), org.opencv.core.CvType.f, new Scalar(0));
 
-        paintMask.r(new e_2(100.0));
+        paintMask.r(new Scalar(100.0));
         // Semi-transparent white round stroke, matching the 1/2.5 scale of trailPath.
         trailPaint.setAntiAlias(true);
         trailPaint.setColor(Color.WHITE);

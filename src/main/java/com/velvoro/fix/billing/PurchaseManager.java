@@ -1,5 +1,6 @@
 package com.velvoro.fix.billing;
 
+import timber.log.Timber;
 import android.app.Activity;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -87,7 +88,7 @@ public class PurchaseManager implements BillingProcessor.IBillingHandler {
         this.billingProcessor = BillingProcessor.newBillingProcessor(activity, "YOUR_PLAY_LICENSE_KEY", this);
         this.billingProcessor.r();
         this.productId = "";
-        l.a.a.a("newBillingProcessor");
+        Timber.d("newBillingProcessor");
     }
 
     public void release() {

@@ -1,5 +1,6 @@
 package com.velvoro.fix.brush;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -147,11 +148,11 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
                 // out.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
 
-                l.a.a.a("filteredImage.isRecycled()? %s", filteredBitmap.isRecycled());
+                Timber.d("filteredImage.isRecycled()? %s", filteredBitmap.isRecycled());
 
                 canvas.drawBitmap(filteredBitmap, bounds, bounds, paint);
             } catch (RuntimeException | OutOfMemoryError e) {
-                l.a.a.c(e);
+                Timber.e(e);
             }
         }
 
@@ -180,7 +181,7 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
         // recycled here.
         sourceBitmap = null;
 
-        l.a.a.e("memory has been cleared");
+        Timber.i("memory has been cleared");
     }
 
     @Override
@@ -336,7 +337,7 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
                     return croppedBitmap;
 
                 } catch (Exception e) {
-                    l.a.a.c(e);
+                    Timber.e(e);
                 }
             }
         }
@@ -415,7 +416,7 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
         } else
             scaleX = x[3] ? 0.1f : 0.5f;
 
-        l.a.a.a("inTutorial? %s", locked);
+        Timber.d("inTutorial? %s", locked);
 
         if (locked) scaleX = 0.75f;
 
@@ -475,7 +476,7 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
             // Heap figures are in KB and only feed the log lines.
             long maxReqMemory = Runtime.getRuntime().maxMemory() / 1024;
             long beforeMemory = Runtime.getRuntime().totalMemory() / 1024;
-            l.a.a.e("before filter Memory Use :" + beforeMemory + "KB/" + maxReqMemory + "KB");
+            Timber.i("before filter Memory Use :" + beforeMemory + "KB/" + maxReqMemory + "KB");
 
             baseFilter.loadBitmap(sourceBitmap);
             // The base filter runs once over the whole image. Strokes then only reveal this
@@ -484,14 +485,14 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
 
             long afterMemory = Runtime.getRuntime().totalMemory() / 1024;
             maxReqMemory = Runtime.getRuntime().maxMemory() / 1024;
-            l.a.a.e("after filter Memory Use :" + afterMemory + "KB/" + maxReqMemory + "KB");
+            Timber.i("after filter Memory Use :" + afterMemory + "KB/" + maxReqMemory + "KB");
 
             // Lets the base filter free its own buffers once its output is held in filteredBitmap.
             baseFilter.reset();
 
             afterMemory = Runtime.getRuntime().totalMemory() / 1024;
             maxReqMemory = Runtime.getRuntime().maxMemory() / 1024;
-            l.a.a.e("after recycle Memory Use :" + afterMemory + "KB/" + maxReqMemory + "KB");
+            Timber.i("after recycle Memory Use :" + afterMemory + "KB/" + maxReqMemory + "KB");
 
             if (maskBitmap != null && !maskBitmap.isRecycled()) {
                 maskBitmap.recycle();
@@ -503,7 +504,7 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
 
             visible = true;
         } catch (IllegalStateException e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -563,7 +564,7 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
         }
 
         private void drawDot(final float x, final float y, final float width) {
-            l.a.a.e("paintRadius r=%s", width);
+            Timber.i("paintRadius r=%s", width);
 
             final Paint paint = new Paint();
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.brush;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
@@ -99,7 +100,7 @@ public class FilterFactory {
 
       return lookupFilter;
     } catch (Exception e) {
-      l.a.a.c(e);
+      Timber.e(e);
 
       return null;
     }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.brush;
 
+import timber.log.Timber;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
@@ -138,7 +139,7 @@ public class HistoryManager
 			// subList(3, 3), which removes nothing.
 			elements.subList(Math.min(currentPos + 1, elements.size()), elements.size()).clear();
 		} catch (Exception ex) {
-			l.a.a.d(ex, "ConcurrentModificationException");
+			Timber.e(ex, "ConcurrentModificationException");
 			FirebaseCrashlytics.getInstance().recordException(ex);
 		}
 
@@ -190,8 +191,8 @@ public class HistoryManager
 		HistoryElement historyElement = new HistoryElement(bmp, srcbmp, faces, nFaceCnt, nCurFace, rotation, flipped, rect, toolType);
 		historyElement.setServerImageId(serverImageId);
 		elements.add(historyElement);
-		l.a.a.a("historyElement: %s", historyElement);
-		l.a.a.a("HistoryTest addElement, toolType: " + toolType + " currentPos: " + currentPos);
+		Timber.d("historyElement: %s", historyElement);
+		Timber.d("HistoryTest addElement, toolType: " + toolType + " currentPos: " + currentPos);
 		return true;
 	}
 
@@ -231,32 +232,32 @@ public class HistoryManager
 
 	public HistoryElement getNextElement()
 	{
-		l.a.a.a("before 'currentPos++': currentPos of history is %s", currentPos);
+		Timber.d("before 'currentPos++': currentPos of history is %s", currentPos);
 
 		if(currentPos >= elements.size()-1) {
-			l.a.a.a("currentPos of history is >= %s", elements.size()-1);
+			Timber.d("currentPos of history is >= %s", elements.size()-1);
 			return null;
 		}
 
 		currentPos++;
 
-		l.a.a.e("HistoryTest getNextElement, toolType: " + elements.get(currentPos).toolType + " currentPos: " + currentPos);
+		Timber.i("HistoryTest getNextElement, toolType: " + elements.get(currentPos).toolType + " currentPos: " + currentPos);
 
 		return elements.get(currentPos);
 	}
 
 	public HistoryElement getPrevElement()
 	{
-		l.a.a.a("before 'currentPos--': currentPos of history is %s", currentPos);
+		Timber.d("before 'currentPos--': currentPos of history is %s", currentPos);
 
 		if(currentPos == 0) {
-			l.a.a.a("currentPos of history is 0");
+			Timber.d("currentPos of history is 0");
 			return null;
 		}
 
 		currentPos--;
 
-		l.a.a.e("HistoryTest getPrevElement, toolType: " + elements.get(currentPos).toolType + " currentPos: " + currentPos);
+		Timber.i("HistoryTest getPrevElement, toolType: " + elements.get(currentPos).toolType + " currentPos: " + currentPos);
 
 		// Stepping back onto an entry with no tool discards every tool entry. currentPos is then
 		// clamped, because the list may have shrunk below it.

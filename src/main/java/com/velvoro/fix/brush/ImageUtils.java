@@ -1,5 +1,6 @@
 package com.velvoro.fix.brush;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -134,7 +135,7 @@ public class ImageUtils {
 
         System.gc();
         long maxMemoryBefore = Runtime.getRuntime().maxMemory() / 1024L;
-        l.a.a.e("before decodeUri Memory Use: " + Runtime.getRuntime().totalMemory() / 1024L + "KB/" + maxMemoryBefore + "KB");
+        Timber.i("before decodeUri Memory Use: " + Runtime.getRuntime().totalMemory() / 1024L + "KB/" + maxMemoryBefore + "KB");
         Bitmap result = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -153,17 +154,17 @@ public class ImageUtils {
             Bitmap decoded = BitmapFactory.decodeFile(path, options);
             result = downscale(decoded, maxSize);
             long maxMemoryAfter = Runtime.getRuntime().maxMemory() / 1024L;
-            l.a.a.e("after resize Memory Use: " + Runtime.getRuntime().totalMemory() / 1024L + "KB/" + maxMemoryAfter + "KB");
-            l.a.a.e("freeMemory:" + Runtime.getRuntime().freeMemory() / 1024L + "KB");
+            Timber.i("after resize Memory Use: " + Runtime.getRuntime().totalMemory() / 1024L + "KB/" + maxMemoryAfter + "KB");
+            Timber.i("freeMemory:" + Runtime.getRuntime().freeMemory() / 1024L + "KB");
         } catch (Exception exception) {
-            l.a.a.c(exception);
+            Timber.e(exception);
             // A missing or undecodable file makes decodeFile return null. downscale then throws
             // NullPointerException, which is logged here as a missing file.
             if ((exception instanceof NullPointerException))
-                l.a.a.b("No such file or directory. %s", new Object[]{new StringBuilder("File does not exist: ").append(path).toString()});
+                Timber.e("No such file or directory. %s", new Object[]{new StringBuilder("File does not exist: ").append(path).toString()});
         } catch (OutOfMemoryError outOfMemoryError) {
             long maxMemoryAfter = Runtime.getRuntime().maxMemory() / 1024L;
-            l.a.a.e("Out of memory: Memory Use: " + Runtime.getRuntime().totalMemory() / 1024L + "KB/" + maxMemoryAfter + "KB");
+            Timber.i("Out of memory: Memory Use: " + Runtime.getRuntime().totalMemory() / 1024L + "KB/" + maxMemoryAfter + "KB");
             Toast.makeText(activity, "Cannot open image, not enough memory", 1).show();
         }
         System.gc();
@@ -191,7 +192,7 @@ public class ImageUtils {
     public static Bitmap decodeUriSized(@NonNull Activity activity, Uri uri, int maxSize, int reqHeight, int reqWidth) {
         System.gc();
         long maxMemoryBefore = Runtime.getRuntime().maxMemory() / 1024L;
-        l.a.a.e("before decodeUri Memory Use: " + Runtime.getRuntime().totalMemory() / 1024L + "KB/" + maxMemoryBefore + "KB");
+        Timber.i("before decodeUri Memory Use: " + Runtime.getRuntime().totalMemory() / 1024L + "KB/" + maxMemoryBefore + "KB");
         Bitmap result = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -208,14 +209,14 @@ public class ImageUtils {
             Bitmap decoded = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri), null, options);
             result = downscale(decoded, maxSize);
             long maxMemoryAfter = Runtime.getRuntime().maxMemory() / 1024L;
-            l.a.a.e("after resize Memory Use: " + Runtime.getRuntime().totalMemory() / 1024L + "KB/" + maxMemoryAfter + "KB");
+            Timber.i("after resize Memory Use: " + Runtime.getRuntime().totalMemory() / 1024L + "KB/" + maxMemoryAfter + "KB");
         } catch (Exception exception) {
-            l.a.a.c(exception);
+            Timber.e(exception);
         } catch (OutOfMemoryError outOfMemoryError) {
             long maxMemoryAfter = Runtime.getRuntime().maxMemory() / 1024L;
-            l.a.a.e("Out of memory: Memory Use: " + Runtime.getRuntime().totalMemory() / 1024L + "KB/" + maxMemoryAfter + "KB");
+            Timber.i("Out of memory: Memory Use: " + Runtime.getRuntime().totalMemory() / 1024L + "KB/" + maxMemoryAfter + "KB");
             Toast.makeText(activity, "Cannot open image, not enough memory", 1).show();
-            l.a.a.c(outOfMemoryError);
+            Timber.e(outOfMemoryError);
         }
         System.gc();
         return result;
@@ -230,7 +231,7 @@ public class ImageUtils {
             return null;
         int degrees = 180;
         try {
-            int orientation = new b.m.a.a(path).j("Orientation", 0);
+            int orientation = new androidx.exifinterface.media.ExifInterface(path).j("Orientation", 0);
 
             switch (orientation) {
                 case 1:
@@ -249,7 +250,7 @@ public class ImageUtils {
                     return bitmap;
             }
         } catch (IOException ioException) {
-            l.a.a.c(ioException);
+            Timber.e(ioException);
         }
         return bitmap;
     }
@@ -274,7 +275,7 @@ public class ImageUtils {
         try {
             result = android.graphics.Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError outOfMemoryError) {
-            l.a.a.c(outOfMemoryError);
+            Timber.e(outOfMemoryError);
             result = null;
         }
         Paint paint = new Paint(6 | 1);
@@ -318,10 +319,10 @@ public class ImageUtils {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         if (Math.max(width, height) <= maxSize) {
-            l.a.a.e("Bitmap has good size.");
+            Timber.i("Bitmap has good size.");
             return bitmap;
         }
-        l.a.a.e("Bitmap will be downscaled.");
+        Timber.i("Bitmap will be downscaled.");
         if (width > height) {
             int targetWidth = maxSize;
             int targetHeight = height * maxSize / width;
@@ -346,7 +347,7 @@ public class ImageUtils {
             Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             return rotated;
         } catch (OutOfMemoryError outOfMemoryError) {
-            l.a.a.c(outOfMemoryError);
+            Timber.e(outOfMemoryError);
         }
         throw new OutOfMemoryError("Low Memory");
     }
@@ -370,7 +371,7 @@ public class ImageUtils {
         if ((bitmap != null) && (!bitmap.isRecycled())) {
             directory = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append(File.separator).append("Talmenia").toString());
             if (!directory.exists())
-                l.a.a.b("directoryCreated? %s", new Object[]{Boolean.valueOf(directory.mkdir())});
+                Timber.e("directoryCreated? %s", new Object[]{Boolean.valueOf(directory.mkdir())});
         } else {
             return null;
         }
@@ -384,7 +385,7 @@ public class ImageUtils {
         File mediaFile = new File(directory, fileName);
         if (mediaFile.exists()) {
             boolean deleted = mediaFile.delete();
-            l.a.a.b("mediaFile deleted? %s", new Object[]{Boolean.valueOf(deleted)});
+            Timber.e("mediaFile deleted? %s", new Object[]{Boolean.valueOf(deleted)});
         }
         try {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -395,7 +396,7 @@ public class ImageUtils {
             fileStream.close();
             return mediaFile.getAbsolutePath();
         } catch (IOException ioException) {
-            l.a.a.c(ioException);
+            Timber.e(ioException);
         }
         return null;
     }

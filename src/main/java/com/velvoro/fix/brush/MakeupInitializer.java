@@ -1,5 +1,6 @@
 package com.velvoro.fix.brush;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
@@ -22,7 +23,7 @@ public class MakeupInitializer {
     public static void initMakeupEngine(Activity activity, Bitmap bmp)
     {
         int nFaceCnt = FaceState.getInstance().getFaceCount();
-        l.a.a.a("initMakeupEngine started, nFace %s", nFaceCnt);
+        Timber.d("initMakeupEngine started, nFace %s", nFaceCnt);
 
         if (nFaceCnt <= 0)
             return;
@@ -40,7 +41,7 @@ public class MakeupInitializer {
             faceinfo[0] = FaceState.getInstance().getCurrentFaceInfo();
 
             if(faceinfo[0]==null) {
-                l.a.a.a("no_faceInfo");
+                Timber.d("no_faceInfo");
                 return;
             }
 
@@ -54,14 +55,14 @@ public class MakeupInitializer {
         }
         catch (NullPointerException | OutOfMemoryError e) {
             activity.runOnUiThread(activity::finish);
-            l.a.a.c(e);
-            l.a.a.b("EXCEPTION in initMakeupEngine");
+            Timber.e(e);
+            Timber.e("EXCEPTION in initMakeupEngine");
         }
         catch (CvException cvException)
         {
             activity.runOnUiThread(() -> activity.finish());
-            l.a.a.c(cvException);
-            l.a.a.b("CvException in initMakeupEngine");
+            Timber.e(cvException);
+            Timber.e("CvException in initMakeupEngine");
         }
     }
 }

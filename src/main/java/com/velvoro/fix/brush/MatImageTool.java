@@ -1,5 +1,6 @@
 package com.velvoro.fix.brush;
 
+import timber.log.Timber;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
@@ -10,9 +11,9 @@ import java.security.InvalidParameterException;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.b_2;
-import org.opencv.core.c_2;
-import org.opencv.core.d_2;
+import org.opencv.core.CvType;
+import org.opencv.core.Point;
+import org.opencv.core.Rect;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -28,7 +29,7 @@ public abstract class MatImageTool extends ImageTool {
         super();
     }
 
-    public abstract Mat processMat(Mat source, Mat result, d_2 roi);
+    public abstract Mat processMat(Mat source, Mat result, Rect roi);
 
     @Override
     public Bitmap processBitmap(Bitmap dest, Rect roi) {
@@ -36,16 +37,16 @@ public abstract class MatImageTool extends ImageTool {
         if (!dest.isMutable()) {
             throw new InvalidParameterException("Destination bitmap must be mutable.");
         } else {
-            l.a.a.a("current_tool: %s", this.getClass().getSimpleName());
+            Timber.d("current_tool: %s", this.getClass().getSimpleName());
             if (null == sourceMat)
                 throw new IllegalStateException("Tool not initialized: " + this.getClass().getSimpleName());
 
             // Clamp the region to the bounds of the source mat
-            c_2 brushPos1 = new c_2(Math.max(roi.left, 0),
+            Point brushPos1 = new Point(Math.max(roi.left, 0),
                     Math.max(roi.top, 0));
-            c_2 brushPos2 = new c_2(Math.min(roi.right, sourceMat.x()),
+            Point brushPos2 = new Point(Math.min(roi.right, sourceMat.x()),
                     Math.min(roi.bottom, sourceMat.k()));
-            d_2 rect = new d_2(brushPos1, brushPos2);
+            Rect rect = new Rect(brushPos1, brushPos2);
             // The return value of processMat replaces resultMat, so a subclass may return a new
             // mat or the one passed in.
             this.resultMat = this.processMat(this.sourceMat, this.resultMat, rect);
@@ -65,7 +66,7 @@ public abstract class MatImageTool extends ImageTool {
                     Utils.matToBitmap(this.resultMat, dest);
                 }
             } catch (Exception e) {
-                l.a.a.c(e);
+                Timber.e(e);
             }
 
             return dest;
@@ -79,7 +80,7 @@ public abstract class MatImageTool extends ImageTool {
     public void reset() {
         // After this, processBitmap throws until loadBitmap runs again.
         super.reset();
-        l.a.a.e("Recycle");
+        Timber.i("Recycle");
         if (this.sourceMat != null) {
             this.sourceMat.p();
             this.sourceMat = null;
@@ -111,7 +112,7 @@ public abstract class MatImageTool extends ImageTool {
                 Utils.matToBitmap(this.resultMat, bitmap);
             }
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
         return bitmap;
     }
@@ -133,7 +134,7 @@ public abstract class MatImageTool extends ImageTool {
                         Utils.matToBitmap(resultMat, bitmap);
                     }
                 } else {
-                    Mat crop = this.resultMat.v(new d_2(roi.left, roi.top, roi.width(), roi.height()));
+                    Mat crop = this.resultMat.v(new Rect(roi.left, roi.top, roi.width(), roi.height()));
                     bitmap = Bitmap.createBitmap(crop.x(), crop.k(), conf);
                     if (bitmap != null) {
                         Utils.matToBitmap(crop, bitmap);
@@ -142,12 +143,12 @@ public abstract class MatImageTool extends ImageTool {
             }
         } catch (OutOfMemoryError | NullPointerException e) {
             // Memory and null failures surface as IllegalStateException.
-            l.a.a.c(e);
+            Timber.e(e);
             System.gc();
             throw new IllegalStateException("Cannot save image, not enough memory.");
         } catch (IllegalArgumentException e) {
             // Bad region arguments are logged, reported and give null.
-            l.a.a.c(e);
+            Timber.e(e);
             FirebaseCrashlytics.getInstance().recordException(e);
             return null;
         }
@@ -178,14 +179,14 @@ public abstract class MatImageTool extends ImageTool {
 
         int width = this.sourceBitmap.getWidth();
         int height = this.sourceBitmap.getHeight();
-        Mat sourceMatRGBA = new Mat(height, width, b_2.d);
+        Mat sourceMatRGBA = new Mat(height, width, CvType.d);
         if (this.sourceBitmap.isMutable()) {
             try {
                 Utils.bitmapToMat(this.sourceBitmap, sourceMatRGBA, false);
             } catch (RuntimeException e) {
                 // A failed conversion frees the temporary mat and returns without replacing
                 // sourceMat or resultMat.
-                l.a.a.c(e);
+                Timber.e(e);
                 sourceMatRGBA.p();
                 return;
             }

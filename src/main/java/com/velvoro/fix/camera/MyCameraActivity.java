@@ -1,5 +1,6 @@
 package com.velvoro.fix.camera;
 
+import timber.log.Timber;
 import android.content.Intent;
 import android.graphics.Point;
 import android.hardware.Camera;
@@ -138,7 +139,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
                 if (progress == 0) {
                     VibrationHelper.vibrate(MyCameraActivity.this, 70);
                 }
-                l.a.a.a("intensity: %s", realIntensity);
+                Timber.d("intensity: %s", realIntensity);
 
                 if (windowFocused) {
                     switch (selectedTab) {
@@ -221,10 +222,10 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private boolean onTabSelected(int position, String text, int iconResId, boolean highlight) {
-        l.a.a.a("tabPosition: %s", position);
+        Timber.d("tabPosition: %s", position);
         selectedTab = position;
         float[] values = {noseValue, smoothValue, whitenValue, eyeValue, lipColorValue, faceWidthValue};
-        l.a.a.a("values: %s", Arrays.toString(values));
+        Timber.d("values: %s", Arrays.toString(values));
         setSeekProgress(values[position]);
         return true;
     }
@@ -242,7 +243,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
         try {
             parameters = camera.getParameters();
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
             FirebaseCrashlytics.getInstance().recordException(e);
             Toast.makeText(this, "Camera error occurred...", Toast.LENGTH_SHORT).show();
             setFailedResult();
@@ -261,7 +262,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
             }
             drawHandler.post(new DetectFaceRunnable(this, height, width));
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -272,7 +273,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
                 ncnnEngine.detect(frameData, width, height);
                 firstFrame = false;
             } catch (Exception e) {
-                l.a.a.c(e);
+                Timber.e(e);
             } catch (UnsatisfiedLinkError e) {
                 NCNNEngine.FaceTracker.onLinkError(e);
             }
@@ -280,7 +281,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
             try {
                 ncnnEngine.track(frameData, width, height, true);
             } catch (Exception e) {
-                l.a.a.c(e);
+                Timber.e(e);
             } catch (UnsatisfiedLinkError e) {
                 NCNNEngine.FaceTracker.onLinkError(e);
             }
@@ -374,16 +375,16 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
         if (!file.exists()) {
             try {
                 boolean res = file.createNewFile();
-                l.a.a.a("newFileCreated: %s", res);
+                Timber.d("newFileCreated: %s", res);
             } catch (IOException e) {
-                l.a.a.c(e);
+                Timber.e(e);
             }
         }
 
         SuperToast toastBuilder = SuperActivityToast.t(this, new Style(), 3);
         toastBuilder.q(getString(R.string.processing) + getString(R.string.ellipsis_sign));
         toastBuilder.o(2);
-        toastBuilder.m(com.github.johnpersano.supertoasts.library.g.d_2.a(""));
+        toastBuilder.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
         toastBuilder.l(4);
         final SuperActivityToast toast = (SuperActivityToast) toastBuilder;
         toast.y(true);
@@ -409,7 +410,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
         try {
             cameraHelper.b();
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         frameData = null;
@@ -488,7 +489,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
             BitmapHelper.tintImageView(icon, color);
             title.setTextColor(color);
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 

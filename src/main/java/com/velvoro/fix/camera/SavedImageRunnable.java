@@ -1,5 +1,6 @@
 package com.velvoro.fix.camera;
 
+import timber.log.Timber;
 import com.github.johnpersano.supertoasts.library.SuperActivityToast;
 
 public final class SavedImageRunnable implements Runnable {
@@ -14,6 +15,6 @@ public final class SavedImageRunnable implements Runnable {
     @Override
     public final void run() {
         toast.a();
-        l.a.a.a("onSaved: image path %s", imagePath);
+        Timber.d("onSaved: image path %s", imagePath);
     }
 }

@@ -2,14 +2,14 @@ package com.velvoro.fix.cartoon;
 
 import java.util.List;
 
-import kotlin.y.l_2;
+import kotlin.collections.CollectionsKt;
 
 public final class CartoonToolListKt {
     /**
      * Tools are passed in this array's order, BACKGROUND first.
      */
     public static final List<CartoonTool> allTools() {
-        return l_2.h(new CartoonTool[]{CartoonTool.BACKGROUND, CartoonTool.RESHAPE, CartoonTool.NOSE, CartoonTool.SCALE,
+        return CollectionsKt.h(new CartoonTool[]{CartoonTool.BACKGROUND, CartoonTool.RESHAPE, CartoonTool.NOSE, CartoonTool.SCALE,
                 CartoonTool.EYEBROWS, CartoonTool.LIPS, CartoonTool.SMOOTH, CartoonTool.HAIR_COLOR,
                 CartoonTool.ARTBOT, CartoonTool.HAIR_COLOR});
     }

@@ -2,16 +2,16 @@ package com.velvoro.fix.cartoon;
 
 import android.graphics.Bitmap;
 
-import kotlin.d0.b.l_2;
-import kotlin.d0.c.k_2;
-import kotlin.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class CartoonToolsKt {
     /**
      * Labels are fixed strings; HAIR_COLOR becomes "HairColor", with no space.
      */
     public static final String toolLabel(CartoonTool cartoonTool) {
-        k_2.e(cartoonTool, "cartoonTool");
+        Intrinsics.e(cartoonTool, "cartoonTool");
         switch (cartoonTool) {
             case RESHAPE: {
                 return "Reshape";
@@ -42,16 +42,16 @@ public final class CartoonToolsKt {
             }
         }
         // Reached only for a value without a case above.
-        throw new m();
+        throw new NoWhenBranchMatchedException();
     }
 
     /**
      * Each method reference is bound to the given cartoonEffects instance, so later calls run on
      * that object. BACKGROUND maps to effectBackgroundRemoval, whose name differs from the tool's.
      */
-    public static final l_2<Bitmap, Bitmap> effectFor(CartoonTool cartoonTool, CartoonEffects cartoonEffects) {
-        k_2.e(cartoonTool, "cartoonTool");
-        k_2.e(cartoonEffects, "cartoonEffects");
+    public static final Function1<Bitmap, Bitmap> effectFor(CartoonTool cartoonTool, CartoonEffects cartoonEffects) {
+        Intrinsics.e(cartoonTool, "cartoonTool");
+        Intrinsics.e(cartoonEffects, "cartoonEffects");
         switch (cartoonTool) {
             case RESHAPE: {
                 return cartoonEffects::effectReshape;
@@ -83,6 +83,6 @@ public final class CartoonToolsKt {
         }
         // Reached only for a value without a case above; a new tool must be added here and in
         // toolLabel.
-        throw new m();
+        throw new NoWhenBranchMatchedException();
     }
 }

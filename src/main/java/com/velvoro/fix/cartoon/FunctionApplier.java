@@ -1,12 +1,12 @@
 package com.velvoro.fix.cartoon;
 
-import kotlin.d0.b.l_2;
+import kotlin.jvm.functions.Function1;
 
 // Adapts a one-argument function to the apply interface
-public final class FunctionApplier implements e.b.w.f_2 {
-    private final l_2 function;
+public final class FunctionApplier implements io.reactivex.functions.Function {
+    private final Function1 function;
 
-    public FunctionApplier(l_2 function) {
+    public FunctionApplier(Function1 function) {
         this.function = function;
     }
 

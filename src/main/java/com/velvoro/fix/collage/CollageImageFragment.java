@@ -1,5 +1,6 @@
 package com.velvoro.fix.collage;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,7 +41,7 @@ import com.velvoro.fix.util.EventTracker;
 import com.velvoro.fix.util.IllegalFragmentException;
 import com.velvoro.fix.util.ImageFileStore;
 
-import e.b.u.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
     private RelativeLayout mCollageContainer;
     private PhotoView photoView;
     private String firstImagePath;
-    private final a mDisposables = new a();
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * If context is null or the path lookup fails, firstImagePath keeps its previous value,
@@ -90,13 +91,13 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
     private void saveFirstImage(Bitmap originalImage) {
         if (context != null) {
             boolean imageSaved = ImageFileStore.saveBitmapToCache(context, originalImage, "CollageFirstImage");
-            l.a.a.a("imageSaved? %s", imageSaved);
+            Timber.d("imageSaved? %s", imageSaved);
             try {
                 String imagePath = ImageFileStore.getCacheImagePath(context, "CollageFirstImage");
-                l.a.a.a("ExternalCacheDir_imagePath: %s", imagePath);
+                Timber.d("ExternalCacheDir_imagePath: %s", imagePath);
                 firstImagePath = imagePath;
             } catch (Exception e) {
-                l.a.a.c(e);
+                Timber.e(e);
             }
         }
     }
@@ -116,7 +117,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
      * matches imageCount.
      */
     private void applyTemplate(int imageCount, int selectedTemplateIndex, boolean applyFirstImage) {
-        l.a.a.a("imageInTemplateCount %s, selectedTemplateIndex %s", imageCount, selectedTemplateIndex);
+        Timber.d("imageInTemplateCount %s, selectedTemplateIndex %s", imageCount, selectedTemplateIndex);
         int items;
 
         this.imageCount = imageCount;
@@ -135,10 +136,10 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
             selectedTemplateIndex = templateItemList.size() - 1;
         }
 
-        l.a.a.a("items %s, selectedTemplateIndex %s", items, selectedTemplateIndex);
+        Timber.d("items %s, selectedTemplateIndex %s", items, selectedTemplateIndex);
 
         imagePaths = new ArrayList<>();
-        l.a.a.a("mUpdatedImagePaths:\n%s", updatedImagePaths);
+        Timber.d("mUpdatedImagePaths:\n%s", updatedImagePaths);
 
         // The first-image path goes into every cell. Without stored picks, only cell 0 gets it.
         if (applyFirstImage) {
@@ -156,12 +157,12 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
             imagePaths = new ArrayList<>(updatedImagePaths);
         }
 
-        l.a.a.a("imagePaths:\n%s", imagePaths.toString());
+        Timber.d("imagePaths:\n%s", imagePaths.toString());
 
         selectedTemplate = templateItemList.get(selectedTemplateIndex);
         selectedTemplate.setSelected(true);
 
-        l.a.a.a("mSelectedTemplateItem_title: %s", selectedTemplate.getTitle());
+        Timber.d("mSelectedTemplateItem_title: %s", selectedTemplate.getTitle());
 
         // Only the first min(paths, photo items) cells get a new imagePath. Any further photo
         // items keep whatever imagePath they already had.
@@ -213,8 +214,8 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
     }
 
     private void onImagesSelected(List<String> imagesPaths) {
-        l.a.a.a("imagesPaths: %s", imagesPaths);
-        l.a.a.a("mSelectedFrameImageView: %s", selectedImageView);
+        Timber.d("imagesPaths: %s", imagesPaths);
+        Timber.d("mSelectedFrameImageView: %s", selectedImageView);
         if (imagesPaths == null || imagesPaths.size() == 0) {
             return;
         }
@@ -227,8 +228,8 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
         if (selectedImageView != null) {
             selectedFrameImageViewIndex = selectedImageView.getIndex();
         }
-        l.a.a.a("selectedFrameImageViewIndex: %s", selectedFrameImageViewIndex);
-        l.a.a.a("mImagePaths.size(): %s", imagePaths.size());
+        Timber.d("selectedFrameImageViewIndex: %s", selectedFrameImageViewIndex);
+        Timber.d("mImagePaths.size(): %s", imagePaths.size());
 
         updatedImagePaths = new ArrayList<>(imagePaths);
 
@@ -237,12 +238,12 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
         // [a, null, null, null], then [a, null, x, null], then [a, y, x, z].
         if (selectedFrameImageViewIndex >= imagePaths.size()) {
             int diff = imageCount - imagePaths.size();
-            l.a.a.a("diff: %s", diff);
+            Timber.d("diff: %s", diff);
             for (int i = 0; i < diff; i++) {
                 updatedImagePaths.add(null);
             }
         }
-        l.a.a.a("mUpdatedImagePaths__1: %s", updatedImagePaths);
+        Timber.d("mUpdatedImagePaths__1: %s", updatedImagePaths);
         // set first value [or new images in collage] where user click
         updatedImagePaths.set(selectedFrameImageViewIndex, imagesPaths.get(0));
 
@@ -252,7 +253,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
         // The remaining picks fill empty cells in index order from cell 0, skipping cells that
         // already hold a path. Picks beyond the last empty cell are dropped.
         while (cellIndex < updatedImagePaths.size() && newPathIndex < imagesPaths.size()) {
-            l.a.a.a("cellIndex: %s, newPathIndex: %s ", cellIndex, newPathIndex);
+            Timber.d("cellIndex: %s, newPathIndex: %s ", cellIndex, newPathIndex);
             String imagePathFromUpdated = updatedImagePaths.get(cellIndex);
 
             if (TextUtils.isEmpty(imagePathFromUpdated)) {
@@ -264,10 +265,10 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
             }
         }
         for (int i = 0; i < imagesPaths.size(); i++) {
-            l.a.a.a("imagesPaths: %s", imagesPaths.get(i));
+            Timber.d("imagesPaths: %s", imagesPaths.get(i));
         }
 
-        l.a.a.a("mUpdatedImagePaths__2: %s", updatedImagePaths);
+        Timber.d("mUpdatedImagePaths__2: %s", updatedImagePaths);
 
         // Reloading truncates updatedImagePaths to imageCount, so padding past the template size
         // never reaches the cells.
@@ -288,13 +289,13 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
     }
 
     private void requestImagePick() {
-        l.a.a.a("mImagePaths: %s", imagePaths.size());
+        Timber.d("mImagePaths: %s", imagePaths.size());
         // Entries missing from a list shorter than imageCount count as empty too. Example:
         // imageCount 4 and [a, null, b] give 4 - 2 = 2 free places.
         long nonNullPlaceCount = imagePaths.stream().filter(Objects::nonNull).count();
         int emptyPlaceCount = (int) (imageCount - nonNullPlaceCount);
-        l.a.a.a("nonNull_  mImagePaths: %s", nonNullPlaceCount);
-        l.a.a.a("empty_  mImagePaths: %s", emptyPlaceCount);
+        Timber.d("nonNull_  mImagePaths: %s", nonNullPlaceCount);
+        Timber.d("empty_  mImagePaths: %s", emptyPlaceCount);
         imageActions.notifyResult(true, emptyPlaceCount);
     }
 
@@ -335,7 +336,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
             horizontalSpace = ImageUtils.dpToPx(context, defaultSpace);
             verticalSpace = ImageUtils.dpToPx(context, defaultCorner);
             defaultBackgroundColor = ContextCompat.getColor(context, R.color.collage_background);
-            l.a.a.a("init_constants: DEFAULT_SPACE %s, DEFAULT_CORNER %s", defaultSpace, defaultCorner);
+            Timber.d("init_constants: DEFAULT_SPACE %s, DEFAULT_CORNER %s", defaultSpace, defaultCorner);
         }
         if (getArguments() != null) {
             imageCount = getArguments().getInt("imageInTemplateCount");
@@ -394,13 +395,13 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
             System.gc();
             return finalBitmap;
         } catch (Exception | OutOfMemoryError e) {
-            l.a.a.c(e);
+            Timber.e(e);
             return null;
         }
     }
 
     public void buildLayout(TemplateItem templateItem) {
-        l.a.a.a("building_layout");
+        Timber.d("building_layout");
         if (templateItem == null) {
             return;
         }
@@ -479,7 +480,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
 
     @Override
     public void onEditActionClick(FrameImageView frameImageView) {
-        l.a.a.a("CollageImageFragment_onEditActionClick");
+        Timber.d("CollageImageFragment_onEditActionClick");
         selectedImageView = frameImageView;
         if (frameImageView.getImage() != null) {
             if (frameImageView.getPhotoItem().imagePath != null && frameImageView.getPhotoItem().imagePath.length() > 0) {
@@ -492,7 +493,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         List<String> selectedImages = MatisseLauncher.getSelectedPaths(data);
-        l.a.a.a("selectedImages: %s", selectedImages);
+        Timber.d("selectedImages: %s", selectedImages);
         // A null or empty selection is ignored inside onImagesSelected.
         onImagesSelected(selectedImages);
     }
@@ -525,20 +526,20 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
      */
     @Override
     public void onChangeActionClick(FrameImageView frameImageView) {
-        l.a.a.a("CollageImageFragment_onChangeActionClick");
+        Timber.d("CollageImageFragment_onChangeActionClick");
         selectedImageView = frameImageView;
         onDoubleClickImage(frameImageView);
     }
 
     protected void removeImage(FrameImageView fromFrameImageView) {
-        l.a.a.a("mImagePaths: %s", imagePaths);
+        Timber.d("mImagePaths: %s", imagePaths);
         // The path comes from selectedImageView, not from the parameter. indexOf clears only the
         // first matching entry, so when several cells share a path the later ones stay.
         String selectedImagePath = selectedImageView.getImagePath();
-        mDisposables.b(e.b.b_2
+        mDisposables.b(io.reactivex.Completable
                 .b()
                 .c(200, TimeUnit.MILLISECONDS)
-                .f(e.b.t.b.a.a())
+                .f(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .g(new CollageTapTask(this, fromFrameImageView)));
 
         int indexToDelete = imagePaths.indexOf(selectedImagePath);
@@ -548,7 +549,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
             imagePaths.set(indexToDelete, null);
         }
 
-        l.a.a.a("mImagePaths: %s", imagePaths);
+        Timber.d("mImagePaths: %s", imagePaths);
     }
 
     /**
@@ -609,7 +610,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
 
     @Override
     public void i1() {
-        l.a.a.a("fragment_log");
+        Timber.d("fragment_log");
         super.i1();
         clearPhotoLayout();
         mDisposables.d();
@@ -639,12 +640,12 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
 
     @Override
     public void onLongClickImage(FrameImageView frameImageView) {
-        l.a.a.a("long_click_callback from_CollageImageFragment");
+        Timber.d("long_click_callback from_CollageImageFragment");
     }
 
     @Override
     public void onSingleTapImage(FrameImageView frameImageView, PointF pointF) {
-        l.a.a.a("single_tap_confirmed_callback from_CollageImageFragment view: %s", frameImageView);
+        Timber.d("single_tap_confirmed_callback from_CollageImageFragment view: %s", frameImageView);
 
         // Tapping while the button is showing first hides it, so it never stays visible at the
         // previous cell.
@@ -653,15 +654,15 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
         }
 
         selectedImageView = frameImageView;
-        l.a.a.a("frameImageView.getPhotoItem().bound %s", frameImageView.getPhotoItem().bound);
+        Timber.d("frameImageView.getPhotoItem().bound %s", frameImageView.getPhotoItem().bound);
 
         PointF frameImageViewLeftTopCoordinates = mFramePhotoLayout.getLeftTopCoordinates(frameImageView);
-        l.a.a.a("frameImageView_leftTopCoordinates %s", frameImageViewLeftTopCoordinates);
+        Timber.d("frameImageView_leftTopCoordinates %s", frameImageViewLeftTopCoordinates);
 
         //set position for fab
         PointF fabPoint = frameImageView.getCenterPolygon();
-        l.a.a.a("getCenterPolygon: %s", fabPoint);
-        l.a.a.a("onSingleTapConfirmed_pointF: %s", pointF);
+        Timber.d("getCenterPolygon: %s", fabPoint);
+        Timber.d("onSingleTapConfirmed_pointF: %s", pointF);
 
         final int fabSize = changeButton.getCustomSize();
         // The polygon center is local to the cell. Adding the cell's top-left and subtracting half
@@ -669,7 +670,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
         // size 56 gives margins (372,52).
         fabPoint.offset(frameImageViewLeftTopCoordinates.x, frameImageViewLeftTopCoordinates.y);
         fabPoint.offset(-fabSize / 2f, -fabSize / 2f);
-        l.a.a.a("mFabChangePhoto_size getSize %s, getCustomSize %s", changeButton.getSize(), fabSize);
+        Timber.d("mFabChangePhoto_size getSize %s, getCustomSize %s", changeButton.getSize(), fabSize);
 
         int drawableRes;
         View.OnClickListener clickListener;
@@ -692,10 +693,10 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
         changeButton.setImageResource(drawableRes);
 
         changeButton.show();
-        mDisposables.b(e.b.b_2
+        mDisposables.b(io.reactivex.Completable
                 .b()
                 .c(3, TimeUnit.SECONDS)
-                .f(e.b.t.b.a.a())
+                .f(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .g(this::hideButton));
 
         changeButton.setOnClickListener(v -> runButtonAction(clickListener, v));
@@ -703,12 +704,12 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
 
     @Override
     public void onDoubleClickImage(FrameImageView frameImageView) {
-        l.a.a.a("double_click_callback from_CollageImageFragment view: %s", frameImageView);
+        Timber.d("double_click_callback from_CollageImageFragment view: %s", frameImageView);
         if (frameImageView == null) {
             return;
         }
         String imagePath = frameImageView.getPhotoItem().imagePath;
-        l.a.a.a("frameImageView.getPhotoItem().imagePath_ %s", imagePath);
+        Timber.d("frameImageView.getPhotoItem().imagePath_ %s", imagePath);
         //hide button
         disposeAndHideButton();
 
@@ -728,7 +729,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
 
     @Override
     public void x1(Bundle outState) {
-        l.a.a.a("fragment_log");
+        Timber.d("fragment_log");
         super.x1(outState);
     }
 

@@ -2,12 +2,12 @@ package com.velvoro.fix.collage;
 
 import com.zensalin.photocollage.frame.FrameImageView;
 
-import e.b.w.a;
+import io.reactivex.functions.Action;
 
 /**
  * Runs the fragment's single-tap handling for the given image view each time run() is called.
  */
-public final class CollageTapTask implements a {
+public final class CollageTapTask implements Action {
 
     public final CollageImageFragment fragment;
     public final FrameImageView imageView;

@@ -1,5 +1,6 @@
 package com.velvoro.fix.depthmap;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -44,7 +45,7 @@ public class DepthMapLoader {
             // this point.
             copyBitmap.recycle();
             String id = imageId.getId();
-            l.a.a.a("imageId.getId(): %s", id);
+            Timber.d("imageId.getId(): %s", id);
             // The server id is stored before the depth map is requested, and the same id is used
             // for that request.
             FaceState.getInstance().setSourceName(id);

@@ -1,5 +1,6 @@
 package com.velvoro.fix.depthmap;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,7 +11,7 @@ import android.widget.Toast;
 import com.velvoro.fix.gui.misc.ProgressDialogHelper;
 import com.velvoro.fix.network.FilterApiRequests;
 
-import g.h0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Map;
@@ -27,14 +28,14 @@ final class DepthMapResponseHandler implements FilterApiRequests.ResponseListene
 
     @Override
     public void onFailure(Throwable throwable, String s) {
-        l.a.a.b(s);
+        Timber.e(s);
         // ShowFailureToast also dismisses the progress dialog, so this path needs no separate
         // dismissal.
         new Handler(Looper.getMainLooper()).post(new ShowFailureToast(context, s));
     }
 
     @Override
-    public void onSuccess(h0 response, Map<String, String> map) {
+    public void onSuccess(ResponseBody response, Map<String, String> map) {
         try {
             byte[] imageBytes = response.k();
             // decodeByteArray returns null for bytes it cannot decode, so the callback may receive
@@ -45,7 +46,7 @@ final class DepthMapResponseHandler implements FilterApiRequests.ResponseListene
                 callback.onDepthMap(depthMap);
             }
         } catch (IOException e) {
-            l.a.a.c(e);
+            Timber.e(e);
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         // Runs after both the decoded and the IOException paths, so the dialog closes either way.

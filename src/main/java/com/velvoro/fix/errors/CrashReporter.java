@@ -1,5 +1,6 @@
 package com.velvoro.fix.errors;
 
+import timber.log.Timber;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -15,7 +16,7 @@ public final class CrashReporter {
          * Logs the exception locally and also reports it to Crashlytics as a non-fatal.
          */
         public void recordException(Exception exc) {
-            l.a.a.c(exc);
+            Timber.e(exc);
             FirebaseCrashlytics.getInstance().recordException(exc);
         }
 

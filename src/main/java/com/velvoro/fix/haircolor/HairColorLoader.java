@@ -1,5 +1,6 @@
 package com.velvoro.fix.haircolor;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import com.velvoro.fix.features.haircolor.model.LutColorModel;
@@ -12,7 +13,6 @@ import com.velvoro.fix.callback.ListCallback;
 
 import java.util.ArrayList;
 
-import l.a.a;
 
 public class HairColorLoader {
 
@@ -23,8 +23,8 @@ public class HairColorLoader {
         String query = ArtbotRequests.currentMinute();
         final Object disposable = ArtbotClient.getService()
                 .getLuts(query)
-                .t(e.b.a0.a.b())
-                .o(e.b.t.b.a.a())
+                .t(io.reactivex.schedulers.Schedulers.b())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .f(o -> onProgress.accept(true))
                 .e(e -> {
                     onFail.invoke();
@@ -34,11 +34,11 @@ public class HairColorLoader {
                 .r(lutsModel -> {
                             String selectedLut = lutsModel.getDefaultSelectedLut();
 
-                            a.a("getDefaultSelectedLut? %s", selectedLut);
+                            Timber.d("getDefaultSelectedLut? %s", selectedLut);
 
                             final ArrayList<LutColorModel> lutColorModels = lutsModel.getLutColorModels();
 
-                            a.a("lutColorModels? %s", lutColorModels);
+                            Timber.d("lutColorModels? %s", lutColorModels);
 
                             lutColorModels
                                     .stream()
@@ -52,6 +52,6 @@ public class HairColorLoader {
                             DownloadErrorHandler.showDownloadError(context, t, "HairColor");
                             onFail.invoke();
                         });
-        a.a("disposable? %s", disposable);
+        Timber.d("disposable? %s", disposable);
     }
 }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.inpainting;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -27,18 +28,17 @@ import com.velvoro.fix.inpainting.model.InpaintingModelType;
 import com.velvoro.fix.inpainting.model.RemoteInpaintingModel;
 import com.velvoro.fix.util.ViewHelper;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.d_2;
-import com.warkiz.widget.i_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-import g.a0;
-import g.b0;
-import g.f0;
-import g.h0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayOutputStream;
 import java.util.function.Supplier;
 
-import l.a.a;
 
 public class InpaintingHelper {
     private static InpaintingModelType selectedModel = InpaintingModelType.HI_FILL;
@@ -56,7 +56,7 @@ public class InpaintingHelper {
         if (FaceState.getInstance().loadingDialog != null && FaceState.getInstance().loadingDialog.isShowing()) {
             FaceState.getInstance().loadingDialog.dismiss();
             FaceState.getInstance().loadingDialog = null;
-            a.a("dismissProgress!");
+            Timber.d("dismissProgress!");
             return true;
         }
         return false;
@@ -70,14 +70,14 @@ public class InpaintingHelper {
         int imageOriginalWidth = imageView.getDrawableWidth();
         int imageOriginalHeight = imageView.getDrawableHeight();
 
-        a.a("imageWidth: %s, imageHeight: %s, canvasWidth: %s, canvasHeight: %s", imageWidth, imageHeight, canvasWidth, canvasHeight);
-        a.a("imageOriginalWidth: %s, imageOriginalHeight: %s", imageOriginalWidth, imageOriginalHeight);
+        Timber.d("imageWidth: %s, imageHeight: %s, canvasWidth: %s, canvasHeight: %s", imageWidth, imageHeight, canvasWidth, canvasHeight);
+        Timber.d("imageOriginalWidth: %s, imageOriginalHeight: %s", imageOriginalWidth, imageOriginalHeight);
 
         Bitmap scaledImage = null;
         try {
             scaledImage = Bitmap.createScaledBitmap(imageBitmap, imageOriginalWidth, imageOriginalHeight, false);
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
         }
 
         if (showPath) {
@@ -92,10 +92,10 @@ public class InpaintingHelper {
                                               final int circleColor,
                                               final MaskView maskView) {
 
-        return new d_2() {
+        return new OnSeekChangeListener() {
 
             @Override
-            public void B(i_2 seekParams) {
+            public void B(SeekParams seekParams) {
                 int brushSize = scaleBrushSize(seekParams.b);
                 int radius = brushSize / 2;
                 if (maskView.isEmpty()) {
@@ -112,12 +112,12 @@ public class InpaintingHelper {
                 if (maskView.isEmpty()) {
                     CircleOverlay.drawCircle(canvas, circleColor, radius);
                 }
-                l.a.a.a("inpainting brush_size start. radius: %s", radius);
+                Timber.d("inpainting brush_size start. radius: %s", radius);
             }
 
             @Override
             public void k(IndicatorSeekBar seekBar) {
-                l.a.a.a("inpainting brush_size stop. radius: %s", seekBar.getProgress());
+                Timber.d("inpainting brush_size stop. radius: %s", seekBar.getProgress());
                 Handler handler = new Handler();
                 handler.postDelayed(() -> CircleOverlay.clearCanvas(canvas), 150);
             }
@@ -128,10 +128,10 @@ public class InpaintingHelper {
                                               final int circleColor,
                                               final Supplier<MaskView> maskView) {
 
-        return new d_2() {
+        return new OnSeekChangeListener() {
 
             @Override
-            public void B(i_2 seekParams) {
+            public void B(SeekParams seekParams) {
                 MaskView mask = maskView.get();
                 int brushSize = scaleBrushSize(seekParams.b);
                 int radius = brushSize / 2;
@@ -149,12 +149,12 @@ public class InpaintingHelper {
                 if (maskView.get().isEmpty()) {
                     CircleOverlay.drawCircle(canvas, circleColor, radius);
                 }
-                l.a.a.a("inpainting brush_size start. radius: %s", radius);
+                Timber.d("inpainting brush_size start. radius: %s", radius);
             }
 
             @Override
             public void k(IndicatorSeekBar seekBar) {
-                l.a.a.a("inpainting brush_size stop. radius: %s", seekBar.getProgress());
+                Timber.d("inpainting brush_size stop. radius: %s", seekBar.getProgress());
                 Handler handler = new Handler();
                 handler.postDelayed(() -> CircleOverlay.clearCanvas(canvas), 150);
             }
@@ -176,33 +176,33 @@ public class InpaintingHelper {
         try {
             ByteArrayOutputStream maskStream = new ByteArrayOutputStream();
             Bitmap maskScaled = ImageUtils.downscale(mask, 1400);
-            a.a("mask_size: this.getWidth() %s, this.getHeight() %s", maskScaled.getWidth(), maskScaled.getHeight());
+            Timber.d("mask_size: this.getWidth() %s, this.getHeight() %s", maskScaled.getWidth(), maskScaled.getHeight());
             maskScaled.compress(Bitmap.CompressFormat.PNG, 70, maskStream);
             maskArray = maskStream.toByteArray();
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
         }
 
-        b0.c_2 maskPart = b0.c_2.b("file",
+        MultipartBody.Part maskPart = MultipartBody.Part.b("file",
                 "filename",
-                f0.g(maskArray, a0.g("image/png")));
+                RequestBody.g(maskArray, MediaType.g("image/png")));
 
         ArtbotService service = ArtbotClient.getService();
 
         final String imageId = new ImageId(FaceState.getInstance().getSourceName()).getId();
-        a.a("imageId %s", imageId);
+        Timber.d("imageId %s", imageId);
 
         if (imageId == null || imageId.equals("")) {
             responseListener.onFailure(new Throwable("Image was not uploaded"), "Image was not uploaded");
             return;
         }
-        final j.d_2<h0> call = (j.d_2<h0>) remoteModel
+        final retrofit2.Call<ResponseBody> call = (retrofit2.Call<ResponseBody>) remoteModel
                 .getCall().createCall(service,
                         imageId,
                         remoteModel.getType(),
                         maskPart);
-        a.b("remoteModel__ %s", remoteModel);
-        a.b("inpainting request %s", call.s());
+        Timber.e("remoteModel__ %s", remoteModel);
+        Timber.e("inpainting request %s", call.s());
 
         call.g0(ArtbotRequests.createResponseCallback(responseListener, "inpainting"));
     }
@@ -213,7 +213,7 @@ public class InpaintingHelper {
 
     public static void showProgress(Context context) {
         boolean wasDismissed = dismissProgress();
-        a.a("dismissed before showing again? %s", wasDismissed);
+        Timber.d("dismissed before showing again? %s", wasDismissed);
         FaceState.getInstance().loadingDialog = new LoadingDialog(context);
         FaceState.getInstance().loadingDialog.show(false);
     }

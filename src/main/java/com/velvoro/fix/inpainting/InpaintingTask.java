@@ -1,5 +1,6 @@
 package com.velvoro.fix.inpainting;
 
+import timber.log.Timber;
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
@@ -8,7 +9,6 @@ import com.velvoro.fix.gui.listener.BitmapCallback;
 import com.velvoro.fix.gui.listener.ErrorCallback;
 import com.velvoro.fix.inpainting.processing.InpaintingProcessor;
 
-import l.a.a;
 
 public class InpaintingTask {
 
@@ -16,24 +16,24 @@ public class InpaintingTask {
 
     public static void runInpainting(@NonNull final Bitmap image, @NonNull final Bitmap mask,
                                      final BitmapCallback onComplete, final ErrorCallback onError,
-                                     e.b.w.a disposable) {
-        Object d = e.b.i_2.C(() -> {
+                                     io.reactivex.functions.Action disposable) {
+        Object d = io.reactivex.Single.C(() -> {
                     try {
                         return inpainter.process(image, mask);
                     } catch (Exception e) {
-                        a.c(e);
+                        Timber.e(e);
                     }
-                    a.a("inpainting_ready");
+                    Timber.d("inpainting_ready");
                     return null;
                 })
-                .V(e.b.a0.a.b())
-                .J(e.b.t.b.a.a())
+                .V(io.reactivex.schedulers.Schedulers.b())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .m(disposable)
                 .S(bitmap -> {
-                    a.a("inpainting_ready");
+                    Timber.d("inpainting_ready");
                     onComplete.onBitmap(bitmap);
                 }, onError::onError);
 
-        a.a("disposable? %s", d);
+        Timber.d("disposable? %s", d);
     }
 }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.inpainting;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -11,10 +12,9 @@ import com.velvoro.fix.brush.MatImageTool;
 import com.velvoro.fix.effects.ui.MagnifierHelper;
 import com.velvoro.fix.gui.element.imageview.HorSquareImageView;
 
-import l.a.a;
 
 import org.opencv.core.Mat;
-import org.opencv.core.d_2;
+import org.opencv.core.Rect;
 
 public class MagnifierLayer extends MatImageTool implements MagnifierHelper {
     public HorSquareImageView magnifier;
@@ -48,7 +48,7 @@ public class MagnifierLayer extends MatImageTool implements MagnifierHelper {
     }
 
     @Override
-    public Mat processMat(Mat src, Mat dst, d_2 modifiedRect) {
+    public Mat processMat(Mat src, Mat dst, Rect modifiedRect) {
         return null;
     }
 
@@ -58,7 +58,7 @@ public class MagnifierLayer extends MatImageTool implements MagnifierHelper {
         super.drawOverlay(canvas, baseMatrix);
         int sideInCanvas = magnifier.getWidth();
 
-        a.a("sideInCanvas: %s", sideInCanvas);
+        Timber.d("sideInCanvas: %s", sideInCanvas);
 
         if (sideInCanvas <= 0) return;
 

@@ -2,13 +2,13 @@ package com.velvoro.fix.motion3d;
 
 import android.graphics.Bitmap;
 
-import e.b.w.a;
+import io.reactivex.functions.Action;
 
 /**
  * Cleanup action that gives the bitmap back to the view model, which clears the loading flag and
  * recycles it.
  */
-public final class Motion3DRecycleAction implements a {
+public final class Motion3DRecycleAction implements Action {
     public final Motion3DViewModel viewModel;
     public final Bitmap bitmap;
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.motion3d;
 
+import timber.log.Timber;
 import android.graphics.Bitmap;
 
 import androidx.lifecycle.LiveData;
@@ -10,14 +11,14 @@ import com.velvoro.fix.brush.ImageUtils;
 import com.velvoro.fix.features.artbot.model.ImageIdAndFilter;
 import com.velvoro.fix.network.ArtbotClient;
 
-import e.b.o;
-import e.b.t.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import g.a0;
-import g.b0;
-import g.h0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
-import j.t;
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 
@@ -28,7 +29,7 @@ import java.io.ByteArrayOutputStream;
 public class Motion3DViewModel extends ViewModel {
 
     private final MutableLiveData<Boolean> isLoading = new MutableLiveData<>();
-    private MutableLiveData<t<h0>> videoResult;
+    private MutableLiveData<Response<ResponseBody>> videoResult;
 
     /**
      * Downscales the image to 1400, encodes it as JPEG at quality 70, and uploads it. It then
@@ -36,17 +37,17 @@ public class Motion3DViewModel extends ViewModel {
      * videoResult, or null on failure.
      */
     private void processBitmap(Bitmap originalBitmap) {
-        o<Bitmap> ibObs = o.m(originalBitmap);
-        e.b.y.a<t<h0>> observer = new e.b.y.a<t<h0>>() {
+        Observable<Bitmap> ibObs = Observable.m(originalBitmap);
+        io.reactivex.observers.DisposableSingleObserver<Response<ResponseBody>> observer = new io.reactivex.observers.DisposableSingleObserver<Response<ResponseBody>>() {
             @Override
-            public void onSuccess(t<h0> response) {
+            public void onSuccess(Response<ResponseBody> response) {
                 videoResult.m(response);
             }
 
             @Override
             public void a(Throwable e) {
-                l.a.a.a(e.getMessage());
-                l.a.a.d(e, "Motion3DVideo_error:");
+                Timber.d(e.getMessage());
+                Timber.e(e, "Motion3DVideo_error:");
                 // Null is the failure signal that observers check for.
                 videoResult.m(null);
             }
@@ -56,27 +57,27 @@ public class Motion3DViewModel extends ViewModel {
                     onProcessingStart(disposable1);
                 })
                 .d(new Motion3DRecycleAction(this, originalBitmap))
-                .t(e.b.a0.a.a())
+                .t(io.reactivex.schedulers.Schedulers.a())
                 .n((bitmap) -> ImageUtils.downscale(originalBitmap, 1400))
                 .n((bitmap) -> {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
                     byte[] byteArray = baos.toByteArray();
-                    return i.a.a.a.a.a(byteArray);
+                    return org.apache.commons.lang3.ArrayUtils.a(byteArray);
                 })
                 .n((bytes) -> {
-                    a0 mediaType = a0.g("image/jpg");
-                    return b0.c_2.b("file", "filename", g.f0.g(i.a.a.a.a.b(bytes), mediaType));
+                    MediaType mediaType = MediaType.g("image/jpg");
+                    return MultipartBody.Part.b("file", "filename", okhttp3.RequestBody.g(org.apache.commons.lang3.ArrayUtils.b(bytes), mediaType));
                 })
                 .j((imageFile) -> ArtbotClient.getService().uploadImage(imageFile))
                 .n((imageId) -> new ImageIdAndFilter(imageId.getId(), "3dmovie"))
                 .j((imageIdAndFilter) -> ArtbotClient.getService().applyFilter(imageIdAndFilter))
-                .o(a.a())
+                .o(AndroidSchedulers.a())
                 .u(observer);
-        l.a.a.a("disposable? %s", (e.b.u.b_2) observer);
+        Timber.d("disposable? %s", (io.reactivex.disposables.Disposable) observer);
     }
 
-    private void onProcessingStart(e.b.u.b_2 disposable) throws Exception {
+    private void onProcessingStart(io.reactivex.disposables.Disposable disposable) throws Exception {
         isLoading.k(true);
     }
 
@@ -92,7 +93,7 @@ public class Motion3DViewModel extends ViewModel {
         return isLoading;
     }
 
-    public LiveData<t<h0>> getVideo(Bitmap originalBitmap) {
+    public LiveData<Response<ResponseBody>> getVideo(Bitmap originalBitmap) {
         // Only the first call starts processing. Later calls get the same LiveData, and the bitmap
         // they pass is ignored.
         if (videoResult == null) {

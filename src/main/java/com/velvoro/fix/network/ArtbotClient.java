@@ -1,17 +1,18 @@
 package com.velvoro.fix.network;
 
+import timber.log.Timber;
 import com.velvoro.fix.converter.BitmapConverterFactory;
 
-import g.c0;
+import okhttp3.OkHttpClient;
 
-import j.u;
-import j.z.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
 
 public class ArtbotClient {
 
-    private static u retrofit;
+    private static Retrofit retrofit;
 
     /**
      * Built on first use and reused by every later caller.
@@ -19,15 +20,15 @@ public class ArtbotClient {
     private static u getRetrofit() {
         if (retrofit == null) {
 
-            c0.a okHttpClientBuilder = new c0.a();
+            OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
 
             // If logging or timeout setup throws, the client is still built with whatever was
             // already applied.
             try {
 
-                g.n0.a logging = new g.n0.a();
+                okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
 
-                logging.d(g.n0.a.a_2.BASIC);
+                logging.d(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
 
                 okHttpClientBuilder.a(logging);
 
@@ -37,15 +38,15 @@ public class ArtbotClient {
                 okHttpClientBuilder.M(1, TimeUnit.MINUTES);
 
             } catch (Exception e) {
-                l.a.a.c(e);
+                Timber.e(e);
             }
 
 
-            u.b_2 retrofitBuilder = new u.b_2();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.c("https://filters.photo-service.example");
             retrofitBuilder.b(new BitmapConverterFactory());
-            retrofitBuilder.b(j.a0.a.a.f());
-            retrofitBuilder.a(h_2.d());
+            retrofitBuilder.b(retrofit2.converter.gson.GsonConverterFactory.f());
+            retrofitBuilder.a(RxJava2CallAdapterFactory.d());
             retrofitBuilder.g(okHttpClientBuilder.b());
             retrofit = retrofitBuilder.e();
         }

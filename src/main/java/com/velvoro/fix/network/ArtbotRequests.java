@@ -1,5 +1,6 @@
 package com.velvoro.fix.network;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.format.DateUtils;
@@ -10,10 +11,10 @@ import com.velvoro.fix.brush.ImageUtils;
 import com.velvoro.fix.features.artbot.model.ImageId;
 import com.velvoro.fix.features.artbot.model.ImageIdAndFilter;
 
-import g.a0;
-import g.b0;
-import g.f0;
-import g.h0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,32 +35,32 @@ public class ArtbotRequests {
      * content-type headers. Transport failures, JSON bodies and non-success codes go to onFailure.
      * listener may be null.
      */
-    public static j.f_2<h0> createResponseCallback(final ResponseListener listener, String actionTag) {
-        return new j.f_2<h0>() {
+    public static retrofit2.Callback<ResponseBody> createResponseCallback(final ResponseListener listener, String actionTag) {
+        return new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(j.d_2<h0> call, Throwable t) {
-                l.a.a.d(t, "getResponseCallback [%s] onFailure", actionTag);
+            public void a(retrofit2.Call<ResponseBody> call, Throwable t) {
+                Timber.e(t, "getResponseCallback [%s] onFailure", actionTag);
                 // The message may be null if the throwable has none.
                 if (listener != null) listener.onFailure(t, t.getMessage());
             }
 
             @Override
-            public void b(j.d_2<h0> call, j.t<h0> response) {
+            public void b(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
-                l.a.a.a("%s - response.isSuccessful() %s", actionTag, response.f());
+                Timber.d("%s - response.isSuccessful() %s", actionTag, response.f());
                 Map<String, String> relevantHeaders = new HashMap<>();
                 relevantHeaders.put("image-id", response.e().a("image-id"));
                 relevantHeaders.put("content-type", response.e().a("content-type"));
-                l.a.a.a("relevantHeaders %s", relevantHeaders);
+                Timber.d("relevantHeaders %s", relevantHeaders);
 
                 if (response.f()) {
 
-                    h0 body = response.a();
+                    ResponseBody body = response.a();
 
                     // A successful response with a null body reaches neither listener method.
                     if (body != null) {
 
-                        a0 contentType = body.s();
+                        MediaType contentType = body.s();
 
                         try {
 
@@ -71,7 +72,7 @@ public class ArtbotRequests {
                             }
 
                         } catch (IOException e) {
-                            l.a.a.c(e);
+                            Timber.e(e);
                             // A read error is only logged, and the listener is never called.
                             return;
                         }
@@ -80,14 +81,14 @@ public class ArtbotRequests {
 
                 } else {
 
-                    l.a.a.b("response is not successful %s", response.toString());
+                    Timber.e("response is not successful %s", response.toString());
                     // A 404 also logs the requested URL. Lookup errors are caught so that
                     // onFailure still runs.
                     if (response.b() == 404) {
                         try {
-                            l.a.a.b("Page Not Found: %s", response.h().g0().k());
+                            Timber.e("Page Not Found: %s", response.h().g0().k());
                         } catch (Exception e) {
-                            l.a.a.d(e, "response.raw().request().url()");
+                            Timber.e(e, "response.raw().request().url()");
                         }
                     }
                     // The message has the form "response.code 500".
@@ -102,15 +103,15 @@ public class ArtbotRequests {
      */
     public static void setFilter(final String imageId, final String filter, final ResponseListener listener) {
 
-        j.d_2<h0> filterCall = ArtbotClient.getService().transformCall(new ImageIdAndFilter(imageId, filter));
-        l.a.a.b("setFilter request %s", filterCall.s());
+        retrofit2.Call<ResponseBody> filterCall = ArtbotClient.getService().transformCall(new ImageIdAndFilter(imageId, filter));
+        Timber.e("setFilter request %s", filterCall.s());
         filterCall.g0(createResponseCallback(listener, "Artbot setFilter"));
 
     }
 
     public interface ResponseListener {
         void onFailure(Throwable t, String errorMsg);
-        void onSuccess(h0 data, Map<String,String> headers);
+        void onSuccess(ResponseBody data, Map<String,String> headers);
     }
 
     public interface UploadListener {
@@ -131,23 +132,23 @@ public class ArtbotRequests {
 
         } catch (Exception e) {
 
-            l.a.a.c(e);
+            Timber.e(e);
 
         }
 
-        j.d_2<ImageId> uploadCall = service.uploadImageCall(b0.c_2.b("file", "filename",
-                f0.g(compressed, a0.g("image/jpg"))));
+        retrofit2.Call<ImageId> uploadCall = service.uploadImageCall(MultipartBody.Part.b("file", "filename",
+                RequestBody.g(compressed, MediaType.g("image/jpg"))));
 
-        l.a.a.b("uploadImage request %s", uploadCall.s());
+        Timber.e("uploadImage request %s", uploadCall.s());
 
-        uploadCall.g0(new j.f_2<ImageId>() {
+        uploadCall.g0(new retrofit2.Callback<ImageId>() {
             @Override
-            public void b(j.d_2<ImageId> call, j.t<ImageId> response) {
+            public void b(retrofit2.Call<ImageId> call, retrofit2.Response<ImageId> response) {
                 // Only a non-null ImageId on the success branch reaches the listener. Other
                 // responses are dropped without notice.
                 if (response.f() && response.a() != null) {
 
-                    l.a.a.b("imageId %s", response.a().getId());
+                    Timber.e("imageId %s", response.a().getId());
 
                     if (listener != null) listener.onUploaded(response.a());
 
@@ -155,8 +156,8 @@ public class ArtbotRequests {
             }
 
             @Override
-            public void a(j.d_2<ImageId> call, Throwable t) {
-                l.a.a.d(t, "uploadImage onFailure");
+            public void a(retrofit2.Call<ImageId> call, Throwable t) {
+                Timber.e(t, "uploadImage onFailure");
 
                 Toast.makeText(context, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 

@@ -10,16 +10,16 @@ import com.velvoro.fix.features.collage.model.PatternModel;
 import com.velvoro.fix.features.haircolor.model.LutsJson;
 import com.velvoro.fix.features.lightfx.model.LightFxModel;
 
-import g.b0;
-import g.h0;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
-import j.b0.k_2;
-import j.b0.l_2;
-import j.b0.o;
-import j.b0.q;
-import j.b0.s;
-import j.b0.t;
-import j.b0.y;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -33,67 +33,67 @@ public interface ArtbotService {
     /**
      * Same upload endpoint in two return styles. ArtbotRequests uses uploadImageCall.
      */
-    @l_2
-    @o("/upload")
-    j.d_2<ImageId> uploadImageCall(@q b0.c_2 filePart);
+    @Multipart
+    @POST("/upload")
+    retrofit2.Call<ImageId> uploadImageCall(@Part MultipartBody.Part filePart);
 
-    @l_2
-    @o("/upload")
-    e.b.o<ImageId> uploadImageRx(@q b0.c_2 image);
+    @Multipart
+    @POST("/upload")
+    io.reactivex.Observable<ImageId> uploadImageRx(@Part MultipartBody.Part image);
 
     /**
      * The three /transform methods differ only in return type: a decoded Bitmap, the full
      * response, or a raw body call.
      */
-    @k_2("Content-Type: application/json")
-    @o("/transform")
-    e.b.o<Bitmap> transformBitmap(@j.b0.a ImageIdAndFilter imageIdAndFilter);
+    @Headers("Content-Type: application/json")
+    @POST("/transform")
+    io.reactivex.Observable<Bitmap> transformBitmap(@retrofit2.http.Body ImageIdAndFilter imageIdAndFilter);
 
-    @k_2("Content-Type: application/json")
-    @o("/transform")
-    e.b.o<j.t<h0>> transformRx(@j.b0.a ImageIdAndFilter imageIdAndFilter);
+    @Headers("Content-Type: application/json")
+    @POST("/transform")
+    io.reactivex.Observable<retrofit2.Response<ResponseBody>> transformRx(@retrofit2.http.Body ImageIdAndFilter imageIdAndFilter);
 
-    @k_2("Content-Type: application/json")
-    @o("/transform")
-    j.d_2<h0> transformCall(@j.b0.a ImageIdAndFilter imageIdAndFilter);
+    @Headers("Content-Type: application/json")
+    @POST("/transform")
+    retrofit2.Call<ResponseBody> transformCall(@retrofit2.http.Body ImageIdAndFilter imageIdAndFilter);
 
     /**
      * The image id goes in the path and the filter is sent as the "type" query parameter,
      * alongside the image part.
      */
-    @l_2
-    @o("/reshape/inpainting/{image_id}")
-    j.d_2<h0> inpaintFaceReshape(@s("image_id") String imageId, @t("type") String filter, @q b0.c_2 image);
+    @Multipart
+    @POST("/reshape/inpainting/{image_id}")
+    retrofit2.Call<ResponseBody> inpaintFaceReshape(@Path("image_id") String imageId, @Query("type") String filter, @Part MultipartBody.Part image);
 
-    @l_2
-    @o("/reshape/inpainting-face/{image_id}")
-    j.d_2<h0> inpaintFace(@s("image_id") String imageId, @t("type") String filter, @q b0.c_2 image);
+    @Multipart
+    @POST("/reshape/inpainting-face/{image_id}")
+    retrofit2.Call<ResponseBody> inpaintFace(@Path("image_id") String imageId, @Query("type") String filter, @Part MultipartBody.Part image);
 
     /**
      * time only changes the query string, so each distinct value gives a distinct URL.
      */
-    @j.b0.f_2("https://photo-service.example/cdn2/talmenia_filters_with_without_cartoons.json")
-    e.b.o<Map<String, ArtbotGroup>> fetchArtbotFilters(@t("time") long time);
+    @retrofit2.http.GET("https://photo-service.example/cdn2/talmenia_filters_with_without_cartoons.json")
+    io.reactivex.Observable<Map<String, ArtbotGroup>> fetchArtbotFilters(@Query("time") long time);
 
-    @j.b0.f_2("https://photo-service.example/cdn/content.json")
-    e.b.o<h0> fetchContent(@t("time") long time);
+    @retrofit2.http.GET("https://photo-service.example/cdn/content.json")
+    io.reactivex.Observable<ResponseBody> fetchContent(@Query("time") long time);
 
-    @j.b0.f_2("https://photo-service.example/cdn2/collage_patterns.json")
-    e.b.o<ArrayList<PatternModel>> fetchCollagePatterns(@t("time") long time);
+    @retrofit2.http.GET("https://photo-service.example/cdn2/collage_patterns.json")
+    io.reactivex.Observable<ArrayList<PatternModel>> fetchCollagePatterns(@Query("time") long time);
 
-    @j.b0.f_2("https://photo-service.example/cdn2/hair_color/luts.json")
-    e.b.o<LutsJson> fetchHairColorLuts(@t("time") long time);
+    @retrofit2.http.GET("https://photo-service.example/cdn2/hair_color/luts.json")
+    io.reactivex.Observable<LutsJson> fetchHairColorLuts(@Query("time") long time);
 
-    @j.b0.f_2("https://photo-service.example/cdn2/light_fx.json")
-    e.b.o<ArrayList<LightFxModel>> fetchLightEffects(@t("time") long time);
+    @retrofit2.http.GET("https://photo-service.example/cdn2/light_fx.json")
+    io.reactivex.Observable<ArrayList<LightFxModel>> fetchLightEffects(@Query("time") long time);
 
-    @j.b0.f_2("https://photo-service.example/cdn2/bg/bg-images-talmenia.json")
-    e.b.o<BackgroundCategoryModel> fetchBackgroundCategories(@t("time") long time);
+    @retrofit2.http.GET("https://photo-service.example/cdn2/bg/bg-images-talmenia.json")
+    io.reactivex.Observable<BackgroundCategoryModel> fetchBackgroundCategories(@Query("time") long time);
 
     /**
      * The caller supplies the whole address.
      */
-    @j.b0.f_2
-    e.b.o<Bitmap> fetchImageByUrl(@y String fullUrl);
+    @retrofit2.http.GET
+    io.reactivex.Observable<Bitmap> fetchImageByUrl(@Url String fullUrl);
 
 }

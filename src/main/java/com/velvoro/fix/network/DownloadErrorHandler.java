@@ -1,5 +1,6 @@
 package com.velvoro.fix.network;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import com.velvoro.fix.R;
@@ -13,12 +14,12 @@ public class DownloadErrorHandler {
      * may be null.
      */
     public static void showDownloadError(final Context context, Throwable t, String actionDescription) {
-        l.a.a.b("Downloader_ %s _onError %s", actionDescription, t.toString());
+        Timber.e("Downloader_ %s _onError %s", actionDescription, t.toString());
 
         // Connectivity is checked when the error is handled, not when the request started.
         boolean networkAvailable = NetworkUtils.isNetworkAvailable(context);
 
-        l.a.a.a("networkAvailable? %s", networkAvailable);
+        Timber.d("networkAvailable? %s", networkAvailable);
 
         final String message;
         if (!networkAvailable) {

@@ -14,22 +14,22 @@ import android.view.WindowManager;
 import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i_2;
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.velvoro.fix.R;
 
-import b.w.o;
-import b.w.q;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 /**
  * Full-screen dialog pointing the user to settings. Every way of closing it goes through
  * dismissAndNotify, which runs the result callback.
  */
-public class PermissionDialog extends j_2 {
+public class PermissionDialog extends AppCompatDialogFragment {
 
     private interface FrameCallback {
         void onFrame();
@@ -54,8 +54,8 @@ public class PermissionDialog extends j_2 {
         return this;
     }
 
-    public void showIn(k_2 fragmentManager) {
-        androidx.fragment.app.q transaction = fragmentManager.i();
+    public void showIn(FragmentManager fragmentManager) {
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.i();
         transaction.d(this, "permissions_dialog");
         transaction.i();
     }
@@ -63,7 +63,7 @@ public class PermissionDialog extends j_2 {
     @Override
     public Dialog C2(Bundle savedInstanceState) {
         // Back is routed through the same dismissal path, so it also fires the callback.
-        return new i_2(U(), B2()) {
+        return new AppCompatDialog(U(), B2()) {
             @Override public void onBackPressed() {
                 onDismissRequested();
             }
@@ -144,14 +144,14 @@ public class PermissionDialog extends j_2 {
 
         // Keep this order: constraints are prepared first, the transition is set up on rootLayout
         // next, and the constraints are applied to rootLayout last.
-        androidx.constraintlayout.widget.c_2 constraints = new androidx.constraintlayout.widget.c_2();
+        androidx.constraintlayout.widget.ConstraintSet constraints = new androidx.constraintlayout.widget.ConstraintSet();
         constraints.j(rootLayout);
         constraints.h(R.id.dialog_root, 3);
         constraints.m(R.id.dialog_root, 3, 0, 3, 0);
 
-        q set = new q();
-        b.w.c_2 cd = new b.w.c_2();
-        b.w.d_2 enterTransition = new b.w.d_2(1);
+        TransitionSet set = new TransitionSet();
+        androidx.transition.ChangeBounds cd = new androidx.transition.ChangeBounds();
+        androidx.transition.Fade enterTransition = new androidx.transition.Fade(1);
         set.i0(new OvershootInterpolator());
 
         set.b(dialogCard);
@@ -160,7 +160,7 @@ public class PermissionDialog extends j_2 {
         set.r0(cd);
         set.r0(enterTransition);
 
-        o.a(rootLayout, set);
+        TransitionManager.a(rootLayout, set);
         constraints.d(rootLayout);
 
         // The card becomes visible only after the layout change is in place.

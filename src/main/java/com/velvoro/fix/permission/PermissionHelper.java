@@ -1,5 +1,6 @@
 package com.velvoro.fix.permission;
 
+import timber.log.Timber;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -9,7 +10,7 @@ import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velvoro.fix.picker.MatisseLauncher;
 import com.velvoro.fix.util.AppPrefs;
@@ -75,14 +76,14 @@ public class PermissionHelper {
         try {
             MatisseLauncher.launch(activity);
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
     /**
      * Returns false only for request codes not listed here, so the caller can handle those itself.
      */
-    public static boolean onRequestPermissionsResult(c_2 f, int requestCode, String[] permissions, int[] grantResults) {
+    public static boolean onRequestPermissionsResult(FragmentActivity f, int requestCode, String[] permissions, int[] grantResults) {
 
         // An empty result array, as from a cancelled request, counts as denied. So does any array
         // with more than one entry.
@@ -129,7 +130,7 @@ public class PermissionHelper {
                 }
                 break;
             default:
-                l.a.a.a("default: permissions_ %s", Arrays.toString(permissions));
+                Timber.d("default: permissions_ %s", Arrays.toString(permissions));
                 return false;
         }
 
@@ -143,8 +144,8 @@ public class PermissionHelper {
      * The settings screen opens on any dismissal of this dialog. That includes a back press or a
      * tap on the root, not just the settings button.
      */
-    private static void showSettingsDialog(c_2 f, String permission) {
-        l.a.a.a("permission_needed: %s", permission);
+    private static void showSettingsDialog(FragmentActivity f, String permission) {
+        Timber.d("permission_needed: %s", permission);
         PermissionDialog d = PermissionDialog.newInstance();
         d.withResultCallback(() -> {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

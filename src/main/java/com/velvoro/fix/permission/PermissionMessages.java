@@ -4,7 +4,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.velvoro.fix.R;
 
@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 class PermissionMessages {
 
     // Bolds the access phrase and the app name inside the permission message
-    static SpannableString buildPermissionMessage(b_2 fragment) {
+    static SpannableString buildPermissionMessage(DialogFragment fragment) {
         String allowAccess = fragment.r0(R.string.allow_access);
         String appName = fragment.r0(R.string.app_name);
         String allowAccessStatement = fragment.r0(R.string.allow_access_statement);

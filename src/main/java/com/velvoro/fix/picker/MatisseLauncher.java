@@ -1,5 +1,6 @@
 package com.velvoro.fix.picker;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,9 +9,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import c.q.a.a;
-import c.q.a.c_2;
-import c.q.a.m;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
 import c.q.a.q.b_2;
 
 import com.velvoro.fix.R;
@@ -37,9 +38,9 @@ public class MatisseLauncher {
         if (data == null) {
               return null;
         }
-        List<Uri> uriResult = a.q(data);
-        List<String> pathResult = a.p(data);
-        boolean isDemoPic = a.o(data);
+        List<Uri> uriResult = Matisse.q(data);
+        List<String> pathResult = Matisse.p(data);
+        boolean isDemoPic = Matisse.o(data);
         // Without a picker path list, a camera result may still carry its file through the intent
         // extras.
         if (pathResult == null) {
@@ -49,9 +50,9 @@ public class MatisseLauncher {
             return null;
         }
 
-        l.a.a.a("Matisse uriResult: %s", uriResult);
-        l.a.a.a("Matisse pathResult: %s", pathResult);
-        l.a.a.a("Matisse isDemoPic: %s", isDemoPic);
+        Timber.d("Matisse uriResult: %s", uriResult);
+        Timber.d("Matisse pathResult: %s", pathResult);
+        Timber.d("Matisse isDemoPic: %s", isDemoPic);
         if (isDemoPic) {
             final String pathFromUri = ImageFileStore.getCachedPathFromUri(context, uriResult);
             // The cached copy is used only when the list is empty, so an existing path wins.
@@ -61,7 +62,7 @@ public class MatisseLauncher {
         }
         if (pathResult.size() > 0) {
             final String imagePath = pathResult.get(0);
-            l.a.a.a("Matisse imagePath: %s", imagePath);
+            Timber.d("Matisse imagePath: %s", imagePath);
             return imagePath;
         }
         return null;
@@ -75,7 +76,7 @@ public class MatisseLauncher {
         if (data == null) {
             return null;
         }
-        List<String> pathResult = a.p(data);
+        List<String> pathResult = Matisse.p(data);
         if (pathResult == null) {
             pathResult = extractCameraPaths(data);
         }
@@ -98,7 +99,7 @@ public class MatisseLauncher {
     }
 
     public static Serializable getSerializableResult(Intent data) {
-        return a.n(data);
+        return Matisse.n(data);
     }
 
     /**
@@ -115,7 +116,7 @@ public class MatisseLauncher {
     public static void launchWithOptions(final Activity activity, boolean useService, int maxSelectable,
             Serializable serializableExtra) {
         try {
-            a builder = c.q.a.a.b(activity);
+            Matisse builder = com.zhihu.matisse.Matisse.b(activity);
             builder.s(TalmeniaApp.getPickerOptions(activity));
             builder.r(new int[] {R.drawable.face0, R.drawable.face1, R.drawable.face2, R.drawable.face3});
             builder.v(v -> {});
@@ -192,7 +193,7 @@ public class MatisseLauncher {
             // Premium status is read each time the lambda runs, not once at launch.
             builder.z(() -> AppPrefs.isUserPremium(activity));
             builder.y(serializableExtra);
-            m selectionCreator = builder.a(c_2.ofImage(), false);
+            SelectionCreator selectionCreator = builder.a(MimeType.ofImage(), false);
             selectionCreator.n(true);
             selectionCreator.a(true);
             selectionCreator.c(false);
@@ -205,10 +206,10 @@ public class MatisseLauncher {
             selectionCreator.g(com.velvoro.fix.settings.language.LanguageHelper.getCurrentLocale());
             // The selection callbacks only log and do not change the result.
             selectionCreator.m((uriList, pathList) -> {
-                l.a.a.b("onSelected: uriList=%s", uriList);
-                l.a.a.b("onSelected: pathList=%s", pathList);
+                Timber.e("onSelected: uriList=%s", uriList);
+                Timber.e("onSelected: pathList=%s", pathList);
             });
-            selectionCreator.l(isChecked -> l.a.a.b("onCheck: isChecked=%s", isChecked));
+            selectionCreator.l(isChecked -> Timber.e("onCheck: isChecked=%s", isChecked));
             selectionCreator.i(12);
             selectionCreator.o(R.style.Matisse_Talmenia);
             selectionCreator.j(R.string.select_an_image_to_edit);
@@ -219,8 +220,8 @@ public class MatisseLauncher {
             }
             selectionCreator.e(9999);
         } catch (Exception e) {
-            l.a.a.a("maxSelectable_ %s", maxSelectable);
-            l.a.a.c(e);
+            Timber.d("maxSelectable_ %s", maxSelectable);
+            Timber.e(e);
             Toast.makeText(activity, activity.getString(R.string.error_generic), Toast.LENGTH_SHORT).show();
         }
     }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.preset;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import java.io.BufferedReader;
@@ -34,7 +35,7 @@ public class AssetJsonLoader {
             in.close();
             return new JSONArray(buf.toString());
         } catch (IOException | JSONException e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
         return new JSONArray();
     }

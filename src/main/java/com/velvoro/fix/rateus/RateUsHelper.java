@@ -1,5 +1,6 @@
 package com.velvoro.fix.rateus;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -95,7 +96,7 @@ public class RateUsHelper {
         }
         catch (Exception e)
         {
-            l.a.a.c(e);
+            Timber.e(e);
         }
         return "";
     }
@@ -144,7 +145,7 @@ public class RateUsHelper {
         // 48 hours is 172,800,000 ms, which fits in an int. The stored default of -1 makes the
         // first check always true.
         boolean result = timeInMillis - lastShowedTime >= 1000 * 60 * 60 * 48;
-        l.a.a.a("shouldShowRateUsByTime? %s", result);
+        Timber.d("shouldShowRateUsByTime? %s", result);
         return result;
     }
 

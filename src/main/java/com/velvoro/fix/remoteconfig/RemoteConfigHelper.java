@@ -1,5 +1,6 @@
 package com.velvoro.fix.remoteconfig;
 
+import timber.log.Timber;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.velvoro.fix.R;
@@ -9,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.a.a;
 
 /**
  * Exposes remote parameter values. Every getter reads the current value on each call, so results
@@ -179,7 +179,7 @@ public class RemoteConfigHelper {
     public void initialize() {
 
 
-        a.e("FirebaseRemoteConfig_initialize");
+        Timber.i("FirebaseRemoteConfig_initialize");
         try {
             FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
@@ -193,10 +193,10 @@ public class RemoteConfigHelper {
             firebaseRemoteConfig.d()
                     .b(task -> {
 
-                        a.e("fetchAndActivate_onComplete");
+                        Timber.i("fetchAndActivate_onComplete");
                     });
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
         }
     }
 }

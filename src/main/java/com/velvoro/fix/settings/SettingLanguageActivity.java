@@ -1,5 +1,6 @@
 package com.velvoro.fix.settings;
 
+import timber.log.Timber;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -47,7 +48,7 @@ public class SettingLanguageActivity extends PurchaseBaseActivity {
         if (actionBar != null) {
             actionBar.r(true);
             String settingLanguage = getString(R.string.setting_language);
-            l.a.a.a("settingLanguage_? %s", settingLanguage);
+            Timber.d("settingLanguage_? %s", settingLanguage);
             actionBar.y(settingLanguage);
         }
 

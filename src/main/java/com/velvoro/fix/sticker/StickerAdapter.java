@@ -1,5 +1,6 @@
 package com.velvoro.fix.sticker;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.q.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.velvoro.fix.R;
 import com.velvoro.fix.gui.holder.ImageViewHolder;
 import com.velvoro.fix.loader.ImageLoader;
@@ -16,7 +17,6 @@ import com.velvoro.fix.loader.model.StickerModel;
 
 import java.util.ArrayList;
 
-import l.a.a;
 
 /**
  * Shows the given list in a four-column grid. The list is held, not copied, so its owner edits it
@@ -41,7 +41,7 @@ public class StickerAdapter extends RecyclerView.Adapter<ImageViewHolder> {
      */
     private void onStickerClicked(ImageViewHolder awsHolder, StickerModel model, View itemView) {
         if (listener != null && awsHolder.vwStickerItem.getDrawable() != null) {
-            a.a("model %s; %s; %s", model, model.getHolder(), model.getCategoryIcon());
+            Timber.d("model %s; %s; %s", model, model.getHolder(), model.getCategoryIcon());
             listener.loadInto(model.getCategoryIcon(), awsHolder.vwStickerItem);
         }
     }
@@ -60,8 +60,8 @@ public class StickerAdapter extends RecyclerView.Adapter<ImageViewHolder> {
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int position) {
         StickerModel model = items.get(position);
-        h_2 options = new h_2().d().Z(R.drawable.icon_item_placeholder);
-        com.bumptech.glide.b_2.u(context).u(model.getCategoryIcon()).a(options).G0(holder.vwStickerItem);
+        RequestOptions options = new RequestOptions().d().Z(R.drawable.icon_item_placeholder);
+        com.bumptech.glide.Glide.u(context).u(model.getCategoryIcon()).a(options).G0(holder.vwStickerItem);
 
         // A new listener is set on every bind, so a recycled holder reports the model it currently
         // shows.

@@ -1,18 +1,18 @@
 package com.velvoro.fix.sticker;
 
-import c.h.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class StickerCategory {
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("icon")
+    @SerializedName("icon")
     private String icon;
 
-    @c_2("order")
+    @SerializedName("order")
     private int order;
 
     //this is not parsed with Gson

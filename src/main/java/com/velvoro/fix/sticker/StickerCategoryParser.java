@@ -1,6 +1,6 @@
 package com.velvoro.fix.sticker;
 
-import c.h.d.a0.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -13,8 +13,8 @@ public class StickerCategoryParser {
     public static ArrayList<StickerCategory> parseCategories(final String json) {
         final ArrayList<StickerCategory> categories = new ArrayList<>();
 
-        c.h.d.f_2 gson = new c.h.d.f_2();
-        Map<String, Map<String, String>> catsGson = gson.l(json, new a<Map<String, Map<String, String>>>() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Map<String, Map<String, String>> catsGson = gson.l(json, new TypeToken<Map<String, Map<String, String>>>() {
         }.getType());
 
         catsGson.forEach((name, categoryObject) -> {

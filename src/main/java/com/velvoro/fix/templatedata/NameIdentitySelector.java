@@ -1,12 +1,12 @@
 package com.velvoro.fix.templatedata;
 
-import kotlin.d0.c.l_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Second sort key for collage folder names: the name itself, which breaks ties between names of
  * equal length.
  */
-final class NameIdentitySelector extends l_2 implements kotlin.d0.b.l_2 {
+final class NameIdentitySelector extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final NameIdentitySelector INSTANCE = new NameIdentitySelector();
 
     NameIdentitySelector() {

@@ -1,11 +1,11 @@
 package com.velvoro.fix.templatedata;
 
-import kotlin.d0.c.l_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * First sort key for template file names within a folder: the name's length.
  */
-final class NameLengthKeySelector extends l_2<Comparable<?>> implements kotlin.d0.b.l_2<String, Comparable<?>> {
+final class NameLengthKeySelector extends Lambda<Comparable<?>> implements kotlin.jvm.functions.Function1<String, Comparable<?>> {
     public static final NameLengthKeySelector INSTANCE = new NameLengthKeySelector();
 
     NameLengthKeySelector() {

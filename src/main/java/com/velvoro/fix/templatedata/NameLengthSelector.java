@@ -1,11 +1,11 @@
 package com.velvoro.fix.templatedata;
 
-import kotlin.d0.c.l_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * First sort key for collage folder names: the name's length, compared as a number.
  */
-final class NameLengthSelector extends l_2<Comparable<?>> implements kotlin.d0.b.l_2<String, Comparable<?>> {
+final class NameLengthSelector extends Lambda<Comparable<?>> implements kotlin.jvm.functions.Function1<String, Comparable<?>> {
     public static final NameLengthSelector INSTANCE = new NameLengthSelector();
 
     NameLengthSelector() {

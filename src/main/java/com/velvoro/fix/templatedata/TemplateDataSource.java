@@ -23,21 +23,21 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.d0.c.k_2;
-import kotlin.d0.c.l_2;
-import kotlin.g_2;
-import kotlin.i_2;
-import kotlin.n;
-import kotlin.s;
-import kotlin.y.a0;
-import kotlin.y.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.ArraysKt;
 
 /**
  * Builds the collage menu data from resources and assets. Each getter returns the value of a
  * delegate that wraps the matching loader, created in the constructor.
  */
 public final class TemplateDataSource {
-    public static final TemplateDataCompanion Companion = new TemplateDataCompanion((kotlin.d0.c.g_2) null);
+    public static final TemplateDataCompanion Companion = new TemplateDataCompanion((kotlin.jvm.internal.DefaultConstructorMarker) null);
     private final Context context;
     private final g_2 colors$delegate;
     private final g_2 gradients$delegate;
@@ -48,33 +48,33 @@ public final class TemplateDataSource {
      * Color swatches. The custom-color icon comes first with color 0, followed by one circle per
      * parsed color in resource order.
      */
-    private final class ColorsLoader extends l_2<List<? extends ColorItem>> implements kotlin.d0.b.a<List<? extends ColorItem>> {
+    private final class ColorsLoader extends Lambda<List<? extends ColorItem>> implements kotlin.jvm.functions.Function0<List<? extends ColorItem>> {
         ColorsLoader() {
             super(0);
         }
 
         @Override
         public final List<ColorItem> a() {
-            Bitmap customColorBitmap = ByteUtil.drawableToBitmap(androidx.core.content.b_2.f(TemplateDataSource.this.getContext(), R.drawable.icon_custom_color));
-            k_2.d(customColorBitmap, "bitmapCustomColor");
-            List customColor = kotlin.y.l_2.b(new ColorItem(customColorBitmap, 0));
+            Bitmap customColorBitmap = ByteUtil.drawableToBitmap(androidx.core.content.ContextCompat.f(TemplateDataSource.this.getContext(), R.drawable.icon_custom_color));
+            Intrinsics.d(customColorBitmap, "bitmapCustomColor");
+            List customColor = kotlin.collections.CollectionsKt.b(new ColorItem(customColorBitmap, 0));
             String[] stringArray = TemplateDataSource.this.getContext().getResources().getStringArray(TemplateResources.INSTANCE.getTextFeatureColorsRes());
-            k_2.d(stringArray, "context.resources.getStr\u2026urces.getColorsOptions())");
+            Intrinsics.d(stringArray, "context.resources.getStr\u2026urces.getColorsOptions())");
             ArrayList colorValues = new ArrayList(stringArray.length);
             for (String colorString : stringArray) {
                 // Color.parseColor throws IllegalArgumentException on an unrecognised string,
                 // which fails the whole color list.
                 colorValues.add(Color.parseColor(colorString));
             }
-            Collection colorItems = new ArrayList(kotlin.y.l_2.n(colorValues, 10));
+            Collection colorItems = new ArrayList(kotlin.collections.CollectionsKt.n(colorValues, 10));
             Iterator iterator = colorValues.iterator();
             while (iterator.hasNext()) {
                 int color = ((Number) iterator.next()).intValue();
                 Bitmap circleBitmap = BitmapHelper.createCircleBitmap(color);
-                k_2.d(circleBitmap, "MyDrawableUtils.getColoredCircle(it)");
+                Intrinsics.d(circleBitmap, "MyDrawableUtils.getColoredCircle(it)");
                 colorItems.add(new ColorItem(circleBitmap, color));
             }
-            return kotlin.y.l_2.G(customColor, colorItems);
+            return kotlin.collections.CollectionsKt.G(customColor, colorItems);
         }
     }
 
@@ -82,7 +82,7 @@ public final class TemplateDataSource {
         private TemplateDataCompanion() {
         }
 
-        public TemplateDataCompanion(kotlin.d0.c.g_2 marker) {
+        public TemplateDataCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -93,7 +93,7 @@ public final class TemplateDataSource {
          */
         public final List<TemplateItem> findTemplateItems(List<GroupItem> groups, int cells) {
             ArrayList<TemplateItem> templateItems;
-            k_2.e(groups, "groups");
+            Intrinsics.e(groups, "groups");
             if (!groups.isEmpty()) {
                 GroupItem groupItem = null;
                 Iterator<GroupItem> iterator = groups.iterator();
@@ -114,7 +114,7 @@ public final class TemplateDataSource {
                 if (collageTemplates == null) {
                     return null;
                 }
-                templateItems = new ArrayList<>(kotlin.y.l_2.n(collageTemplates, 10));
+                templateItems = new ArrayList<>(kotlin.collections.CollectionsKt.n(collageTemplates, 10));
                 for (CollageTemplate collageTemplate : collageTemplates) {
                     templateItems.add(collageTemplate.getTemplateItem());
                 }
@@ -129,7 +129,7 @@ public final class TemplateDataSource {
      * Gradient swatches. Entries 0 and 1 of the color array form the first gradient and entries 2
      * and 3 the second, so the array must list start and end colors in that order.
      */
-    private final class GradientsLoader extends l_2<List<? extends GradientItem>> implements kotlin.d0.b.a<List<? extends GradientItem>> {
+    private final class GradientsLoader extends Lambda<List<? extends GradientItem>> implements kotlin.jvm.functions.Function0<List<? extends GradientItem>> {
         GradientsLoader() {
             super(0);
         }
@@ -137,21 +137,21 @@ public final class TemplateDataSource {
         @Override
         public final List<GradientItem> a() {
             String[] stringArray = TemplateDataSource.this.getContext().getResources().getStringArray(TemplateResources.INSTANCE.getCollageGradientColorsRes());
-            k_2.d(stringArray, "context.resources.getStr\u2026es.getGradientsOptions())");
+            Intrinsics.d(stringArray, "context.resources.getStr\u2026es.getGradientsOptions())");
             ArrayList colorValues = new ArrayList(stringArray.length);
             for (String colorString : stringArray) {
                 colorValues.add(Color.parseColor(colorString));
             }
             // Consecutive colors form the start and end of one gradient
-            Iterable colorChunks = kotlin.y.l_2.t(colorValues, 2);
-            ArrayList colorPairs = new ArrayList(kotlin.y.l_2.n(colorChunks, 10));
+            Iterable colorChunks = kotlin.collections.CollectionsKt.t(colorValues, 2);
+            ArrayList colorPairs = new ArrayList(kotlin.collections.CollectionsKt.n(colorChunks, 10));
             for (List chunk : (Iterable<List>) colorChunks) {
-                colorPairs.add(s.a(chunk.get(0), chunk.get(1)));
+                colorPairs.add(TuplesKt.a(chunk.get(0), chunk.get(1)));
             }
-            List<GradientItem> gradientItems = new ArrayList<>(kotlin.y.l_2.n(colorPairs, 10));
-            for (n pair : (ArrayList<n>) colorPairs) {
+            List<GradientItem> gradientItems = new ArrayList<>(kotlin.collections.CollectionsKt.n(colorPairs, 10));
+            for (Pair pair : (ArrayList<Pair>) colorPairs) {
                 Bitmap gradientCircleBitmap = BitmapHelper.createGradientCircleBitmap(((Number) pair.c()).intValue(), ((Number) pair.d()).intValue());
-                k_2.d(gradientCircleBitmap, "MyDrawableUtils.getGradi\u2026rcle(it.first, it.second)");
+                Intrinsics.d(gradientCircleBitmap, "MyDrawableUtils.getGradi\u2026rcle(it.first, it.second)");
                 gradientItems.add(new GradientItem(gradientCircleBitmap, ((Number) pair.c()).intValue(), ((Number) pair.d()).intValue()));
             }
             return gradientItems;
@@ -162,7 +162,7 @@ public final class TemplateDataSource {
      * One group per icon, combined in order with the sorted template folders. The icon array must
      * therefore follow the same order as the folders. Group numbers start at 1.
      */
-    private final class GroupsLoader extends l_2<List<? extends GroupItem>> implements kotlin.d0.b.a<List<? extends GroupItem>> {
+    private final class GroupsLoader extends Lambda<List<? extends GroupItem>> implements kotlin.jvm.functions.Function0<List<? extends GroupItem>> {
         GroupsLoader() {
             super(0);
         }
@@ -170,35 +170,35 @@ public final class TemplateDataSource {
         @Override
         public final List<GroupItem> a() {
             TypedArray groupIcons = TemplateDataSource.this.getContext().getResources().obtainTypedArray(TemplateResources.INSTANCE.getTemplateGroupIconsRes());
-            k_2.d(groupIcons, "context.resources.obtain\u2026rces.getTemplateGroups())");
+            Intrinsics.d(groupIcons, "context.resources.obtain\u2026rces.getTemplateGroups())");
             int length = groupIcons.length();
             int index = 0;
-            Iterable range = kotlin.f0.e_2.k(0, length);
-            Collection iconIds = new ArrayList(kotlin.y.l_2.n(range, 10));
+            Iterable range = kotlin.ranges.RangesKt.k(0, length);
+            Collection iconIds = new ArrayList(kotlin.collections.CollectionsKt.n(range, 10));
             Iterator iterator = range.iterator();
             while (iterator.hasNext()) {
                 // getResourceId returns 0 for an entry that is not a resource reference.
-                iconIds.add(groupIcons.getResourceId(((a0) iterator).b(), 0));
+                iconIds.add(groupIcons.getResourceId(((IntIterator) iterator).b(), 0));
             }
-            Iterable iconsWithTemplates = kotlin.y.l_2.T(iconIds, TemplateDataSource.this.getTemplateNames());
-            ArrayList<GroupItem> groupItems = new ArrayList<>(kotlin.y.l_2.n(iconsWithTemplates, 10));
+            Iterable iconsWithTemplates = kotlin.collections.CollectionsKt.T(iconIds, TemplateDataSource.this.getTemplateNames());
+            ArrayList<GroupItem> groupItems = new ArrayList<>(kotlin.collections.CollectionsKt.n(iconsWithTemplates, 10));
             for (Object element : iconsWithTemplates) {
                 int groupNumber = index + 1;
                 if (index < 0) {
-                    kotlin.y.l_2.m();
+                    kotlin.collections.CollectionsKt.m();
                     throw null;
                 }
-                n groupPair = (n) element;
+                Pair groupPair = (Pair) element;
                 int iconId = ((Number) groupPair.a()).intValue();
                 Iterable templatePaths = (List) groupPair.b();
-                ArrayList<CollageTemplate> collageTemplates = new ArrayList<>(kotlin.y.l_2.n(templatePaths, 10));
-                for (n templatePair : (Iterable<n>) templatePaths) {
+                ArrayList<CollageTemplate> collageTemplates = new ArrayList<>(kotlin.collections.CollectionsKt.n(templatePaths, 10));
+                for (Pair templatePair : (Iterable<Pair>) templatePaths) {
                     String path = (String) templatePair.d();
                     int templateIndex = ((Number) templatePair.c()).intValue();
                     // FrameImageUtils receives the path after removePathOfFile, but
                     // CollageTemplate keeps the full asset path.
                     TemplateItem templateItem = FrameImageUtils.c(PathExtKt.removePathOfFile(path));
-                    k_2.d(templateItem, "FrameImageUtils.createTe\u2026(path.removePathOfFile())");
+                    Intrinsics.d(templateItem, "FrameImageUtils.createTe\u2026(path.removePathOfFile())");
                     collageTemplates.add(new CollageTemplate(path, groupNumber, templateIndex, templateItem));
                 }
                 groupItems.add(new GroupItem(iconId, groupNumber, collageTemplates));
@@ -215,14 +215,14 @@ public final class TemplateDataSource {
      * For each collage folder, lists its files as pairs of index and asset path. The index is the
      * file's 0-based position after sorting.
      */
-    private final class TemplateNamesLoader extends l_2<List<? extends List<? extends n<? extends Integer, ? extends String>>>>
-            implements kotlin.d0.b.a<List<? extends List<? extends n<? extends Integer, ? extends String>>>> {
+    private final class TemplateNamesLoader extends Lambda<List<? extends List<? extends Pair<? extends Integer, ? extends String>>>>
+            implements kotlin.jvm.functions.Function0<List<? extends List<? extends Pair<? extends Integer, ? extends String>>>> {
         TemplateNamesLoader() {
             super(0);
         }
 
         @Override
-        public final List<List<n<Integer, String>>> a() {
+        public final List<List<Pair<Integer, String>>> a() {
             try {
                 AssetManager assets = TemplateDataSource.this.getContext().getAssets();
                 // A null listing is treated as empty, so a missing templates directory yields an
@@ -232,41 +232,41 @@ public final class TemplateDataSource {
                     folderNames = new String[0];
                 }
                 ArrayList collageFolders = new ArrayList();
-                for (Object next : f_2.y(folderNames)) {
+                for (Object next : ArraysKt.y(folderNames)) {
                     String folderName = (String) next;
-                    k_2.d(folderName, "it");
-                    if (kotlin.i0.g_2.z(folderName, "collage", false, 2, null)) {
+                    Intrinsics.d(folderName, "it");
+                    if (kotlin.text.StringsKt.z(folderName, "collage", false, 2, null)) {
                         collageFolders.add(next);
                     }
                 }
                 // The selectors supply name length and then the name itself as sort keys. For
                 // example, collage2 sorts before collage10, although plain string order would
                 // reverse them.
-                List sortedFolders = kotlin.y.l_2.L(collageFolders, kotlin.z.a.b(NameLengthSelector.INSTANCE, NameIdentitySelector.INSTANCE));
-                ArrayList foldersWithFiles = new ArrayList(kotlin.y.l_2.n(sortedFolders, 10));
+                List sortedFolders = kotlin.collections.CollectionsKt.L(collageFolders, kotlin.comparisons.ComparisonsKt.b(NameLengthSelector.INSTANCE, NameIdentitySelector.INSTANCE));
+                ArrayList foldersWithFiles = new ArrayList(kotlin.collections.CollectionsKt.n(sortedFolders, 10));
                 for (String folder : (List<String>) sortedFolders) {
                     String[] fileNames = assets.list("talmenia/collage/templates/" + folder);
                     if (fileNames == null) {
                         fileNames = new String[0];
                     }
                     // File names use the same length-then-name keys, so 2.png comes before 10.png.
-                    foldersWithFiles.add(new n(folder, kotlin.y.l_2.L(f_2.y(fileNames), kotlin.z.a.b(NameLengthKeySelector.INSTANCE, NameIdentityKeySelector.INSTANCE))));
+                    foldersWithFiles.add(new Pair(folder, kotlin.collections.CollectionsKt.L(ArraysKt.y(fileNames), kotlin.comparisons.ComparisonsKt.b(NameLengthKeySelector.INSTANCE, NameIdentityKeySelector.INSTANCE))));
                 }
-                ArrayList templateNames = new ArrayList(kotlin.y.l_2.n(foldersWithFiles, 10));
-                for (n folderPair : (ArrayList<n>) foldersWithFiles) {
+                ArrayList templateNames = new ArrayList(kotlin.collections.CollectionsKt.n(foldersWithFiles, 10));
+                for (Pair folderPair : (ArrayList<Pair>) foldersWithFiles) {
                     String folder = (String) folderPair.a();
                     Iterable<String> files = (List) folderPair.b();
-                    ArrayList indexedPaths = new ArrayList(kotlin.y.l_2.n(files, 10));
+                    ArrayList indexedPaths = new ArrayList(kotlin.collections.CollectionsKt.n(files, 10));
                     int index = 0;
                     for (String file : files) {
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            kotlin.y.l_2.m();
+                            kotlin.collections.CollectionsKt.m();
                             throw null;
                         }
                         // Example: file 1.png in folder collage2 gives index 0 and the path
                         // talmenia/collage/templates/collage2/1.png.
-                        indexedPaths.add(new n(Integer.valueOf(index), "talmenia/collage/templates/" + folder + File.separator + file));
+                        indexedPaths.add(new Pair(Integer.valueOf(index), "talmenia/collage/templates/" + folder + File.separator + file));
                         index = nextIndex;
                     }
                     templateNames.add(indexedPaths);
@@ -284,17 +284,17 @@ public final class TemplateDataSource {
     }
 
     public TemplateDataSource(Context context) {
-        k_2.e(context, "context");
+        Intrinsics.e(context, "context");
         this.context = context;
-        this.templateNames$delegate = i_2.b(new TemplateNamesLoader());
+        this.templateNames$delegate = LazyKt.b(new TemplateNamesLoader());
         // GroupsLoader reads getTemplateNames, so building the groups also builds the template
         // names.
-        this.groups$delegate = i_2.b(new GroupsLoader());
-        this.colors$delegate = i_2.b(new ColorsLoader());
-        this.gradients$delegate = i_2.b(new GradientsLoader());
+        this.groups$delegate = LazyKt.b(new GroupsLoader());
+        this.colors$delegate = LazyKt.b(new ColorsLoader());
+        this.gradients$delegate = LazyKt.b(new GradientsLoader());
     }
 
-    private final List<List<n<Integer, String>>> getTemplateNames() {
+    private final List<List<Pair<Integer, String>>> getTemplateNames() {
         return (List) this.templateNames$delegate.getValue();
     }
 

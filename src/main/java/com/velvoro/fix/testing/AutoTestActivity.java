@@ -1,5 +1,6 @@
 package com.velvoro.fix.testing;
 
+import timber.log.Timber;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public final class AutoTestActivity extends AppCompatActivity {
     private void appendLog(String text) {
         // Called from the worker thread, so the log and the TextView are updated on the UI thread.
         runOnUiThread(() -> {
-            eo.a_2.a.r("AutoTestActivity").a(text);
+            Timber.tag("AutoTestActivity").d(text);
 
             logBuilder
                 .append(text)

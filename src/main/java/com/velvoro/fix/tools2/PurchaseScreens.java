@@ -1,11 +1,12 @@
 package com.velvoro.fix.tools2;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Toast;
 
-import b.j.l.e_2;
+import androidx.core.util.Pair;
 
 import com.velvoro.fix.R;
 import com.velvoro.fix.activities.PurchaseBaseActivity;
@@ -18,7 +19,6 @@ import com.velvoro.fix.util.DateUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import l.a.a;
 
 public class PurchaseScreens {
 
@@ -29,20 +29,20 @@ public class PurchaseScreens {
   /**
    * Collection of screen layouts and their metrics id
    */
-  public static ArrayList<e_2<Integer, String>> getScreenLayouts() {
+  public static ArrayList<Pair<Integer, String>> getScreenLayouts() {
     // Double-brace initialization makes an anonymous ArrayList subclass, built fresh on every
     // call. Each pair is a layout and its metrics id.
     return new ArrayList<>() {
       {
-        add(new e_2<>(R.layout.screen_purchase_single, "single"));
-        add(new e_2<>(R.layout.screen_purchase_single_highlight_x, "single_x"));
-        add(new e_2<>(R.layout.screen_purchase_new_9_collage, "collage"));
-        add(new e_2<>(R.layout.screen_purchase_triple, "triple"));
-        add(new e_2<>(R.layout.screen_welcome_variant_a, "woman_with_sunglasses"));
-        add(new e_2<>(R.layout.screen_purchase_new_5, "girl"));
-        add(new e_2<>(R.layout.screen_purchase_new_6, "girl2"));
-        add(new e_2<>(R.layout.screen_purchase_new_7, "colors"));
-        add(new e_2<>(R.layout.screen_purchase_new_8, "colors_woman"));
+        add(new Pair<>(R.layout.screen_purchase_single, "single"));
+        add(new Pair<>(R.layout.screen_purchase_single_highlight_x, "single_x"));
+        add(new Pair<>(R.layout.screen_purchase_new_9_collage, "collage"));
+        add(new Pair<>(R.layout.screen_purchase_triple, "triple"));
+        add(new Pair<>(R.layout.screen_welcome_variant_a, "woman_with_sunglasses"));
+        add(new Pair<>(R.layout.screen_purchase_new_5, "girl"));
+        add(new Pair<>(R.layout.screen_purchase_new_6, "girl2"));
+        add(new Pair<>(R.layout.screen_purchase_new_7, "colors"));
+        add(new Pair<>(R.layout.screen_purchase_new_8, "colors_woman"));
       }
     };
   }
@@ -62,15 +62,15 @@ public class PurchaseScreens {
 
       showIapScreen = !currentDate.equals(lastShownIapScreen);
 
-      a.a("lastShown? %s", lastShownIapScreen);
-      a.a("currentDate? %s", currentDate);
-      a.a("showIapScreen? %s", showIapScreen);
+      Timber.d("lastShown? %s", lastShownIapScreen);
+      Timber.d("currentDate? %s", currentDate);
+      Timber.d("showIapScreen? %s", showIapScreen);
 
       showPurchaseDialog(activity, callback, "save_image");
       AppPrefs.setLastShownIapScreenDaily(activity, currentDate);
       return true;
     } else {
-      a.a("showIapScreen? no need");
+      Timber.d("showIapScreen? no need");
     }
     return false;
   }
@@ -92,14 +92,14 @@ public class PurchaseScreens {
       showIapScreen =
           (currentTime - lastShownIapScreenWeekly) >= (1000 * 60 * 60 * 24 * 7);
 
-      a.a("showIapScreen? %s", showIapScreen);
+      Timber.d("showIapScreen? %s", showIapScreen);
       if (showIapScreen) {
         showPurchaseDialog(activity, callback, "once_a_week");
         // The timestamp is saved only when the dialog was actually shown.
         AppPrefs.setLastShownIapScreenWeekly(activity, currentTime);
       }
     } else {
-      a.a("showIapScreen? no need");
+      Timber.d("showIapScreen? no need");
     }
     return showIapScreen;
   }
@@ -137,7 +137,7 @@ public class PurchaseScreens {
   }
 
   public static void simulatePremium(Activity activity) {
-    a.a("Simulate Premium");
+    Timber.d("Simulate Premium");
     Toast.makeText(activity, "Simulate Premium", Toast.LENGTH_SHORT).show();
 
     var intent = new Intent();

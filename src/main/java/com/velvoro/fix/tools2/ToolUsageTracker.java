@@ -1,5 +1,6 @@
 package com.velvoro.fix.tools2;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import com.velvoro.fix.tools.ToolObject;
@@ -35,7 +36,7 @@ public class ToolUsageTracker {
    * and an empty map gives an empty list.
    */
   public static ArrayList<String> filterUsedTools(Map<String, ToolRecord> toolsRecordsMap) {
-    toolsRecordsMap.entrySet().forEach((entry) -> l.a.a.a("entry_ %s", entry));
+    toolsRecordsMap.entrySet().forEach((entry) -> Timber.d("entry_ %s", entry));
     var defaultTools = ToolUsageTracker.defaultToolNames();
     return
         toolsRecordsMap.entrySet()
@@ -47,11 +48,11 @@ public class ToolUsageTracker {
   }
 
   public static void saveToolUsage(LinkedHashSet<String> usedToolList, Context context) {
-    l.a.a.a("usedToolList? %s", usedToolList.toString());
+    Timber.d("usedToolList? %s", usedToolList.toString());
     usedToolList.forEach((key) -> {
-      l.a.a.a("toolObject? %s", (ToolObject) ToolRegistry.toolsByKey.get(key));
+      Timber.d("toolObject? %s", (ToolObject) ToolRegistry.toolsByKey.get(key));
       // recordFinish runs as a log argument, so deleting this line also stops the recording.
-      l.a.a.a("key: %s - %s", key, UsageHistory.getInstance().recordFinish(key));
+      Timber.d("key: %s - %s", key, UsageHistory.getInstance().recordFinish(key));
     });
 
     // The whole history is serialized, not just the tools in usedToolList.

@@ -14,18 +14,18 @@ import dagger.hilt.android.AndroidEntryPoint;
 
 import util.ContextUtils;
 
-import nl.g_2;
-import nl.h_2;
-import nl.k_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
-import q0.q_2;
+import androidx.navigation.NavGraph;
 
 @AndroidEntryPoint
 public final class AppActivity extends BaseActivity {
     /**
      * ViewBindingInitializer supplies the binding; getBinding() reads it through getValue().
      */
-    private final g_2 binding = h_2.a(k_2.NONE, new ViewBindingInitializer(this));
+    private final Lazy binding = LazyKt.a(LazyThreadSafetyMode.NONE, new ViewBindingInitializer(this));
 
     private ActivityAppBinding getBinding() {
         return (ActivityAppBinding) binding.getValue();
@@ -36,8 +36,8 @@ public final class AppActivity extends BaseActivity {
      */
     private void setupNavigation() {
         NavHostFragment host = (NavHostFragment) getBinding().fragmentContainer.getFragment();
-        q0.k_2 navController = host.Q2();
-        q_2 graph = navController.D().b(R.navigation.nav_graph);
+        androidx.navigation.NavController navController = host.Q2();
+        NavGraph graph = navController.D().b(R.navigation.nav_graph);
         Bundle startDestinationArgs;
 
         if (ContextUtils.shouldShowWelcome(this)) {

@@ -1,6 +1,6 @@
 package com.velvoro.fix.ui;
 
-import am.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import databinding.ActivityAppBinding;
 
 // Inflates the activity's view binding on first access.
-public final class ViewBindingInitializer extends o_2 implements zl.a_2 {
+public final class ViewBindingInitializer extends Lambda implements kotlin.jvm.functions.Function0 {
     final Activity activity;
 
     public ViewBindingInitializer(Activity activity) {
@@ -21,7 +21,7 @@ public final class ViewBindingInitializer extends o_2 implements zl.a_2 {
      * activity has a window.
      */
     @Override
-    public e1.a_2 invoke() {
+    public androidx.viewbinding.ViewBinding invoke() {
         LayoutInflater inflater = activity.getLayoutInflater();
         return ActivityAppBinding.inflate(inflater);
     }

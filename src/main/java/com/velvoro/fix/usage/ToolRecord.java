@@ -1,30 +1,30 @@
 package com.velvoro.fix.usage;
 
-import c.h.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-tool usage counters. Only classes in this package can change them, through the record
  * methods below.
  */
 public class ToolRecord {
-    @c_2("counter_apply")
+    @SerializedName("counter_apply")
     private int counterApply = 0;
-    @c_2("counter_cancel")
+    @SerializedName("counter_cancel")
     private int counterCancel = 0;
 
     public int getCounterFinish() {
         return counterFinish;
     }
 
-    @c_2("counter_finish")
+    @SerializedName("counter_finish")
     private int counterFinish = 0;
 
-    @c_2("last_use")
+    @SerializedName("last_use")
     private long lastUse = 0;
     /**
      * Set once by markSuggested. Nothing in this class clears it.
      */
-    @c_2("suggested")
+    @SerializedName("suggested")
     private boolean suggested = false;
 
     ToolRecord() {

@@ -2,8 +2,8 @@ package com.velvoro.fix.usage;
 
 import android.content.Context;
 
-import c.h.d.f_2;
-import c.h.d.y.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class UsageHistory {
     private static UsageHistory instance = new UsageHistory();
-    @c_2("tool_usage_history")
+    @SerializedName("tool_usage_history")
     private Map<String, ToolRecord> records = new HashMap<>();
 
     private UsageHistory() {
@@ -54,7 +54,7 @@ public class UsageHistory {
     }
 
     public String toJson() {
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         return gson.t(this).trim();
     }
 
@@ -63,7 +63,7 @@ public class UsageHistory {
      * merged.
      */
     public void restore(String jsonInput) {
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         UsageHistory history = gson.k(jsonInput, UsageHistory.class);
         if (null != history) {
             this.records = history.getRecords();

@@ -1,11 +1,11 @@
 package com.velvoro.fix.util;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import l.a.a;
 
 public class AssetReader {
 
@@ -16,7 +16,7 @@ public class AssetReader {
         InputStream inputStream = context.getAssets().open(name);
         byte[] buffer = new byte[inputStream.available()];
         int read = inputStream.read(buffer);
-        a.a("bytes %s", read);
+        Timber.d("bytes %s", read);
         inputStream.close();
         return new String(buffer);
     }

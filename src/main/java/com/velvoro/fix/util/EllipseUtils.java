@@ -1,5 +1,6 @@
 package com.velvoro.fix.util;
 
+import timber.log.Timber;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -36,7 +37,7 @@ public class EllipseUtils {
     public static boolean isInsideEllipse(float x, float y, RectF rect)
     {
         float distance = normalizedEllipseDistance(x, y, rect);
-        l.a.a.g("distance √%s = %s", distance, Math.sqrt(distance));
+        Timber.v("distance √%s = %s", distance, Math.sqrt(distance));
         // The boundary counts as inside. A zero-sized rect yields Infinity or NaN, and NaN is
         // never inside.
         return distance <= 1;
@@ -46,7 +47,7 @@ public class EllipseUtils {
     public static boolean isPointInsideEllipse(PointF pointF, RectF rect)
     {
         float distance = normalizedEllipseDistance(pointF.x, pointF.y, rect);
-        l.a.a.g("distance √%s = %s", distance, Math.sqrt(distance));
+        Timber.v("distance √%s = %s", distance, Math.sqrt(distance));
         return distance <= 1;
     }
 }

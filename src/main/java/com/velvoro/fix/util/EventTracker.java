@@ -1,5 +1,6 @@
 package com.velvoro.fix.util;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,7 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.a.a;
 
 public class EventTracker {
 
@@ -484,7 +484,7 @@ public class EventTracker {
     }
 
     public static void logPaymentComplete(Context context, String skuId) {
-        a.a("logPaymentComplete_");
+        Timber.d("logPaymentComplete_");
         ArrayList<String> keys = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
         keys.add("product_id");
@@ -499,7 +499,7 @@ public class EventTracker {
     }
 
     public static void logPaymentCompleteFix(Context context, String skuId, String paymentSourcePlace) {
-        a.a("logPaymentCompleteFix_");
+        Timber.d("logPaymentCompleteFix_");
         ArrayList<String> keys = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
         // Each key is added only together with its value, so the lists stay aligned. When both
@@ -592,7 +592,7 @@ public class EventTracker {
         dispatchEvent(context, "appsee_user_consent", keys, values);
     }
 
-    private static com.facebook.appevents.g_2 getFacebookLogger() {
+    private static com.facebook.appevents.AppEventsLogger getFacebookLogger() {
         return TalmeniaApp.getInstance().getEventsLogger();
     }
 
@@ -632,9 +632,9 @@ public class EventTracker {
         // Both branches log the same "event_sent? false" label; the second one also prints the
         // parallel key and value lists.
         if (keys == null || values == null) {
-            a.g("%s - name: %s", "event_sent? false", eventName);
+            Timber.v("%s - name: %s", "event_sent? false", eventName);
         } else {
-            a.g("%s - name: %s -> %s %s", "event_sent? false", eventName, keys, values);
+            Timber.v("%s - name: %s -> %s %s", "event_sent? false", eventName, keys, values);
         }
 
         // Facebook and Yandex are sent before the context check, so they still receive the event

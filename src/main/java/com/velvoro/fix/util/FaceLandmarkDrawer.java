@@ -1,5 +1,6 @@
 package com.velvoro.fix.util;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -125,7 +126,7 @@ public class FaceLandmarkDrawer {
 
         // The offset grows with scale: scale 2 gives 50.
         float distance = (5 * 5) * scale;
-        l.a.a.a("scale %s, delta %s,", scale, distance);
+        Timber.d("scale %s, delta %s,", scale, distance);
         for (int featureIndex = 0; featureIndex < chickIndices.length; featureIndex++) {
             int[] indices = chickIndices[featureIndex];
             Path path = new Path();
@@ -221,12 +222,12 @@ public class FaceLandmarkDrawer {
         for (int[] pair : innerLipEdges) {
             // Distances are truncated when stored: 4.7 becomes 4.
             double distance = distanceBetween(points[pair[0]], points[pair[1]]);
-            l.a.a.a("getDistanceBetweenPoints: %s", distance);
+            Timber.d("getDistanceBetweenPoints: %s", distance);
             // store minimal
             if (minimumDistance == -1 || distance < minimumDistance)
                 minimumDistance = (int) distance;
         }
-        l.a.a.a("minimumDistance: %s", minimumDistance);
+        Timber.d("minimumDistance: %s", minimumDistance);
         // With three fixed pairs the result is never -1.
         return minimumDistance;
     }

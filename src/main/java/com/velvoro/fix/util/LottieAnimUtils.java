@@ -1,5 +1,6 @@
 package com.velvoro.fix.util;
 
+import timber.log.Timber;
 import android.animation.Animator;
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -19,18 +20,18 @@ public class LottieAnimUtils {
     public static void playSparkAnimation(LottieAnimationView sparkAnimation)
     {
         int faceCount = FaceState.getInstance().getFaceCount();
-        l.a.a.a("faceCount %s", faceCount);
+        Timber.d("faceCount %s", faceCount);
         // Needs at least one face and a detection result. Otherwise the view is left untouched.
         if (faceCount <= 0)
         {
-            l.a.a.a("no face -> no sparkAnimation");
+            Timber.d("no face -> no sparkAnimation");
             return;
         }
 
-        l.a.a.a("sparkAnimation");
+        Timber.d("sparkAnimation");
         if (FaceState.getInstance().getFaceDetectionResult() == null)
         {
-            l.a.a.a("no FaceDetectionResult -> no sparkAnimation");
+            Timber.d("no FaceDetectionResult -> no sparkAnimation");
             return;
         }
 
@@ -42,7 +43,7 @@ public class LottieAnimUtils {
         try {
             sparkAnimation.D();
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -56,7 +57,7 @@ public class LottieAnimUtils {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                l.a.a.a("LottieAnimationView: onAnimationEnd");
+                Timber.d("LottieAnimationView: onAnimationEnd");
                 lottieAnimationView.setVisibility(View.INVISIBLE);
             }
 
@@ -109,7 +110,7 @@ public class LottieAnimUtils {
         try {
             lottieAnimationView.D();
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -158,28 +159,28 @@ public class LottieAnimUtils {
 
         // Runs once, 100 ms after posting.
         pinchToZoomAnimation.postDelayed(
-                () -> l.a.a.a("lottieAnimationView.getDuration() %s", pinchToZoomAnimation.getDuration()),
+                () -> Timber.d("lottieAnimationView.getDuration() %s", pinchToZoomAnimation.getDuration()),
                 100);
 
         pinchToZoomAnimation.r(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                l.a.a.a("lottieAnimationView");
+                Timber.d("lottieAnimationView");
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                l.a.a.a("lottieAnimationView");
+                Timber.d("lottieAnimationView");
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                l.a.a.a("lottieAnimationView");
+                Timber.d("lottieAnimationView");
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                l.a.a.a("lottieAnimationView");
+                Timber.d("lottieAnimationView");
             }
         });
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.util;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -13,7 +14,7 @@ public class SystemUiUtils {
     public static void hideSystemUi(Activity activity) {
         if (activity == null)
             return;
-        l.a.a.a("hideSystemUI in activity: %s", activity.getClass().getSimpleName());
+        Timber.d("hideSystemUI in activity: %s", activity.getClass().getSimpleName());
         final Window window = activity.getWindow();
         if (window != null)
         {
@@ -36,7 +37,7 @@ public class SystemUiUtils {
 
     public static void hideSystemUiDialog(Dialog dialog) {
         // Unlike hideSystemUi, this method requires a non-null dialog.
-        l.a.a.a("hideSystemUI in dialog: %s", dialog.getClass().getSimpleName());
+        Timber.d("hideSystemUI in dialog: %s", dialog.getClass().getSimpleName());
         Window dWindow = dialog.getWindow();
         if (dWindow != null)
         {

@@ -1,5 +1,6 @@
 package com.velvoro.fix.util;
 
+import timber.log.Timber;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +25,6 @@ import com.velvoro.fix.R;
 import com.velvoro.fix.gui.element.imageview.TouchImageView;
 import com.velvoro.fix.gui.element.imageview.ImageViewControl;
 
-import l.a.a;
 
 public class ViewHelper {
     /**
@@ -47,7 +47,7 @@ public class ViewHelper {
      */
     public static void overlayOnImage(View viewToMoveAndResize, ImageViewControl imageView) {
         if (viewToMoveAndResize == null || imageView == null) {
-            a.b("views are null");
+            Timber.e("views are null");
             return;
         }
         TouchImageView touchWrapper = (TouchImageView) imageView;
@@ -64,7 +64,7 @@ public class ViewHelper {
         overlayParams.width = realViewWidth;
         overlayParams.setMargins(leftMargin, topMargin, 0, 0);
         viewToMoveAndResize.setLayoutParams(overlayParams);
-        a.a("overlayViewOnImage_ leftMargin %s, topMargin %s ", leftMargin, topMargin);
+        Timber.d("overlayViewOnImage_ leftMargin %s, topMargin %s ", leftMargin, topMargin);
     }
 
     public static void alignBelow(View viewToAlign, View anchor) {
@@ -97,7 +97,7 @@ public class ViewHelper {
                 color = ContextCompat.getColor(context, R.color.unclickedButtonColor);
             BitmapHelper.tintImageView(imageView, color);
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -112,7 +112,7 @@ public class ViewHelper {
                 textView.setTextColor(color);
 
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -140,7 +140,7 @@ public class ViewHelper {
         int yDistanceToTop = location[1] + (height / 2);
         int xPos = location[0] + width / 2;
         boolean isRTL = context.getResources().getBoolean(R.bool.is_right_to_left);
-        a.e("isRightToLeft %s", isRTL);
+        Timber.i("isRightToLeft %s", isRTL);
         // With Gravity.END the x offset counts from the end edge, which is the right edge in
         // left-to-right layouts, so xPos is flipped only there.
         if (!isRTL)
@@ -151,7 +151,7 @@ public class ViewHelper {
                 (ViewGroup) activity.findViewById(R.id.custom_toast_container));
         TextView text = layout.findViewById(R.id.toast_text);
         text.setText(toastMessage);
-        a.a("view long clicked: %s", view.getClass().getSimpleName());
+        Timber.d("view long clicked: %s", view.getClass().getSimpleName());
         Drawable bg = ContextCompat.getDrawable(context, R.drawable.bg_hint);
         int clickedColor = ContextCompat.getColor(context, R.color.hint_toast_color);
         if (bg != null) {
@@ -195,7 +195,7 @@ public class ViewHelper {
      */
     public static Bitmap captureView(View v) {
         if (v.getWidth() == 0 || v.getHeight() == 0) {
-            a.b("width and height must be > 0");
+            Timber.e("width and height must be > 0");
             return null;
         }
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);

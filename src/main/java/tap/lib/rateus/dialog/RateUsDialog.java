@@ -33,19 +33,19 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.rateus.core.R;
 import app.rateus.core.listener.RateUsListener;
 
-import b.j.m.t;
+import androidx.core.view.ViewCompat;
 import b.o.a.a.b_2;
-import b.w.c_2;
-import b.w.d_2;
-import b.w.m;
-import b.w.o;
-import b.w.q;
-import b.x.a.a.i_2;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class RateUsDialog extends androidx.appcompat.app.j_2 {
+public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFragment {
   private View cardView;
   private ConstraintLayout rootLayoutView;
   private CardView cardViewLayout;
@@ -119,86 +119,86 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
       }
     }
   };
-  private m.g_2 showListener = new m.g_2() {
-    @Override public void d(m transition) {
+  private Transition.TransitionListener showListener = new Transition.TransitionListener() {
+    @Override public void d(Transition transition) {
       revertRatingView();
     }
 
-    @Override public void c(m transition) {
+    @Override public void c(Transition transition) {
       revertRatingView();
     }
 
-    @Override public void b(m transition) {
+    @Override public void b(Transition transition) {
     }
 
-    @Override public void a(m transition) {
+    @Override public void a(Transition transition) {
     }
 
-    @Override public void e(m transition) {
+    @Override public void e(Transition transition) {
     }
   };
   private Handler handler;
-  private m.g_2 hideListener = new m.g_2() {
+  private Transition.TransitionListener hideListener = new Transition.TransitionListener() {
 
-    @Override public void b(m transition) {
+    @Override public void b(Transition transition) {
       onTransitionFinished(this);
     }
 
-    @Override public void d(m transition) {
+    @Override public void d(Transition transition) {
       onTransitionFinished(this);
     }
 
-    @Override public void c(m transition) {
+    @Override public void c(Transition transition) {
       onTransitionFinished(this);
     }
 
-    @Override public void a(m transition) {
+    @Override public void a(Transition transition) {
     }
 
-    @Override public void e(m transition) {
+    @Override public void e(Transition transition) {
     }
   };
-  private m.g_2 ratingListener = new m.g_2() {
+  private Transition.TransitionListener ratingListener = new Transition.TransitionListener() {
 
-    @Override public void b(m transition) {
+    @Override public void b(Transition transition) {
       onRatingTransitionEnd();
     }
 
-    @Override public void d(m transition) {
+    @Override public void d(Transition transition) {
       onRatingTransitionEnd();
     }
 
-    @Override public void c(m transition) {
+    @Override public void c(Transition transition) {
       onRatingTransitionEnd();
     }
 
-    @Override public void a(m transition) {
+    @Override public void a(Transition transition) {
     }
 
-    @Override public void e(m transition) {
+    @Override public void e(Transition transition) {
     }
   };
-  private m.g_2 thanksListener = new m.g_2() {
-    @Override public void d(m transition) {
+  private Transition.TransitionListener thanksListener = new Transition.TransitionListener() {
+    @Override public void d(Transition transition) {
       animateThanks();
     }
 
-    @Override public void c(m transition) {
+    @Override public void c(Transition transition) {
       animateThanks();
     }
 
-    @Override public void b(m transition) {
+    @Override public void b(Transition transition) {
     }
 
-    @Override public void a(m transition) {
+    @Override public void a(Transition transition) {
     }
 
-    @Override public void e(m transition) {
+    @Override public void e(Transition transition) {
     }
   };
   private ValueAnimator pulseAnimator;
   private boolean animationStopped;
-  private q pendingTransition;
+  private TransitionSet pendingTransition;
 
   public RateUsDialog setDismissable(boolean dismissable) {
     this.dismissable = dismissable;
@@ -210,12 +210,12 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     return this;
   }
 
-  public void showRateDialog(Context context, androidx.fragment.app.k_2 fragmentManager, String packageName) {
+  public void showRateDialog(Context context, androidx.fragment.app.FragmentManager fragmentManager, String packageName) {
     // Does nothing when the stored preference disables the dialog; packageName is recorded only
     // when the dialog is shown.
     if (!isDialogEnabled(context)) return;
     this.packageName = packageName;
-    androidx.fragment.app.q fragmentTransaction = fragmentManager.i();
+    androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.i();
     fragmentTransaction.d(this, "rate_us_dialog");
     fragmentTransaction.i();
   }
@@ -249,7 +249,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
       view = inflater.inflate(R.layout.rateapp_popup_nobg, container, false);
       return view;
     }
-    t.y0(view, 0);
+    ViewCompat.y0(view, 0);
     bindViews(view);
     updateTexts();
     return view;
@@ -321,9 +321,9 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     boolean lastItem = rating == 4;
     // Every step up to applyRatingLayout reads selectedRating as the previous choice (-1 for
     // none). It changes only at the end of applyRatingLayout, so that call has to stay last.
-    o.b(rootLayoutView);
+    TransitionManager.b(rootLayoutView);
     hideViews(lastItem);
-    q transitionGroup = new q();
+    TransitionSet transitionGroup = new TransitionSet();
     transitionGroup.a(ratingListener);
     animateStars(rating, transitionGroup);
 
@@ -339,7 +339,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     fadeRatingText2(transitionGroup, duration);
     fadeRatingText(transitionGroup, duration);
 
-    final ConstraintLayout.b_2 param = (ConstraintLayout.b_2) cardViewLayout.getLayoutParams();
+    final ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) cardViewLayout.getLayoutParams();
 
     //The feedback views appear once the card has been resized
     int delay = duration + 360;
@@ -357,7 +357,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     ratingMessage.setText(this.getRatingText(rating));
 
     //Get the transition started
-    o.a(rootLayoutView, transitionGroup);
+    TransitionManager.a(rootLayoutView, transitionGroup);
 
     applyRatingLayout(rating, lastItem, param);
     // Called directly as well as from ratingListener, so dismissal and the cursor blink are
@@ -366,7 +366,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     onRatingTransitionEnd();
   }
 
-  private void adjustTopMargin(ConstraintLayout.b_2 param, boolean lastItem) {
+  private void adjustTopMargin(ConstraintLayout.LayoutParams param, boolean lastItem) {
     if (lastItem) {
       // For the top rating the margin is cleared only when coming from a lower one. For a lower
       // rating it is set when coming from no rating or from the top one.
@@ -379,7 +379,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     }
   }
 
-  private void applyRatingLayout(int rating, boolean lastItem, ConstraintLayout.b_2 param) {
+  private void applyRatingLayout(int rating, boolean lastItem, ConstraintLayout.LayoutParams param) {
     // Going up shows faces 0..rating; going down hides the faces above the new rating. Going from
     // 3 down to 1 hides indices 2 and 3.
     if (selectedRating < rating) {
@@ -392,7 +392,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     rateButton.setVisibility(View.VISIBLE);
     if (lastItem) {
       inputGroup.setVisibility(View.INVISIBLE);
-      ConstraintLayout.b_2 params = (ConstraintLayout.b_2) rateButton.getLayoutParams();
+      ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) rateButton.getLayoutParams();
       int margin = (int) resources.getDimension(R.dimen.rate_button_margin_last);
       int button_pad = (int) resources.getDimension(R.dimen.button_pad);
       // These margins are added, not assigned, so this branch must run at most once.
@@ -400,7 +400,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
       params.leftMargin += margin;
       params.v += margin;
       params.bottomMargin += (int) resources.getDimension(R.dimen.rate_button_bottom_margin);
-      i_2 icon = i_2.b(k0(), R.drawable.ic_send, null);
+      VectorDrawableCompat icon = VectorDrawableCompat.b(k0(), R.drawable.ic_send, null);
       rateButton.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
       rateButton.setPadding(button_pad * 2, 0, button_pad, 0);
       rateButton.setLayoutParams(params);
@@ -415,7 +415,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
       laterPanel.setVisibility(View.VISIBLE);
     } else {
       inputGroup.setVisibility(View.VISIBLE);
-      ConstraintLayout.b_2 params = (ConstraintLayout.b_2) rateButton.getLayoutParams();
+      ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) rateButton.getLayoutParams();
       int margin = (int) resources.getDimension(R.dimen.rate_button_margin);
       int button_pad = (int) resources.getDimension(R.dimen.button_pad);
       // Assigned rather than added, so repeated lower ratings leave the button layout unchanged.
@@ -493,8 +493,8 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     }
   }
 
-  private void animateCardSize(q transitionGroup, int startDelay, int duration) {
-    m ut = new c_2();
+  private void animateCardSize(TransitionSet transitionGroup, int startDelay, int duration) {
+    Transition ut = new ChangeBounds();
     ut.b(cardViewLayout);
     ut.b(ratingPanelView);
     ut.i0(new LinearInterpolator());
@@ -503,8 +503,8 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     transitionGroup.r0(ut);
   }
 
-  private void fadeRatingText2(q transitionGroup, int delay) {
-    m ut = new d_2(2);
+  private void fadeRatingText2(TransitionSet transitionGroup, int delay) {
+    Transition ut = new Fade(2);
     ut.b(titleText);
     ut.e0(200);
     ut.m0(delay);
@@ -512,25 +512,25 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     transitionGroup.r0(ut);
   }
 
-  private void animateFace(int rating, q transitionGroup) {
+  private void animateFace(int rating, TransitionSet transitionGroup) {
     View faceView = faceImages.get(rating);
-    m t = new c.p.b.a();
-    t.b(faceView);
-    t.e0(300);
+    Transition t = new com.transitionseverywhere.extra.Scale();
+    ViewCompat.b(faceView);
+    ViewCompat.e0(300);
     int difference =
         selectedRating != -1 ? Math.abs(selectedRating - rating) : rating;
     // The stagger matches the number of stars between the old and new rating; the first pick
     // counts from 0. Going from 1 to 4 starts the face at 550 ms.
     int delay = 100 + (difference * 150);
-    t.m0(delay);
-    t.i0(new OvershootInterpolator(2.5f));
-    transitionGroup.r0(t);
+    ViewCompat.m0(delay);
+    ViewCompat.i0(new OvershootInterpolator(2.5f));
+    transitionGroup.r0(ViewCompat);
   }
 
-  private void animateFaces(q transitionGroup, boolean in, int duration) {
+  private void animateFaces(TransitionSet transitionGroup, boolean in, int duration) {
     if (in) {
       for (int i = 0; i < 4; i++) {
-        m ut = new d_2(1);
+        Transition ut = new Fade(1);
         ut.i0(new AccelerateDecelerateInterpolator());
         // With duration 400, the faces start at 560, 800, 1040 and 1280 ms.
         ut.m0(240 * i + duration + 160);
@@ -542,7 +542,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
       int out = 0;
       // Faces leave in reverse order, 240 ms apart: face 4 at 160 ms and face 0 at 1120 ms.
       for (int i = 4; i > -1; i--) {
-        m ut = new d_2(2);
+        Transition ut = new Fade(2);
         ut.i0(new AccelerateDecelerateInterpolator());
         ut.m0(out * 240 + 160);
         ut.e0(240);
@@ -553,21 +553,21 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     }
   }
 
-  private void fadeFeedbackViews(q transitionGroup, int delay) {
-    m t = new d_2(1);
-    t.b(inputGroup);
-    t.b(submitButton);
-    t.b(rateButton);
-    t.b(feedbackInput);
-    t.b(feedbackDivider);
-    t.b(cursorView);
-    t.e0(150);
-    t.m0(delay);
-    t.i0(new LinearInterpolator());
-    transitionGroup.r0(t);
+  private void fadeFeedbackViews(TransitionSet transitionGroup, int delay) {
+    Transition t = new Fade(1);
+    ViewCompat.b(inputGroup);
+    ViewCompat.b(submitButton);
+    ViewCompat.b(rateButton);
+    ViewCompat.b(feedbackInput);
+    ViewCompat.b(feedbackDivider);
+    ViewCompat.b(cursorView);
+    ViewCompat.e0(150);
+    ViewCompat.m0(delay);
+    ViewCompat.i0(new LinearInterpolator());
+    transitionGroup.r0(ViewCompat);
   }
 
-  private void animateStars(int rating, q transitionGroup) {
+  private void animateStars(int rating, TransitionSet transitionGroup) {
     int delay = 0;
     int from = selectedRating;
 
@@ -578,7 +578,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
       // The index equal to rating is skipped because animateFace handles that face. From no rating
       // to 3, indices 0, 1 and 2 start at 100, 250 and 400 ms.
       for (int i = from; i < rating; i++) {
-        m ut = new d_2(1);
+        Transition ut = new Fade(1);
         ut.i0(new AccelerateDecelerateInterpolator());
         ut.m0((delay * 150) + 100);
         ut.e0(150);
@@ -588,7 +588,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
       }
     } else {
       for (int i = from; i > -1; i--) {
-        m ut = new d_2(2);
+        Transition ut = new Fade(2);
         ut.i0(new AccelerateDecelerateInterpolator());
         ut.m0((delay * 150) + 100);
         ut.e0(150);
@@ -599,27 +599,27 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     }
   }
 
-  private void animateFeedbackIcon(q transitionGroup, int delay) {
-    m t = new c.p.b.a();
-    t.b(feedbackIcon);
-    t.b(feedbackContainer);
-    t.e0(440);
-    t.m0(delay);
-    t.i0(new OvershootInterpolator(2.5f));
+  private void animateFeedbackIcon(TransitionSet transitionGroup, int delay) {
+    Transition t = new com.transitionseverywhere.extra.Scale();
+    ViewCompat.b(feedbackIcon);
+    ViewCompat.b(feedbackContainer);
+    ViewCompat.e0(440);
+    ViewCompat.m0(delay);
+    ViewCompat.i0(new OvershootInterpolator(2.5f));
 
-    m t2 = new d_2(1);
+    Transition t2 = new Fade(1);
     t2.b(feedbackIcon);
     t2.b(feedbackContainer);
     t2.e0(200);
     t2.m0(delay);
     t2.i0(new b_2());
 
-    transitionGroup.r0(t);
+    transitionGroup.r0(ViewCompat);
     transitionGroup.r0(t2);
   }
 
-  private void fadeRatingText(q transitionGroup, int delay) {
-    m tt = new d_2();
+  private void fadeRatingText(TransitionSet transitionGroup, int delay) {
+    Transition tt = new Fade();
     tt.b(ratingMessage);
     tt.b(feedbackSubtitle);
     tt.e0(200);
@@ -651,7 +651,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
   }
 
   private void showIntro() {
-    q transitionGroup = new q();
+    TransitionSet transitionGroup = new TransitionSet();
     animateCardOvershoot(transitionGroup);
     animateCard(transitionGroup);
     animateTitle(transitionGroup);
@@ -659,7 +659,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     animateFaces(transitionGroup, true, 400);
 
     transitionGroup.a(showListener);
-    o.a(rootLayoutView, transitionGroup);
+    TransitionManager.a(rootLayoutView, transitionGroup);
     cardViewLayout.setVisibility(View.VISIBLE);
     titleText.setVisibility(View.VISIBLE);
     setAllVisibility(ratingStarViews, View.VISIBLE);
@@ -667,19 +667,19 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     introShown = true;
   }
 
-  private void animateLastFace(q transitionGroup, int delay) {
+  private void animateLastFace(TransitionSet transitionGroup, int delay) {
     View lastFaceView = faceImages.get(4);
-    c.p.b.a t = new c.p.b.a();
-    t.b(lastFaceView);
-    t.e0(480);
+    com.transitionseverywhere.extra.Scale t = new com.transitionseverywhere.extra.Scale();
+    ViewCompat.b(lastFaceView);
+    ViewCompat.e0(480);
     // With delay 400 this starts at 1520 ms, just as face 3's 240 ms fade (begun at 1280 ms) ends.
-    t.m0(delay + 960 + 160);
-    t.i0(new OvershootInterpolator(2.5f));
-    transitionGroup.r0(t);
+    ViewCompat.m0(delay + 960 + 160);
+    ViewCompat.i0(new OvershootInterpolator(2.5f));
+    transitionGroup.r0(ViewCompat);
   }
 
-  private void animateTitle(q transitionGroup) {
-    m tt = new d_2(1);
+  private void animateTitle(TransitionSet transitionGroup) {
+    Transition tt = new Fade(1);
     tt.b(titleText);
     addAllTargets(ratingStarViews, tt);
     tt.m0(120);
@@ -688,35 +688,35 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     transitionGroup.r0(tt);
   }
 
-  private void addAllTargets(List<View> views, m t) {
+  private void addAllTargets(List<View> views, Transition t) {
     for (View v : views) {
-      t.b(v);
+      ViewCompat.b(v);
     }
   }
 
-  private void animateCard(q transitionGroup) {
-    m t = new d_2(1);
-    t.e0(400);
-    t.b(cardViewLayout);
-    t.i0(new b_2());
-    transitionGroup.r0(t);
+  private void animateCard(TransitionSet transitionGroup) {
+    Transition t = new Fade(1);
+    ViewCompat.e0(400);
+    ViewCompat.b(cardViewLayout);
+    ViewCompat.i0(new b_2());
+    transitionGroup.r0(ViewCompat);
   }
 
-  private void animateCardOvershoot(q transitionGroup) {
-    m tt = new c.p.b.a();
+  private void animateCardOvershoot(TransitionSet transitionGroup) {
+    Transition tt = new com.transitionseverywhere.extra.Scale();
     tt.i0(new OvershootInterpolator(2.3f));
     tt.b(cardViewLayout);
     tt.e0(400);
     transitionGroup.r0(tt);
   }
 
-  private void animateCursorHolder(q transitionGroup) {
-    m t = new c_2();
-    t.b(cardView);
-    t.e0(440);
-    t.m0(320);
-    t.i0(new LinearInterpolator());
-    transitionGroup.r0(t);
+  private void animateCursorHolder(TransitionSet transitionGroup) {
+    Transition t = new ChangeBounds();
+    ViewCompat.b(cardView);
+    ViewCompat.e0(440);
+    ViewCompat.m0(320);
+    ViewCompat.i0(new LinearInterpolator());
+    transitionGroup.r0(ViewCompat);
   }
 
   private void resetScale(View view) {
@@ -724,22 +724,22 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     view.setScaleY(1);
   }
 
-  private void animateRightCircle(q transitionGroup) {
+  private void animateRightCircle(TransitionSet transitionGroup) {
     feedbackPanel.setAngle(360f);
-    m rt = new c.p.a();
+    Transition rt = new c.p.a();
     rt.e0(480);
     rt.b(ratingPanel);
     rt.b(feedbackPanel);
     rt.m0(0);
     rt.i0(new LinearInterpolator());
 
-    m t = new d_2(1);
-    t.b(feedbackPanel);
-    t.e0(160);
+    Transition t = new Fade(1);
+    ViewCompat.b(feedbackPanel);
+    ViewCompat.e0(160);
     // Fades in from 320 to 480 ms, ending together with the 480 ms rotation.
-    t.m0(320);
-    t.i0(new LinearInterpolator());
-    transitionGroup.r0(t);
+    ViewCompat.m0(320);
+    ViewCompat.i0(new LinearInterpolator());
+    transitionGroup.r0(ViewCompat);
     transitionGroup.r0(rt);
   }
 
@@ -763,7 +763,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     thanksText.setVisibility(View.VISIBLE);
 
     //Create the group of transitions to play
-    q transitionGroup = new q();
+    TransitionSet transitionGroup = new TransitionSet();
     //Resize the card
     animateCardSize(transitionGroup, 0, 320);
     //Start the circles
@@ -771,21 +771,21 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     //Resize the cursor holder
     animateCursorHolder(transitionGroup);
 
-    ConstraintLayout.b_2 cardParam =
-        (ConstraintLayout.b_2) cardViewLayout.getLayoutParams();
+    ConstraintLayout.LayoutParams cardParam =
+        (ConstraintLayout.LayoutParams) cardViewLayout.getLayoutParams();
     cardParam.height = (int) resources.getDimension(R.dimen.thanks_height);
 
     // Half the top margin used for lower ratings.
     cardParam.topMargin = (int) (resources.getDimension(R.dimen.rating_top_margin) / 2f);
 
-    ConstraintLayout.b_2 cursorParam =
-        (ConstraintLayout.b_2) cardView.getLayoutParams();
+    ConstraintLayout.LayoutParams cursorParam =
+        (ConstraintLayout.LayoutParams) cardView.getLayoutParams();
     // The cursor holder is set to 1 px wide; animateCursorHolder resizes it from 320 to 760 ms.
     cursorParam.width = 1;
     transitionGroup.a(thanksListener);
 
     //Start the animation
-    o.a(rootLayoutView, transitionGroup);
+    TransitionManager.a(rootLayoutView, transitionGroup);
     cardViewLayout.setLayoutParams(cardParam);
 
     //Showing the hidden views at the end of the animation
@@ -798,23 +798,23 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
   }
 
   private void showThanks() {
-    runExitAnimation(new m.g_2() {
-      @Override public void d(m transition) {
+    runExitAnimation(new Transition.TransitionListener() {
+      @Override public void d(Transition transition) {
         // This path closes with notify, so the listener gets onDismissed.
         if (A0()) closeDialog(true);
       }
 
-      @Override public void c(m transition) {
+      @Override public void c(Transition transition) {
         if (A0()) closeDialog(true);
       }
 
-      @Override public void b(m transition) {
+      @Override public void b(Transition transition) {
       }
 
-      @Override public void a(m transition) {
+      @Override public void a(Transition transition) {
       }
 
-      @Override public void e(m transition) {
+      @Override public void e(Transition transition) {
       }
     }, 750);
   }
@@ -840,7 +840,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
         && feedbackInput.getVisibility() == View.VISIBLE;
   }
 
-  private void onTransitionFinished(m.g_2 listener) {
+  private void onTransitionFinished(Transition.TransitionListener listener) {
     // hideListener can call this from more than one callback. startPulse cancels any running
     // pulse, so repeated calls still leave a single pulse.
     if (pendingTransition != null) {
@@ -945,7 +945,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
   }
 
   @Override public Dialog C2(Bundle savedInstanceState) {
-    return new androidx.appcompat.app.i_2(U(), B2()) {
+    return new androidx.appcompat.app.AppCompatDialog(U(), B2()) {
       @Override public void onBackPressed() {
         // The back press follows the same rule as outside taps.
         if (canDismiss()) closeDialog(true);
@@ -967,26 +967,26 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
 
   private void animateThanks() {
     //Close the dialog and report the feedback once the exit animation ends
-    runExitAnimation(new m.g_2() {
-      @Override public void d(m transition) {
+    runExitAnimation(new Transition.TransitionListener() {
+      @Override public void d(Transition transition) {
         // closeDialog(false) skips onDismissed here; the feedback callback is sent instead, and it
         // is sent even when A0() is false.
         if (A0()) closeDialog(false);
         notifyFeedback();
       }
 
-      @Override public void c(m transition) {
+      @Override public void c(Transition transition) {
         if (A0()) closeDialog(false);
         notifyFeedback();
       }
 
-      @Override public void b(m transition) {
+      @Override public void b(Transition transition) {
       }
 
-      @Override public void a(m transition) {
+      @Override public void a(Transition transition) {
       }
 
-      @Override public void e(m transition) {
+      @Override public void e(Transition transition) {
       }
     }, 1500);
   }
@@ -995,30 +995,30 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
    * startDelay is 750 ms from showThanks and 1500 ms from animateThanks, which keeps the thanks
    * text up longer after feedback.
    */
-  private void runExitAnimation(m.g_2 listener, int startDelay) {
-    m t = new d_2(2);
-    t.p(cardViewLayout, true);
-    t.e0(100);
-    t.i0(new b.o.a.a.a());
+  private void runExitAnimation(Transition.TransitionListener listener, int startDelay) {
+    Transition t = new Fade(2);
+    ViewCompat.p(cardViewLayout, true);
+    ViewCompat.e0(100);
+    ViewCompat.i0(new b.o.a.a.a());
 
-    c.p.b.a st2 = new c.p.b.a(.2f);
+    com.transitionseverywhere.extra.Scale st2 = new com.transitionseverywhere.extra.Scale(.2f);
     st2.b(cardViewLayout);
     st2.e0(400);
     st2.i0(new AnticipateInterpolator());
 
-    m tt2 = new d_2(2);
+    Transition tt2 = new Fade(2);
     tt2.e0(400);
     st2.i0(new AccelerateInterpolator());
 
-    q transitionGroup = new q();
+    TransitionSet transitionGroup = new TransitionSet();
     transitionGroup.A0(0);
     transitionGroup.m0(startDelay);
     transitionGroup.r0(st2);
-    transitionGroup.r0(t);
+    transitionGroup.r0(ViewCompat);
     transitionGroup.r0(tt2);
     transitionGroup.a(listener);
 
-    o.a(rootLayoutView, transitionGroup);
+    TransitionManager.a(rootLayoutView, transitionGroup);
     cardViewLayout.setVisibility(View.INVISIBLE);
     thanksText.setVisibility(View.INVISIBLE);
     rootLayout.setVisibility(View.INVISIBLE);
@@ -1196,7 +1196,7 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
   }
 
   private void revertRatingView() {
-    q scene = new q();
+    TransitionSet scene = new TransitionSet();
     animateFaces(scene, false, 300);
     // When the dialog is not dismissable, the rating panel fades in at 1260 ms.
     if (!dismissable) fadeInView(scene, ratingPanelView);
@@ -1205,13 +1205,13 @@ public final class RateUsDialog extends androidx.appcompat.app.j_2 {
     // Kept so onTransitionFinished can pass hideListener back to this group.
     pendingTransition = scene;
 
-    o.a(rootLayoutView, scene);
+    TransitionManager.a(rootLayoutView, scene);
     setAllVisibility(faceImages, View.INVISIBLE);
     if (!dismissable) ratingPanelView.setVisibility(View.VISIBLE);
   }
 
-  private void fadeInView(q transitionGroup, View ratingPanelView) {
-    m tt2 = new d_2(1);
+  private void fadeInView(TransitionSet transitionGroup, View ratingPanelView) {
+    Transition tt2 = new Fade(1);
     tt2.b(ratingPanelView);
     tt2.m0(1260);
     tt2.e0(300);

@@ -1,5 +1,6 @@
 package com.torlerix.library.camera.core;
 
+import timber.log.Timber;
 import android.view.Display;
 
 import androidx.camera.core.Camera;
@@ -124,7 +125,7 @@ public final class CameraCore implements CameraControls {
         // Supplies the id of the display the preview is shown on
         Function0<Integer> rotationSupplier = () -> CameraCore.access$getDisplayId$p(CameraCore.this);
         Function1<Integer, Unit> rotationListener = rotation -> {
-            l.a.a.a("Rotation changed: " + rotation);
+            Timber.d("Rotation changed: " + rotation);
             CameraCore.access$getCameraController$p(CameraCore.this).setRotation(rotation);
             return Unit.INSTANCE;
         };

@@ -1,5 +1,6 @@
 package com.velvoro.fix.adjust.filter;
 
+import timber.log.Timber;
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrixColorFilter;
 
@@ -8,7 +9,7 @@ import com.velvoro.fix.artbot.callback.BitmapCallback;
 import com.velvoro.fix.brush.ImageUtils;
 
 import e.b.b0.a;
-import e.b.i_2;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +26,7 @@ public abstract class AdjustFilter {
 
     AdjustFilter(Bitmap originalBitmap) {
         this.originalBitmap = originalBitmap;
-        l.a.a.b("getBitmap_2 originalBitmap.isRecycled? %s", originalBitmap != null && originalBitmap.isRecycled());
+        Timber.e("getBitmap_2 originalBitmap.isRecycled? %s", originalBitmap != null && originalBitmap.isRecycled());
         // Subscribing in the constructor lets setProgress publish as soon as the filter exists.
         subscribe();
     }
@@ -61,12 +62,12 @@ public abstract class AdjustFilter {
 
     private void subscribe() {
         progressSubject = e.b.b0.a.h0();
-        l.a.a.a("disposable: %s", progressSubject
+        Timber.d("disposable: %s", progressSubject
                 .i(0, TimeUnit.MILLISECONDS)
                 .k()
                 .W(this::createResult)
-                .V(e.b.a0.a.b())
-                .J(e.b.t.b.a.a())
+                .V(io.reactivex.schedulers.Schedulers.b())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .S(this::onBitmapReady, t -> {
                 }));
     }
@@ -77,11 +78,11 @@ public abstract class AdjustFilter {
         resultListener.accept(bitmap);
     }
 
-    private i_2<Bitmap> createResult(float progress) {
-        l.a.a.a("postToolNew_value: %s", progress);
+    private Single<Bitmap> createResult(float progress) {
+        Timber.d("postToolNew_value: %s", progress);
         // Zero skips the filter pass and hands back originalBitmap itself, not a copy.
         Bitmap bitmap = progress == 0 ? originalBitmap : filterBitmap(progress);
-        return i_2.H(bitmap);
+        return Single.H(bitmap);
     }
 
     public void setProgress(float progress) {

@@ -1,5 +1,6 @@
 package com.velvoro.fix.adjust.ui;
 
+import timber.log.Timber;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -16,16 +17,16 @@ import com.velvoro.fix.gui.element.imageview.TouchImageView;
 import com.velvoro.fix.gui.fragment.BaseImageFragment;
 
 import e.b.b0.a;
-import e.b.i_2;
-import e.b.l_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
-import jp.co.cyberagent.android.gpuimage.e.a1;
-import jp.co.cyberagent.android.gpuimage.e.u;
-import jp.co.cyberagent.android.gpuimage.e.z;
-import jp.co.cyberagent.android.gpuimage.e.z0;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
 /**
  * Shows the photo and applies one adjustment at a time. Color-matrix types run through
@@ -47,13 +48,13 @@ public class AdjustImageFragment extends BaseImageFragment {
      * every value this subscription handles.
      */
     private void applyAdjustment(AdjustType type) {
-        jp.co.cyberagent.android.gpuimage.a gpuImage = new jp.co.cyberagent.android.gpuimage.a(context);
-        l.a.a.a("disposable %s", progressSubject
+        jp.co.cyberagent.android.gpuimage.GPUImage gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(context);
+        Timber.d("disposable %s", progressSubject
                 .i(0, TimeUnit.MILLISECONDS)
                 .k()
                 .W(adjustableValue -> runGpuFilter(type, gpuImage, adjustableValue))
-                .V(e.b.a0.a.b())
-                .J(e.b.t.b.a.a())
+                .V(io.reactivex.schedulers.Schedulers.b())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .S(this::showResult, throwable -> onError(type, throwable)));
     }
 
@@ -62,16 +63,16 @@ public class AdjustImageFragment extends BaseImageFragment {
      * the original bitmap.
      */
     private u createGpuFilter(AdjustType type, Float adjustableValue) {
-        u gpuImageFilter = null;
+        GPUImageFilter gpuImageFilter = null;
         switch (type) {
             case TEMPERATURE:
-                gpuImageFilter = new a1(adjustableValue, 0f);
+                gpuImageFilter = new GPUImageWhiteBalanceFilter(adjustableValue, 0f);
                 break;
             case SHADOW:
-                gpuImageFilter = new z(adjustableValue, 1f);
+                gpuImageFilter = new GPUImageHighlightShadowFilter(adjustableValue, 1f);
                 break;
             case HIGHLIGHTS:
-                gpuImageFilter = new z(0f, adjustableValue);
+                gpuImageFilter = new GPUImageHighlightShadowFilter(0f, adjustableValue);
                 break;
             case VIGNETTE:
                 // Brightness is 1.0 for negative values and 0.0 for positive ones: -40 gives (1 +
@@ -83,18 +84,18 @@ public class AdjustImageFragment extends BaseImageFragment {
                 // 0.1 ≈ 0.9998, and 100 gives about 1 - (2.0043 - 0.2989) * 0.1 ≈ 0.83.
                 if (adjustableValue != 0) {
                     float vignetteEnd = 1f - ((float) Math.log10(Math.abs(adjustableValue) + 1f) - (float) Math.log10(1.99)) * 0.1f;
-                    l.a.a.b("vignetteEnd_ %s", vignetteEnd);
-                    gpuImageFilter = new z0(center, new float[]{brightness, brightness, brightness}, 0f, vignetteEnd);
+                    Timber.e("vignetteEnd_ %s", vignetteEnd);
+                    gpuImageFilter = new GPUImageVignetteFilter(center, new float[]{brightness, brightness, brightness}, 0f, vignetteEnd);
                 }
                 break;
         }
         return gpuImageFilter;
     }
 
-    private l_2 runGpuFilter(AdjustType type, jp.co.cyberagent.android.gpuimage.a gpuImage, Float adjustableValue) throws Exception {
-        l.a.a.a("adjustGPUImageFilter value %s", adjustableValue);
-        u gpuImageFilter = createGpuFilter(type, adjustableValue);
-        l.a.a.a("gpuImageFilter__ %s", gpuImageFilter);
+    private l_2 runGpuFilter(AdjustType type, jp.co.cyberagent.android.gpuimage.GPUImage gpuImage, Float adjustableValue) throws Exception {
+        Timber.d("adjustGPUImageFilter value %s", adjustableValue);
+        GPUImageFilter gpuImageFilter = createGpuFilter(type, adjustableValue);
+        Timber.d("gpuImageFilter__ %s", gpuImageFilter);
         gpuImage.t(originalBitmap);
 
         // A recycled original or a null filter leaves gpuImage without a filter for this value.
@@ -105,7 +106,7 @@ public class AdjustImageFragment extends BaseImageFragment {
         Bitmap bitmap = gpuImage.j();
 
         // With no filter, emits originalBitmap itself rather than the rendered bitmap.
-        return i_2.H(gpuImageFilter == null ? originalBitmap : bitmap);
+        return Single.H(gpuImageFilter == null ? originalBitmap : bitmap);
     }
 
     private void showResult(Bitmap bitmap) throws Exception {
@@ -115,7 +116,7 @@ public class AdjustImageFragment extends BaseImageFragment {
 
     private void onError(AdjustType adjustType, Throwable throwable) throws Exception {
         String filterName = adjustType.name().toLowerCase();
-        l.a.a.c(throwable);
+        Timber.e(throwable);
         FirebaseCrashlytics.getInstance().recordException(throwable);
         // the failed stream is finished, so subscribe again to keep handling progress values
         applyAdjustment(adjustType);

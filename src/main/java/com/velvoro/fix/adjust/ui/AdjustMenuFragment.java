@@ -1,5 +1,6 @@
 package com.velvoro.fix.adjust.ui;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +26,7 @@ import com.velvoro.fix.tools.ToolObject;
 import com.velvoro.fix.util.AnimUtils;
 import com.velvoro.fix.util.VibrationHelper;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.i_2;
+import com.warkiz.widget.SeekParams;
 
 import java.util.ArrayList;
 
@@ -94,7 +95,7 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
 
 
     private void selectItem(ArrayList<ArtbotHistoryEntry> items, Integer pos) {
-        l.a.a.a("pos_ %s", pos);
+        Timber.d("pos_ %s", pos);
         currentItem = items.get(pos);
         IndicatorSeekBar indicatorSeekBar = toolPanel.getIntensityBar();
         // Restores the value saved on this entry, so each tool keeps its own setting when the user
@@ -139,9 +140,9 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
     }
 
     @Override
-    public void onSeeking(i_2 seekParams) {
+    public void onSeeking(SeekParams seekParams) {
         int value = seekParams.b;
-        l.a.a.a("AdjustMenuFragment_ seekParams - %s", seekParams);
+        Timber.d("AdjustMenuFragment_ seekParams - %s", seekParams);
         // Saving the value on the entry first is what lets selectItem restore it later.
         currentItem.setIndex(value);
         boolean fromUser = seekParams.d;

@@ -1,5 +1,6 @@
 package com.velvoro.fix.artbot.cache;
 
+import timber.log.Timber;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -15,14 +16,13 @@ import com.velvoro.fix.features.artbot.model.ImageIdAndFilter;
 import com.velvoro.fix.brush.ImageUtils;
 import com.velvoro.fix.network.ArtbotClient;
 
-import e.b.o;
+import io.reactivex.Observable;
 
-import g.a0;
-import g.b0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.ByteArrayOutputStream;
 
-import l.a.a;
 
 /**
  * Holds the uploaded image's id, the current filter selection and its result bitmap as LiveData.
@@ -53,7 +53,7 @@ public class ArtbotViewModel extends ViewModel {
             if (id != null) {
                 requestArtbot(id.getId(), transform);
             } else {
-                a.a("imageId__ null");
+                Timber.d("imageId__ null");
                 // Only one deferred transform is kept, so a second selection before the id arrives
                 // replaces the first.
                 loading.m(true);
@@ -98,8 +98,8 @@ public class ArtbotViewModel extends ViewModel {
     }
 
     private void handleError(Throwable err) throws Exception {
-        a.a(err.getMessage());
-        a.d(err, "Artbot_error:");
+        Timber.d(err.getMessage());
+        Timber.e(err, "Artbot_error:");
         bitmap.m(null);
     }
 
@@ -116,23 +116,23 @@ public class ArtbotViewModel extends ViewModel {
      * multipart part named "file", and the resulting id is delivered to the observer below.
      */
     private void uploadBitmap(Bitmap bitmap) {
-        o<ImageId> disposable = o.m(bitmap)
+        Observable<ImageId> disposable = Observable.m(bitmap)
                 .d(bitmap::recycle)
-                .t(e.b.a0.a.a())
+                .t(io.reactivex.schedulers.Schedulers.a())
                 .n(source -> ImageUtils.downscale(bitmap, 1400))
                 .n(bitmap1 -> {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-                    return i.a.a.a.a.a(stream.toByteArray());
+                    return org.apache.commons.lang3.ArrayUtils.a(stream.toByteArray());
                 })
                 .n(bytes -> {
-                    a0 mediaType = a0.g("image/jpg");
-                    return b0.c_2.b("file", "filename", g.f0.g(i.a.a.a.a.b(bytes), mediaType));
+                    MediaType mediaType = MediaType.g("image/jpg");
+                    return MultipartBody.Part.b("file", "filename", okhttp3.RequestBody.g(org.apache.commons.lang3.ArrayUtils.b(bytes), mediaType));
                 })
                 .j(fp -> ArtbotClient.getService().uploadImage(fp))
-                .o(e.b.t.b.a.a());
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.a());
 
-        e.b.y.a<ImageId> observer = new e.b.y.a<ImageId>() {
+        io.reactivex.observers.DisposableSingleObserver<ImageId> observer = new io.reactivex.observers.DisposableSingleObserver<ImageId>() {
             @Override
             public void onSuccess(ImageId imageId) {
                 // The id is published before the deferred transform runs. The callback is cleared
@@ -146,14 +146,14 @@ public class ArtbotViewModel extends ViewModel {
 
             @Override
             public void a(Throwable e) {
-                a.a(e.getMessage());
-                a.d(e, "ImageId_error:");
+                Timber.d(e.getMessage());
+                Timber.e(e, "ImageId_error:");
                 imageId.m(null);
                 loading.k(false);
             }
         };
         disposable.u(observer);
-        a.a("disposable? %s", observer);
+        Timber.d("disposable? %s", observer);
     }
 
     /**
@@ -166,21 +166,21 @@ public class ArtbotViewModel extends ViewModel {
         }
 
         ImageIdAndFilter obj = new ImageIdAndFilter(id, transform);
-        e.b.u.b_2 artbotD = o.m(obj)
+        io.reactivex.disposables.Disposable artbotD = Observable.m(obj)
                 .f(this::showLoading)
                 .d(this::hideLoading)
-                .t(e.b.a0.a.a())
+                .t(io.reactivex.schedulers.Schedulers.a())
                 .j(imageIdAndFilter ->
                         ArtbotClient.getService().applyFilter(imageIdAndFilter))
-                .o(e.b.t.b.a.a())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .r(bitmap1 -> {
                     handleResult(bitmap1);
                 }, this::handleError);
 
-        a.a("disposable? %s", artbotD);
+        Timber.d("disposable? %s", artbotD);
     }
 
-    private void showLoading(e.b.u.b_2 disposable) throws Exception {
+    private void showLoading(io.reactivex.disposables.Disposable disposable) throws Exception {
         loading.k(true);
     }
 

@@ -1,12 +1,12 @@
 package com.velvoro.fix.artbot.cache;
 
+import timber.log.Timber;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l.a.a;
 
 public class BitmapCache {
   /**
@@ -37,7 +37,7 @@ public class BitmapCache {
    */
   public Pair<Bitmap, Boolean> get(String transform) {
     boolean containsKey = cache.containsKey(transform);
-    a.a("containsKey '%s'? %s", transform, containsKey);
+    Timber.d("containsKey '%s'? %s", transform, containsKey);
     if (containsKey) {
       return cache.get(transform);
     } else {

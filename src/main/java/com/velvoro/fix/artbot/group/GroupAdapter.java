@@ -1,5 +1,6 @@
 package com.velvoro.fix.artbot.group;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -18,7 +19,6 @@ import com.velvoro.fix.gui.SnapScrollerFactory;
 
 import java.util.ArrayList;
 
-import l.a.a;
 
 /**
  * Shows group names and, on click, highlights the tapped group and smooth-scrolls the linked list
@@ -60,7 +60,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
         void bind(String groupName) {
             // With no selection, recycled views keep whatever highlight they last had.
             if (selectedPosition == -1) {
-                a.a("no group is selected");
+                Timber.d("no group is selected");
             } else if (selectedPosition == getAdapterPosition()) {
                 highlight();
             } else {
@@ -120,7 +120,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
             if (position >= 0 && position < groupPositions.size()) {
                 firstItemPosition = groupPositions.get(position);
             }
-            a.a(groupNames.get(position) + " starts at position " + firstItemPosition);
+            Timber.d(groupNames.get(position) + " starts at position " + firstItemPosition);
 
             RecyclerView.LayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {

@@ -1,5 +1,6 @@
 package com.velvoro.fix.artbot.ui;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import l.a.a;
 
 /**
  * Horizontal strip of filter thumbnails. A null item stands for the unfiltered original.
@@ -81,8 +81,8 @@ public class ArtbotAdapter extends RecyclerView.Adapter<ArtbotAdapter.ArtbotView
     horizontalView = (HorizontalRecyclerView) recyclerView;
     int recyclerViewWidth = horizontalView.getElementWidth();
     int recyclerViewHeight = horizontalView.getElementHeight();
-    a.a("recyclerViewElementWidth %s", recyclerViewWidth);
-    a.a("recyclerViewElementHeight %s", recyclerViewHeight);
+    Timber.d("recyclerViewElementWidth %s", recyclerViewWidth);
+    Timber.d("recyclerViewElementHeight %s", recyclerViewHeight);
 
     thumbWidth = (int) (recyclerViewWidth * 0.2f);
     thumbHeight = recyclerViewWidth;
@@ -170,7 +170,7 @@ public class ArtbotAdapter extends RecyclerView.Adapter<ArtbotAdapter.ArtbotView
           horizontalView.smoothScrollTowards(card, selectedPosition);
           if (item == null) {
             if (listener != null) {
-              a.a("Original");
+              Timber.d("Original");
               listener.onArtbotItemChosen(null, null);
             }
             if (context instanceof FiltersActivity) {
@@ -193,10 +193,10 @@ public class ArtbotAdapter extends RecyclerView.Adapter<ArtbotAdapter.ArtbotView
             listener.onArtbotItemChosen(item, null);
           }
         } else {
-          a.a("-> artbot filter already applied");
+          Timber.d("-> artbot filter already applied");
         }
       } catch (Exception e) {
-        a.c(e);
+        Timber.e(e);
         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
       }
     }
@@ -235,7 +235,7 @@ public class ArtbotAdapter extends RecyclerView.Adapter<ArtbotAdapter.ArtbotView
 
       // -1 means no selection, so the caption and stroke are left unchanged.
       if (selectedPosition == -1) {
-        a.a("none selected in artbot filters");
+        Timber.d("none selected in artbot filters");
       } else if (selectedPosition == getAdapterPosition()) {
         highlightSelected();
       } else {
@@ -250,7 +250,7 @@ public class ArtbotAdapter extends RecyclerView.Adapter<ArtbotAdapter.ArtbotView
         try {
           loadOriginal(thumbnail, context);
         } catch (Exception e) {
-          a.c(e);
+          Timber.e(e);
           Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
       } else {
@@ -305,7 +305,7 @@ public class ArtbotAdapter extends RecyclerView.Adapter<ArtbotAdapter.ArtbotView
           msg = e.getMessage();
         }
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-        a.d(e, "Error loading image");
+        Timber.e(e, "Error loading image");
         return false;
       }
     });
@@ -323,7 +323,7 @@ public class ArtbotAdapter extends RecyclerView.Adapter<ArtbotAdapter.ArtbotView
     if (cached != null) {
       Bitmap bitmap = cached.first;
       boolean artbotFilterFromHistory = cached.second;
-      a.a("artbot_cached: %s - artbotFilterFromHistory? %s", transform, cached);
+      Timber.d("artbot_cached: %s - artbotFilterFromHistory? %s", transform, cached);
 
       updateFiltersActivity(artbotFilterFromHistory);
 

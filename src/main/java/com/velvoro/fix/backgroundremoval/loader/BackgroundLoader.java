@@ -1,5 +1,6 @@
 package com.velvoro.fix.backgroundremoval.loader;
 
+import timber.log.Timber;
 import com.velvoro.fix.features.backgroundremoval.model.BackgroundItemModel;
 import com.velvoro.fix.network.ApiClient;
 import com.velvoro.fix.network.ApiRequests;
@@ -14,22 +15,22 @@ public class BackgroundLoader {
      * is always built.
      */
     public static void loadBackgrounds(ListCallback<BackgroundItemModel> f, BooleanCallback setVisible) {
-        e.b.u.b_2 d = ApiClient
+        io.reactivex.disposables.Disposable d = ApiClient
                 .getService()
                 .getBackgrounds(ApiRequests.currentMinute())
-                .t(e.b.a0.a.b())
-                .o(e.b.t.b.a.a())
+                .t(io.reactivex.schedulers.Schedulers.b())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .f(c -> setVisible.accept(true))
                 .d(() -> setVisible.accept(false))
                 .r(model -> {
                     // Item order follows the iteration order of the filters map's values.
                     ArrayList<BackgroundItemModel> items = new ArrayList<>(model.getFilters().values());
-                    l.a.a.a("getBackgrounds_ onSuccess %s", model.toString());
+                    Timber.d("getBackgrounds_ onSuccess %s", model.toString());
                     f.accept(items);
                 }, throwable -> {
-                    l.a.a.b("getBackgrounds_ onError %s", throwable.toString());
+                    Timber.e("getBackgrounds_ onError %s", throwable.toString());
                     f.accept(new ArrayList<>());
                 });
-        l.a.a.a("disposable? %s", d);
+        Timber.d("disposable? %s", d);
     }
 }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.backgroundremoval.menu;
 
+import timber.log.Timber;
 import com.velvoro.fix.R;
 import com.velvoro.fix.features.backgroundremoval.model.BackgroundItemModel;
 import com.velvoro.fix.gui.toolmenu.MenuItemBase;
@@ -28,7 +29,7 @@ public class BackgroundMenuItem extends MenuItemBase {
             setBgColor(R.color.collage_background);
             setIconRes(R.drawable.icon_plus_rounded);
         }
-        l.a.a.a("backgroundItemModel__ %s", item);
+        Timber.d("backgroundItemModel__ %s", item);
     }
 
     public String getImageUrl() {

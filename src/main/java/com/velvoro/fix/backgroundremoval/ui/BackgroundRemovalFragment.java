@@ -1,5 +1,6 @@
 package com.velvoro.fix.backgroundremoval.ui;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -61,7 +62,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import l.a.a;
 
 public class BackgroundRemovalFragment extends BaseImageFragment {
 
@@ -151,9 +151,9 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         Matrix mat = new Matrix();
         mat.postScale(scaleX, scaleY);
         canvas.drawBitmap(bitmap2, mat, null);
-        a.a("mergeBitmaps_ scaleX %s, scaleY %s", scaleX, scaleY);
-        a.a("mergeBitmaps_ background firstImage.getWidth() %s, firstImage.getHeight() %s", bitmap1.getWidth(), bitmap1.getHeight());
-        a.a("mergeBitmaps_ foreground secondImage.getWidth() %s, secondImage.getHeight() %s", bitmap2.getWidth(), bitmap2.getHeight());
+        Timber.d("mergeBitmaps_ scaleX %s, scaleY %s", scaleX, scaleY);
+        Timber.d("mergeBitmaps_ background firstImage.getWidth() %s, firstImage.getHeight() %s", bitmap1.getWidth(), bitmap1.getHeight());
+        Timber.d("mergeBitmaps_ foreground secondImage.getWidth() %s, secondImage.getHeight() %s", bitmap2.getWidth(), bitmap2.getHeight());
         return combineBitmap;
     }
 
@@ -202,7 +202,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
             width = shortSide;
             height = longSide;
         }
-        a.e("height:" + height + ",width:" + width);
+        Timber.i("height:" + height + ",width:" + width);
         return new Pair<>(width, height);
     }
 
@@ -238,7 +238,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
             // The blank check runs after the views are updated, so an empty result still shows the
             // default background before the toast.
             boolean empty_image = isBlank(foregroundBitmap);
-            a.a("empty_image? %s", empty_image);
+            Timber.d("empty_image? %s", empty_image);
             if (empty_image && context != null) {
                 Toast.makeText(context, "Sorry, no body was found in this image.", Toast.LENGTH_LONG).show();
             }
@@ -249,7 +249,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
 
     private void onSegmentationFailure(Exception e) {
         // Operation exception.
-        a.c(e);
+        Timber.e(e);
         showSegmentationError();
     }
 
@@ -267,7 +267,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
      * zoomEveryNTicks-th tick, starting at 0, also acts on the hint animation.
      */
     private void animateZoomStep(float xPivot, int width, float yPivot, int height, int zoomEveryNTicks, LottieAnimationView anim, Long _tick) throws Exception {
-        a.a("_tick_ %s", _tick);
+        Timber.d("_tick_ %s", _tick);
         float scaleFactor = _tick % 2 == 0 ? 1.25f : 1f;
         backgroundView.setScale(scaleFactor, xPivot * width, yPivot * height, true);
         if (_tick % zoomEveryNTicks == 0) {
@@ -280,7 +280,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         Pair<Integer, Integer> newSize = getTargetSize();
         int width = newSize.first;
         int height = newSize.second;
-        a.e("resized image size width:" + originalBitmap.getWidth() + ", height: " + originalBitmap.getHeight());
+        Timber.i("resized image size width:" + originalBitmap.getWidth() + ", height: " + originalBitmap.getHeight());
 
         backgroundView.setImageBitmap(originalBitmap);
     }
@@ -312,8 +312,8 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         backgroundView.setZoomTransitionDuration(initialDelayMs);
         final int width = backgroundView.getWidth();
         final int height = backgroundView.getHeight();
-        a.a("background_image_view width %s", width);
-        a.a("background_image_view height %s", height);
+        Timber.d("background_image_view width %s", width);
+        Timber.d("background_image_view height %s", height);
 
         // Pivot fractions put the zoom centre near the top-right corner.
         float xPivot = 0.95f, yPivot = 0.05f;
@@ -323,11 +323,11 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         int zoomEveryNTicks = 4;
         // The subscription is kept so a background tap or g1 can stop it through
         // cancelZoomAnimation.
-        zoomDisposable = e.b.i_2.G(initialDelayMs, TimeUnit.MILLISECONDS, Schedulers.a())
+        zoomDisposable = io.reactivex.Single.G(initialDelayMs, TimeUnit.MILLISECONDS, Schedulers.a())
                 .J(AndroidSchedulers.mainThread())
                 .o(() -> animationView.setVisibility(View.GONE))
-                .Z(e.b.i_2.c0(8, TimeUnit.SECONDS, AndroidSchedulers.mainThread()))
-                .S(_tick -> animateZoomStep(xPivot, width, yPivot, height, zoomEveryNTicks, animationView, _tick), _error -> a.d(_error, "zoom_in_zoom_out_error"));
+                .Z(io.reactivex.Single.c0(8, TimeUnit.SECONDS, AndroidSchedulers.mainThread()))
+                .S(_tick -> animateZoomStep(xPivot, width, yPivot, height, zoomEveryNTicks, animationView, _tick), _error -> Timber.e(_error, "zoom_in_zoom_out_error"));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -401,7 +401,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
      * A resource id takes precedence; only when it is null is the model's img path or URL loaded.
      */
     public void loadBackgroundItem(BackgroundItemModel backgroundItemModel) {
-        a.a("backgroundItemModel: %s", backgroundItemModel);
+        Timber.d("backgroundItemModel: %s", backgroundItemModel);
         final FragmentActivity fragmentActivity = L();
 
         RequestBuilder<Bitmap> request = Glide.with(this).e();
@@ -450,7 +450,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
      * Safe to call repeatedly or before any animation has started.
      */
     protected void cancelZoomAnimation() {
-        a.a("disposeZoomAnimation_");
+        Timber.d("disposeZoomAnimation_");
         if (zoomDisposable != null && !zoomDisposable.isDisposed()) {
             zoomDisposable.dispose();
         }
@@ -493,7 +493,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
             return resizedBitmap;
 
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
             return null;
         }
     }
@@ -524,10 +524,10 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         int layoutRes = getLayoutRes();
         if (R() != null) {
             dominantDimension = (ImageFitMode) R().getSerializable("dominantDimension");
-            a.a("dominantDimension %s", dominantDimension);
+            Timber.d("dominantDimension %s", dominantDimension);
             if (dominantDimension != null) {
                 layoutRes = dominantDimension.getLayoutRes();
-                a.a("background_removal_layoutRes: %s.xml", k0().getResourceEntryName(layoutRes));
+                Timber.d("background_removal_layoutRes: %s.xml", k0().getResourceEntryName(layoutRes));
             }
         }
 
@@ -544,7 +544,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
             try {
                 segmenter.stop();
             } catch (IOException e) {
-                a.b("Stop analyzer failed: %s", e.getMessage());
+                Timber.e("Stop analyzer failed: %s", e.getMessage());
             }
         }
     }
@@ -563,14 +563,14 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
      */
     public void applyRemovalMode(RemovalMode removalMode) {
         if (removalMode == RemovalMode.MODE_ZOOM_PAN) {
-            a.a("RemovalMode.MODE_ZOOM_PAN");
+            Timber.d("RemovalMode.MODE_ZOOM_PAN");
             setZoomEnabled(true);
         } else if (removalMode == RemovalMode.MODE_PAINTER) {
-            a.a("RemovalMode.MODE_PAINTER");
+            Timber.d("RemovalMode.MODE_PAINTER");
             Toast.makeText(context, "RemovalMode: " + removalMode, Toast.LENGTH_SHORT).show();
             setZoomEnabled(false);
         } else if (removalMode == RemovalMode.MODE_ERASER) {
-            a.a("RemovalMode.MODE_ERASER");
+            Timber.d("RemovalMode.MODE_ERASER");
             Toast.makeText(context, "RemovalMode: " + removalMode, Toast.LENGTH_SHORT).show();
             setZoomEnabled(false);
         }
@@ -589,7 +589,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
 
     public void showOriginal() {
         backgroundView.setImageBitmap(originalBitmap);
-        a.a("test_ originBitmap?__%s", originalBitmap.getClass().getSimpleName());
+        Timber.d("test_ originBitmap?__%s", originalBitmap.getClass().getSimpleName());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.velvoro.fix.backgroundremoval.ui;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -35,7 +36,7 @@ import com.velvoro.fix.util.IllegalFragmentException;
 import com.velvoro.fix.util.TextFormatter;
 import com.velvoro.fix.util.ViewHelper;
 
-import e.b.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.stream.Collectors;
@@ -65,7 +66,7 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
         onMenuItemClicked(items.get(it));
     }
 
-    private void onSaveStart(final e.b.u.b_2 disposable) throws Exception {
+    private void onSaveStart(final io.reactivex.disposables.Disposable disposable) throws Exception {
         showSpinner();
     }
 
@@ -82,7 +83,7 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
 
     private void onSaveError(Throwable throwable) throws Exception {
         Toast.makeText(context, throwable.getMessage(), Toast.LENGTH_SHORT).show();
-        l.a.a.c(throwable);
+        Timber.e(throwable);
     }
 
     /**
@@ -111,10 +112,10 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
     private String startSave(BackgroundRemovalFragment fr) {
         // The source bitmap is read inside the chain rather than here, and the subscription is
         // handed to backStack.
-        e.b.u.b_2 d = o
+        io.reactivex.disposables.Disposable d = o
                 .l(fr::getSourceBitmap)
-                .t(e.b.a0.a.a())
-                .o(e.b.t.b.a.a())
+                .t(io.reactivex.schedulers.Schedulers.a())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .f(this::onSaveStart)
                 .r(this::onSaveResult, this::onSaveError);
         backStack.b(d);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.camera.core.h2;
+import androidx.camera.core.ImageCaptureException;
 import androidx.camera.view.PreviewView;
 import androidx.fragment.app.Fragment;
 
@@ -147,7 +147,7 @@ public class CameraXActivityNew extends AppCompatActivity implements c.l.a.a.d.a
     }
 
     @Override
-    public void A0(h2 exception) {
+    public void A0(ImageCaptureException exception) {
         CrashReporter.reportError(exception);
     }
 

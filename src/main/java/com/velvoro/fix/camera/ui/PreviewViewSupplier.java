@@ -2,12 +2,12 @@ package com.velvoro.fix.camera.ui;
 
 import androidx.camera.view.PreviewView;
 
-import kotlin.d0.b.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Returns the same PreviewView instance on every call and holds it strongly.
  */
-public final class PreviewViewSupplier implements a {
+public final class PreviewViewSupplier implements Function0 {
     public final PreviewView view;
 
     public PreviewViewSupplier(PreviewView view) {

@@ -1,5 +1,6 @@
 package com.velvoro.fix.collage.loader;
 
+import timber.log.Timber;
 import com.velvoro.fix.features.collage.model.PatternModel;
 import com.velvoro.fix.network.ApiClient;
 import com.velvoro.fix.network.ApiRequests;
@@ -12,13 +13,13 @@ public class CollagePatternLoader {
      * callback on that path.
      */
     public static void loadPatterns(ListCallback<PatternModel> patternCallback) {
-        l.a.a.a("disposable? %s", ApiClient.getInstance().getPatterns(ApiRequests.currentMinute())
-                .t(e.b.a0.a.b())
-                .o(e.b.t.b.a.a())
+        Timber.d("disposable? %s", ApiClient.getInstance().getPatterns(ApiRequests.currentMinute())
+                .t(io.reactivex.schedulers.Schedulers.b())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .f(patternModels -> {
                 })
                 .d(() -> {
                 })
-                .r(patternCallback::accept, error -> l.a.a.b("getPatterns_onError %s", error.toString())));
+                .r(patternCallback::accept, error -> Timber.e("getPatterns_onError %s", error.toString())));
     }
 }

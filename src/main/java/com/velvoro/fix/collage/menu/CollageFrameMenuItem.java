@@ -1,5 +1,6 @@
 package com.velvoro.fix.collage.menu;
 
+import timber.log.Timber;
 import com.velvoro.fix.features.collage.model.PatternModel;
 import com.velvoro.fix.gui.toolmenu.MenuItemBase;
 
@@ -17,7 +18,7 @@ public class CollageFrameMenuItem extends MenuItemBase {
 
     public CollageFrameMenuItem(PatternModel patternModel) {
         setIconUrl(patternModel.getPattern());
-        l.a.a.a("patternModel__ %s", patternModel);
+        Timber.d("patternModel__ %s", patternModel);
     }
 
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.collage.menu;
 
+import timber.log.Timber;
 import com.velvoro.fix.features.collage.model.PatternModel;
 import com.velvoro.fix.gui.toolmenu.MenuItemBase;
 
@@ -18,7 +19,7 @@ public class CollagePatternPreviewItem extends MenuItemBase {
      */
     public CollagePatternPreviewItem(PatternModel patternModel) {
         setIconUrl(patternModel.getPattern());
-        l.a.a.a("patternModel__ %s", patternModel);
+        Timber.d("patternModel__ %s", patternModel);
     }
 
 

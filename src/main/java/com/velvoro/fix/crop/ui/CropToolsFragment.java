@@ -1,5 +1,6 @@
 package com.velvoro.fix.crop.ui;
 
+import timber.log.Timber;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -35,7 +36,6 @@ import com.velvoro.fix.util.EventTracker;
 import java.util.ArrayList;
 import java.util.stream.Collectors;
 
-import l.a.a;
 
 /**
  * Bottom menu for crop, rotate and mirror. croppedBitmap holds the latest edited result, and
@@ -128,7 +128,7 @@ public class CropToolsFragment extends BaseMenuFragment<CropImageFragment> {
             result = cropBitmap(bitmap, actualCrop);
             FaceState.getInstance().setSourceBitmap(result);
         } catch (OutOfMemoryError | RuntimeException e) {
-            a.d(e, "Bitmap.createBitmap");
+            Timber.e(e, "Bitmap.createBitmap");
             // With no activity the error is only logged. runOnUiThread lets the toast show
             // whatever thread this runs on.
             FragmentActivity fragmentActivity = L();
@@ -165,7 +165,7 @@ public class CropToolsFragment extends BaseMenuFragment<CropImageFragment> {
         // The tab position indexes CropTool.values(), so tab order must match the enum's
         // declaration order.
         CropTool currentCropTools = CropTool.values()[tabAdapter.getSelectedPosition()];
-        a.a("currentCropTools %s", currentCropTools);
+        Timber.d("currentCropTools %s", currentCropTools);
         // Only the crop tab captures a new bitmap here; on the rotate and mirror tabs, the last
         // animation result is sent.
         if (currentCropTools == CropTool.CROP) {
@@ -205,7 +205,7 @@ public class CropToolsFragment extends BaseMenuFragment<CropImageFragment> {
      * stay.
      */
     private boolean onTabSelected(int position, String label, int tabId, boolean isSelected) {
-        a.a("start onTabSelectedListener: %s", label + " pos: " + position);
+        Timber.d("start onTabSelectedListener: %s", label + " pos: " + position);
         ArrayList<CropModel> cropModels = new ArrayList<>();
         int selectedPosition = -1;
         try {
@@ -240,10 +240,10 @@ public class CropToolsFragment extends BaseMenuFragment<CropImageFragment> {
                 return "setCropTool: " + cropTool;
             });
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
         }
 
-        a.a("inside onTabSelectedListener!");
+        Timber.d("inside onTabSelectedListener!");
         return true;
     }
 
@@ -274,7 +274,7 @@ public class CropToolsFragment extends BaseMenuFragment<CropImageFragment> {
         // other. A recycled bitmap cannot be drawn, so the call is skipped.
         Bitmap bitmap = croppedBitmap != null ? croppedBitmap : imageView.getImageBitmap();
         if (bitmap == null || bitmap.isRecycled()) {
-            a.a( "bitmap is null - return");
+            Timber.d( "bitmap is null - return");
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.editor.artbot;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.util.Pair;
 
@@ -32,8 +33,8 @@ public class ArtbotFilterLoader {
             FlatFiltersCallback callback) {
         Object disposable = ArtbotClient.getService()
                 .getFilters(ArtbotRequests.currentMinute())
-                .t(e.b.a0.a.b())
-                .o(e.b.t.b.a.a())
+                .t(io.reactivex.schedulers.Schedulers.b())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .r(
                 map -> {
                     Stream<Supplier<Stream<Map.Entry<String, ArtbotItem>>>> mapStream = map.values().stream()
@@ -71,7 +72,7 @@ public class ArtbotFilterLoader {
                 },
                 error -> DownloadErrorHandler.showDownloadError(context, error, "getArtbotFiltersFlattened")
         );
-        l.a.a.a("disposable? %s", disposable);
+        Timber.d("disposable? %s", disposable);
     }
 
     public interface FlatFiltersCallback {
@@ -89,8 +90,8 @@ public class ArtbotFilterLoader {
         // progress.
         Object disposable = ArtbotClient.getService()
                 .getFilters(ArtbotRequests.currentMinute())
-                .t(e.b.a0.a.b())
-                .o(e.b.t.b.a.a())
+                .t(io.reactivex.schedulers.Schedulers.b())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .f(subscription -> callback2.accept(true))
                 .d(() -> callback2.accept(false))
                 .r(
@@ -163,7 +164,7 @@ public class ArtbotFilterLoader {
                 },
                 error -> DownloadErrorHandler.showDownloadError(context, error, "ArtbotFiltersInGroups")
         );
-        l.a.a.a("disposable? %s", disposable);
+        Timber.d("disposable? %s", disposable);
     }
 
     public interface GroupedFiltersCallback {

@@ -1,5 +1,6 @@
 package com.velvoro.fix.editor.artbot;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -11,8 +12,8 @@ import com.velvoro.fix.gui.element.b1.ToastMessages;
 import com.velvoro.fix.network.ArtbotClient;
 import com.velvoro.fix.util.NetworkUtils;
 
-import g.a0;
-import g.b0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.ByteArrayOutputStream;
 
@@ -38,17 +39,17 @@ public class ImageUploader {
             scaled.compress(Bitmap.CompressFormat.JPEG, 70, bos);
             chunk = bos.toByteArray();
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
-        b0.c_2 part = b0.c_2.b(
+        MultipartBody.Part part = MultipartBody.Part.b(
                 "file",
                 "filename",
-                g.f0.g(chunk, a0.g("image/jpg")));
+                okhttp3.RequestBody.g(chunk, MediaType.g("image/jpg")));
 
         Object disposable = ArtbotClient.getService()
                 .uploadImage(part)
-                .t(e.b.a0.a.b())
-                .o(e.b.t.b.a.a())
+                .t(io.reactivex.schedulers.Schedulers.b())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .f(subscription -> {
                         }
                 )
@@ -57,25 +58,25 @@ public class ImageUploader {
                 )
                 .r(
                         uploaded -> {
-                            l.a.a.b("uploadImage_ onSuccess %s", uploaded.toString());
+                            Timber.e("uploadImage_ onSuccess %s", uploaded.toString());
                             // The callback is optional, and a null one is skipped.
                             if (callback != null) {
                                 callback.onUploaded(uploaded);
                             }
                         },
                         error -> {
-                            l.a.a.b("getArtbotFiltersInGroups_ onError %s", error.toString());
+                            Timber.e("getArtbotFiltersInGroups_ onError %s", error.toString());
                             // The no-internet toast appears only when the network is down. Other
                             // errors are only logged. FaceState's source name is reset on every
                             // error.
                             boolean networkState = NetworkUtils.isNetworkAvailable(context);
-                            l.a.a.a("networkAvailable? %s", networkState);
+                            Timber.d("networkAvailable? %s", networkState);
                             if (!networkState) {
                                 ToastMessages.showErrorToast(context.getString(R.string.no_internet_msg), context);
                             }
                             FaceState.getInstance().setSourceName("");
                         }
                 );
-        l.a.a.a("disposable? %s", disposable);
+        Timber.d("disposable? %s", disposable);
     }
 }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.editor.fragments;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -116,9 +117,9 @@ public class ArtbotFragment extends BaseMenuFragment<HairColorFragment> implemen
 
             Bitmap bitmapOriginal = getArguments().getParcelable("originalImage");
             boolean networkAvailable = NetworkUtils.isNetworkAvailable(context);
-            l.a.a.a("networkAvailable? %s", networkAvailable);
-            l.a.a.a("bmpOriginal? %s", bitmapOriginal);
-            l.a.a.a("context? %s", context.getClass().getSimpleName());
+            Timber.d("networkAvailable? %s", networkAvailable);
+            Timber.d("bmpOriginal? %s", bitmapOriginal);
+            Timber.d("context? %s", context.getClass().getSimpleName());
             // Offline, only a toast is shown: no filters load, no observers are attached and
             // pendingTask stays null.
             if (networkAvailable) {
@@ -176,7 +177,7 @@ public class ArtbotFragment extends BaseMenuFragment<HairColorFragment> implemen
             return;
         }
         viewModel.getImageId(bitmap).observe(getViewLifecycleOwner(), imageId ->
-                l.a.a.a("imageId_ %s", imageId.getId())
+                Timber.d("imageId_ %s", imageId.getId())
         );
         viewModel.getLoading().observe(getViewLifecycleOwner(), this::setLoading);
         viewModel.getBitmapLiveData().observe(getViewLifecycleOwner(), this::onBitmapChanged);
@@ -184,7 +185,7 @@ public class ArtbotFragment extends BaseMenuFragment<HairColorFragment> implemen
     }
 
     private void setLoading(Boolean isLoading) {
-        l.a.a.a("imageIdViewModel_isLoading %s", isLoading);
+        Timber.d("imageIdViewModel_isLoading %s", isLoading);
         if (isLoading) {
             ProgressDialogHelper.showProgress(context);
         } else {
@@ -202,7 +203,7 @@ public class ArtbotFragment extends BaseMenuFragment<HairColorFragment> implemen
 
 
     private void onArtbotPairChanged(Pair<ArtbotItem, Bitmap> artbotItemBitmapPair) {
-        l.a.a.a("artbotItemBitmapPair? %s", artbotItemBitmapPair);
+        Timber.d("artbotItemBitmapPair? %s", artbotItemBitmapPair);
         ArtbotItem temp = artbotItemBitmapPair.first;
         Bitmap bmpCurrent = artbotItemBitmapPair.second;
         if (bmpCurrent != null) {
@@ -341,7 +342,7 @@ public class ArtbotFragment extends BaseMenuFragment<HairColorFragment> implemen
             }
         } else {
             onCancelClick(view);
-            l.a.a.a("onDoneClicked_bitmap pair == null || pair.second == null");
+            Timber.d("onDoneClicked_bitmap pair == null || pair.second == null");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.editor.fragments;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -16,7 +17,6 @@ import com.velvoro.fix.util.AnimationHelper;
 import com.velvoro.fix.util.ViewHelper;
 import com.warkiz.widget.SeekParams;
 
-import l.a.a;
 
 /**
  * Work area for the Artbot menu: shows the source photo and draws an optional preview bitmap over
@@ -72,7 +72,7 @@ public class HairColorFragment extends BaseImageFragment {
      * every call.
      */
     public void onSeekProgress(SeekParams seekBar) {
-        a.a("seekBar.getProgress() %s , fromUser %s", seekBar.progress, seekBar.fromUser);
+        Timber.d("seekBar.getProgress() %s , fromUser %s", seekBar.progress, seekBar.fromUser);
         if (seekBar.fromUser) {
             labelView.setVisibility(View.VISIBLE);
             labelView.setAlpha(1f);

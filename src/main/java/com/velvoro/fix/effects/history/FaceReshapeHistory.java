@@ -1,5 +1,6 @@
 package com.velvoro.fix.effects.history;
 
+import timber.log.Timber;
 import android.util.Pair;
 
 import java.lang.reflect.Field;
@@ -218,7 +219,7 @@ public class FaceReshapeHistory {
       }
     }
     catch (Exception e) {
-      l.a.a.c(e);
+      Timber.e(e);
     }
     return values;
   }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.effects.tools;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -123,7 +124,7 @@ public class ImageTools {
     }
     catch (OutOfMemoryError e) {
       Toast.makeText(context, context.getString(R.string.low_memory), Toast.LENGTH_SHORT).show();
-      l.a.a.c(e);
+      Timber.e(e);
       return null;
     }
   }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.engagement.suggestions;
 
+import timber.log.Timber;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -51,7 +52,7 @@ public class NotificationHandler extends Worker {
                 .setInputData(data)
                 .build();
 
-        l.a.a.a("data__ %s", data);
+        Timber.d("data__ %s", data);
         WorkManager.getInstance(context).b(request);
     }
 
@@ -77,7 +78,7 @@ public class NotificationHandler extends Worker {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager == null) {
-            l.a.a.a("notificationManager is null");
+            Timber.d("notificationManager is null");
             return;
         }
 
@@ -107,7 +108,7 @@ public class NotificationHandler extends Worker {
         // Two notifications posted within the same second get the same id, and the later one
         // replaces the earlier.
         int notificationId = IdGenerator.generateNotificationId();
-        l.a.a.a("generated_ID %s", notificationId);
+        Timber.d("generated_ID %s", notificationId);
         notificationManager.notify(notificationId, notificationBuilder.b());
     }
 
@@ -121,9 +122,9 @@ public class NotificationHandler extends Worker {
         String title = data.getString("title");
         String text = data.getString("text");
         String extraData = data.getString("data");
-        l.a.a.a("EXTRA_TITLE: %s", title);
-        l.a.a.a("EXTRA_TEXT: %s", text);
-        l.a.a.a("EXTRA_DATA: %s", extraData);
+        Timber.d("EXTRA_TITLE: %s", title);
+        Timber.d("EXTRA_TEXT: %s", text);
+        Timber.d("EXTRA_DATA: %s", extraData);
         showNotification(title, text, extraData);
 
         return ListenableWorker.Result.c();

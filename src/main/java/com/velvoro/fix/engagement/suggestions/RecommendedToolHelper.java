@@ -1,5 +1,6 @@
 package com.velvoro.fix.engagement.suggestions;
 
+import timber.log.Timber;
 import androidx.fragment.app.FragmentActivity;
 
 import com.velvoro.fix.engagement.suggestions.listener.SuggestionListener;
@@ -26,7 +27,7 @@ public class RecommendedToolHelper {
     public static boolean showRecommendedToolIfNeeded(FragmentActivity fragmentActivity, SuggestionListener suggestionListener) {
         boolean needsShow = AppPrefs.isFirstEditImage(fragmentActivity);
         if (needsShow) {
-            l.a.a.a("showRecommendedTool? no need");
+            Timber.d("showRecommendedTool? no need");
             return false;
         }
 
@@ -35,9 +36,9 @@ public class RecommendedToolHelper {
 
         // show only if not already shown on the current date
         needsShow = !currentDate.equals(lastShownDate);
-        l.a.a.a("lastShown? %s", lastShownDate);
-        l.a.a.a("currentDate? %s", currentDate);
-        l.a.a.a("showRecommendedTool? %s", needsShow);
+        Timber.d("lastShown? %s", lastShownDate);
+        Timber.d("currentDate? %s", currentDate);
+        Timber.d("showRecommendedTool? %s", needsShow);
         if (needsShow) {
             showSuggestion(fragmentActivity, suggestionListener);
             AppPrefs.setLastShownRecommendationDaily(fragmentActivity, currentDate);

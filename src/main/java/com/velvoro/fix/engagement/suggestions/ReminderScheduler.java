@@ -1,5 +1,6 @@
 package com.velvoro.fix.engagement.suggestions;
 
+import timber.log.Timber;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.Button;
@@ -20,7 +21,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import l.a.a;
 
 public class ReminderScheduler {
 
@@ -43,7 +43,7 @@ public class ReminderScheduler {
      * tag from scheduleWork, so the passed tag is never reused.
      */
     public static void scheduleReminderWithUnit(Context context, String toolName, final String notificationTag, int delaySeconds, final TimeUnit timeUnit, int toolIndex) {
-        a.a("%s %s - timeUnit", delaySeconds, timeUnit);
+        Timber.d("%s %s - timeUnit", delaySeconds, timeUnit);
         cancelReminder(context, notificationTag);
          scheduleAfter(context, timeUnit, delaySeconds, toolName, toolIndex);
     }
@@ -80,7 +80,7 @@ public class ReminderScheduler {
      */
     private static long delayInMillis(int amount, TimeUnit timeUnit) {
         Calendar calendar = Calendar.getInstance();
-        a.a("Calendar_1 %s", calendar.getTimeInMillis());
+        Timber.d("Calendar_1 %s", calendar.getTimeInMillis());
 
         int field;
         if (timeUnit == TimeUnit.SECONDS) {
@@ -96,7 +96,7 @@ public class ReminderScheduler {
         }
 
         calendar.add(field, amount);
-        a.a("Calendar_2 %s", calendar.getTimeInMillis());
+        Timber.d("Calendar_2 %s", calendar.getTimeInMillis());
         return calendar.getTimeInMillis();
     }
 
@@ -125,7 +125,7 @@ public class ReminderScheduler {
                 receivedTool = ToolNames.TOOL_NAMES[receivedToolIndex];
                 AppPrefs.setLastSuggestedTool(context, receivedTool);
                 boolean toolIsUsed = UsageHistory.getInstance().isSuggested(receivedTool);
-                a.a("%s - toolWasSuggested? %s", receivedTool, toolIsUsed);
+                Timber.d("%s - toolWasSuggested? %s", receivedTool, toolIsUsed);
                 // Tools already suggested are skipped by recursion. Each step saves a later index,
                 // so depth never exceeds the list length.
                 if (toolIsUsed) {
@@ -152,13 +152,13 @@ public class ReminderScheduler {
                 toollName  == null ||
                 inputAlertTime.equals("") ||
                 toollName.equals("")) {
-            a.b("Input value must not be empty");
+            Timber.e("Input value must not be empty");
             Toast.makeText(context,"Input value must not be empty",Toast.LENGTH_SHORT).show();
             return;
         }
 
         String reminderTag = newUniqueTag();
-        a.a("generateKey tag: %s", reminderTag);
+        Timber.d("generateKey tag: %s", reminderTag);
 
         // Stored before scheduling so a later call can cancel this work via
         // getLastNotificationTag.
@@ -175,11 +175,11 @@ public class ReminderScheduler {
         long currentTime = System.currentTimeMillis();
         // The tool name travels under the "data" key.
         Data data = buildWorkData(title, text, toollName);
-        a.a("toolIndex_: %s", toolIndex);
+        Timber.d("toolIndex_: %s", toolIndex);
 
         NotificationHandler.scheduleNotification(context, triggerTime, data, reminderTag);
-        a.a("Alert time - " + triggerTime + " Current time -" + currentTime);
-        a.a("show notification in more " + inputTime + " "
+        Timber.d("Alert time - " + triggerTime + " Current time -" + currentTime);
+        Timber.d("show notification in more " + inputTime + " "
                 + timeUnit.name());
     }
 
@@ -208,7 +208,7 @@ public class ReminderScheduler {
 
             if (!suggestedTool.isEmpty()) {
                 final String message = "Scheduling notification... -> " + suggestedTool;
-                a.a(message);
+                Timber.d(message);
                 Toast.makeText(context,message, Toast.LENGTH_SHORT).show();
                 EventTracker.trackNotificationScheduled(context, suggestedTool);
                 // Passed through only for logging.

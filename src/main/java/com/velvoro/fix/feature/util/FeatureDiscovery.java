@@ -1,11 +1,12 @@
 package com.velvoro.fix.feature.util;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.view.View;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
-import com.getkeepsafe.taptargetview.b_2;
+import com.getkeepsafe.taptargetview.TapTarget;
 import com.velvoro.fix.R;
 
 public class FeatureDiscovery {
@@ -13,8 +14,8 @@ public class FeatureDiscovery {
     /**
      * The caller's listener may be null, in which case only the default click handling runs.
      */
-    public static void showFeatureDiscovery(Activity activity, View view, String title, String desc, TapTargetView.m listener) {
-        b_2 targetViewBuilder = b_2
+    public static void showFeatureDiscovery(Activity activity, View view, String title, String desc, TapTargetView.Listener listener) {
+        TapTarget targetViewBuilder = b_2
                 .l(view,
                         title,
                         desc
@@ -39,11 +40,11 @@ public class FeatureDiscovery {
         TapTargetView.w(
                 activity,
                 targetViewBuilder,
-                new TapTargetView.m() {
+                new TapTargetView.Listener() {
                     @Override
                     public void c(TapTargetView view) {
                         super.c(view);
-                        l.a.a.a("FeatureDiscovery clicked");
+                        Timber.d("FeatureDiscovery clicked");
                         if (listener != null) {
                             listener.c(view);
                         }

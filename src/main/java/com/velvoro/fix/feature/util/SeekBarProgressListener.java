@@ -1,5 +1,6 @@
 package com.velvoro.fix.feature.util;
 
+import timber.log.Timber;
 import com.velvoro.fix.beauty.EyeTool;
 import com.velvoro.fix.beauty.EyebrowTool;
 import com.velvoro.fix.beauty.LipsTool;
@@ -34,7 +35,7 @@ public class SeekBarProgressListener implements SpecialReshapePanel.ModeListener
      */
     private void syncProgress(ReshapeControl control, FaceReshapeHistory history) {
         float currentModeIntensity = control.getValue(history);
-        l.a.a.b(
+        Timber.e(
                 "tool: %s - currentModeIntensity: %s",
                 control.getClass().getSimpleName(),
                 currentModeIntensity
@@ -44,7 +45,7 @@ public class SeekBarProgressListener implements SpecialReshapePanel.ModeListener
         // offset gives 29.
         int pendingProgress = (int) ((currentModeIntensity + intensityOffset) * PROGRESS_SCALE);
         int currentProgress = seekBar.getProgress();
-        l.a.a.b("currentProgress %s, pendingProgress %s,", currentProgress, pendingProgress);
+        Timber.e("currentProgress %s, pendingProgress %s,", currentProgress, pendingProgress);
 
         // An unchanged value leads to no setProgress call.
         if (pendingProgress != currentProgress) {

@@ -1,10 +1,10 @@
 package com.velvoro.fix.feature.util;
 
+import timber.log.Timber;
 import android.graphics.Point;
 
 import com.velvoro.fix.brush.ToolType;
 
-import l.a.a;
 
 public class ToolParsing {
 
@@ -34,7 +34,7 @@ public class ToolParsing {
      * Null or an unlisted tool gives an empty key.
      */
     public static String toolKey(ToolType toolUsed) {
-        a.a("getStringOfParsingType_ toolUsed? %s", toolUsed);
+        Timber.d("getStringOfParsingType_ toolUsed? %s", toolUsed);
         String choseParing = "";
         if (toolUsed == null) {
             return choseParing;

@@ -1,5 +1,6 @@
 package com.velvoro.fix.features.inpainting;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -89,7 +90,7 @@ public class MaskViewNew extends AppCompatImageView {
      * not yet laid out has zero size, and createBitmap throws.
      */
     public Bitmap exportMaskBitmap() {
-        l.a.a_2.a("TrailView_size: this.getWidth() %s, this.getHeight() %s", this.getWidth(), this.getHeight());
+        Timber.d("TrailView_size: this.getWidth() %s, this.getHeight() %s", this.getWidth(), this.getHeight());
 
         int tempColor = this.trailColor;
         this.trailColor = Color.WHITE;
@@ -122,7 +123,7 @@ public class MaskViewNew extends AppCompatImageView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 str = "ACTION_DOWN: x %s, y %s";
-                l.a.a_2.a(str, x, y);
+                Timber.d(str, x, y);
                 if (event.getPointerCount() == 1) {
                     if (this.buttonApply != null) {
                         this.buttonApply.setVisibility(View.INVISIBLE);
@@ -135,7 +136,7 @@ public class MaskViewNew extends AppCompatImageView {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 str = "ACTION_MOVE: x %s, y %s";
-                l.a.a_2.a(str, x, y);
+                Timber.d(str, x, y);
                 if (event.getPointerCount() == 1) {
                     this.lineTo(event.getX(), event.getY());
 
@@ -144,7 +145,7 @@ public class MaskViewNew extends AppCompatImageView {
                 return true;
             case MotionEvent.ACTION_UP:
                 str = "ACTION_UP: x %s, y %s";
-                l.a.a_2.a(str, x, y);
+                Timber.d(str, x, y);
                 if (event.getPointerCount() == 1) {
                     if (this.buttonApply != null) {
                         this.buttonApply.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.velvoro.fix.features.relight;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.PointF;
 import android.view.View;
@@ -11,7 +12,6 @@ import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 
 import java.util.ArrayList;
 
-import l.a.a;
 
 /**
  * Sends the current face's first 17 landmarks, in view coordinates, to RelightView.
@@ -41,23 +41,23 @@ public class RelightController {
       return;
 
     int faceCount = FaceState.getInstance().getFaceCount();
-    a.a("faceCount %s", faceCount);
+    Timber.d("faceCount %s", faceCount);
 
     if (faceCount <= 0) {
-      a.a("no face -> no Relight");
+      Timber.d("no face -> no Relight");
       Toast.makeText(context, "no face -> no Relight", Toast.LENGTH_SHORT).show();
       return;
     }
 
     FaceDetectionResult face = FaceState.getInstance().getFaceDetectionResult();
     if (face == null) {
-      a.a("no FaceDetectionResult -> no Relight");
+      Timber.d("no FaceDetectionResult -> no Relight");
       return;
     }
 
-    a.a("touchImageView.getScale(): %s", touchImageView.getScale());
-    a.a("touchImageView.getLeftMargin(): %s", touchImageView.getLeftMargin());
-    a.a("touchImageView.getTopMargin(): %s", touchImageView.getTopMargin());
+    Timber.d("touchImageView.getScale(): %s", touchImageView.getScale());
+    Timber.d("touchImageView.getLeftMargin(): %s", touchImageView.getLeftMargin());
+    Timber.d("touchImageView.getTopMargin(): %s", touchImageView.getTopMargin());
 
     // convert the 17 jaw landmarks to view coordinates:
     ArrayList<PointF> convertedPoints = new ArrayList<>();

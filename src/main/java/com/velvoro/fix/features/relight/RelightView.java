@@ -1,5 +1,6 @@
 package com.velvoro.fix.features.relight;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -25,7 +26,6 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
-import l.a.a;
 
 /**
  * Draws a light circle over the face. Nothing is drawn until setPointsInView has supplied
@@ -111,12 +111,12 @@ public class RelightView extends AppCompatImageView {
     int deltaX = this.xPos - xPosPrev > deltaPerspective ? xsignum : this.xPos - xPosPrev < -deltaPerspective ? -xsignum : 0;
     int deltaY = this.yPos - yPosPrev > deltaPerspective ? ysignum : this.yPos - yPosPrev < -deltaPerspective ? -ysignum : 0;
 
-    a.a("xPos %s, xPosPrev %s", this.xPos, xPosPrev);
-    a.a("yPos %s, yPosPrev %s", this.yPos, yPosPrev);
-    a.a("deltaX %s, deltaY %s", deltaX, deltaY);
+    Timber.d("xPos %s, xPosPrev %s", this.xPos, xPosPrev);
+    Timber.d("yPos %s, yPosPrev %s", this.yPos, yPosPrev);
+    Timber.d("deltaX %s, deltaY %s", deltaX, deltaY);
 
     double relightAngle = ImageTools.angleOf(lightCenter.x, lightCenter.y, xPos, yPos);
-    a.a("relightAngle %s, degrees %s", relightAngle, Math.toDegrees(relightAngle));
+    Timber.d("relightAngle %s, degrees %s", relightAngle, Math.toDegrees(relightAngle));
 
     // Get closest point on ellipse to xPos, yPos.
     float A = xPos - lightCenter.x;
@@ -159,11 +159,11 @@ public class RelightView extends AppCompatImageView {
     // e.g. r = 30 gives factor 25.
     int factor = (int) (r / 1.2);
 
-    a.a("verticalRatio %s", dy);
-    a.a("verticalSign %s", signY);
-    a.a("horizontalRatio %s", dx);
-    a.a("horizontalSign %s", signX);
-    a.a("Perspective_factor %s", factor);
+    Timber.d("verticalRatio %s", dy);
+    Timber.d("verticalSign %s", signY);
+    Timber.d("horizontalRatio %s", dx);
+    Timber.d("horizontalSign %s", signX);
+    Timber.d("Perspective_factor %s", factor);
 
     // SRC rect
     float srcx1 = xPos - r;
@@ -191,10 +191,10 @@ public class RelightView extends AppCompatImageView {
     float leftPerspective = Math.min(perspectiveHorizontal, 0) * signX;
     float rightPerspective = Math.max(perspectiveHorizontal, 0) * signX;
 
-    a.a("upperPerspective %s", upperPerspective);
-    a.a("lowerPerspective %s", lowerPerspective);
-    a.a("leftPerspective %s", leftPerspective);
-    a.a("rightPerspective %s", rightPerspective);
+    Timber.d("upperPerspective %s", upperPerspective);
+    Timber.d("lowerPerspective %s", lowerPerspective);
+    Timber.d("leftPerspective %s", leftPerspective);
+    Timber.d("rightPerspective %s", rightPerspective);
 
     // value for defense of perspective when we reached maximum or minimum progress of seekbar
     float scale = 0.5f;
@@ -220,7 +220,7 @@ public class RelightView extends AppCompatImageView {
 
     // Four point pairs, the most setPolyToPoly accepts, so this maps the whole square onto the
     // trapezoid.
-    a.a("poly_transformation? %s, src.length >> 1 = %s", matrix.setPolyToPoly(src, 0, dst, 0, src.length >> 1), src.length >> 1);
+    Timber.d("poly_transformation? %s, src.length >> 1 = %s", matrix.setPolyToPoly(src, 0, dst, 0, src.length >> 1), src.length >> 1);
 
     // setMatrix replaces the canvas matrix rather than adding to it. super.onDraw has already
     // drawn the image, so only the circle is warped.
@@ -291,11 +291,11 @@ public class RelightView extends AppCompatImageView {
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    a.a("drawing_relight");
+    Timber.d("drawing_relight");
 
     // lightCenter and the ellipse are null until landmarks arrive, so this return is required.
     if (points == null) {
-      a.a("no_landmarks");
+      Timber.d("no_landmarks");
       return;
     }
 
@@ -329,7 +329,7 @@ public class RelightView extends AppCompatImageView {
         // Resetting here makes the first draw of a new gesture have zero delta.
         xPosPrev = xPos;
         yPosPrev = yPos;
-        a.a("ACTION_DOWN: x %s, y %s", x, y);
+        Timber.d("ACTION_DOWN: x %s, y %s", x, y);
         touchState = TOUCH_START;
         invalidate();
         break;
@@ -338,7 +338,7 @@ public class RelightView extends AppCompatImageView {
         invalidate();
         break;
       case MotionEvent.ACTION_UP:
-        a.a("ACTION_UP: x %s, y %s", x, y);
+        Timber.d("ACTION_UP: x %s, y %s", x, y);
         touchState = TOUCH_END;
         invalidate();
         break;
@@ -385,12 +385,12 @@ public class RelightView extends AppCompatImageView {
     bottomPoint = points[8];
     endPoint = points[16];
 
-    a.a("firstPoint = %s", firstPoint);
-    a.a("bottomPoint = %s", bottomPoint);
-    a.a("endPoint = %s", endPoint);
+    Timber.d("firstPoint = %s", firstPoint);
+    Timber.d("bottomPoint = %s", bottomPoint);
+    Timber.d("endPoint = %s", endPoint);
 
     angleBetweenEars = ImageTools.angleBetween(firstPoint, endPoint);
-    a.a("angle_between_ears: %s", Math.toDegrees(angleBetweenEars));
+    Timber.d("angle_between_ears: %s", Math.toDegrees(angleBetweenEars));
 
     lightCenter = new PointF();
     lightCenter.x = (firstPoint.x + endPoint.x) * 0.5f;
@@ -402,16 +402,16 @@ public class RelightView extends AppCompatImageView {
     trackedCenter = new PointF(lightCenter.x, lightCenter.y);
 
     radius = (int) (endPoint.x - firstPoint.x);
-    a.a("endPoint.x - firstPoint.x = radius: %s - %s = %s", endPoint.x, firstPoint.x, radius);
+    Timber.d("endPoint.x - firstPoint.x = radius: %s - %s = %s", endPoint.x, firstPoint.x, radius);
     // A fifth of the horizontal span. It is negative if endPoint lies left of firstPoint.
     radius /= 5;
-    a.a("after division, radius: %s", radius);
+    Timber.d("after division, radius: %s", radius);
     // The top edge mirrors bottomPoint about the center, so the ellipse is symmetric vertically.
     ellipseTop = 2 * lightCenter.y - bottomPoint.y;
     ellipseRadiusA = endPoint.x - lightCenter.x;
     ellipseRadiusB = bottomPoint.y - lightCenter.y;
-    a.a("ellipseRadiusA = %s", ellipseRadiusA);
-    a.a("ellipseRadiusB = %s", ellipseRadiusB);
+    Timber.d("ellipseRadiusA = %s", ellipseRadiusA);
+    Timber.d("ellipseRadiusB = %s", ellipseRadiusB);
 
     ellipseBounds = new RectF(firstPoint.x, ellipseTop, endPoint.x, bottomPoint.y);
 

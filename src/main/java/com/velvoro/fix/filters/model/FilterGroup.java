@@ -6,10 +6,10 @@ import java.util.stream.Collectors;
 @SuppressWarnings("FieldCanBeLocal")
 public class FilterGroup {
 
-    @c.h.d.y.c_2("category")
+    @com.google.gson.annotations.SerializedName("category")
     private String category;
 
-    @c.h.d.y.c_2("filters")
+    @com.google.gson.annotations.SerializedName("filters")
     private ArrayList<FilterItem> filters;
 
     private boolean hasFilterItems;

@@ -2,13 +2,13 @@ package com.velvoro.fix.filters.model;
 
 @SuppressWarnings("FieldCanBeLocal")
 public class FilterItem {
-    @c.h.d.y.c_2("name")
+    @com.google.gson.annotations.SerializedName("name")
     private String name;
 
-    @c.h.d.y.c_2("iosOnly")
+    @com.google.gson.annotations.SerializedName("iosOnly")
     private boolean iosOnly;
 
-    @c.h.d.y.c_2("isPremium")
+    @com.google.gson.annotations.SerializedName("isPremium")
     private boolean premium;
 
     /**

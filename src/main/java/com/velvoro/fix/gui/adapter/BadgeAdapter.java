@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.adapter;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.velvoro.fix.tools.ToolObject;
 
 import java.util.ArrayList;
 
-import l.a.a;
 
 /**
  * Tool menu grid. The disabled state and the prod flag are read once at construction, so a changed
@@ -55,7 +55,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<MenuItemViewHolder> {
         try {
             return models.get(position);
         } catch (Exception ex) {
-            a.c(ex);
+            Timber.e(ex);
         }
 
         return null;
@@ -97,8 +97,8 @@ public class BadgeAdapter extends RecyclerView.Adapter<MenuItemViewHolder> {
             holder.icon.setEnabled(true);
         }
 
-        a.a("holder %s", holder.getClass().getSimpleName());
-        a.a("model_label_ %s", itemName);
+        Timber.d("holder %s", holder.getClass().getSimpleName());
+        Timber.d("model_label_ %s", itemName);
         ArrayList<String> packList = FaceState.getInstance().getImageList();
         // The lookup uses the displayed name, including any prefix added above, trimmed.
         boolean newTagVisible = (packList != null) && packList.contains(itemName.trim());

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.adapter;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -16,7 +17,6 @@ import com.velvoro.fix.gui.listener.ToolListener;
 
 import java.util.ArrayList;
 
-import l.a.a;
 
 /**
  * Color icons whose outline marks a selection. Each item keeps its holder so it can be restyled
@@ -99,7 +99,7 @@ public class FilterAdapter extends RecyclerView.Adapter<IconViewHolder> {
                 holder.iconOutline.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.lip_color_outline_roundrect));
             }
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.adapter;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -17,7 +18,6 @@ import com.velvoro.fix.gui.listener.ToolListener;
 
 import java.util.ArrayList;
 
-import l.a.a;
 
 /**
  * Bitmap filter buttons. The item at selectedIndex gets the square outline, and all others get the
@@ -109,7 +109,7 @@ public class FilterButtonAdapter extends RecyclerView.Adapter<ToolViewHolder> {
                 this.selectedIndex = position;
             }
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.adapter;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,6 @@ import com.velvoro.fix.util.AppPrefs;
 import java.util.ArrayList;
 import java.util.stream.Collectors;
 
-import l.a.a;
 
 /**
  * Tool menu adapter. Each row is either a single tool or a category that expands into a nested
@@ -67,8 +67,8 @@ public class FilterButtonAdapter2 extends RecyclerView.Adapter<MenuItemViewHolde
         // Face tools are disabled only once detection has run and found no face. For example,
         // count 0 with precal false leaves them enabled; count 0 with precal true disables them.
         noFacesDetected = precal && count <= 0;
-        a.a("m_nParentWidth %s", elementWidth);
-        a.a("faces %s, faceInfoDetected %s, faceNotDetected %s", count, precal, noFacesDetected);
+        Timber.d("m_nParentWidth %s", elementWidth);
+        Timber.d("faces %s, faceInfoDetected %s, faceNotDetected %s", count, precal, noFacesDetected);
         String flavorName = context.getString(R.string.notification_qa_flavor);
         qaBuild = "prod".equalsIgnoreCase(flavorName);
     }
@@ -81,7 +81,7 @@ public class FilterButtonAdapter2 extends RecyclerView.Adapter<MenuItemViewHolde
     private BadgeAdapter buildToolsAdapter(Context activity, boolean addPreSet, int itemWidth,
                                     ItemClickListener listener) {
         ArrayList<String> toolsFromServer = ToolOrderLoader.loadToolOrder(activity);
-        a.a("ToolsInMenuAdapterNew toolsFromServer: %s", toolsFromServer);
+        Timber.d("ToolsInMenuAdapterNew toolsFromServer: %s", toolsFromServer);
         ArrayList<ToolObject> toolObjects = new ArrayList<>();
         if (toolsFromServer != null) {
             toolObjects = ToolOrderLoader.parseToolKeys(toolsFromServer)
@@ -142,7 +142,7 @@ public class FilterButtonAdapter2 extends RecyclerView.Adapter<MenuItemViewHolde
 
     @Override
     public void onThumbnailShown(View bgThumbnailContainer, ImageView ivCategoryThumbnail) {
-        a.a("onExpansionUpdate_ EXPANDED");
+        Timber.d("onExpansionUpdate_ EXPANDED");
         ivCategoryThumbnail.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_close_category));
         ivCategoryThumbnail.setVisibility(View.VISIBLE);
         bgThumbnailContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.background_menu_category));
@@ -150,7 +150,7 @@ public class FilterButtonAdapter2 extends RecyclerView.Adapter<MenuItemViewHolde
 
     @Override
     public void onThumbnailHidden(View bgThumbnailContainer, ImageView ivCategoryThumbnail) {
-        a.a("onExpansionUpdate_ COLLAPSED");
+        Timber.d("onExpansionUpdate_ COLLAPSED");
         ivCategoryThumbnail.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_eye_color));
         ivCategoryThumbnail.setVisibility(View.VISIBLE);
         bgThumbnailContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.white_color));
@@ -186,7 +186,7 @@ public class FilterButtonAdapter2 extends RecyclerView.Adapter<MenuItemViewHolde
             holder.icon.setEnabled(true);
         }
 
-        a.a("model_label %s", text);
+        Timber.d("model_label %s", text);
 
         ArrayList<String> toolsUnlockByRewardedVideo = FaceState.getInstance().getRewardedTools();
         // Unlocks are matched against the displayed, localized title (trimmed), not a tool key.
@@ -212,10 +212,10 @@ public class FilterButtonAdapter2 extends RecyclerView.Adapter<MenuItemViewHolde
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
 
             boolean isExpanded = categoryViewHolder.expandableLayout.isExpanded();
-            a.a("isExpanded? %s", isExpanded);
+            Timber.d("isExpanded? %s", isExpanded);
 
             RecyclerView menuToolsInCategory = categoryViewHolder.menuToolsInCategory;
-            a.a("populate eye_menu");
+            Timber.d("populate eye_menu");
             // The sub-tool width is a fifth of the list width, so 1080 gives 216. The nested
             // adapter is rebuilt, and the tool order reloaded, on every bind of a category row.
             itemWidth = (int) (elementWidth * 0.2f - 0);
@@ -241,7 +241,7 @@ public class FilterButtonAdapter2 extends RecyclerView.Adapter<MenuItemViewHolde
     @NonNull
     @Override
     public MenuItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        a.a("FilterButtonHolder_ viewType %s", viewType);
+        Timber.d("FilterButtonHolder_ viewType %s", viewType);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Each item takes a fifth of the list width
         itemWidth = (int) (elementWidth * 0.2f - 0);
@@ -254,9 +254,9 @@ public class FilterButtonAdapter2 extends RecyclerView.Adapter<MenuItemViewHolde
             // Rows get a fixed width at creation, independent of their content.
             viewGroup.getLayoutParams().width = itemWidth;
             holder = new MenuItemViewHolder(listener, viewGroup);
-            a.a("FilterButtonHolder_ m_nItemWidth %s", itemWidth);
+            Timber.d("FilterButtonHolder_ m_nItemWidth %s", itemWidth);
         } else {
-            a.a("expandable_tool_container m_nItemWidth %s", itemWidth);
+            Timber.d("expandable_tool_container m_nItemWidth %s", itemWidth);
             viewGroup = (ViewGroup) inflater.inflate(R.layout.expandable_tool_container, parent, false);
             // This adapter receives the thumbnail shown/hidden callbacks, and scrollToPosition
             // brings an expanded category into view.

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.adapter;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -35,7 +36,6 @@ import java.util.Collections;
 import java.util.Objects;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import l.a.a;
 
 /**
  * Filter preview adapter. Thumbnails are rendered by GPUImage from a cropped copy of the source
@@ -73,7 +73,7 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterViewHolde
         try {
             this.gpuImage = new GPUImage(context);
         } catch (IllegalStateException e){
-            a.c(e);
+            Timber.e(e);
             gpuImage = null;
             Toast.makeText(context, "OpenGL ES 2.0 is not supported on this phone.", Toast.LENGTH_LONG).show();
         }
@@ -126,7 +126,7 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterViewHolde
         } else {
             // The neutral filter comes first, so groups are shifted by one
             int groupIndex = groups.get(position - 1).getGroupIndex();
-            a.a("groupIndex %s", groupIndex);
+            Timber.d("groupIndex %s", groupIndex);
             // Colours cycle by group: with 5 colours, group 7 uses index 2.
             holder.title.setBackgroundColor(Color.parseColor(this.colors.get(groupIndex % this.colors.size())));
         }
@@ -245,12 +245,12 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterViewHolde
             int afterCropWidth = (int) (sourceBitmap.getWidth() * imgPreviewCropRatio);
             int afterCropHeight = (int) (sourceBitmap.getHeight() * imgPreviewCropRatio);
             croppedBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, afterCropWidth, afterCropHeight);
-            a.a("imgPreviewCropRatio %s", imgPreviewCropRatio);
-            a.a("m_bmpProcess.getWidth %s", sourceBitmap.getWidth());
-            a.a("m_bmpProcess.getHeight %s", sourceBitmap.getHeight());
-            a.a("afterCropWidth %s", afterCropWidth);
-            a.a("afterCropHeight %s", afterCropHeight);
-            a.a("originalBitmap %s" , croppedBitmap);
+            Timber.d("imgPreviewCropRatio %s", imgPreviewCropRatio);
+            Timber.d("m_bmpProcess.getWidth %s", sourceBitmap.getWidth());
+            Timber.d("m_bmpProcess.getHeight %s", sourceBitmap.getHeight());
+            Timber.d("afterCropWidth %s", afterCropWidth);
+            Timber.d("afterCropHeight %s", afterCropHeight);
+            Timber.d("originalBitmap %s" , croppedBitmap);
 
 
             // Later getBitmapWithFilterApplied calls render against this image, so the crop must
@@ -258,7 +258,7 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterViewHolde
             gpuImage.setImage(croppedBitmap);
         } catch (RuntimeException | OutOfMemoryError e) {
             ((Activity) context).runOnUiThread(this::finishWithLowMemory);
-            a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -291,7 +291,7 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterViewHolde
                 postBitmap(holder, cachedBitmap);
             }
         } catch (Exception | OutOfMemoryError e) {
-            a.c(e);
+            Timber.e(e);
             ((Activity) context).runOnUiThread(this::finishWithLowMemoryMessage);
         }
     }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.adapter;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -19,7 +20,6 @@ import com.velvoro.fix.gui.model.LipColorItem;
 
 import java.util.ArrayList;
 
-import l.a.a;
 
 /**
  * Lip colour swatch adapter. It tracks one selected index and draws selection through the holder
@@ -109,7 +109,7 @@ public class LipColorAdapter extends RecyclerView.Adapter<TextureViewHolder> {
                 this.selectedIndex = position;
             }
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.adapter;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -21,7 +22,6 @@ import com.velvoro.fix.util.RecyclerBindHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a;
 
 /**
  * Tabs come from either text labels or string resource ids. The count is the longer of the two
@@ -51,7 +51,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
         this.listener = listener;
         this.recyclerView = recyclerView;
         // withStringRes is only logged, and the ids are always treated as string resources.
-        a.a("withStringRes? %s", withStringRes);
+        Timber.d("withStringRes? %s", withStringRes);
     }
 
     private void markSelected(TabAdapter.TabViewHolder holder) {
@@ -71,7 +71,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
         tabTextView.setTextColor(tabSelectedColor);
         tabTextView.setTypeface(null, Typeface.BOLD);
 
-        a.a("markTabAsSelected was called");
+        Timber.d("markTabAsSelected was called");
     }
 
     private void styleUnselectedTab(TextView tabTextView) {
@@ -134,7 +134,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
     static void clickTabWhenReady(RecyclerView recyclerView, int tab, Handler handler) {
         // While layout is being computed the whole scroll-and-post cycle repeats until it is not.
         if (!recyclerView.isComputingLayout()) {
-            a.a("recyclerView is ready to performClick on #%s item", tab);
+            Timber.d("recyclerView is ready to performClick on #%s item", tab);
             // The holder is null when the tab is not laid out, and the click is then dropped
             // without a retry.
             TabAdapter.TabViewHolder holder = (TabAdapter.TabViewHolder) recyclerView.findViewHolderForLayoutPosition(tab);
@@ -157,7 +157,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        a.a("recyclerView__ %s", context.getResources().getResourceEntryName(recyclerView.getId()));
+        Timber.d("recyclerView__ %s", context.getResources().getResourceEntryName(recyclerView.getId()));
     }
 
     public int getSelectedPosition() {
@@ -187,7 +187,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
 
             // A tab's styling is changed only once a selection exists.
             if (selectedPosition == -1) {
-                a.a("none selected in tabs");
+                Timber.d("none selected in tabs");
             } else if (selectedPosition == this.getAdapterPosition()) {
                 styleSelectedTab(label);
             } else {
@@ -230,7 +230,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
                 // back.
                 if (!listener.onTabSelected(clickedPosition, tabText, tabId, alreadySelected)) {
                     // selection rejected: restore the previous tab
-                    a.a("previousPosition: %s", previousPosition);
+                    Timber.d("previousPosition: %s", previousPosition);
                     styleUnselectedTab(label);
                     if (recyclerView != null) {
                         // The holder is null when the previous tab is off screen or none was

@@ -1,11 +1,11 @@
 package com.velvoro.fix.gui.animation;
 
+import timber.log.Timber;
 import androidx.core.content.ContextCompat;
 
 import com.velvoro.fix.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import l.a.a;
 
 /**
  * Steps the seek bar one unit per animation frame as a drag demo. The state is static and shared,
@@ -63,7 +63,7 @@ public class SeekBarProgressAnimator implements Runnable {
             onFinished();
             return;
         }
-        a.a("seekBar.setProgress(%s)", currentProgress);
+        Timber.d("seekBar.setProgress(%s)", currentProgress);
         seekBar.setProgress(currentProgress);
         seekBar.postOnAnimation(this);
     }

@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.appcompat.app.i_2;
-import androidx.appcompat.app.j_2;
-import androidx.core.content.b_2;
-import androidx.fragment.app.q;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.velvoro.fix.R;
 import com.velvoro.fix.util.PrivacyHelper;
@@ -36,7 +36,7 @@ import java.util.List;
  * Three-button dialog with back press ignored. Each visible button runs its action first and then
  * x2().
  */
-public class AppseeConsentDialog extends j_2 {
+public class AppseeConsentDialog extends AppCompatDialogFragment {
 
     private TextView titleView;
     private TextView thirdButton;
@@ -206,7 +206,7 @@ public class AppseeConsentDialog extends j_2 {
             }
         };
         result.setSpan(span, linkStart, linkEnd, 0);
-        int accent = b_2.d(ctx, R.color.colorAccent);
+        int accent = ContextCompat.d(ctx, R.color.colorAccent);
         result.setSpan(new ForegroundColorSpan(accent), linkStart, linkEnd, 0);
         return result;
     }
@@ -228,7 +228,7 @@ public class AppseeConsentDialog extends j_2 {
 
     @Override
     public Dialog C2(Bundle savedInstanceState) {
-        i_2 dialog = new i_2(U(), B2()) {
+        AppCompatDialog dialog = new AppCompatDialog(U(), B2()) {
             @Override
             public void onBackPressed() {
                 // предотвратим закрытие окна назад
@@ -250,8 +250,8 @@ public class AppseeConsentDialog extends j_2 {
         return dialog;
     }
 
-    public void showIn(androidx.fragment.app.c_2 act) {
-        q fragmentTransaction = act.m1().i();
+    public void showIn(androidx.fragment.app.FragmentActivity act) {
+        FragmentTransaction fragmentTransaction = act.m1().i();
         fragmentTransaction.d(this, "appsee_consent");
         fragmentTransaction.i();
     }

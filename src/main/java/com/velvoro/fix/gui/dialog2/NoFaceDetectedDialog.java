@@ -13,22 +13,22 @@ import android.view.WindowManager;
 import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i_2;
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.velvoro.fix.R;
 
-import b.w.o;
-import b.w.q;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 /**
  * Every way out goes through dismissWithCallback: back press, a tap on rootLayout, the continue
  * button, or a failed show. So the listener is notified each time.
  */
-public class NoFaceDetectedDialog extends j_2 {
+public class NoFaceDetectedDialog extends AppCompatDialogFragment {
 
     private ConstraintLayout rootLayout;
     private CardView dialogCard;
@@ -66,19 +66,19 @@ public class NoFaceDetectedDialog extends j_2 {
         // If P0() is false or the views were never inflated, the dialog closes instead of
         // animating, and the listener is still notified.
         if (P0() && rootLayout != null) {
-            androidx.constraintlayout.widget.c_2 set = new androidx.constraintlayout.widget.c_2();
+            androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
             set.j(rootLayout);
             set.h(R.id.dialog_root, 3);
             set.m(R.id.dialog_root, 3, 0, 3, 0);
-            q trans = new q();
+            TransitionSet trans = new TransitionSet();
             trans.i0(new OvershootInterpolator());
             trans.b(dialogCard);
             trans.y0(250);
-            trans.r0(new b.w.c_2());
-            trans.r0(new b.w.d_2(1));
+            trans.r0(new androidx.transition.ChangeBounds());
+            trans.r0(new androidx.transition.Fade(1));
             // The transition starts on rootLayout before set.d and the visibility change, so those
             // changes fall inside its 250 ms.
-            o.a(rootLayout, trans);
+            TransitionManager.a(rootLayout, trans);
             set.d(rootLayout);
             dialogCard.setVisibility(View.VISIBLE);
         } else {
@@ -116,7 +116,7 @@ public class NoFaceDetectedDialog extends j_2 {
 
     @Override
     public Dialog C2(Bundle savedInstanceState) {
-        return new i_2(U(), B2()) {
+        return new AppCompatDialog(U(), B2()) {
             @Override
             public void onBackPressed() {
                 // Back press takes the same path as the buttons, so the listener still fires.
@@ -133,8 +133,8 @@ public class NoFaceDetectedDialog extends j_2 {
         return this;
     }
 
-    public void showIn(k_2 fm) {
-        androidx.fragment.app.q fragmentTransaction = fm.i();
+    public void showIn(FragmentManager fm) {
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.i();
         fragmentTransaction.d(this, "no_face_dialog");
         fragmentTransaction.i();
     }

@@ -13,18 +13,18 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.OvershootInterpolator;
 
-import androidx.appcompat.app.i_2;
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.velvoro.fix.R;
 
 import b.o.a.a.b_2;
-import b.w.m;
-import b.w.o;
-import b.w.q;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -32,7 +32,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * Closing always animates out first. A tap on rootLayout and a back press both go through
  * dismissCongrats.
  */
-public class PremiumCongratsDialog extends j_2 {
+public class PremiumCongratsDialog extends AppCompatDialogFragment {
 
     private CardView dialogCard;
     private ConstraintLayout rootLayout;
@@ -74,15 +74,15 @@ public class PremiumCongratsDialog extends j_2 {
      * The card and confetti turn invisible after o.a, so the change falls inside the 200 ms
      * transition and listener receives its callbacks.
      */
-    private void animateOut(m.g_2 listener) {
-        q trans = new q();
+    private void animateOut(Transition.TransitionListener listener) {
+        TransitionSet trans = new TransitionSet();
         trans.i0(new b_2());
         trans.b(dialogCard);
         trans.b(confettiAnim);
         trans.y0(200);
-        trans.r0(new b.w.d_2(2));
+        trans.r0(new androidx.transition.Fade(2));
         trans.a(listener);
-        o.a(rootLayout, trans);
+        TransitionManager.a(rootLayout, trans);
         dialogCard.setVisibility(View.INVISIBLE);
         confettiAnim.setVisibility(View.INVISIBLE);
     }
@@ -92,17 +92,17 @@ public class PremiumCongratsDialog extends j_2 {
      * seen as true. Runs 350 ms with overshoot.
      */
     private void animateIn() {
-        androidx.constraintlayout.widget.c_2 set = new androidx.constraintlayout.widget.c_2();
+        androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
         set.j(rootLayout);
         set.h(R.id.dialog_root, 3);
         set.m(R.id.dialog_root, 3, 0, 3, 0);
-        q trans = new q();
+        TransitionSet trans = new TransitionSet();
         trans.i0(new OvershootInterpolator());
         trans.b(dialogCard);
         trans.y0(350);
-        trans.r0(new b.w.c_2());
-        trans.r0(new b.w.d_2(1));
-        o.a(rootLayout, trans);
+        trans.r0(new androidx.transition.ChangeBounds());
+        trans.r0(new androidx.transition.Fade(1));
+        TransitionManager.a(rootLayout, trans);
         set.d(rootLayout);
         dialogCard.setVisibility(View.VISIBLE);
     }
@@ -127,7 +127,7 @@ public class PremiumCongratsDialog extends j_2 {
 
     @Override
     public Dialog C2(Bundle savedInstanceState) {
-        return new i_2(U(), B2()) {
+        return new AppCompatDialog(U(), B2()) {
             @Override
             public void onBackPressed() {
                 dismissCongrats();
@@ -140,29 +140,29 @@ public class PremiumCongratsDialog extends j_2 {
             dismissing = true;
             // The dismissal finishes in either c or d, so it completes only once the transition
             // reports back.
-            animateOut(new m.g_2() {
+            animateOut(new Transition.TransitionListener() {
                 @Override
-                public void a(m transition) {
+                public void a(Transition transition) {
 
                 }
 
                 @Override
-                public void b(m transition) {
+                public void b(Transition transition) {
 
                 }
 
                 @Override
-                public void c(m transition) {
+                public void c(Transition transition) {
                     dismissWithCallback();
                 }
 
                 @Override
-                public void d(m transition) {
+                public void d(Transition transition) {
                     dismissWithCallback();
                 }
 
                 @Override
-                public void e(m transition) {
+                public void e(Transition transition) {
 
                 }
             });
@@ -176,8 +176,8 @@ public class PremiumCongratsDialog extends j_2 {
         }
     }
 
-    public void showIn(k_2 fm) {
-        androidx.fragment.app.q fragmentTransaction = fm.i();
+    public void showIn(FragmentManager fm) {
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.i();
         fragmentTransaction.d(this, "congrats_dialog");
         fragmentTransaction.i();
     }

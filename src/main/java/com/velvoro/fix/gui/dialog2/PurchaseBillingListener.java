@@ -1,13 +1,14 @@
 package com.velvoro.fix.gui.dialog2;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
 import com.github.johnpersano.supertoasts.library.Style;
-import com.github.johnpersano.supertoasts.library.d_2;
-import com.github.johnpersano.supertoasts.library.e_2;
+import com.github.johnpersano.supertoasts.library.SuperActivityToast;
+import com.github.johnpersano.supertoasts.library.SuperToast;
 import com.velvoro.fix.FaceState;
 import com.velvoro.fix.R;
 import com.velvoro.fix.util.BillingErrors;
@@ -31,15 +32,15 @@ final class PurchaseBillingListener implements PurchaseManager.PurchaseView {
 
     static void showErrorToast(Context context, int errorCode, Dialog dialog) {
         try {
-            e_2 superToast = d_2.t(context, new Style(), 1);
+            SuperToast superToast = SuperActivityToast.t(context, new Style(), 1);
             superToast.q(context.getString(R.string.in_app_billing_error) + " error code: " + BillingErrors.describe(errorCode));
             superToast.n(2000);
             superToast.o(2);
-            superToast.m(com.github.johnpersano.supertoasts.library.g.d_2.a(""));
+            superToast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
             superToast.l(4);
             superToast.r();
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
         if (dialog instanceof PurchaseDialog) {
             ((PurchaseDialog) dialog).closeDialog();
@@ -55,11 +56,11 @@ final class PurchaseBillingListener implements PurchaseManager.PurchaseView {
 
         try {
 
-            e_2 superToast = d_2.t(context, new Style(), 1);
+            SuperToast superToast = SuperActivityToast.t(context, new Style(), 1);
             superToast.q(context.getString(premiumUnlocked ? R.string.premium_message : R.string.premium_no_purchase));
             superToast.n(2000);
             superToast.o(2);
-            superToast.m(com.github.johnpersano.supertoasts.library.g.d_2.a(premiumUnlocked ? "" : ""));
+            superToast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(premiumUnlocked ? "" : ""));
             superToast.p((view, token) -> {
                 if (premiumUnlocked) {
                     Intent returnIntent = new Intent();
@@ -73,13 +74,13 @@ final class PurchaseBillingListener implements PurchaseManager.PurchaseView {
             superToast.l(4);
             superToast.r();
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
     @Override
     public void onBillingReady() {
-        l.a.a.e("onBillingInitialized2");
+        Timber.i("onBillingInitialized2");
         if (callback != null) {
             callback.onComplete();
         }
@@ -91,11 +92,11 @@ final class PurchaseBillingListener implements PurchaseManager.PurchaseView {
         FaceState.getInstance().premiumUnlocked = true;
 
         try {
-            e_2 superToast = d_2.t(context, new Style(), 1);
+            SuperToast superToast = SuperActivityToast.t(context, new Style(), 1);
             superToast.q(context.getString(R.string.premium_message));
             superToast.n(2000);
             superToast.o(2);
-            superToast.m(com.github.johnpersano.supertoasts.library.g.d_2.a(""));
+            superToast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
             superToast.p((view, token) -> {
                 if (dialog != null) {
                     dialog.dismiss();
@@ -104,7 +105,7 @@ final class PurchaseBillingListener implements PurchaseManager.PurchaseView {
             superToast.l(4);
             superToast.r();
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.dialog2;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -62,7 +63,7 @@ public class PurchaseDialog extends Dialog {
         this.layoutId = layoutId;
 
         String purchaseScreenLayoutName = context.getResources().getResourceEntryName(layoutId);
-        l.a.a.a("forDebug: %s, purchaseScreenLayoutName: %s", forDebug, purchaseScreenLayoutName);
+        Timber.d("forDebug: %s, purchaseScreenLayoutName: %s", forDebug, purchaseScreenLayoutName);
         fullScreen = true;
         runSetup = true;
     }
@@ -74,7 +75,7 @@ public class PurchaseDialog extends Dialog {
         layoutId = PurchaseScreens.getVariantId();
 
         String purchaseScreenLayoutName = context.getResources().getResourceEntryName(layoutId);
-        l.a.a.a("purchaseScreenLayoutName: %s", purchaseScreenLayoutName);
+        Timber.d("purchaseScreenLayoutName: %s", purchaseScreenLayoutName);
 
 
         fullScreen = true;
@@ -89,7 +90,7 @@ public class PurchaseDialog extends Dialog {
                 listener.onComplete();
             }
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -117,7 +118,7 @@ public class PurchaseDialog extends Dialog {
 
 
         boolean deviceHasNotchDisplay = NotchHelper.hasNotch(this.context);
-        l.a.a.b("deviceHasNotchDisplay %s", deviceHasNotchDisplay);
+        Timber.e("deviceHasNotchDisplay %s", deviceHasNotchDisplay);
 
         ImageView background = findViewById(R.id.iv_purchase_background);
         if (!deviceHasNotchDisplay && background != null) {
@@ -182,8 +183,8 @@ public class PurchaseDialog extends Dialog {
         window.setGravity(Gravity.CENTER);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int screenWidth = (int) (displayMetrics.widthPixels * scale);
-        l.a.a.b("displayMetrics.widthPixels %s", displayMetrics.widthPixels);
-        l.a.a.b("displayMetrics.heightPixels %s", displayMetrics.heightPixels);
+        Timber.e("displayMetrics.widthPixels %s", displayMetrics.widthPixels);
+        Timber.e("displayMetrics.heightPixels %s", displayMetrics.heightPixels);
 
         if (!fullScreen) {
             window.setLayout(screenWidth, scale == 1 ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -238,12 +239,12 @@ public class PurchaseDialog extends Dialog {
         Activity getProActivity = (Activity) context;
         ViewHelper.debounceClick(continueView);
         try {
-            l.a.a.b("GlobalObject.getInstance().inAppBillingHelper %s", FaceState.getInstance().inAppBillingHelper);
+            Timber.e("GlobalObject.getInstance().inAppBillingHelper %s", FaceState.getInstance().inAppBillingHelper);
             if (FaceState.getInstance().inAppBillingHelper != null) {
                 FaceState.getInstance().inAppBillingHelper.purchase(getProActivity, "com.velvoro.fix.year.andtrial");
             }
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.dialog2;
 
+import timber.log.Timber;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -12,24 +13,23 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.OvershootInterpolator;
 
-import androidx.appcompat.app.i_2;
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.velvoro.fix.R;
 
-import b.w.o;
-import b.w.q;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
-import l.a.a;
 
 /**
  * Back press is ignored and rootLayout has no click listener. Only the try-now button, or a failed
  * show, closes this dialog.
  */
-public class TryNowDialog extends j_2 {
+public class TryNowDialog extends AppCompatDialogFragment {
 
     private CardView dialogCard;
     private ConstraintLayout rootLayout;
@@ -60,19 +60,19 @@ public class TryNowDialog extends j_2 {
         // When P0() is false or the views are missing, the close path runs. That path also calls
         // the listener, as if the button had been pressed.
         if (P0() && rootLayout != null) {
-            androidx.constraintlayout.widget.c_2 set = new androidx.constraintlayout.widget.c_2();
+            androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
             set.j(rootLayout);
             set.h(R.id.dialog_root, 3);
             set.m(R.id.dialog_root, 3, 0, 3, 0);
-            q trans = new q();
+            TransitionSet trans = new TransitionSet();
             trans.i0(new OvershootInterpolator());
             trans.b(dialogCard);
             trans.y0(250);
-            trans.r0(new b.w.c_2());
-            trans.r0(new b.w.d_2(1));
+            trans.r0(new androidx.transition.ChangeBounds());
+            trans.r0(new androidx.transition.Fade(1));
             // The transition is begun before set.d and the visibility change, so both are animated
             // over 250 ms.
-            o.a(rootLayout, trans);
+            TransitionManager.a(rootLayout, trans);
             set.d(rootLayout);
             dialogCard.setVisibility(View.VISIBLE);
         } else {
@@ -100,7 +100,7 @@ public class TryNowDialog extends j_2 {
 
     @Override
     public Dialog C2(Bundle savedInstanceState) {
-        return new i_2(U(), B2()) {
+        return new AppCompatDialog(U(), B2()) {
             @Override
             public void onBackPressed() {
                 // предотвратим закрытие окна назад
@@ -113,11 +113,11 @@ public class TryNowDialog extends j_2 {
         return this;
     }
 
-    public void showIn(k_2 fm) {
-        androidx.fragment.app.q fragmentTransaction = fm.i();
+    public void showIn(FragmentManager fm) {
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.i();
         fragmentTransaction.d(this, "try_now_dialog");
         fragmentTransaction.i();
-        a.a("try now / try_now");
+        Timber.d("try now / try_now");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.element;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -84,7 +85,7 @@ public class CircleOverlay {
                 int progress = seekParams.b;
                 boolean fromUser = seekParams.d;
 
-                l.a.a.a("seekBar progress_log2: %s", progress);
+                Timber.d("seekBar progress_log2: %s", progress);
 
                 // Values below start are never forwarded to the listener.
                 if (progress < start)

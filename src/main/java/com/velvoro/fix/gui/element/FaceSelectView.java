@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.element;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
@@ -17,7 +18,6 @@ import com.velvoro.fix.R;
 
 import java.util.ArrayList;
 
-import l.a.a;
 
 public class FaceSelectView extends View {
     private Paint paint;
@@ -62,13 +62,13 @@ public class FaceSelectView extends View {
         float k = 20;
 
         float diffX = Math.abs(rectF1.centerX() - rectF2.centerX());
-        a.a("rectF1.centerX() %s, rectF2.centerX() %s, diffX %s", rectF1.centerX(), rectF2.centerX(), diffX);
+        Timber.d("rectF1.centerX() %s, rectF2.centerX() %s, diffX %s", rectF1.centerX(), rectF2.centerX(), diffX);
         float diffY = Math.abs(rectF1.centerY() - rectF2.centerY());
-        a.a("rectF1.centerY() %s, rectF2.centerY() %s, diffY %s", rectF1.centerY(), rectF2.centerY(), diffY);
+        Timber.d("rectF1.centerY() %s, rectF2.centerY() %s, diffY %s", rectF1.centerY(), rectF2.centerY(), diffY);
 
         int compareX = Float.compare(rectF1.centerX(), rectF2.centerX());
         int compareY = Float.compare(rectF1.centerY(), rectF2.centerY());
-        a.a("compareX %s, compareY %s", compareX, compareY);
+        Timber.d("compareX %s, compareY %s", compareX, compareY);
 
         if (sortKey.equals("")) {
             if (diffX <= k && diffY > k) {

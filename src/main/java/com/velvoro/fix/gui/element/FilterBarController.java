@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.element;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
@@ -27,8 +28,8 @@ import com.velvoro.fix.util.ScrollArrowUtils;
 import java.util.ArrayList;
 import java.util.Map;
 
-import jp.co.cyberagent.android.gpuimage.a;
-import jp.co.cyberagent.android.gpuimage.e.u;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Drives the filter strip. It loads the filter list, builds thumbnails for a bitmap, scrolls by
@@ -68,14 +69,14 @@ View.OnClickListener {
 
     private TextView label;
     private GLSurfaceView glView;
-    private a gpuImage;
+    private GPUImage gpuImage;
     private ItemBinder listener;
 
     private LooperThread worker;
 
     public FilterBarController(
             Context context,
-            a gpuImage,
+            GPUImage gpuImage,
             HorizontalRecyclerView filterRecycler,
             HorizontalRecyclerView thumbnailRecycler,
             TouchImageView imageView,
@@ -167,7 +168,7 @@ View.OnClickListener {
         // Four and a half columns fit in the strip: a 900 px strip gives 200 px columns.
         columnWidth = (int) (itemWidth / 4.5);
 
-        l.a.a.a("columnWidth %s", columnWidth);
+        Timber.d("columnWidth %s", columnWidth);
     }
 
     public static ArrayList<FilterModel> getFilters() {
@@ -185,12 +186,12 @@ View.OnClickListener {
             return;
         }
 
-        Map<String, kotlin.n<u, FilterType>> filtersMap
+        Map<String, kotlin.Pair<GPUImageFilter, FilterType>> filtersMap
                 = FilterPresets.Companion.loadFilterMap(context);
 
         filters = new ArrayList<>();
 
-        kotlin.n<u, FilterType> pair = null;
+        kotlin.Pair<GPUImageFilter, FilterType> pair = null;
         filters.add(new FilterModel(
                 context.getString(R.string.neutral),  // 0
                 false,
@@ -199,9 +200,9 @@ View.OnClickListener {
         ));
 
         if (filtersArray == null) {
-            l.a.a.a("filtersArray == null");
+            Timber.d("filtersArray == null");
 
-            for (Map.Entry<String, kotlin.n<u, FilterType>> e : filtersMap.entrySet()) {
+            for (Map.Entry<String, kotlin.Pair<GPUImageFilter, FilterType>> e : filtersMap.entrySet()) {
                 pair = e.getValue();
                 filters.add(new FilterModel(
                         e.getKey(), pair.a(), pair.b()));
@@ -323,7 +324,7 @@ View.OnClickListener {
 
         int dx = exceptedOffset - offset;
 
-        l.a.a.a("filter clicked: position %s, model.getLabel() %s, columnWidth %s, offset %s, exceptedOffset %s, dx %s, ",
+        Timber.d("filter clicked: position %s, model.getLabel() %s, columnWidth %s, offset %s, exceptedOffset %s, dx %s, ",
                 position, model.getLabel(), columnWidth, offset, exceptedOffset, dx);
 
         // Reset to fully visible and full scale first, so each click starts its fade from a fully

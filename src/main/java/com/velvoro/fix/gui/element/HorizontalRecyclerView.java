@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.element;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -14,7 +15,6 @@ import com.velvoro.fix.util.ScrollArrowUtils;
 
 import java.util.function.Supplier;
 
-import l.a.a;
 
 public class HorizontalRecyclerView extends RecyclerView {
     private RecyclerView.LayoutManager linearLayoutManager;
@@ -37,12 +37,12 @@ public class HorizontalRecyclerView extends RecyclerView {
 
     private void performClickAt(int position, Handler handler) {
         if (!isComputingLayout()) {
-            l.a.a.a("recyclerView is ready to performClick on #%s item", position);
+            Timber.d("recyclerView is ready to performClick on #%s item", position);
 
             RecyclerView.ViewHolder viewHolder_ = findViewHolderForLayoutPosition(position);
 
             if (viewHolder_ != null) {
-                l.a.a.a("viewHolder_ %s", viewHolder_.getClass().getSimpleName());
+                Timber.d("viewHolder_ %s", viewHolder_.getClass().getSimpleName());
 
                 viewHolder_.itemView.setTag(true);
                 viewHolder_.itemView.performClick();
@@ -57,7 +57,7 @@ public class HorizontalRecyclerView extends RecyclerView {
 
         RecyclerView.Adapter adapter = getAdapter();
         if (adapter != null) {
-            l.a.a.a("adapter_%s", adapter.getClass().getSimpleName());
+            Timber.d("adapter_%s", adapter.getClass().getSimpleName());
         }
 
         handler.post(new ScrollClickRunnable(this, position, handler));
@@ -103,9 +103,9 @@ public class HorizontalRecyclerView extends RecyclerView {
             int thumbWidth = container.getWidth();
             int thumbWidthDbl = 2 * thumbWidth;
 
-            l.a.a.a("firstVisibleItem: %s", firstVisibleItem);
-            l.a.a.a("currentPosition: %s", position);
-            l.a.a.a("container.getWidth: %s", thumbWidth);
+            Timber.d("firstVisibleItem: %s", firstVisibleItem);
+            Timber.d("currentPosition: %s", position);
+            Timber.d("container.getWidth: %s", thumbWidth);
 
             int visibleRangePos = position - firstVisibleItem;
 
@@ -173,7 +173,7 @@ public class HorizontalRecyclerView extends RecyclerView {
         if (getAdapter() == null) {
             String resourceEntryName = getResources().getResourceEntryName(getId());
 
-            a.b("id/%s; onLayout_E/RecyclerView: No adapter attached; skipping layout", resourceEntryName);
+            Timber.e("id/%s; onLayout_E/RecyclerView: No adapter attached; skipping layout", resourceEntryName);
         }
 
         super.onLayout(changed, l, t, r, b);
@@ -204,7 +204,7 @@ public class HorizontalRecyclerView extends RecyclerView {
         if (!(position < 0)) {
             super.smoothScrollToPosition(position);
         } else {
-            l.a.a.a("Invalid target position - negative value");
+            Timber.d("Invalid target position - negative value");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.element;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -17,7 +18,6 @@ import android.widget.ImageView;
 import com.velvoro.fix.FaceState;
 import com.velvoro.fix.R;
 
-import l.a.a;
 
 /**
  * Dialog pinned to the top of the screen that cycles frames from R.array.gifimages every 100 ms
@@ -58,7 +58,7 @@ public class LoadingDialog {
         this.context = context;
 
         topOffset = FaceState.getInstance().getTopOffset();
-        a.a("this.topOffset %s", topOffset);
+        Timber.d("this.topOffset %s", topOffset);
 
         // Hidden until its first layout, so it only appears once placed. Window y centers the
         // container on topOffset: topOffset 800, height 200 gives y = 700. The listener removes
@@ -76,9 +76,9 @@ public class LoadingDialog {
 
                                 int containerHeight = loadingContainer.getHeight();
 
-                                a.b("containerHeight/2 %s", containerHeight/2);
+                                Timber.e("containerHeight/2 %s", containerHeight/2);
 
-                                a.a("getViewTreeObserver this.topOffset %s", topOffset);
+                                Timber.d("getViewTreeObserver this.topOffset %s", topOffset);
 
                                 if (dialogWindow != null) {
                                     WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
@@ -106,7 +106,7 @@ public class LoadingDialog {
             try {
                 Thread.sleep(100);
             } catch (Exception e) {
-                a.c(e);
+                Timber.e(e);
             }
 
             int finalCurrentFrame = currentFrame;

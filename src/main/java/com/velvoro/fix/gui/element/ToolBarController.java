@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.element;
 
+import timber.log.Timber;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -15,7 +16,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.l.e_2;
+import androidx.core.util.Pair;
 
 import com.velvoro.fix.R;
 import com.velvoro.fix.brush.ToolType;
@@ -32,7 +33,6 @@ import java.util.ArrayList;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
-import l.a.a;
 
 /**
  * Drives the horizontal tool bar. It builds the tool list and adapter, and scrolls item by item
@@ -322,7 +322,7 @@ public class ToolBarController implements
         try {
             return tools.get(position);
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
             return null;
         }
     }
@@ -332,41 +332,41 @@ public class ToolBarController implements
      * makes openTool route through onViewConsume (true) or onViewAction (false). Icons not listed
      * go to onDefaultToolClick, which clears the state and hands the tool to the item callback.
      */
-    private e_2<Consumer<View>, Boolean> createClickAction(ToolObject tool, boolean lastToolIsVisible) {
+    private Pair<Consumer<View>, Boolean> createClickAction(ToolObject tool, boolean lastToolIsVisible) {
         int iconRes = tool.getIconRes();
 
         if (iconRes == R.drawable.icon_filters) {
-            return new e_2<>(view -> onFiltersClick(tool, view), false);
+            return new Pair<>(view -> onFiltersClick(tool, view), false);
         } else if (iconRes == R.drawable.icon_artbot) {
-            return new e_2<>(view -> onArtbotClick(tool, view), true);
+            return new Pair<>(view -> onArtbotClick(tool, view), true);
         } else if (iconRes == R.drawable.icon_inpainting) {
-            return new e_2<>(view -> onInpaintingClick(tool, view), true);
+            return new Pair<>(view -> onInpaintingClick(tool, view), true);
         } else if (iconRes == R.drawable.icon_crop) {
-            return new e_2<>(view -> onCropClick(tool, view), true);
+            return new Pair<>(view -> onCropClick(tool, view), true);
         } else if (iconRes == R.drawable.icon_3d_motion) {
-            return new e_2<>(view -> on3dMotionClick(tool, view), true);
+            return new Pair<>(view -> on3dMotionClick(tool, view), true);
         } else if (iconRes == R.drawable.icon_collage) {
-            return new e_2<>(view -> onCollageClick(tool, view), true);
+            return new Pair<>(view -> onCollageClick(tool, view), true);
         } else if (iconRes == R.drawable.icon_text) {
-            return new e_2<>(view -> onTextClick(tool, view), true);
+            return new Pair<>(view -> onTextClick(tool, view), true);
         } else if (iconRes == R.drawable.icon_hair_color) {
-            return new e_2<>(view -> onHairColorClick(tool, view), true);
+            return new Pair<>(view -> onHairColorClick(tool, view), true);
         } else if (iconRes == R.drawable.icon_background_removal) {
-            return new e_2<>(view -> onBackgroundRemovalClick(tool, view), true);
+            return new Pair<>(view -> onBackgroundRemovalClick(tool, view), true);
         } else if (iconRes == R.drawable.icon_lighting_effects) {
-            return new e_2<>(view -> onLightingEffectsClick(tool, view), true);
+            return new Pair<>(view -> onLightingEffectsClick(tool, view), true);
         } else if (iconRes == R.drawable.icon_stickers) {
-            return new e_2<>(view -> onStickersClick(tool, view), true);
+            return new Pair<>(view -> onStickersClick(tool, view), true);
         } else if (iconRes == R.drawable.icon_image_tune) {
-            return new e_2<>(view -> onImageTuneClick(tool, view), true);
+            return new Pair<>(view -> onImageTuneClick(tool, view), true);
         } else if (iconRes == R.drawable.icon_bg_frame) {
-            return new e_2<>(view -> onBgFrameClick(tool, view), false);
+            return new Pair<>(view -> onBgFrameClick(tool, view), false);
         } else if (iconRes == R.drawable.icon_landmark_dots_menu) {
-            return new e_2<>(view -> onLandmarkMenuClick(tool, view), false);
+            return new Pair<>(view -> onLandmarkMenuClick(tool, view), false);
         } else if (iconRes == R.drawable.icon_tool_cartoon) {
-            return new e_2<>(view -> onToolCartoonClick(tool, view), true);
+            return new Pair<>(view -> onToolCartoonClick(tool, view), true);
         } else {
-            return new e_2<>(view -> onDefaultToolClick(tool, lastToolIsVisible, view), false);
+            return new Pair<>(view -> onDefaultToolClick(tool, lastToolIsVisible, view), false);
         }
     }
 
@@ -375,7 +375,7 @@ public class ToolBarController implements
         // In state 0 the menu flag gates clicks. A click hides the menu below, so further clicks
         // are ignored until unlockClicks shows it again.
         if (!adapter.isMenuVisible() && state == 0) {
-            a.a("items are not clickable");
+            Timber.d("items are not clickable");
             return;
         }
 
@@ -383,7 +383,7 @@ public class ToolBarController implements
             return;
         }
 
-        a.a("onItemClickListener - position %s", position);
+        Timber.d("onItemClickListener - position %s", position);
 
         if (state == 0) {
             ToolObject tool = getTool(position);
@@ -416,7 +416,7 @@ public class ToolBarController implements
      * mark is cleared here.
      */
     public void lockTools(ArrayList<String> toolsToBeLocked_) {
-        a.a("toolsToBeLocked_ %s", toolsToBeLocked_);
+        Timber.d("toolsToBeLocked_ %s", toolsToBeLocked_);
 
         tools.forEach(tool -> {
             if (toolsToBeLocked_.contains(tool.getType().getSerializedName())) {
@@ -426,7 +426,7 @@ public class ToolBarController implements
     }
 
     public void unlockTools(ArrayList<String> toolsToBeUnlocked_) {
-        a.a("toolsToBeLocked_ %s", toolsToBeUnlocked_);
+        Timber.d("toolsToBeLocked_ %s", toolsToBeUnlocked_);
 
         tools.forEach(tool -> {
             if (toolsToBeUnlocked_.contains(tool.getType().getSerializedName())) {
@@ -468,7 +468,7 @@ public class ToolBarController implements
 
             if (isProd) {
                 // prod
-                a.a("setAvailableOnlyOnDebug");
+                Timber.d("setAvailableOnlyOnDebug");
             } else {
                 // qa
                 toolStream = toolStream.filter(ToolObject::isAvailable);
@@ -508,7 +508,7 @@ public class ToolBarController implements
 
         listener.onStateChanged(model.getType());
 
-        e_2<Consumer<View>, Boolean> clickAction = createClickAction(model, lastToolIsVisible);
+        Pair<Consumer<View>, Boolean> clickAction = createClickAction(model, lastToolIsVisible);
 
         Consumer<View> viewConsumer = clickAction.a;
         Boolean consume = clickAction.b_4;
@@ -547,7 +547,7 @@ public class ToolBarController implements
                 try {
                     scrollLeft();
                 } catch (Exception e) {
-                    a.c(e);
+                    Timber.e(e);
                 }
                 break;
             }
@@ -555,7 +555,7 @@ public class ToolBarController implements
                 try {
                     scrollRight();
                 } catch (Exception e) {
-                    a.c(e);
+                    Timber.e(e);
                 }
                 break;
             }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.element;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -80,7 +81,7 @@ public class ToolPanel implements ToolListener, View.OnClickListener {
         this.arrowRight = arrowRight;
         this.hasArrows = hasArrows;
 
-        l.a.a.a("toolsType %s, bArrowControl %s", toolType, hasArrows);
+        Timber.d("toolsType %s, bArrowControl %s", toolType, hasArrows);
         // Without arrows, both are hidden from the start and never get this panel as click
         // listener, so onClick only sees arrow ids when hasArrows is true.
         if (hasArrows) {
@@ -374,7 +375,7 @@ public class ToolPanel implements ToolListener, View.OnClickListener {
                 try {
                     scrollLeft();
                 } catch (Exception e) {
-                    l.a.a.c(e);
+                    Timber.e(e);
                     hideArrows();
                 }
                 break;
@@ -382,7 +383,7 @@ public class ToolPanel implements ToolListener, View.OnClickListener {
                 try {
                     scrollRight();
                 } catch (Exception e) {
-                    l.a.a.c(e);
+                    Timber.e(e);
                     hideArrows();
                 }
                 break;

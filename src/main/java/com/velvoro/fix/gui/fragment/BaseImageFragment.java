@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.fragment;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,9 +14,9 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.k_2;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.velvoro.fix.R;
 import com.velvoro.fix.util.AppPrefs;
@@ -23,7 +24,6 @@ import com.velvoro.fix.util.AppPrefs;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-import l.a.a;
 
 public abstract class BaseImageFragment extends BaseFragment {
     private int containerId;
@@ -57,7 +57,7 @@ public abstract class BaseImageFragment extends BaseFragment {
      * flags keep their defaults. TRANSPARENT_BACKGROUND is never written by create or
      * createWithDemo, so it is false unless the caller put it in args.
      */
-    private void attachToManager(k_2 fm) {
+    private void attachToManager(FragmentManager fm) {
         int containerViewId = 0;
         if (R() != null) {
             containerViewId = R().getInt("containerViewId");
@@ -66,13 +66,13 @@ public abstract class BaseImageFragment extends BaseFragment {
             this.containerId = containerViewId;
             this.transparentBackground = R().getBoolean("TRANSPARENT_BACKGROUND", false);
             this.demoPicture = R().getBoolean("DEMO_PIC_RES", false);
-            a.a("transparentBG: %s", this.transparentBackground);
+            Timber.d("transparentBG: %s", this.transparentBackground);
         }
-        q fragmentTransaction = fm.i();
+        FragmentTransaction fragmentTransaction = fm.i();
         fragmentTransaction.b(containerViewId, this, this.fragmentTag);
         fragmentTransaction.f(this.fragmentTag);
         fragmentTransaction.h();
-        a.a("BaseImageFragment_log FRAGMENT_TAG: %s", this.fragmentTag);
+        Timber.d("BaseImageFragment_log FRAGMENT_TAG: %s", this.fragmentTag);
     }
 
     protected static BaseImageFragment create(Supplier<? extends BaseImageFragment> fragmentFactory, int containerViewId, Bundle args) {
@@ -84,7 +84,7 @@ public abstract class BaseImageFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        a.a("BaseImageFragment_log_%s", this.fragmentTag);
+        Timber.d("BaseImageFragment_log_%s", this.fragmentTag);
     }
 
     /**
@@ -98,16 +98,16 @@ public abstract class BaseImageFragment extends BaseFragment {
      * Applies the function to this fragment and logs its result.
      */
     public void logResult(Function<BaseImageFragment, String> function) {
-        a.a("resultValue: %s", function.apply(this));
+        Timber.d("resultValue: %s", function.apply(this));
     }
 
-    public void attachTo(c_2 baseActivity) {
+    public void attachTo(FragmentActivity baseActivity) {
         attachToManager(baseActivity.m1());
     }
 
     @Override
     public void onAttach(Context context) {
-        a.a("BaseImageFragment_log_%s", this.fragmentTag);
+        Timber.d("BaseImageFragment_log_%s", this.fragmentTag);
         super.onAttach(context);
         Activity activity = L();
         if (activity != null) {
@@ -129,7 +129,7 @@ public abstract class BaseImageFragment extends BaseFragment {
 
     @Override
     public void Y0(Bundle savedInstanceState) {
-        a.a("BaseImageFragment_log_%s", this.fragmentTag);
+        Timber.d("BaseImageFragment_log_%s", this.fragmentTag);
         super.Y0(savedInstanceState);
     }
 
@@ -142,7 +142,7 @@ public abstract class BaseImageFragment extends BaseFragment {
 
     @Override
     public void i1() {
-        a.a("BaseImageFragment_log_%s", this.fragmentTag);
+        Timber.d("BaseImageFragment_log_%s", this.fragmentTag);
         super.i1();
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseImageFragment extends BaseFragment {
      */
     @Override
     public void j1() {
-        a.a("BaseImageFragment_log_");
+        Timber.d("BaseImageFragment_log_");
         super.j1();
         Activity activity = L();
         if (activity != null) {

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.fragment;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -52,7 +53,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
-import e.b.u.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -67,7 +68,7 @@ import java.util.function.Supplier;
 public abstract class BaseMenuFragment<T extends BaseImageFragment> extends BaseFragment implements TouchFeedbackHelper.TouchListener, OnSeekChangeListener {
 
     protected ToolObject toolObject;
-    protected final a disposables = new a();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
     protected boolean demoPicSelected;
     protected ToolNameFormatter imageHost;
     protected EditorHost bitmapReceiver;
@@ -95,7 +96,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
             Supplier<? extends BaseMenuFragment<?>> constructor,
             int containerViewId, boolean demoPicSelected, ToolObject toolObject, Bundle bundle) {
 
-        l.a.a.a("BaseMenuFragment_log toolObject_1: %s", toolObject);
+        Timber.d("BaseMenuFragment_log toolObject_1: %s", toolObject);
         BaseMenuFragment<?> fragment = constructor.get();
         // Writes into the caller's bundle, which must be non-null. These keys must match the ones
         // read in A1 and addToContainer.
@@ -110,12 +111,12 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
     public void S0(Bundle savedInstanceState) {
         super.S0(savedInstanceState);
 
-        l.a.a.a("BaseMenuFragment_log_%s", fragmentTag);
+        Timber.d("BaseMenuFragment_log_%s", fragmentTag);
     }
 
     @Override
     public void V0(Context context) {
-        l.a.a.a("BaseMenuFragment_log_%s", fragmentTag);
+        Timber.d("BaseMenuFragment_log_%s", fragmentTag);
         super.V0(context);
         // The container is shown before the host type is checked, so a host that fails a check
         // below still has a visible container.
@@ -156,7 +157,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
 
     @Override
     public void A1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        l.a.a.a("BaseMenuFragment_log_%s", fragmentTag);
+        Timber.d("BaseMenuFragment_log_%s", fragmentTag);
         doneButton = view.findViewById(R.id.footer_ib_done);
         cancelButton = view.findViewById(R.id.footer_ib_cancel);
         helpButton = view.findViewById(R.id.footer_iv_help);
@@ -182,13 +183,13 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
             // bundle already held it.
             faceDetected = R().getBoolean("FACE_WAS_DETECTED_EXTRA", false);
 
-            l.a.a.a("BaseMenuFragment_log getArguments %s", R());
-            l.a.a.a("BaseMenuFragment_log toolObject_2 %s", toolObject);
+            Timber.d("BaseMenuFragment_log getArguments %s", R());
+            Timber.d("BaseMenuFragment_log toolObject_2 %s", toolObject);
             if (toolObject != null && toolObject.hasPremiumBadge()){
                 // Only read for premium-badged tools; for others demoPicSelected keeps its current
                 // field value.
                 demoPicSelected = R().getBoolean("DEMO_PIC_RES", false);
-                l.a.a.a("demoImageSelected: %s", demoPicSelected);
+                Timber.d("demoImageSelected: %s", demoPicSelected);
                 // Non-premium users on a premium tool without the demo picture get the upgrade
                 // button. Highlighted tools also have Done routed through the premium check
                 // instead of finishWithResult.
@@ -209,7 +210,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
 
     @Override
     public void i1() {
-        l.a.a.a("BaseMenuFragment_log_%s", fragmentTag);
+        Timber.d("BaseMenuFragment_log_%s", fragmentTag);
         super.i1();
     }
 
@@ -272,7 +273,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
     }
 
     protected void onTutorialClosed() {
-        l.a.a.a("BaseMenuFragment_TutorialVideoClosed_log_%s", fragmentTag);
+        Timber.d("BaseMenuFragment_TutorialVideoClosed_log_%s", fragmentTag);
     }
 
     private void onDoneButtonClick(View view){
@@ -290,14 +291,14 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
 
     private void onHelpClick(View view) {
         ViewHelper.debounceClick(view);
-        l.a.a.a("BaseMenuFragment_help_log_%s", fragmentTag);
+        Timber.d("BaseMenuFragment_help_log_%s", fragmentTag);
         Intent intent = new Intent(context, TutorialsFeedActivity.class);
         intent.putExtra("TOOL_OBJECT_EXTRA", toolObject);
         q2(intent);
     }
 
     protected void showHelpTutorial() {
-        l.a.a.a("BaseMenuFragment_help_log_%s", fragmentTag);
+        Timber.d("BaseMenuFragment_help_log_%s", fragmentTag);
     }
 
     protected void finishWithResult(View view) {
@@ -342,7 +343,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
         String toolName = getToolType().getSerializedName();
         // canSave is true when Done is used and false on cancel.
         ToolRecord toolRecord = UsageHistory.getInstance().recordUsage(toolName, canSave);
-        l.a.a.a("userSaved? %s; toolName: %s -> %s", canSave, toolName, toolRecord);
+        Timber.d("userSaved? %s; toolName: %s -> %s", canSave, toolName, toolRecord);
     }
 
     // Shows the tutorial video the first time the tool is opened, otherwise the help step
@@ -358,7 +359,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
     }
 
     private void scheduleTutorialVideo() {
-        l.a.a.a("BaseMenuFragment_TutorialVideo_log_%s", fragmentTag);
+        Timber.d("BaseMenuFragment_TutorialVideo_log_%s", fragmentTag);
         if (context == null)
             return;
         new Handler().postDelayed(() -> showTutorialVideo(), 200);
@@ -370,7 +371,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
 
     @Override
     public void j1() {
-        l.a.a.a("BaseMenuFragment_log_%s", fragmentTag);
+        Timber.d("BaseMenuFragment_log_%s", fragmentTag);
         imageHost = null;
         super.j1();
     }
@@ -380,13 +381,13 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
         super.r1();
         if (R() != null) {
             R().clear();
-            l.a.a.a("getArguments().clear();");
+            Timber.d("getArguments().clear();");
         }
         // Failures here are only logged, so teardown continues after super.r1().
         try {
             if (disposables.f() > 0) disposables.d();
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -408,7 +409,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
         transaction.b(viewId, this, fragmentTag);
         transaction.f(fragmentTag);
         transaction.h();
-        l.a.a.a("BaseMenuFragment_log FRAGMENT_TAG: %s", fragmentTag);
+        Timber.d("BaseMenuFragment_log FRAGMENT_TAG: %s", fragmentTag);
     }
 
     private void onPremiumClick(ImageView imageView, View anchorView){
@@ -427,14 +428,14 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
         DialogHost dialogHost = new DialogHost() {
             @Override
             public void onMessage(String message) {
-                l.a.a.a("onUserIsPremium! CustomDialog from ToolActivity");
+                Timber.d("onUserIsPremium! CustomDialog from ToolActivity");
                 if (fromDone) {
-                    l.a.a.a("isDone V!");
+                    Timber.d("isDone V!");
                     // After a purchase started from Done, the tool is reset and then finished with
                     // a null view after 100 ms.
                     new Handler().postDelayed(() -> finishAfterPremium(), 100);
                 } else {
-                    l.a.a.a("not isDone X!");
+                    Timber.d("not isDone X!");
                     onToolReset();
                     if (callback != null)
                         callback.onAction();
@@ -462,7 +463,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
     }
 
     protected void onToolReset() {
-        l.a.a.a("BaseImageFragment_log_%s", fragmentTag);
+        Timber.d("BaseImageFragment_log_%s", fragmentTag);
     }
 
     protected boolean isPremium() {
@@ -570,7 +571,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
         Activity mainActivity = L();
         if (mainActivity != null){
             View containerView = mainActivity.findViewById(containerViewId);
-            l.a.a.a("BaseMenuFragment_log_ container %s", containerView);
+            Timber.d("BaseMenuFragment_log_ container %s", containerView);
             if (containerView != null){
                 AnimUtils.animateOut(containerView, () -> {
                     containerView.setVisibility(View.GONE);

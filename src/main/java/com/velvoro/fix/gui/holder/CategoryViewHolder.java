@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.holder;
 
+import timber.log.Timber;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -10,7 +11,6 @@ import com.velvoro.fix.gui.listener.ThumbnailListener;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
-import l.a.a;
 
 /**
  * Category row. A tap on categoryContainer drives the ExpandableLayout, and the end states of
@@ -33,7 +33,7 @@ public class CategoryViewHolder extends MenuItemViewHolder implements View.OnCli
         menuToolsInCategory = itemView.findViewById(R.id.menu_tools_in_category);
         categoryContainer.setOnClickListener(view -> onCategoryClick(clickListener, view));
         expandableLayout.setOnExpansionUpdateListener((expansionFraction, state) -> onExpansionUpdate(listener, expansionFraction, state));
-        expandableLayout.setOnClickListener(view -> a.a("expandableLayout_clicked"));
+        expandableLayout.setOnClickListener(view -> Timber.d("expandableLayout_clicked"));
     }
 
     private void onCategoryClick(OnCategoryToggleListener clickListener, View view) {
@@ -43,7 +43,7 @@ public class CategoryViewHolder extends MenuItemViewHolder implements View.OnCli
             // may be RecyclerView.NO_POSITION while the holder is unbound.
             clickListener.onToggle(expandableLayout.e(), CategoryViewHolder.super.getAdapterPosition());
         }
-        a.a("this.title.getText() %s", title.getText());
+        Timber.d("this.title.getText() %s", title.getText());
     }
 
     private void onExpansionUpdate(ThumbnailListener listener, float expansionFraction, int state) {

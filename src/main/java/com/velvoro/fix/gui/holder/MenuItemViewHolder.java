@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.holder;
 
+import timber.log.Timber;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import com.velvoro.fix.R;
 import com.velvoro.fix.gui.listener.ItemClickListener;
 import com.velvoro.fix.util.AppPrefs;
 
-import l.a.a;
 
 /**
  * Base row holder with title, icon and badges. CategoryViewHolder builds on it.
@@ -48,7 +48,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder implements View.
 
     @Override
     public void onClick(View view) {
-        a.a("onFooterItemClicked title %s: view %s", title, view);
+        Timber.d("onFooterItemClicked title %s: view %s", title, view);
         if (listener != null) {
             listener.onItemClick(view, getLayoutPosition());
         }

@@ -1,10 +1,10 @@
 package com.velvoro.fix.gui.listener;
 
+import timber.log.Timber;
 import android.app.Dialog;
 
 import com.velvoro.fix.util.SystemUiUtils;
 
-import l.a.a;
 
 public interface DialogHost {
 
@@ -18,7 +18,7 @@ public interface DialogHost {
      * Does nothing when target is null, and otherwise hides the dialog's system UI.
      */
     default void setImmersiveMode(Dialog target) {
-        a.a("setImmersiveMode");
+        Timber.d("setImmersiveMode");
         if (target != null) {
             SystemUiUtils.hideSystemUiDialog(target);
         }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.misc;
 
+import timber.log.Timber;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -49,7 +50,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             recycler.B(view);
 
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.misc;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import com.velvoro.fix.FaceState;
@@ -18,7 +19,7 @@ public class ProgressDialogHelper {
         if (FaceState.getInstance().progressDialog != null && FaceState.getInstance().progressDialog.isShowing()) {
             FaceState.getInstance().progressDialog.dismiss();
             FaceState.getInstance().progressDialog = null;
-            l.a.a.a("dismissProgress!");
+            Timber.d("dismissProgress!");
             return true;
         }
         return false;

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.share;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -21,7 +22,6 @@ import com.velvoro.fix.util.EventTracker;
 
 import java.util.ArrayList;
 
-import l.a.a;
 
 /**
  * Adapter over the sorted app list. Taps share an image or video depending on mediaType.
@@ -100,7 +100,7 @@ public class AppShareAdapter extends RecyclerView.Adapter<AppShareAdapter.AppVie
                         } else if (context instanceof MainActivity) {
                             ((MainActivity) context).runOnBottomFragment(null);
                         }
-                        a.a("context_instanceof %s", context.getClass().getSimpleName());
+                        Timber.d("context_instanceof %s", context.getClass().getSimpleName());
                         return;
                     }
 
@@ -108,7 +108,7 @@ public class AppShareAdapter extends RecyclerView.Adapter<AppShareAdapter.AppVie
                     EventTracker.trackSaveOrShare3DMotion(context);
                 }
             } catch (Exception e) {
-                a.c(e);
+                Timber.e(e);
                 String appName = context.getString(app.getAppNameResId()) + ": " + e.getLocalizedMessage();
                 Toast.makeText(context, appName, Toast.LENGTH_SHORT).show();
             }

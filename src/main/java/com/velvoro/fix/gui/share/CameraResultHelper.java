@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.share;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,7 +10,6 @@ import com.velvoro.fix.util.EventTracker;
 
 import java.io.File;
 
-import l.a.a;
 
 public class CameraResultHelper {
     /**
@@ -17,7 +17,7 @@ public class CameraResultHelper {
      * Null data or a missing path returns without setting any result.
      */
     public static void handleCameraResult(Activity activity, int requestCode, Intent data) {
-        a.a("requestCode__ %s", requestCode);
+        Timber.d("requestCode__ %s", requestCode);
 
         if(data == null) {
             return;
@@ -37,10 +37,10 @@ public class CameraResultHelper {
         }
 
 
-        a.a("imagePath %s", imagePath);
+        Timber.d("imagePath %s", imagePath);
 
         if(imageUri == null) {
-            a.a("imageUri is null!");
+            Timber.d("imageUri is null!");
             return;
         }
 
@@ -49,8 +49,8 @@ public class CameraResultHelper {
         intent.putExtra("USED_CAMERA_PIC", true);
         intent.putExtra("URI_PIC_PATH", imageUri.getPath());
 
-        a.a("Constants.URI_PIC_PATH, imageUri.getPath()=%s", imageUri.getPath());
-        a.a("Constants.URI_BITMAP_PATH, imageUri.toString()=%s", imageUri.toString());
+        Timber.d("Constants.URI_PIC_PATH, imageUri.getPath()=%s", imageUri.getPath());
+        Timber.d("Constants.URI_BITMAP_PATH, imageUri.toString()=%s", imageUri.toString());
 
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();

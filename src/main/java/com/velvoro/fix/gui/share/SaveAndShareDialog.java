@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.share;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -52,7 +53,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import l.a.a;
 
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -97,7 +97,7 @@ public class SaveAndShareDialog extends Dialog {
     private void subscribeTo(String skuId) {
 
         if (FaceState.getInstance().purchaseManager != null) {
-            a.e("subscribe__");
+            Timber.i("subscribe__");
             FaceState.getInstance().purchaseManager.purchase((Activity) context, skuId);
         }
     }
@@ -126,7 +126,7 @@ public class SaveAndShareDialog extends Dialog {
     private void onAppItemClicked(final Bitmap bitmap, TextView tvAppLabel, RelativeLayout app, ImageView imageView, SocialApp socialApp, View view) {
         if(view.getId() == R.id.share_app_item_save) {
             savedImagePath = ImageUtils.saveToGallery(context, bitmap);
-            a.a("SAVE_TO_GALLERY imgPath %s", savedImagePath);
+            Timber.d("SAVE_TO_GALLERY imgPath %s", savedImagePath);
             if(savedImagePath != null) {
                 tvAppLabel.setText(R.string.image_saved_two_lines);
                 app.setEnabled(false);
@@ -149,14 +149,14 @@ public class SaveAndShareDialog extends Dialog {
      */
     private void showPurchaseScreen() {
         boolean watermarkWithPurchaseScreen = RemoteConfigHelper.getInstance().isWatermarkWithPurchase();
-        a.a("watermarkWithPurchaseScreen? %s", watermarkWithPurchaseScreen);
+        Timber.d("watermarkWithPurchaseScreen? %s", watermarkWithPurchaseScreen);
         final PurchaseDialog purchaseDialog = new PurchaseDialog(context, true);
         ((MainActivity) context).setPurchaseCallback(new DialogHost() {
             @Override
             public void onMessage(String message) {
                 // After purchase, hide the watermark views and re-save the unwatermarked source
                 // bitmap as the share file. Then rebind save and more so later clicks use it.
-                a.a("onUserIsPremium! CustomDialog from SaveAndShareDialog");
+                Timber.d("onUserIsPremium! CustomDialog from SaveAndShareDialog");
                 hideWatermarkViews();
                 Bitmap bitmap = FaceState.getInstance().getSourceBitmap();
                 tempImagePath = ImageUtils.saveImage(context, bitmap);
@@ -278,7 +278,7 @@ public class SaveAndShareDialog extends Dialog {
                                 R.id.share_app_item_more_apps, app, app_container, app_icon, app_label, view,
                                 videoSource));
                     }
-                    a.a("context_instanceof %s", context.getClass().getSimpleName());
+                    Timber.d("context_instanceof %s", context.getClass().getSimpleName());
                 }
             });
         }
@@ -342,11 +342,11 @@ public class SaveAndShareDialog extends Dialog {
                     // Tracking runs only if the start did not throw. The name comes from a
                     // localized string, so it varies with device language.
                     EventTracker.trackShare(context, appNameStr.toLowerCase());
-                    a.a("packageName %s", pkgName);
+                    Timber.d("packageName %s", pkgName);
                 }
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
-                a.a("errorMessage %s", errorMessage);
+                Timber.d("errorMessage %s", errorMessage);
             }
         }
     }
@@ -355,7 +355,7 @@ public class SaveAndShareDialog extends Dialog {
         if (videoSource != null) {
             tempImagePath = videoSource.getVideoPath();
         }
-        a.a("tempImagePath_video: [%s]", tempImagePath);
+        Timber.d("tempImagePath_video: [%s]", tempImagePath);
         // Returns with a toast when no path is available.
         if (TextUtils.isEmpty(tempImagePath)) {
             Toast.makeText(context, context.getString(R.string.error_no_video_file), Toast.LENGTH_SHORT).show();
@@ -392,11 +392,11 @@ public class SaveAndShareDialog extends Dialog {
                     sharingIntent.setPackage(pkgName);
                     activity.startActivityForResult(sharingIntent, 350);
                     EventTracker.trackShare(context, appNameStr.toLowerCase());
-                    a.a("packageName %s", pkgName);
+                    Timber.d("packageName %s", pkgName);
                 }
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
-                a.a("errorMessage %s", errorMessage);
+                Timber.d("errorMessage %s", errorMessage);
             }
         }
     }
@@ -446,23 +446,23 @@ public class SaveAndShareDialog extends Dialog {
         if (!activity.isFinishing()) {
             try {
                 int lastRating = AppPrefs.getLastRating(activity);
-                a.a("lastRating? %s", lastRating);
+                Timber.d("lastRating? %s", lastRating);
                 if(lastRating == 5) {
                     reviewsManager.requestReview(activity);
-                    a.a("reviewsManager");
+                    Timber.d("reviewsManager");
                 } else {
                     boolean dialogWasShown = RateUsHelper.tryShowRateUs(activity, false, null);
-                    a.a("RateUs dialog was shown? %s", dialogWasShown);
+                    Timber.d("RateUs dialog was shown? %s", dialogWasShown);
                 }
             } catch (IllegalStateException e) {
-                l.a.a.c(e);
+                Timber.e(e);
             }
         }
     }
 
     private void saveTempImage(final Bitmap bitmap) {
         tempImagePath = ImageUtils.saveImage(context, bitmap);
-        a.a("tempImagePath %s", tempImagePath);
+        Timber.d("tempImagePath %s", tempImagePath);
     }
 
     /**
@@ -471,7 +471,7 @@ public class SaveAndShareDialog extends Dialog {
      */
     private void onDialogDismissed(DialogInterface dialog) {
         boolean deleted = ImageFileStore.deleteFile(tempImagePath);
-        a.a("OnDismiss tempImagePath imageFile.toString() %s  deleted? %s", tempImagePath, deleted);
+        Timber.d("OnDismiss tempImagePath imageFile.toString() %s  deleted? %s", tempImagePath, deleted);
         if(imageSaved) {
             listener.onShared();
         }
@@ -534,14 +534,14 @@ public class SaveAndShareDialog extends Dialog {
                 bitmap = ImageUtils.addWatermark(bitmap, context);
             }
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
         }
 
         // The save runs off the main thread while the dialog lays out. A share tapped before it
         // finishes uses the earlier tempImagePath.
         new Thread(new SaveBitmapRunnable(this, bitmap)).start();
 
-        a.a("setOnDismissListener");
+        Timber.d("setOnDismissListener");
         // Registered before the window check, so the temp file is deleted even if setup stops
         // early.
         setOnDismissListener(SaveAndShareDialog.this::onDialogDismissed);
@@ -588,10 +588,10 @@ public class SaveAndShareDialog extends Dialog {
                 long lastShowedRateUsMillis = sharedPref.getLong("LAST_SHOWED_RATE_US_KEY", -1);
                 boolean shouldShowRateUsByTime = RateUsHelper.shouldShowRateUsByTime(lastShowedRateUsMillis);
                 if(shouldShowRateUsByTime) {
-                    a.a("RateUs dialog is gonna to appear after saving...");
+                    Timber.d("RateUs dialog is gonna to appear after saving...");
                 }
             } catch (Exception e) {
-                a.c(e);
+                Timber.e(e);
             }
         } else {
             hideWatermarkViews();

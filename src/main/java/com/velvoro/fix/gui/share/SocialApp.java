@@ -1,9 +1,9 @@
 package com.velvoro.fix.gui.share;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import l.a.a;
 
 /**
  * A share target: a name resource, a package (empty for save and more), an icon, and a container
@@ -63,7 +63,7 @@ public class SocialApp {
             pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            a.b("NameNotFoundException: %s is not installed", packageName);
+            Timber.e("NameNotFoundException: %s is not installed", packageName);
             return false;
         }
     }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.splash;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -44,7 +45,7 @@ public class SplashActivity extends PurchaseBaseActivity {
         try {
             SystemUiUtils.hideSystemUi(this);
         } catch (Exception exception) {
-            l.a.a.c(exception);
+            Timber.e(exception);
         }
 
         // Only premium users get a layout set in this method.
@@ -78,40 +79,40 @@ public class SplashActivity extends PurchaseBaseActivity {
         // resource.
         String purchaseScreenLayoutName = getResources().getResourceEntryName(remoteConfigPurchaseLayoutId);
         String purchaseScreenType = RemoteConfigHelper.getInstance().getPurchaseBackground();
-        l.a.a.a("getPurchaseScreenType: %s", purchaseScreenType);
-        l.a.a.a("purchaseScreenLayoutName: %s", purchaseScreenLayoutName);
+        Timber.d("getPurchaseScreenType: %s", purchaseScreenType);
+        Timber.d("purchaseScreenLayoutName: %s", purchaseScreenLayoutName);
 
         String sampleData = RemoteConfigHelper.getInstance().getTestData();
-        l.a.a.a("sampleData: %s", sampleData);
+        Timber.d("sampleData: %s", sampleData);
 
         // NEW tools
         ArrayList<String> toolsWithBadgeNew = RemoteConfigHelper.getInstance().getBadgeNewTools();
         FaceState.getInstance().setImageList(toolsWithBadgeNew);
-        l.a.a.a("toolsWithBadgeNew: %s", toolsWithBadgeNew);
+        Timber.d("toolsWithBadgeNew: %s", toolsWithBadgeNew);
 
         boolean showInpainting = RemoteConfigHelper.getInstance().isInpaintingEnabled();
         AppPrefs.setShowInpainting(this, showInpainting);
-        l.a.a.a("showInpainting: %s", showInpainting);
+        Timber.d("showInpainting: %s", showInpainting);
         boolean show3D_Motion = RemoteConfigHelper.getInstance().is3DMotionEnabled();
         AppPrefs.setShow3DMotion(this, show3D_Motion);
-        l.a.a.a("show3D_Motion: %s", show3D_Motion);
+        Timber.d("show3D_Motion: %s", show3D_Motion);
         boolean isAppseeEnabledByServer = RemoteConfigHelper.getInstance().isAppseeEnabled();
         AppPrefs.setEnableAppsee(this, isAppseeEnabledByServer);
-        l.a.a.a("isAppseeEnabledByServer: %s", isAppseeEnabledByServer);
+        Timber.d("isAppseeEnabledByServer: %s", isAppseeEnabledByServer);
 
         boolean showIntroductoryTutorial = RemoteConfigHelper.getInstance().isIntroTutorialShown();
         AppPrefs.setShowIntroductoryTutorial(this, showIntroductoryTutorial);
-        l.a.a.a("android_show_introductory_tutorial showIntroductoryTutorial: %s", showIntroductoryTutorial);
+        Timber.d("android_show_introductory_tutorial showIntroductoryTutorial: %s", showIntroductoryTutorial);
 
         boolean showDeviceCameraApp = RemoteConfigHelper.getInstance().isDeviceCameraAppShown();
         AppPrefs.setShowDeviceCameraApp(this, showDeviceCameraApp);
-        l.a.a.a("showDeviceCameraApp: %s", showDeviceCameraApp);
+        Timber.d("showDeviceCameraApp: %s", showDeviceCameraApp);
 
         ArrayList<String> toolsFromServer = RemoteConfigHelper.getInstance().getToolsOrder();
-        l.a.a.a("toolsFromServer: %s", toolsFromServer);
+        Timber.d("toolsFromServer: %s", toolsFromServer);
 
         long usesTillLockdown = RemoteConfigHelper.getInstance().getUsesTillLockdown();
-        l.a.a.a("usesTillLockdown: %s", usesTillLockdown);
+        Timber.d("usesTillLockdown: %s", usesTillLockdown);
     }
 
     private void runSplashFlow(int splashActivityDelayMillis) {
@@ -122,15 +123,15 @@ public class SplashActivity extends PurchaseBaseActivity {
         boolean lastOriginalImageExists = ImageFileStore.hasSavedImage(this, "LastOriginalImage");
         boolean lastSessionImageExists = ImageFileStore.hasSavedImage(this, "LastSessionImage");
 
-        l.a.a.a("lastOriginalImageExists? %s", lastOriginalImageExists);
-        l.a.a.a("lastSessionImageExists? %s", lastSessionImageExists);
+        Timber.d("lastOriginalImageExists? %s", lastOriginalImageExists);
+        Timber.d("lastSessionImageExists? %s", lastSessionImageExists);
 
         // NoClassDefFoundError is caught as well, so an analytics class that fails to load does
         // not stop the splash.
         try {
             Analytics.initialize(this);
         } catch (Exception | NoClassDefFoundError error) {
-            l.a.a.c(error);
+            Timber.e(error);
         }
 
         // share image from outside
@@ -143,29 +144,29 @@ public class SplashActivity extends PurchaseBaseActivity {
 
         if (incomingIntent != null) {
             dataString = incomingIntent.getDataString();
-            l.a.a.e("incomingIntent.getExtras(): %s", incomingIntent.getExtras());
+            Timber.i("incomingIntent.getExtras(): %s", incomingIntent.getExtras());
             String incomingIntentAction = incomingIntent.getAction();
-            l.a.a.e("incomingIntentAction: %s", incomingIntentAction);
+            Timber.i("incomingIntentAction: %s", incomingIntentAction);
             if (incomingIntentAction != null) {
                 // This action is only logged; it does not change where the flow goes.
                 if (incomingIntentAction.equals("com.velvoro.fix.weekly.action.feature.discovery")) {
-                    l.a.a.e("go to suggested tool!");
+                    Timber.i("go to suggested tool!");
 
                 }
                 if (incomingIntentAction.equals(Intent.ACTION_SEND)) {
-                    l.a.a.e("share_from_outside");
+                    Timber.i("share_from_outside");
                     uriFromIncomingExternalIntent = IntentUriParser.getUriFromIntent(incomingIntent);
-                    l.a.a.e("uriFromIncomingExternalIntent: %s", uriFromIncomingExternalIntent);
+                    Timber.i("uriFromIncomingExternalIntent: %s", uriFromIncomingExternalIntent);
                     EventTracker.trackLoadImageFromOutside(this);
                 }
             }
             // getStringExtra returns null when there is no "data" extra, so this can replace the
             // "" default with null.
             dataFromNotification = incomingIntent.getStringExtra("data");
-            l.a.a.a("dataFromNotification_: %s", dataFromNotification);
+            Timber.d("dataFromNotification_: %s", dataFromNotification);
         }
 
-        l.a.a.e("incomingIntent getDataString inside StartActivity: %s", dataString);
+        Timber.i("incomingIntent getDataString inside StartActivity: %s", dataString);
 
         // Only the data strings "gallery" and "camera" route to StartActivity. Anything else,
         // including null, goes to MainActivity.
@@ -179,7 +180,7 @@ public class SplashActivity extends PurchaseBaseActivity {
                 // demo image
                 Bitmap imageBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.face0);
                 boolean demoImageSaved = ImageFileStore.saveBitmapToFilesDir(this, imageBitmap, "LastOriginalImage");
-                l.a.a.a("demoImageBitmap_saved: %s", demoImageSaved);
+                Timber.d("demoImageBitmap_saved: %s", demoImageSaved);
             }
 
             File originalImageFile = ImageFileStore.getSavedImageFile(this, "LastOriginalImage");
@@ -250,9 +251,9 @@ public class SplashActivity extends PurchaseBaseActivity {
         // from notification text
         mainActivityIntent.putExtra("DATA_FROM_NOTIFICATION", dataFromNotification);
 
-        l.a.a.a("Constants.URI_PIC_PATH, imageUri=%s", lastOriginalImageFileUri);
-        l.a.a.a("Constants.URI_BITMAP_PATH, imageUri=%s", lastOriginalImageFileUri);
-        l.a.a.a("Constants.LAST_SESSION_IMAGE_PATH, imageUri=%s", lastSessionImageUri);
+        Timber.d("Constants.URI_PIC_PATH, imageUri=%s", lastOriginalImageFileUri);
+        Timber.d("Constants.URI_BITMAP_PATH, imageUri=%s", lastOriginalImageFileUri);
+        Timber.d("Constants.LAST_SESSION_IMAGE_PATH, imageUri=%s", lastSessionImageUri);
 
         startActivity(mainActivityIntent);
     }

@@ -1,12 +1,12 @@
 package com.velvoro.fix.gui.tip;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.velvoro.fix.brush.ToolType;
 import com.velvoro.fix.util.AppPrefs;
 
-import l.a.a;
 
 public class ToolTipHelper {
 
@@ -17,7 +17,7 @@ public class ToolTipHelper {
     public static void showToolIllustrationOnce(Showable tooltip, ToolType type, Context context) {
         try {
             boolean isToolIllustrationSeen = AppPrefs.isIllustrationSeen(context, type);
-            a.a("didViewToolIllustration? %s", isToolIllustrationSeen);
+            Timber.d("didViewToolIllustration? %s", isToolIllustrationSeen);
             if (!isToolIllustrationSeen) {
                 if (tooltip != null) {
                     tooltip.show();
@@ -28,7 +28,7 @@ public class ToolTipHelper {
         } catch (Exception e) {
             // If show() throws, the seen flag is not saved, so a later call tries again.
             FirebaseCrashlytics.getInstance().recordException(e);
-            a.c(e);
+            Timber.e(e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.toolmenu;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -203,7 +204,7 @@ public class ToolMenuAdapter<T extends MenuItemBase> extends RecyclerView.Adapte
             if (menuItemBase == null) {
                 return;
             }
-            l.a.a.a("menuItemBase_? %s", menuItemBase);
+            Timber.d("menuItemBase_? %s", menuItemBase);
             int iconRes = menuItemBase.getIconRes();
             Bitmap iconBitmap = menuItemBase.getIconBitmap();
             String iconUrl = menuItemBase.getIconUrl();
@@ -327,7 +328,7 @@ public class ToolMenuAdapter<T extends MenuItemBase> extends RecyclerView.Adapte
                     Toggleable toggleableItem = (Toggleable) baseMenuItem;
                     toggleableItem.toggle();
                     selectedIndicator.setVisibility(toggleableItem.isOn() ? View.VISIBLE : View.INVISIBLE);
-                    l.a.a.a("((ToggleBehavior) baseMenuItem) %s", toggleableItem.isOn());
+                    Timber.d("((ToggleBehavior) baseMenuItem) %s", toggleableItem.isOn());
                 }
             } else if (baseMenuItem instanceof Activatable) {
                 if (((Activatable) baseMenuItem).isActive()) {

@@ -1,6 +1,7 @@
 package com.velvoro.fix.gui.tutorials;
 
-import androidx.fragment.app.c_2;
+import timber.log.Timber;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velvoro.fix.engagement.suggestions.listener.SuggestionListener;
 import com.velvoro.fix.tools.ToolObject;
@@ -27,8 +28,8 @@ public class ToolTutorialDialogs {
     }
 
     /** Shows the tutorial dialog of the given tool. */
-    public static void showToolTutorial(c_2 fragmentManager, ToolObject toolObject) {
-        l.a.a.a("showToolTutorial_toolObject: %s", toolObject);
+    public static void showToolTutorial(FragmentActivity fragmentManager, ToolObject toolObject) {
+        Timber.d("showToolTutorial_toolObject: %s", toolObject);
 
         try {
             // The tool is looked up again by its serialized name, so the dialog gets the
@@ -42,13 +43,13 @@ public class ToolTutorialDialogs {
             }
         } catch (Exception e) {
             // Any failure is only logged, and no dialog is shown.
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
     /** Shows the tutorial dialog of the given tool with a dismiss listener. */
-    public static void showToolTutorialWithDismiss(c_2 fragmentManager, ToolObject toolObject, TutorialDialogFragment.DismissListener onDismissListener) {
-        l.a.a.a("showToolTutorial_toolObject with onDismissListener: %s", toolObject);
+    public static void showToolTutorialWithDismiss(FragmentActivity fragmentManager, ToolObject toolObject, TutorialDialogFragment.DismissListener onDismissListener) {
+        Timber.d("showToolTutorial_toolObject with onDismissListener: %s", toolObject);
 
         try {
             ToolTutorialDialogs toolTutorialDialogs = new ToolTutorialDialogs(toolObject.getType().getSerializedName());
@@ -60,15 +61,15 @@ public class ToolTutorialDialogs {
                 dialog.show(fragmentManager.m1());
             }
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 
     /** Shows the tutorial dialog of the tool with the given key.
      * @param callback - notified with the tool through the dialog's close listener.
      */
-    public static void showToolTutorialByName(c_2 fragmentManager, String toolKey, SuggestionListener callback) {
-        l.a.a.a("showToolTutorial_toolName: %s", toolKey);
+    public static void showToolTutorialByName(FragmentActivity fragmentManager, String toolKey, SuggestionListener callback) {
+        Timber.d("showToolTutorial_toolName: %s", toolKey);
         try {
             ToolTutorialDialogs toolTutorialDialogs = new ToolTutorialDialogs(toolKey);
             ToolObject toolObject = ToolRegistry.toolsByKey.get(toolKey);
@@ -84,7 +85,7 @@ public class ToolTutorialDialogs {
                 dialog.show(fragmentManager.m1());
             }
         } catch (Exception e) {
-            l.a.a.c(e);
+            Timber.e(e);
         }
     }
 }

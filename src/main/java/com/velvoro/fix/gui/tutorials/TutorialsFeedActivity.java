@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.tutorials;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
 
         // right order
         ArrayList<String> toolsFromServer = ToolOrderLoader.loadToolOrder(context);
-        l.a.a.a("TutorialsFeed_ toolsFromServer: %s", toolsFromServer);
+        Timber.d("TutorialsFeed_ toolsFromServer: %s", toolsFromServer);
         // If no order is loaded, toolObjects keeps its previous value, which is empty on first
         // setup, and the feed shows nothing.
         if (toolsFromServer != null) {
@@ -58,7 +59,7 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
                     .filter(ToolObject::isAvailable)
                     .filter(ToolObject::hasPreview)
                     .collect(Collectors.toCollection(ArrayList::new));
-            l.a.a.a("TutorialsFeed_ toolObjects.size(): %s", toolObjects.size());
+            Timber.d("TutorialsFeed_ toolObjects.size(): %s", toolObjects.size());
         }
         // The view and the adapter get the same list instance, so their positions agree.
         videoRecyclerView.setToolObjects(toolObjects);
@@ -97,7 +98,7 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
 
         // may be null when no tool was passed in
         incomingToolObject = (ToolObject) getIntent().getSerializableExtra("TOOL_OBJECT_EXTRA");
-        l.a.a.a("TutorialsFeedActivity_ incomingToolObject: %s", incomingToolObject);
+        Timber.d("TutorialsFeedActivity_ incomingToolObject: %s", incomingToolObject);
         videoRecyclerView = findViewById(R.id.feed_recycler_view);
 
         // The list must be set up first, because scrolling reads toolObjects and the layout
@@ -126,10 +127,10 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
             // gives a negative offset.
             offset = (videoPlayerRecyclerViewHeight - closeButtonBackgroundHeight - offsetPlusChildHeight) / 2;
 
-            l.a.a.a("videoPlayerRecyclerView_child view.getHeight() %s, view.getWidth() %s", childView.getHeight(), childView.getWidth());
-            l.a.a.a("videoPlayerRecyclerView view.getHeight() %s, view.getWidth() %s", videoPlayerRecyclerViewHeight, videoRecyclerView.getWidth());
-            l.a.a.a("button_close_feed_background.getHeight() %s", closeButtonBackgroundHeight);
-            l.a.a.a("topOffset %s", offset);
+            Timber.d("videoPlayerRecyclerView_child view.getHeight() %s, view.getWidth() %s", childView.getHeight(), childView.getWidth());
+            Timber.d("videoPlayerRecyclerView view.getHeight() %s, view.getWidth() %s", videoPlayerRecyclerViewHeight, videoRecyclerView.getWidth());
+            Timber.d("button_close_feed_background.getHeight() %s", closeButtonBackgroundHeight);
+            Timber.d("topOffset %s", offset);
         }
 
         layoutManager.scrollToPositionWithOffset(index, offset);
@@ -140,15 +141,15 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
     /** Scrolls the feed to the incoming tool. */
     public void scrollToIncomingTool() {
         if (incomingToolObject == null) {
-            l.a.a.a("incomingToolObject is null");
+            Timber.d("incomingToolObject is null");
             return;
         }
-        l.a.a.a("TutorialsFeed_ incomingToolObject.getSerializedName(): %s", incomingToolObject.getType().getSerializedName());
-        l.a.a.a("TutorialsFeed_ incomingToolObject.getToolType(): %s", incomingToolObject.getType());
+        Timber.d("TutorialsFeed_ incomingToolObject.getSerializedName(): %s", incomingToolObject.getType().getSerializedName());
+        Timber.d("TutorialsFeed_ incomingToolObject.getToolType(): %s", incomingToolObject.getType());
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) videoRecyclerView.getLayoutManager();
         if (layoutManager == null) {
-            l.a.a.a("layoutManager is null");
+            Timber.d("layoutManager is null");
             return;
         }
         // This is -1 when the tool is not in the filtered list.
@@ -156,7 +157,7 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
                 .filter(this::isToolAtIndex)
                 .findFirst()
                 .orElse(-1);
-        l.a.a.a("indexOfSelectedToolObject: #%s", indexOfSelectedToolObject);
+        Timber.d("indexOfSelectedToolObject: #%s", indexOfSelectedToolObject);
         if (indexOfSelectedToolObject == 0) {
             videoRecyclerView.smoothScrollBy(0, 1);
         } else {
@@ -182,11 +183,11 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
         // exists, and the event is sent only when a tool was passed in.
         if (videoRecyclerView != null) {
             videoRecyclerView.release();
-            l.a.a.a("videoPlayerRecyclerView.releasePlayer()");
+            Timber.d("videoPlayerRecyclerView.releasePlayer()");
             long end = System.currentTimeMillis();
             // Integer division truncates, for example 95,400 ms gives 95 sec.
             long feedStayTimeInSec = (end - startTime) / 1000;
-            l.a.a.a("feed_stay_time: %s sec.", feedStayTimeInSec);
+            Timber.d("feed_stay_time: %s sec.", feedStayTimeInSec);
             if (incomingToolObject != null) {
                 String serializedName = incomingToolObject.getType().getSerializedName();
                 String msg = serializedName + ": " + feedStayTimeInSec;

@@ -1,5 +1,6 @@
 package com.velvoro.fix.haircolor.tasks;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -27,7 +28,6 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
-import l.a.a;
 
 /**
  * Shows the photo and recolours hair through HairColorProcessor, using a colour entry or a LUT
@@ -60,7 +60,7 @@ public class HairColorFragment extends BaseImageFragment {
                 || currentLut.getDarkLut(U()) == null) {
             return;
         }
-        a.a("Lut__ Lut is ready!!");
+        Timber.d("Lut__ Lut is ready!!");
         processor.apply(currentLut);
     }
 
@@ -125,7 +125,7 @@ public class HairColorFragment extends BaseImageFragment {
         if (listCallback != null) {
             List<HairColorBase> hairColors = processor.getHairColors();
             listCallback.accept(hairColors);
-            a.a("hairColors_? %s", hairColors);
+            Timber.d("hairColors_? %s", hairColors);
         }
     }
 
@@ -135,8 +135,8 @@ public class HairColorFragment extends BaseImageFragment {
     }
 
     public void setCustomLut(Bitmap whiteLut, Bitmap darkLut) {
-        a.a("whiteLut: %s", whiteLut);
-        a.a("darkLut: %s", darkLut);
+        Timber.d("whiteLut: %s", whiteLut);
+        Timber.d("darkLut: %s", darkLut);
         // Both LUTs are required. If one is missing, a toast is shown and currentLut is left
         // unchanged.
         if (whiteLut == null || darkLut == null) {
@@ -190,8 +190,8 @@ public class HairColorFragment extends BaseImageFragment {
             if (activity != null) {
                 activity.runOnUiThread(new ToastTask(activity, s));
             }
-            a.a(s);
-            a.c(e);
+            Timber.d(s);
+            Timber.e(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.haircolor.tasks;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -223,7 +224,7 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
     private void onHairColorsLoaded(List hairColors) {
         hairColors.forEach(h -> collectColorItem((HairColorBase)h));
         var hairColorEntries = (ArrayList<HairColorEntry>)hairColors.stream().map(x -> (HairColorEntry)x).collect(Collectors.toCollection(ArrayList::new));
-        l.a.a.a("hairColors: %s", hairColorEntries);
+        Timber.d("hairColors: %s", hairColorEntries);
 
         // toHairColorItem never returns null, so this filter keeps every entry.
         var hairColorItemList = (ArrayList)hairColorEntries.stream()
@@ -293,7 +294,7 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
 
     private void onColorPicked(Integer pos) {
         applyColorAt(hairColorList, pos);
-        l.a.a.a("integer_pos: %s, hairColorList %s", pos, hairColorList);
+        Timber.d("integer_pos: %s, hairColorList %s", pos, hairColorList);
     }
 
     private String bindColorListeners(HairColorFragment fragment) {
@@ -330,7 +331,7 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
     private void setupColorList(ArrayList<LutColorModel> hairColors) {
         var defaultPosition = IntStream.range(0, hairColors.size()).filter(i -> hairColors.get(i).isSelectedAsDefault()).findFirst().orElse(-1);
         ArrayList data = new ArrayList<>(hairColors);
-        l.a.a.a("isSelectedAsDefault position? %s", defaultPosition);
+        Timber.d("isSelectedAsDefault position? %s", defaultPosition);
         var itemList = (ArrayList)hairColors.stream().map(HairColorItem::new).collect(Collectors.toCollection(ArrayList::new));
         colorAdapter = new ToolMenuAdapter<>(
                 context,
@@ -414,7 +415,7 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
     }
 
     private void onLutItemPresent(String lutUrl, HairColorItem hairColorMenuItem) {
-        l.a.a.a("hairColorMenuItem_present %s", hairColorMenuItem);
+        Timber.d("hairColorMenuItem_present %s", hairColorMenuItem);
         loadLutPreview(lutUrl, hairColorMenuItem);
     }
 

@@ -2,12 +2,12 @@ package com.velvoro.fix.inpainting.model;
 
 import com.velvoro.fix.network.ArtbotService;
 
-import g.b0;
-import g.h0;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
-import j.d_2;
+import retrofit2.Call;
 
-import kotlin.d0.b.r;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Each constant binds an ArtbotService method reference to its type string, so callers pick the
@@ -17,15 +17,15 @@ public enum RemoteInpaintingModel {
     HI_FILL(ArtbotService::inpaintFaceReshape, "place"),
     PEPSI(ArtbotService::inpaintFace, "face");
 
-    private final r<ArtbotService, String, String, b0.c_2, d_2<h0>> callFunction;
+    private final Function4<ArtbotService, String, String, MultipartBody.Part, Call<ResponseBody>> callFunction;
     private final String type;
 
-    RemoteInpaintingModel(r<ArtbotService, String, String, b0.c_2, d_2<h0>> callFunction, String type) {
+    RemoteInpaintingModel(Function4<ArtbotService, String, String, MultipartBody.Part, Call<ResponseBody>> callFunction, String type) {
         this.callFunction = callFunction;
         this.type = type;
     }
 
-    public r<ArtbotService, String, String, b0.c_2, d_2<h0>> getCall() {
+    public Function4<ArtbotService, String, String, MultipartBody.Part, Call<ResponseBody>> getCall() {
         return callFunction;
     }
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.inpainting.ui;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -31,7 +32,6 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import java.util.function.Consumer;
 
-import l.a.a;
 
 public class InpaintingFragment extends BaseMenuFragment<InpaintingImageFragment> implements EditorListener {
     private IndicatorSeekBar seekBar;
@@ -41,19 +41,19 @@ public class InpaintingFragment extends BaseMenuFragment<InpaintingImageFragment
         if (toolPanel.getApplyButton().getVisibility() == View.VISIBLE) {
             message = "Click on apply and wait";
         }
-        com.github.johnpersano.supertoasts.library.e_2 supertoast = com.github.johnpersano.supertoasts.library.d_2.t(context,
+        com.github.johnpersano.supertoasts.library.SuperToast supertoast = com.github.johnpersano.supertoasts.library.SuperActivityToast.t(context,
                 new Style(), 1);
         supertoast.q(message);
         supertoast.n(3500);
         supertoast.o(2);
-        supertoast.m(com.github.johnpersano.supertoasts.library.g.d_2.a(""));
+        supertoast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
         supertoast.l(1);
         supertoast.r();
     }
 
     private void logSavedInHistory(String imageId) {
         boolean savedInHistory = addToHistory(imageId);
-        a.a("first_savedInHistory: %s", savedInHistory);
+        Timber.d("first_savedInHistory: %s", savedInHistory);
     }
 
     private void onInpaintingSaved(final String imageId) {
@@ -61,7 +61,7 @@ public class InpaintingFragment extends BaseMenuFragment<InpaintingImageFragment
         toolPanel.showRestoreButton();
         boolean savedInHistory = addToHistory(imageId);
 
-        a.a("inpainting_ serverImageId %s, savedInHistory: %s", imageId, savedInHistory);
+        Timber.d("inpainting_ serverImageId %s, savedInHistory: %s", imageId, savedInHistory);
     }
 
     private String selectModelAndRun(InpaintingImageFragment imageFragment) {
@@ -198,7 +198,7 @@ public class InpaintingFragment extends BaseMenuFragment<InpaintingImageFragment
         } catch (OutOfMemoryError | IllegalStateException e) {
             System.gc();
             savedInHistory[0] = false;
-            a.d(e, "mHistory.addElement");
+            Timber.e(e, "mHistory.addElement");
         }
 
         if (toolPanel != null && toolSettings.getCount() > 1) {
@@ -223,7 +223,7 @@ public class InpaintingFragment extends BaseMenuFragment<InpaintingImageFragment
             });
         } catch (OutOfMemoryError error) {
             Toast.makeText(context, getString(R.string.low_memory), Toast.LENGTH_SHORT).show();
-            a.c(error);
+            Timber.e(error);
             onCancelClick(null);
         }
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.inpainting.ui;
 
+import timber.log.Timber;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,14 +29,13 @@ import com.velvoro.fix.network.HttpErrors;
 import com.velvoro.fix.network.ResponseListener;
 import com.velvoro.fix.util.ViewHelper;
 
-import g.h0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
-import l.a.a;
 
 /**
  * Image pane of the inpainting screen. It shows the photo with a mask overlay that the user paints
@@ -208,7 +208,7 @@ public class InpaintingImageFragment extends BaseImageFragment {
 
         InpaintingHelper.requestInpainting(scaledMask, remoteModel, new ResponseListener() {
             @Override
-            public void onSuccess(h0 response, Map<String, String> headers) {
+            public void onSuccess(ResponseBody response, Map<String, String> headers) {
                 try {
                     byte[] data = response.k();
 
@@ -220,9 +220,9 @@ public class InpaintingImageFragment extends BaseImageFragment {
                     // The id comes from the "image-id" response header and is null if the header
                     // is absent. That null still reaches the callback and FaceState.
                     String incomingImageId = headers.get("image-id");
-                    a.a("incomingImageId: %s", incomingImageId);
+                    Timber.d("incomingImageId: %s", incomingImageId);
 
-                    a.a("incomingImage_Size: this.getWidth() %s, this.getHeight() %s",
+                    Timber.d("incomingImage_Size: this.getWidth() %s, this.getHeight() %s",
                             originalBitmap.getWidth(), originalBitmap.getHeight());
 
                     if (imageIdCallback != null)
@@ -230,7 +230,7 @@ public class InpaintingImageFragment extends BaseImageFragment {
 
                     FaceState.getInstance().setSourceName(incomingImageId);
                 } catch (IOException e) {
-                    a.c(e);
+                    Timber.e(e);
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -241,7 +241,7 @@ public class InpaintingImageFragment extends BaseImageFragment {
             public void onFailure(Throwable ex, String message) {
                 String failure = "Failure: " + message;
                 Toast.makeText(context, failure, Toast.LENGTH_LONG).show();
-                a.b(failure);
+                Timber.e(failure);
 
                 InpaintingHelper.dismissProgress();
                 String errorMessage = message;
@@ -254,7 +254,7 @@ public class InpaintingImageFragment extends BaseImageFragment {
                 else if (message.startsWith("response.code"))
                     errorMessage = HttpErrors.getHttpStatusDetails(message);
 
-                a.b("message %s", errorMessage);
+                Timber.e("message %s", errorMessage);
                 maskView.clear();
             }
         });
@@ -268,7 +268,7 @@ public class InpaintingImageFragment extends BaseImageFragment {
         bitmap.recycle();
 
         String incomingImageId = imageId.getId();
-        a.a("InpaintingImageFragment imageId.getId(): %s", incomingImageId);
+        Timber.d("InpaintingImageFragment imageId.getId(): %s", incomingImageId);
 
         FaceState.getInstance().setSourceName(incomingImageId);
 

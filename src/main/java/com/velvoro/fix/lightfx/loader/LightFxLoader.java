@@ -1,5 +1,6 @@
 package com.velvoro.fix.lightfx.loader;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import com.velvoro.fix.features.lightfx.model.LightFxModel;
@@ -19,10 +20,10 @@ public class LightFxLoader {
     public static void loadLightFx(Context context,
                                    ListCallback<LightFxModel> lightFxCallback,
                                    BooleanCallback progressCallback) {
-        e.b.u.b_2 disposable = ArtbotClient.getService()
+        io.reactivex.disposables.Disposable disposable = ArtbotClient.getService()
                 .getLightFxModels(ArtbotRequests.currentMinute())
-                .t(e.b.a0.a.b())
-                .o(e.b.t.b.a.a())
+                .t(io.reactivex.schedulers.Schedulers.b())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .f((disposable1) -> {
                     progressCallback.accept(true);
                 })
@@ -32,6 +33,6 @@ public class LightFxLoader {
                 .r(lightFxCallback::accept, (err) -> {
                     DownloadErrorHandler.showDownloadError(context, err, "LightFx");
                 });
-        l.a.a.a("disposable? %s", disposable);
+        Timber.d("disposable? %s", disposable);
     }
 }

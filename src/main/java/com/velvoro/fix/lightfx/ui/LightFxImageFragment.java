@@ -1,5 +1,6 @@
 package com.velvoro.fix.lightfx.ui;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -7,14 +8,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 
-import com.munon.turboimageview.g_2;
+import com.munon.turboimageview.TurboImageViewListener;
 import com.velvoro.fix.R;
 import com.velvoro.fix.features.lightfx.view.CustomTurboImageView;
 import com.velvoro.fix.gui.element.imageview.TouchImageView;
 import com.velvoro.fix.gui.fragment.BaseImageFragment;
 import com.velvoro.fix.util.ViewHelper;
 
-import l.a.a;
 
 /**
  * Shows the photo as the background of a CustomTurboImageView and draws light effects over it.
@@ -46,10 +46,10 @@ public class LightFxImageFragment extends BaseImageFragment {
             R().clear();
         }
 
-        lightFxView.setListener(new g_2() {
+        lightFxView.setListener(new TurboImageViewListener() {
             @Override
             public void b() {
-                a.a("Listener_turboImageView_ onCanvasTouched");
+                Timber.d("Listener_turboImageView_ onCanvasTouched");
                 lightFxView.e();
             }
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.lightfx.ui;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -8,12 +9,12 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.a;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.q.g_2;
-import com.bumptech.glide.q.l.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.velvoro.fix.R;
 import com.velvoro.fix.brush.ToolType;
@@ -62,13 +63,13 @@ public class LightFxMenuFragment extends BaseMenuFragment<LightFxImageFragment> 
      * and order.
      */
     private void setupLightFxMenu(ArrayList<LightFxModel> lightFxData) {
-        l.a.a.a("setupLightFxMenu_ onSuccess %s", lightFxData.toString());
+        Timber.d("setupLightFxMenu_ onSuccess %s", lightFxData.toString());
 
         ArrayList<LightFxPage> lightFxItems = lightFxData.stream()
                 .map(LightFxPage::new)
                 .collect(Collectors.toCollection(ArrayList::new));
 
-        l.a.a.a("lightFxItems_ %s", lightFxItems.toString());
+        Timber.d("lightFxItems_ %s", lightFxItems.toString());
 
         ToolMenuAdapter toolMenuAdapter = new ToolMenuAdapter<>(context,
                 LightFxPage.class,
@@ -166,7 +167,7 @@ public class LightFxMenuFragment extends BaseMenuFragment<LightFxImageFragment> 
         // A null or empty name counts as cancel and nothing is saved. Otherwise the base class
         // finishes first, then the edited image is saved.
         if (TextUtils.isEmpty(lastSelectedName)) {
-            l.a.a.a("lastSelectedLightFxName is empty");
+            Timber.d("lastSelectedLightFxName is empty");
             onCancelClick(currentView);
             return;
         }
@@ -186,19 +187,19 @@ public class LightFxMenuFragment extends BaseMenuFragment<LightFxImageFragment> 
      * outcome.
      */
     private String loadIcon(String iconUrl, LightFxImageFragment imageFragment) {
-        i_2<Bitmap> request = b_2.v(this).e();
+        RequestBuilder<Bitmap> request = Glide.v(this).e();
         request.O0(iconUrl);
 
-        request.I0(new g_2<Bitmap>() {
+        request.I0(new RequestListener<Bitmap>() {
             @Override
-            public boolean e(q ex, Object model, h_2<Bitmap> target, boolean isFirstResource) {
+            public boolean e(GlideException ex, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // The server error is shown and any effect already applied stays.
                 ToastMessages.showServerError(ex, L());
                 return true;
             }
 
             @Override
-            public boolean g(Bitmap resource, Object model, h_2<Bitmap> target, a dataSource, boolean isFirstResource) {
+            public boolean g(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 imageFragment.applyLightFx(resource);
                 return true;
             }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.lightfx.ui2;
 
+import timber.log.Timber;
 import com.velvoro.fix.features.lightfx.model.LightFxModel;
 import com.velvoro.fix.gui.toolmenu.MenuItemBase;
 
@@ -8,6 +9,6 @@ public class LightFxPage extends MenuItemBase {
     public LightFxPage(LightFxModel lightFxModel) {
         // The menu item's label is the model's LightFx name.
         setDisplayName(lightFxModel.getLightFxName());
-        l.a.a.a("lightFxModel__ %s", lightFxModel);
+        Timber.d("lightFxModel__ %s", lightFxModel);
     }
 }

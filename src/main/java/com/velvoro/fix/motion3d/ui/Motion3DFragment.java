@@ -1,5 +1,6 @@
 package com.velvoro.fix.motion3d.ui;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -25,9 +26,9 @@ import com.velvoro.fix.motion3d.Motion3DViewModel;
 import com.velvoro.fix.util.ImageFileStore;
 import com.velvoro.fix.util.NetworkUtils;
 
-import g.h0;
+import okhttp3.ResponseBody;
 
-import j.t;
+import retrofit2.Response;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -37,7 +38,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import l.a.a;
 
 /**
  * Bottom menu for the 3D motion tool. It sends a copy of the image off for video generation, saves
@@ -53,7 +53,7 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
 
     private String configureVideo(int width, int height, String path, Motion3DVideoFragment videoFragment) {
         final boolean success = videoFragment.setupVideo(videoPath, width, height);
-        a.a("success? %s", success);
+        Timber.d("success? %s", success);
         if (success) {
             // The share row is added only when playback setup succeeded.
             showShareMenu();
@@ -67,7 +67,7 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
     }
 
     private void setLoading(Boolean isLoading) {
-        a.a("imageIdViewModel_isLoading %s", isLoading);
+        Timber.d("imageIdViewModel_isLoading %s", isLoading);
         progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 
@@ -75,27 +75,27 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
      * A null response means the request failed, so only an error toast is shown. Otherwise the
      * body is saved as "<app name>_yyyyMMdd_HHmmss_3D_motion.mp4" in the app directory.
      */
-    private void onVideoResponse(int width, int height, t<h0> response) {
+    private void onVideoResponse(int width, int height, Response<ResponseBody> response) {
         if (response == null) {
             final String errorMessage = r0(R.string.server_error_variant2);
-            a.a("response is null: %s", errorMessage);
+            Timber.d("response is null: %s", errorMessage);
             ToastMessages.showErrorToast(errorMessage, U());
             return;
         }
-        a.a("response.isSuccessful() %s", response.f());
+        Timber.d("response.isSuccessful() %s", response.f());
 
         Map<String, String> relevantHeaders = new HashMap<>();
         relevantHeaders.put("image-id", response.e().a("image-id"));
         relevantHeaders.put("content-type", response.e().a("content-type"));
 
-        a.a("relevantHeaders %s", relevantHeaders);
+        Timber.d("relevantHeaders %s", relevantHeaders);
         DateFormat inputDateFormatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         String date = inputDateFormatter.format(new Date());
         String videoFileName = r0(R.string.app_name) + "_" + date + "_3D_motion.mp4";
 
         boolean success = ImageFileStore.saveToTalmeniaDir(response.a(),
                 videoFileName);
-        a.a("video_saved? %s", success);
+        Timber.d("video_saved? %s", success);
         // videoPath is set whether or not saving succeeded, so sharing and cleanup always use this
         // path.
         videoPath = ImageFileStore.talmeniaDir + File.separator + videoFileName;
@@ -172,7 +172,7 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
 
     @Override
     protected void onToolReset() {
-        a.a("doOnUserIsPremium Motion3D");
+        Timber.d("doOnUserIsPremium Motion3D");
     }
 
     @Override
@@ -182,7 +182,7 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
         if (arguments != null) {
             Bitmap originalBitmap = arguments.getParcelable("originalImage");
             final boolean networkAvailable = NetworkUtils.isNetworkAvailable(context);
-            a.a("networkAvailable? %s", networkAvailable);
+            Timber.d("networkAvailable? %s", networkAvailable);
             // Without network no request is made; only a message is shown.
             if (networkAvailable) {
                 startVideoGeneration(originalBitmap);
@@ -201,7 +201,7 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
     public void j1() {
         super.j1();
         boolean deleted = deleteVideoIfNotSaved();
-        a.a("deleted? %s, filePath: %s", deleted, videoPath);
+        Timber.d("deleted? %s, filePath: %s", deleted, videoPath);
     }
 
     /**
@@ -210,7 +210,7 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
      */
     private boolean deleteVideoIfNotSaved() {
         if (savedByUser) {
-            a.a("videoDeleted? don't delete video because user clicked on Save");
+            Timber.d("videoDeleted? don't delete video because user clicked on Save");
             return false;
         }
         return ImageFileStore.deleteFile(videoPath);

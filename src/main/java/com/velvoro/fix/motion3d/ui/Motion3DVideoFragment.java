@@ -1,5 +1,6 @@
 package com.velvoro.fix.motion3d.ui;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
@@ -24,7 +25,6 @@ import com.velvoro.fix.gui.fragment.BaseImageFragment;
 import java.io.File;
 import java.io.IOException;
 
-import l.a.a;
 
 /**
  * Plays the generated video in a loop on a TextureView. Playback starts once both the file path
@@ -53,7 +53,7 @@ public class Motion3DVideoFragment extends BaseImageFragment implements
 
         if (mediaPlayer == null) {
             try {
-                a.e("start video");
+                Timber.i("start video");
                 mediaPlayer = new MediaPlayer();
 
                 Surface surface = new Surface(surfaceTexture);
@@ -81,7 +81,7 @@ public class Motion3DVideoFragment extends BaseImageFragment implements
                 mediaPlayer.prepare();
                 return true;
             } catch (IOException e) {
-                a.c(e);
+                Timber.e(e);
                 ToastMessages.showErrorToast(r0(R.string.error_generic), context);
                 return false;
             }
@@ -117,15 +117,15 @@ public class Motion3DVideoFragment extends BaseImageFragment implements
                 // A ratio string such as "1080:1350" keeps the view in the source image's
                 // proportions.
                 String aspectRatio = width + ":" + height;
-                a.a("textureView_ratio %s", aspectRatio);
+                Timber.d("textureView_ratio %s", aspectRatio);
                 constraintSet1.E(textureView.getId(), aspectRatio);
                 constraintSet1.d(container);
                 boolean success = startPlayback(textureView.getSurfaceTexture());
-                a.a("success?%s", success);
+                Timber.d("success?%s", success);
                 return success;
             }
         }
-        a.a("setupVideo: %s", videoFilePath);
+        Timber.d("setupVideo: %s", videoFilePath);
         return false;
     }
 
@@ -148,7 +148,7 @@ public class Motion3DVideoFragment extends BaseImageFragment implements
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         String error = String.format("onError what %s extra %s", what, extra);
-        a.b(error);
+        Timber.e(error);
         FirebaseCrashlytics.getInstance().recordException(new Throwable(error));
         // Returning true marks the error handled, so the player does not go on to call a
         // completion listener.
@@ -157,7 +157,7 @@ public class Motion3DVideoFragment extends BaseImageFragment implements
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        a.e("TextureView MediaPlayer onPrepared");
+        Timber.i("TextureView MediaPlayer onPrepared");
         mediaPlayer.setLooping(true);
         // Starts the field player, which is the instance that was prepared.
         this.mediaPlayer.start();
@@ -169,7 +169,7 @@ public class Motion3DVideoFragment extends BaseImageFragment implements
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
         // Covers the case where setupVideo ran before the surface existed.
         boolean success = startPlayback(surfaceTexture);
-        a.a("success?%s", success);
+        Timber.d("success?%s", success);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class Motion3DVideoFragment extends BaseImageFragment implements
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-        a.e("onSurfaceTextureSizeChanged %sx%s", i, i1);
+        Timber.i("onSurfaceTextureSizeChanged %sx%s", i, i1);
 
     }
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.sticker.ui;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -71,7 +72,7 @@ public class StickerFragment extends BaseImageFragment implements ImageLoader, D
     public Bitmap captureStickerBitmap(Bitmap originalImage, View mainImageView) {
         int stickersNumber = stickerView.getStickerCount();
 
-        l.a.a.a("stickerView.getStickerCount(): %s", stickersNumber);
+        Timber.d("stickerView.getStickerCount(): %s", stickersNumber);
         if (stickersNumber == 0) {
             return null;
         }
@@ -79,7 +80,7 @@ public class StickerFragment extends BaseImageFragment implements ImageLoader, D
             return ImageUtils.drawFitted(originalImage, stickerView.o(), mainImageView);
         } catch (OutOfMemoryError err) {
             Toast.makeText(getContext(), getString(R.string.low_memory), Toast.LENGTH_SHORT).show();
-            l.a.a.c(err);
+            Timber.e(err);
             return null;
         }
     }
@@ -118,7 +119,7 @@ public class StickerFragment extends BaseImageFragment implements ImageLoader, D
 
     @Override
     public void loadInto(String strIcon, ImageView vwStickerItem) {
-        l.a.a.a("strIcon %s, vwStickerItem %s", strIcon, vwStickerItem);
+        Timber.d("strIcon %s, vwStickerItem %s", strIcon, vwStickerItem);
         stickerList.setVisibility(View.INVISIBLE);
         if (stickerListener != null) {
             stickerListener.onDrawableReady(vwStickerItem.getDrawable());
@@ -153,6 +154,6 @@ public class StickerFragment extends BaseImageFragment implements ImageLoader, D
 
     @Override
     public void onDrawableReady(Drawable drawable) {
-        stickerView.c(new com.xiaopo.flying.sticker.d_2(drawable));
+        stickerView.c(new com.xiaopo.flying.sticker.DrawableSticker(drawable));
     }
 }

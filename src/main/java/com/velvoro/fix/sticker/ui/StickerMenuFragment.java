@@ -1,5 +1,6 @@
 package com.velvoro.fix.sticker.ui;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -22,16 +23,15 @@ import com.velvoro.fix.loader.model.CategoryStickerItem;
 import com.velvoro.fix.loader.model.StickerModel;
 import com.velvoro.fix.util.VibrationUtils;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.h_2;
+import com.xiaopo.flying.sticker.Sticker;
 
-import e.b.u.b_2;
+import io.reactivex.disposables.Disposable;
 
-import g.h0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.stream.Collectors;
 
-import l.a.a;
 
 public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> implements StickerView.d_2 {
 
@@ -65,15 +65,15 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
      * Parse failures are only logged. The user sees nothing, and the earlier categories value
      * stays.
      */
-    private void onStickersLoaded(Context ctx, h0 response) throws Exception {
-        a.a("getStickers_onSuccess %s", response.toString());
+    private void onStickersLoaded(Context ctx, ResponseBody response) throws Exception {
+        Timber.d("getStickers_onSuccess %s", response.toString());
         try {
             String strCategories = response.x();
             ArrayList<StickerCategory> categories = StickerCategoryParser.parseCategories(strCategories);
             this.categories = categories;
             showCategories(categories);
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -81,11 +81,11 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
      * Every request error shows the no-internet toast, whatever its cause.
      */
     private void onStickersLoadError(Context ctx, Throwable t) throws Exception {
-        a.b("getStickers_onError %s", t.toString());
+        Timber.e("getStickers_onError %s", t.toString());
         try {
             ToastMessages.showErrorToast(getString(R.string.no_internet_msg), ctx);
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
         }
     }
 
@@ -113,10 +113,10 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
     private void loadStickers(BooleanCallback callback2) {
         Context applicationContext = getContext();
 
-        b_2 disposable = ApiClient.getService()
+        Disposable disposable = ApiClient.getService()
                 .getStickers(ApiRequests.currentMinute())
-                .t(e.b.a0.a.b())
-                .o(e.b.t.b.a.a()).f(subscription -> {
+                .t(io.reactivex.schedulers.Schedulers.b())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.a()).f(subscription -> {
                     callback2.accept(true);
                 })
                 .d(() -> {
@@ -126,7 +126,7 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
                         response -> onStickersLoaded(applicationContext, response),
                         error -> onStickersLoadError(applicationContext, error));
 
-        a.a("disposable? %s", disposable);
+        Timber.d("disposable? %s", disposable);
     }
 
 
@@ -157,7 +157,7 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
     }
 
     @Override
-    public void z(h_2 h_2) {
+    public void z(Sticker h_2) {
     }
 
     /**
@@ -165,7 +165,7 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
      * toggles the grid.
      */
     public void onCategoryClicked(int pos) {
-        a.a("onCategoryClicked_position? %s", pos);
+        Timber.d("onCategoryClicked_position? %s", pos);
         applyFunctionToImage(stickersFragment -> {
             stickersFragment.removeStickerFrame();
             return "removeStickerFrame";
@@ -194,52 +194,52 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
             });
 
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
         }
     }
 
     @Override
-    public void r(h_2 stickerCurrent) {
+    public void r(Sticker stickerCurrent) {
         VibrationUtils.vibrate(getContext(), 70);
     }
 
     @Override
-    public void l(h_2 stickerRemoved) {
+    public void l(Sticker stickerRemoved) {
 
     }
 
     @Override
-    public void m(h_2 stickerView) {
+    public void m(Sticker stickerView) {
 
     }
 
     @Override
-    public void A(h_2 sticker) {
+    public void A(Sticker sticker) {
 
     }
 
     @Override
-    public void d(h_2 sticker) {
+    public void d(Sticker sticker) {
 
     }
 
     @Override
-    public void e(h_2 sticker) {
+    public void e(Sticker sticker) {
 
     }
 
     @Override
-    public void a(h_2 sticker) {
+    public void a(Sticker sticker) {
 
     }
 
     @Override
-    public void x(h_2 sticker) {
+    public void x(Sticker sticker) {
 
     }
 
     @Override
-    public void o(h_2 sticker) {
+    public void o(Sticker sticker) {
 
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import com.xiaopo.flying.sticker.k_2;
+import com.xiaopo.flying.sticker.TextSticker;
 
 /**
  * Keeps style flags and palette indices beside the text rendering. The indices are stored as
  * given, with no range check.
  */
-public class CustomTextSticker extends k_2 {
+public class CustomTextSticker extends TextSticker {
 
     private boolean styleBold = false;
     private boolean styleItalic = false;

@@ -1,5 +1,6 @@
 package com.velvoro.fix.text.tool;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -32,7 +33,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
-import l.a.a;
 
 public class StickerTextFragment extends StickerFragment {
     private Consumer<Boolean> visibilityListener;
@@ -80,7 +80,7 @@ public class StickerTextFragment extends StickerFragment {
             // Button is hidden — show input
             openTextInput();
         }
-        a.b("stickers_container");
+        Timber.e("stickers_container");
     }
 
     private void cycleSample(View v) {
@@ -139,7 +139,7 @@ public class StickerTextFragment extends StickerFragment {
             final String json = AssetReader.readAsset(context, "talmenia/text/text_samples.json");
             textSamples = JsonListParser.parseStringList(json);
         } catch (IOException e) {
-            a.c(e);
+            Timber.e(e);
         }
 
         (magicButton).setOnClickListener(this::cycleSample);
@@ -255,10 +255,10 @@ public class StickerTextFragment extends StickerFragment {
      */
     public void updateSticker(Object value, int index) {
         Sticker sticker = stickerView.getCurrentSticker();
-        a.a("getCurrentSticker %s", sticker);
+        Timber.d("getCurrentSticker %s", sticker);
         if (sticker == null) {
             int lastIndex = stickerView.getStickerCount() - 1;
-            a.a("lastIndex %s", lastIndex);
+            Timber.d("lastIndex %s", lastIndex);
             if (lastIndex >= 0) {
                 sticker = stickerView.getStickers().get(lastIndex);
             }

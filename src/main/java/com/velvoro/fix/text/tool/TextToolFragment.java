@@ -1,5 +1,6 @@
 package com.velvoro.fix.text.tool;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -41,7 +42,7 @@ import com.velvoro.fix.util.KeyboardUtils;
 import com.velvoro.fix.util.ScrollArrowUtils;
 import com.velvoro.fix.util.VibrationHelper;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.h_2;
+import com.xiaopo.flying.sticker.Sticker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -189,7 +190,7 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
         return (TextToolFragment) createWithTool(TextToolFragment::new, displayOptions, backButtonHidden, toolObject, args);
     }
     private void toggleTextStyle(TextStyleMenuItem menuItem) {
-        l.a.a.a("textStyleMenuItem: %s", menuItem);
+        Timber.d("textStyleMenuItem: %s", menuItem);
         TextStyle textStyle = menuItem.getTextStyle();
         boolean isOn = menuItem.isOn();
         TextStyleState textStyleState = new TextStyleState(textStyle,isOn);
@@ -205,17 +206,17 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
      * that sticker. Tabs whose item class is not matched here get INVALID_POSITION.
      */
     @Override
-    public void A(h_2 stickerView) {
-        l.a.a.a("onStickerTouchedDown_: %s", stickerView);
+    public void A(Sticker stickerView) {
+        Timber.d("onStickerTouchedDown_: %s", stickerView);
         if(stickerView instanceof CustomTextSticker){
             CustomTextSticker customTextSticker = (CustomTextSticker) stickerView;
             RecyclerView.Adapter<?> adapter = optionsRecycler.getAdapter();
             if(adapter instanceof ToolMenuAdapter){
                 ToolMenuAdapter<?> toolMenuAdapter = (ToolMenuAdapter<?>) adapter;
                 Class<?> itemClass = toolMenuAdapter.getItemClass();
-                l.a.a.a("adapter: %s", adapter.getClass().getSimpleName());
-                l.a.a.a("customTextSticker: %s", customTextSticker);
-                l.a.a.a("typeClass: %s", itemClass.getSimpleName());
+                Timber.d("adapter: %s", adapter.getClass().getSimpleName());
+                Timber.d("customTextSticker: %s", customTextSticker);
+                Timber.d("typeClass: %s", itemClass.getSimpleName());
                 int index = AdapterView.INVALID_POSITION;
                 if(itemClass == FontMenuItem.class){
                     index = customTextSticker.getFontIndex();
@@ -246,7 +247,7 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
                     // setSelected changes the items in place, so the adapter must be told to
                     // redraw them.
                     toolMenuAdapter.notifyDataSetChanged();
-                    l.a.a.a("TextStyleMenuItem_ items: %s", menuItems);
+                    Timber.d("TextStyleMenuItem_ items: %s", menuItems);
                 }
                 toolMenuAdapter.selectPosition(index);
             }
@@ -294,7 +295,7 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
         String[] colorHex = resources.getStringArray(R.array.text_feature_colors);
         colorNames.add("custom");
         colorNames.addAll(new ArrayList<>(Arrays.asList(colorHex)));
-        l.a.a.a("onSaveText_colors: %s", colorTexts);
+        Timber.d("onSaveText_colors: %s", colorTexts);
         return colorTexts;
     }
 
@@ -307,7 +308,7 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
 
     public ArrayList<String> getFontNames() {
         ArrayList<String> fontTexts = new ArrayList<>();
-        l.a.a.a("onSaveText_fonts: %s", fontTexts);
+        Timber.d("onSaveText_fonts: %s", fontTexts);
         return fontTexts;
     }
 
@@ -317,7 +318,7 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
 
             @Override
             public void onReset() {
-                l.a.a.a("onActionPlus");
+                Timber.d("onActionPlus");
                 applyFunctionToImage(stickerTextFragment -> {
                     // Reset removes every sticker first and then opens an empty input with the
                     // default font and color.
@@ -368,17 +369,17 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
     }
 
     @Override
-    public void a(h_2 stickerView) {
+    public void a(Sticker stickerView) {
         VibrationHelper.vibrate(getContext(), 50);
     }
 
     @Override
-    public void d(h_2 stickerView) {
-        l.a.a.a("sticker_moved %s", stickerView);
+    public void d(Sticker stickerView) {
+        Timber.d("sticker_moved %s", stickerView);
     }
 
     @Override
-    public void e(h_2 stickerView) {
+    public void e(Sticker stickerView) {
     }
 
     @Override
@@ -392,7 +393,7 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
     }
 
     @Override
-    public void l(h_2 stickerView) {
+    public void l(Sticker stickerView) {
         // Only CustomTextSticker instances are reopened for editing. Other sticker types are
         // ignored.
         if(stickerView instanceof CustomTextSticker){
@@ -405,17 +406,17 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
     }
 
     @Override
-    public void m(h_2 stickerView) {
+    public void m(Sticker stickerView) {
 
     }
 
     @Override
-    public void o(h_2 stickerView) {
+    public void o(Sticker stickerView) {
 
     }
 
     @Override
-    public void r(h_2 stickerView) {
+    public void r(Sticker stickerView) {
         VibrationHelper.vibrate(getContext(), 70);
     }
 
@@ -430,13 +431,13 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
     }
 
     @Override
-    public void x(h_2 stickerView) {
+    public void x(Sticker stickerView) {
 
     }
 
     @Override
-    public void z(h_2 stickerView) {
-        l.a.a.a("onStickerClicked_: %s", stickerView);
+    public void z(Sticker stickerView) {
+        Timber.d("onStickerClicked_: %s", stickerView);
     }
 
 

@@ -1,6 +1,6 @@
 package com.velvoro.fix.ui.splash;
 
-import am.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import databinding.ActivitySplashBinding;
 /**
  * Lazy initializer for the splash binding. It inflates with the activity's inflater and no parent.
  */
-public final class LayoutInflaterProvider extends o_2 implements zl.a_2 {
+public final class LayoutInflaterProvider extends Lambda implements kotlin.jvm.functions.Function0 {
     final Activity activity;
 
     public LayoutInflaterProvider(Activity activity) {
@@ -19,7 +19,7 @@ public final class LayoutInflaterProvider extends o_2 implements zl.a_2 {
     }
 
     @Override
-    public final e1.a_2 invoke() {
+    public final androidx.viewbinding.ViewBinding invoke() {
         LayoutInflater layoutInflater = this.activity.getLayoutInflater();
         return ActivitySplashBinding.inflate(layoutInflater);
     }

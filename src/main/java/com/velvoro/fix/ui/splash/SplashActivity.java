@@ -1,7 +1,8 @@
 package com.velvoro.fix.ui.splash;
 
-import am.f0_2;
-import am.n_2;
+import timber.log.Timber;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.animation.Animator;
 import android.net.Uri;
@@ -25,9 +26,9 @@ import gl.GlHelper;
 
 import nativelib.NativeLoader;
 
-import nl.g_2;
-import nl.h_2;
-import nl.k_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 import startup.ActivityStartup;
 
@@ -40,15 +41,15 @@ public final class SplashActivity extends BaseSplashActivity {
     /**
      * Inflated on the first getBinding call, which onCreate makes before setContentView.
      */
-    private final g_2 binding = h_2.a(k_2.NONE, new LayoutInflaterProvider(this));
+    private final Lazy binding = LazyKt.a(LazyThreadSafetyMode.NONE, new LayoutInflaterProvider(this));
 
-    private final g_2 viewModel;
+    private final Lazy viewModel;
 
     public SplashActivity() {
         ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this);
         // The view model is resolved lazily from this activity's store and default factory. The
         // extras producer is null, so default creation extras are always used.
-        this.viewModel = new ViewModelLazy<>(f0_2.b(SplashViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(null, this));
+        this.viewModel = new ViewModelLazy<>(Reflection.b(SplashViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(null, this));
     }
 
     private final ActivitySplashBinding getBinding() {
@@ -64,7 +65,7 @@ public final class SplashActivity extends BaseSplashActivity {
      * either is null.
      */
     private final void handleIntent() {
-        if (n_2.c(getIntent().getAction(), "android.intent.action.SEND")) {
+        if (Intrinsics.c(getIntent().getAction(), "android.intent.action.SEND")) {
             Analytics.logShareIntent(this);
         }
         String dataString = getIntent().getDataString();
@@ -114,7 +115,7 @@ public final class SplashActivity extends BaseSplashActivity {
         try {
             ActivityStartup.run(this);
         } catch (Exception e) {
-            eo.a_2.a.c(e);
+            Timber.e(e);
         }
         // Continues once the splash animation has finished.
         getBinding().animationView.r(new SimpleAnimatorListener() {

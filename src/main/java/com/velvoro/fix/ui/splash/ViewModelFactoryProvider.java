@@ -1,6 +1,6 @@
 package com.velvoro.fix.ui.splash;
 
-import am.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Gives ViewModelLazy the activity's default factory. The activity is asked each time this is
  * invoked.
  */
-public final class ViewModelFactoryProvider extends o_2<ViewModelProvider.Factory> implements zl.a_2<ViewModelProvider.Factory> {
+public final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements kotlin.jvm.functions.Function0<ViewModelProvider.Factory> {
     final ComponentActivity activity;
 
     public ViewModelFactoryProvider(ComponentActivity componentActivity) {

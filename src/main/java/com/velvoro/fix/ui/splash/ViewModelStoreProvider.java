@@ -1,6 +1,6 @@
 package com.velvoro.fix.ui.splash;
 
-import am.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelStore;
 /**
  * Gives ViewModelLazy the activity's store, so the view model is kept as long as that store is.
  */
-public final class ViewModelStoreProvider extends o_2<ViewModelStore> implements zl.a_2<ViewModelStore> {
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements kotlin.jvm.functions.Function0<ViewModelStore> {
     final ComponentActivity activity;
 
     public ViewModelStoreProvider(ComponentActivity componentActivity) {

@@ -1,6 +1,6 @@
 package com.velvoro.fix.features.collage.model;
 
-import kotlin.d0.c.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class CollageItem {
 
@@ -10,7 +10,7 @@ public abstract class CollageItem {
     /**
      * The argument is never read, and every subclass here passes null.
      */
-    public CollageItem(g_2 marker) {
+    public CollageItem(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -2,7 +2,7 @@ package com.velvoro.fix.features.collage.model;
 
 import com.zensalin.photocollage.model.TemplateItem;
 
-import kotlin.d0.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type: equality and hash cover path, cells, index and templateItem. Two instances agreeing
@@ -19,8 +19,8 @@ public final class CollageTemplate {
     private final TemplateItem templateItem;
 
     public CollageTemplate(String path, int cells, int index, TemplateItem templateItem) {
-        k_2.e(path, "path");
-        k_2.e(templateItem, "templateItem");
+        Intrinsics.e(path, "path");
+        Intrinsics.e(templateItem, "templateItem");
         this.path = path;
         this.cells = cells;
         this.index = index;
@@ -47,7 +47,7 @@ public final class CollageTemplate {
         if (this != obj) {
             if (obj instanceof CollageTemplate) {
                 CollageTemplate collageTemplate = (CollageTemplate) obj;
-                if (k_2.a(this.path, collageTemplate.path) && this.cells == collageTemplate.cells && this.index == collageTemplate.index && k_2.a(this.templateItem, collageTemplate.templateItem)) {
+                if (Intrinsics.a(this.path, collageTemplate.path) && this.cells == collageTemplate.cells && this.index == collageTemplate.index && Intrinsics.a(this.templateItem, collageTemplate.templateItem)) {
                     return true;
                 }
             }

@@ -2,7 +2,7 @@ package com.velvoro.fix.features.collage.model;
 
 import android.graphics.Bitmap;
 
-import kotlin.d0.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ColorItem extends CollageItem {
 
@@ -12,7 +12,7 @@ public final class ColorItem extends CollageItem {
 
     public ColorItem(Bitmap bitmap, int color) {
         super(null);
-        k_2.e(bitmap, "bitmap");
+        Intrinsics.e(bitmap, "bitmap");
         this.bitmap = bitmap;
         this.color = color;
     }
@@ -33,7 +33,7 @@ public final class ColorItem extends CollageItem {
         if (this != obj) {
             if (obj instanceof ColorItem) {
                 ColorItem colorItem = (ColorItem) obj;
-                if (k_2.a(this.bitmap, colorItem.bitmap) && this.color == colorItem.color) {
+                if (Intrinsics.a(this.bitmap, colorItem.bitmap) && this.color == colorItem.color) {
                     return true;
                 }
             }

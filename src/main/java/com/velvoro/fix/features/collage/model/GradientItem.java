@@ -2,7 +2,7 @@ package com.velvoro.fix.features.collage.model;
 
 import android.graphics.Bitmap;
 
-import kotlin.d0.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Color order matters, so (a, b) and (b, a) are different items with different hashes.
@@ -17,7 +17,7 @@ public final class GradientItem extends CollageItem {
 
     public GradientItem(Bitmap bitmap, int color1, int color2) {
         super(null);
-        k_2.e(bitmap, "bitmap");
+        Intrinsics.e(bitmap, "bitmap");
         this.bitmap = bitmap;
         this.color1 = color1;
         this.color2 = color2;
@@ -42,7 +42,7 @@ public final class GradientItem extends CollageItem {
         if (this != obj) {
             if (obj instanceof GradientItem) {
                 GradientItem gradientItem = (GradientItem) obj;
-                if (k_2.a(this.bitmap, gradientItem.bitmap) && this.color1 == gradientItem.color1 && this.color2 == gradientItem.color2) {
+                if (Intrinsics.a(this.bitmap, gradientItem.bitmap) && this.color1 == gradientItem.color1 && this.color2 == gradientItem.color2) {
                     return true;
                 }
             }

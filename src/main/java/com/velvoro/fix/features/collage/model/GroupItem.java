@@ -2,7 +2,7 @@ package com.velvoro.fix.features.collage.model;
 
 import java.util.List;
 
-import kotlin.d0.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor keeps the caller's list without copying it. Equality and hash include that list,
@@ -18,7 +18,7 @@ public final class GroupItem extends CollageItem {
 
     public GroupItem(int resId, int cells, List<CollageTemplate> collageTemplates) {
         super(null);
-        k_2.e(collageTemplates, "collageTemplates");
+        Intrinsics.e(collageTemplates, "collageTemplates");
         this.resId = resId;
         this.cells = cells;
         this.collageTemplates = collageTemplates;
@@ -40,7 +40,7 @@ public final class GroupItem extends CollageItem {
         if (this != other) {
             if (other instanceof GroupItem) {
                 GroupItem groupItem = (GroupItem) other;
-                if (this.resId == groupItem.resId && this.cells == groupItem.cells && k_2.a(this.collageTemplates, groupItem.collageTemplates)) {
+                if (this.resId == groupItem.resId && this.cells == groupItem.cells && Intrinsics.a(this.collageTemplates, groupItem.collageTemplates)) {
                     return true;
                 }
             }

@@ -1,14 +1,14 @@
 package com.velvoro.fix.features.collage.model;
 
-import c.h.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only pattern has a getter. isPremium is read only by toString.
  */
 public class PatternModel {
-    @c_2("pattern")
+    @SerializedName("pattern")
     private String pattern;
-    @c_2("premium")
+    @SerializedName("premium")
     private boolean isPremium;
 
     public PatternModel(String pattern, boolean isPremium) {

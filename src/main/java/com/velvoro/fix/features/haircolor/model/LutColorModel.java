@@ -1,6 +1,6 @@
 package com.velvoro.fix.features.haircolor.model;
 
-import c.h.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.talmenia.hair_color.model.HairColorBase;
 import com.talmenia.hair_color.model.HairColorEntry;
@@ -10,21 +10,21 @@ import com.talmenia.hair_color.model.HairColorEntry;
  */
 public class LutColorModel implements HairColorEntry {
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("dark_lut")
+    @SerializedName("dark_lut")
     private String darkLut;
-    @c_2("white_lut")
+    @SerializedName("white_lut")
     private String whiteLut;
-    @c_2("icon")
+    @SerializedName("icon")
     private String icon;
     /**
      * isPremium appears in toString but has no getter.
      */
-    @c_2("premium")
+    @SerializedName("premium")
     private boolean isPremium;
 
-    @c_2("type")
+    @SerializedName("type")
     private HairColorBase.LutSource type;
     
     /**

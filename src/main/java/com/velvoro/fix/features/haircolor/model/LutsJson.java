@@ -1,13 +1,13 @@
 package com.velvoro.fix.features.haircolor.model;
 
-import c.h.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class LutsJson {
-    @c_2("default")
+    @SerializedName("default")
     private String defaultSelectedLut;
-    @c_2("list")
+    @SerializedName("list")
     private ArrayList<LutColorModel> lutColorModels;
 
     /**

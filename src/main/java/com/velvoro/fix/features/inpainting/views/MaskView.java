@@ -1,5 +1,6 @@
 package com.velvoro.fix.features.inpainting.views;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,7 +22,6 @@ import com.velvoro.fix.inpainting.MagnifierLayer;
 
 import java.util.ArrayList;
 
-import l.a.a;
 
 /**
  * Finished strokes and their widths live in parallel lists that onDraw indexes with one counter,
@@ -166,7 +166,7 @@ public class MaskView extends AppCompatImageView implements MagnifierHelper {
 
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
-				a.a("ACTION_DOWN: x %s, y %s", x, y);
+				Timber.d("ACTION_DOWN: x %s, y %s", x, y);
 				if (event.getPointerCount() == 1) {
 					if (buttonApply!=null) buttonApply.setVisibility(View.INVISIBLE);
 					if (toolsCanvas != null) {
@@ -186,7 +186,7 @@ public class MaskView extends AppCompatImageView implements MagnifierHelper {
 				break;
 			}
 			case MotionEvent.ACTION_UP: {
-				a.a("ACTION_UP: x %s, y %s", x, y);
+				Timber.d("ACTION_UP: x %s, y %s", x, y);
 				// Only single-pointer strokes are kept. currentPath is replaced either way, so a
 				// multi-pointer stroke is dropped.
 				if (event.getPointerCount() == 1) {
@@ -276,7 +276,7 @@ public class MaskView extends AppCompatImageView implements MagnifierHelper {
 	 * throw.
 	 */
 	public Bitmap exportBitmap(boolean invert) {
-		a.a("TrailView_size: this.getWidth() %s, this.getHeight() %s", this.getWidth(), this.getHeight());
+		Timber.d("TrailView_size: this.getWidth() %s, this.getHeight() %s", this.getWidth(), this.getHeight());
 		int tmpColor = trailColor;
 		trailColor = Color.WHITE;
 		if (invert) {

@@ -1,19 +1,19 @@
 package com.velvoro.fix.features.lightfx.model;
 
-import c.h.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Values are set only in the constructor and there are no setters, so an instance never changes
  * after it is built.
  */
 public class LightFxModel {
-  @c_2("light_fx")
+  @SerializedName("light_fx")
   private String lightFxName;
 
-  @c_2("category")
+  @SerializedName("category")
   private String category;
 
-  @c_2("premium")
+  @SerializedName("premium")
   private boolean isPremium;
 
   public LightFxModel(String lightFxName, String category, boolean isPremium) {

@@ -1,5 +1,6 @@
 package com.velvoro.fix.features.lightfx.view;
 
+import timber.log.Timber;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,7 +13,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Image object whose bitmap is drawn with a blend-mode paint.
  */
-public class LightFxBitmapView extends com.munon.turboimageview.a {
+public class LightFxBitmapView extends com.munon.turboimageview.TurboImageView {
 
 
     /**
@@ -46,7 +47,7 @@ public class LightFxBitmapView extends com.munon.turboimageview.a {
         strokePaint.setAntiAlias(true);
 
         PorterDuffXfermode xfermode = new PorterDuffXfermode(blendMode);
-        l.a.a.a("xfermode? %s", xfermode);
+        Timber.d("xfermode? %s", xfermode);
         strokePaint.setXfermode(xfermode);
 
     }

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.element.b1;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
@@ -9,15 +10,14 @@ import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
 
 import com.github.johnpersano.supertoasts.library.Style;
-import com.github.johnpersano.supertoasts.library.d_2;
-import com.github.johnpersano.supertoasts.library.e_2;
+import com.github.johnpersano.supertoasts.library.SuperActivityToast;
+import com.github.johnpersano.supertoasts.library.SuperToast;
 import com.velvoro.fix.R;
 import com.velvoro.fix.gui.listener.ActionCallback;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.a.a;
 
 public class ToastMessages {
   public static void bindPremiumLink(Context context, TextView root, TextView info, TextView link, ActionCallback listener) {
@@ -28,11 +28,11 @@ public class ToastMessages {
     });
     link.setPaintFlags(link.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     link.setOnClickListener(view -> {
-      e_2 toast = d_2.t(context, new Style(), 1);
+      SuperToast toast = SuperActivityToast.t(context, new Style(), 1);
       toast.q(context.getString(R.string.premium_filters_are_for_subscribed_users_only));
       toast.n(2750);
       toast.o(2);
-      toast.m(com.github.johnpersano.supertoasts.library.g.d_2.a(""));
+      toast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
       toast.l(4);
       toast.r();
     });
@@ -49,12 +49,12 @@ public class ToastMessages {
     if (context == null) {
       return;
     }
-    a.b("ErrorMessage: %s", message);
-    e_2 toast = d_2.t(context, new Style(), 1);
+    Timber.e("ErrorMessage: %s", message);
+    SuperToast toast = SuperActivityToast.t(context, new Style(), 1);
     toast.q(message);
     toast.n(3500);
     toast.o(2);
-    toast.m(com.github.johnpersano.supertoasts.library.g.d_2.a(""));
+    toast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
     toast.l(4);
     toast.r();
   }
@@ -63,8 +63,8 @@ public class ToastMessages {
     if (activity != null) {
       String errorMessage = activity.getResources().getString(R.string.server_error_variant2);
       activity.runOnUiThread(new ToastRunnable(activity, errorMessage));
-      a.a(errorMessage);
-      a.c(e);
+      Timber.d(errorMessage);
+      Timber.e(e);
     }
   }
 }

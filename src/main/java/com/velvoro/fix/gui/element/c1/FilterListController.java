@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.element.c1;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.view.View;
@@ -21,7 +22,6 @@ import com.velvoro.fix.util.ScrollArrowUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import l.a.a;
 
 public class FilterListController implements ViewClickListener, View.OnClickListener {
 
@@ -86,9 +86,9 @@ public class FilterListController implements ViewClickListener, View.OnClickList
     TypedArray               magicFilterTitles = context.getResources().obtainTypedArray(R.array.magicFilterLabels);
     TypedArray               filterActivations = context.getResources().obtainTypedArray(R.array.magicFilterActivation);
     String                   filtersString     = AppPrefs.getMagicFilterArray(context);
-    a.a("magicFilterArrayAsString__ %s", filtersString);
+    Timber.d("magicFilterArrayAsString__ %s", filtersString);
     Boolean[] magicFilterArray = BooleanArrayParser.parse(filtersString);
-    a.a("magicFilterArray__ %s", Arrays.toString(magicFilterArray));
+    Timber.d("magicFilterArray__ %s", Arrays.toString(magicFilterArray));
 
     filters = new ArrayList<>();
     for (int i = 0; i < magicFilterIcons.length(); i++) {

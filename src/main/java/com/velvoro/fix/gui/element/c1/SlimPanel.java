@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.element.c1;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import com.velvoro.fix.R;
 import com.velvoro.fix.util.BitmapHelper;
 
-import l.a.a;
 
 public class SlimPanel {
   private Context       context;
@@ -96,7 +96,7 @@ public class SlimPanel {
       BitmapHelper.tintImageView(imageView, textColor);
       textView.setTextColor(textColor);
     } catch (Exception e) {
-      a.c(e);
+      Timber.e(e);
     }
   }
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.gui.element.c1;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.view.View;
@@ -24,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l.a.a;
 
 public class SpecialReshapePanel {
   private Context context;
@@ -108,7 +108,7 @@ public class SpecialReshapePanel {
     }
     TypedArray toolsIcons = context.getResources().obtainTypedArray(iconsArr);
     String  toolsTitles[] = context.getResources().getStringArray(titlesArr);
-    a.a("selectedTool %s, titles %s", tool, Arrays.toString(toolsTitles));
+    Timber.d("selectedTool %s, titles %s", tool, Arrays.toString(toolsTitles));
 
     boolean isFirstItem = true;
     final int size      = Math.min(5, toolsTitles.length);
@@ -130,7 +130,7 @@ public class SpecialReshapePanel {
         if (isFirstItem) {
           isFirstItem = false;
           firstRealIndex = i;
-          a.a("firstRealItemIndex in %s is %s", tool, i);
+          Timber.d("firstRealItemIndex in %s is %s", tool, i);
         }
         item.setVisibility(View.VISIBLE);
         final int index = i;
@@ -148,7 +148,7 @@ public class SpecialReshapePanel {
         highlightTool(index, size);
         openModes(this.tool, index);
     } catch (Exception e) {
-      a.c(e);
+      Timber.e(e);
     }
   }
 
@@ -177,16 +177,16 @@ public class SpecialReshapePanel {
   }
 
   private void setSubTool(ToolType mode, int index) {
-    a.a("setSubTool_ index %s, firstRealItemIndex %s", index, firstRealIndex);
+    Timber.d("setSubTool_ index %s, firstRealItemIndex %s", index, firstRealIndex);
     index -= firstRealIndex;
     if (index < 0) {
       index = 0;
     }
     if (modeListener != null && index < modes.size()) {
       Enum toolMode = modes.get(index);
-      a.b("modes %s, index %s", modes, index);
-      a.b("selectedTool is %s", mode);
-      a.b("selected_toolMode is %s", toolMode);
+      Timber.e("modes %s, index %s", modes, index);
+      Timber.e("selectedTool is %s", mode);
+      Timber.e("selected_toolMode is %s", toolMode);
       switch (mode) {
         case LIPS:
           modeListener.applyLips((LipsTool.LipsMode) toolMode, settings);
@@ -205,7 +205,7 @@ public class SpecialReshapePanel {
           break;
       }
     } else {
-      a.a("error_in_index %s", index);
+      Timber.d("error_in_index %s", index);
     }
   }
 

@@ -1,5 +1,6 @@
 package com.velvoro.fix.ui.collage.templatemenu;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -8,17 +9,17 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.q.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.velvoro.fix.R;
 import com.velvoro.fix.features.collage.model.ChildTemplateModel;
 import com.velvoro.fix.gui.element.HorizontalRecyclerView;
-import com.thoughtbot.expandablerecyclerview.models.b_2;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableListPosition;
 
 /**
  * Holder for one template cell inside an expanded group. A click reports the template only when
  * its position differs from the adapter's stored selection.
  */
-public class TemplateChildViewHolder extends c.o.a.d.a {
+public class TemplateChildViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder {
     private TemplateMenuAdapter adapter;
     private Context context;
     private ConstraintLayout container;
@@ -45,14 +46,14 @@ public class TemplateChildViewHolder extends c.o.a.d.a {
     public void bind(ChildTemplateModel childTemplateModel) {
         // 8 is View.GONE, so the label takes no space in a template cell.
         this.label.setVisibility(8);
-        h_2 requestOptions = new h_2().d();
+        RequestOptions requestOptions = new RequestOptions().d();
         // The model path is appended to the asset root URI, so it must be relative to the assets
         // folder.
-        com.bumptech.glide.b_2.u(this.context).s(Uri.parse("file:///android_asset/".concat(childTemplateModel.getPath()))).a(requestOptions).G0(this.icon);
+        com.bumptech.glide.Glide.u(this.context).s(Uri.parse("file:///android_asset/".concat(childTemplateModel.getPath()))).a(requestOptions).G0(this.icon);
         // Both positions are read at bind time and captured by the click lambda, so a click
         // reports where the holder was when last bound.
         int adapterPosition = getAdapterPosition();
-        b_2 expandableListPosition = this.adapter.getExpandableListPosition(adapterPosition);
+        ExpandableListPosition expandableListPosition = this.adapter.getExpandableListPosition(adapterPosition);
         this.container.setOnClickListener(view -> onItemClicked(adapterPosition, expandableListPosition, childTemplateModel, view));
     }
 
@@ -60,15 +61,15 @@ public class TemplateChildViewHolder extends c.o.a.d.a {
         return this.label;
     }
 
-    private void onItemClicked(int adapterPosition, b_2 newPosition, ChildTemplateModel childTemplateModel, View view) {
-        l.a.a.a("adapterPosition: %s", adapterPosition);
-        b_2 currentExpandableListPosition = this.adapter.selectedPosition;
-        l.a.a.a("ExpandableListPosition current: %s \n new: %s", currentExpandableListPosition, newPosition);
+    private void onItemClicked(int adapterPosition, ExpandableListPosition newPosition, ChildTemplateModel childTemplateModel, View view) {
+        Timber.d("adapterPosition: %s", adapterPosition);
+        ExpandableListPosition currentExpandableListPosition = this.adapter.selectedPosition;
+        Timber.d("ExpandableListPosition current: %s \n new: %s", currentExpandableListPosition, newPosition);
         // Clicking the template that is already selected does nothing: no callback and no scroll.
         if (!newPosition.equals(currentExpandableListPosition)) {
             TemplateMenuAdapter menuAdapter = this.adapter;
             menuAdapter.selectedPosition = menuAdapter.getExpandableListPosition(adapterPosition);
-            l.a.a.a(" adapter.currentExpandableListPosition_ %s", this.adapter.selectedPosition);
+            Timber.d(" adapter.currentExpandableListPosition_ %s", this.adapter.selectedPosition);
             OnChildClickListener onChildClickListener = this.listener;
             // The selection is stored even without a listener, but the scroll happens only when a
             // listener is set.

@@ -1,5 +1,6 @@
 package com.velvoro.fix.ui.collage.templatemenu;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -8,24 +9,23 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.o.a.d.b_2;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
-import com.bumptech.glide.q.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.velvoro.fix.R;
 import com.velvoro.fix.features.collage.model.ParentTemplateList;
 import com.velvoro.fix.gui.element.HorizontalRecyclerView;
 
-import l.a.a;
 
 /**
  * Holder for a group cell. A click toggles the group through the expand listener and updates the
  * adapter's selected group index.
  */
-public class TemplateGroupViewHolder extends b_2 implements View.OnClickListener {
+public class TemplateGroupViewHolder extends GroupViewHolder implements View.OnClickListener {
     private TemplateMenuAdapter adapter;
     private Context context;
     private ConstraintLayout container;
-    private c.o.a.c.c_2 expandListener;
+    private com.thoughtbot.expandablerecyclerview.listeners.OnGroupClickListener expandListener;
     private ParentTemplateList group;
     private ImageView icon;
     private TextView indexText;
@@ -58,8 +58,8 @@ public class TemplateGroupViewHolder extends b_2 implements View.OnClickListener
         this.indexText.setVisibility(0);
         this.indexText.setText(parentTemplateList.c());
         this.selectedIndicator.setVisibility(4);
-        a.a("parentTemplateList.getTitleAsNumber(): %s", parentTemplateList.getTitleNumber());
-        a.a("adapter.getSelectedGroupIndex(): %s", this.adapter.getSelectedGroupIndex());
+        Timber.d("parentTemplateList.getTitleAsNumber(): %s", parentTemplateList.getTitleNumber());
+        Timber.d("adapter.getSelectedGroupIndex(): %s", this.adapter.getSelectedGroupIndex());
         // Only the group whose title number equals the adapter's selected index shows the
         // indicator. The value -1 selects no group.
         if (parentTemplateList.getTitleNumber() == this.adapter.getSelectedGroupIndex()) {
@@ -67,23 +67,23 @@ public class TemplateGroupViewHolder extends b_2 implements View.OnClickListener
         } else {
             this.selectedIndicator.setVisibility(4);
         }
-        h_2 requestOptions = new h_2().d();
-        com.bumptech.glide.b_2.u(this.context).t(parentTemplateList.getCells()).a(requestOptions).G0(this.icon);
+        RequestOptions requestOptions = new RequestOptions().d();
+        com.bumptech.glide.Glide.u(this.context).t(parentTemplateList.getCells()).a(requestOptions).G0(this.icon);
     }
 
     @Override
-    public void d(c.o.a.c.c_2 expandListener) {
+    public void d(com.thoughtbot.expandablerecyclerview.listeners.OnGroupClickListener expandListener) {
         this.expandListener = expandListener;
     }
 
     @Override
     public void onClick(View view) {
         int adapterPosition = getAdapterPosition();
-        c.o.a.c.c_2 listener = this.expandListener;
+        com.thoughtbot.expandablerecyclerview.listeners.OnGroupClickListener listener = this.expandListener;
         // Without an expand listener the click is ignored, and the selection is left as it was.
         if (listener != null) {
             boolean collapsed = listener.l(adapterPosition);
-            a.a("flatPos_: %s, groupCollapsed? %s", adapterPosition, collapsed);
+            Timber.d("flatPos_: %s, groupCollapsed? %s", adapterPosition, collapsed);
             this.adapter.setSelectedGroupIndex(this.group.getTitleNumber());
             if (collapsed) {
                 this.selectedIndicator.setVisibility(4);
@@ -92,7 +92,7 @@ public class TemplateGroupViewHolder extends b_2 implements View.OnClickListener
             // When collapsed is true the selection resets to -1. Otherwise it becomes this group's
             // title number.
             menuAdapter.setSelectedGroupIndex(collapsed ? -1 : this.group.getTitleNumber());
-            a.a("adapter_selectedGroupIndex? %s", this.adapter.getSelectedGroupIndex());
+            Timber.d("adapter_selectedGroupIndex? %s", this.adapter.getSelectedGroupIndex());
             if (!collapsed) {
                 // The scroll runs 50 ms later through a Handler on the current thread's looper, so
                 // this must run on a looper thread. It uses the position read at click time.

@@ -1,5 +1,6 @@
 package com.velvoro.fix.ui.collage.templatemenu;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.a.b_2;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 
 import com.velvoro.fix.R;
 import com.velvoro.fix.features.collage.model.ChildTemplateModel;
@@ -18,13 +19,12 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import java.util.List;
 
-import l.a.a;
 
 /**
  * Expandable menu of template groups and their templates. Group cells and template cells both get
  * the same width, which is computed on attach.
  */
-public class TemplateMenuAdapter extends b_2<TemplateGroupViewHolder, TemplateChildViewHolder> {
+public class TemplateMenuAdapter extends ExpandableRecyclerViewAdapter<TemplateGroupViewHolder, TemplateChildViewHolder> {
     private Context context;
     private int itemWidth;
     private TemplateChildViewHolder.OnChildClickListener listener;
@@ -38,7 +38,7 @@ public class TemplateMenuAdapter extends b_2<TemplateGroupViewHolder, TemplateCh
      * Written by template holders on click and compared with the next clicked position, so repeat
      * clicks on one template are ignored.
      */
-    com.thoughtbot.expandablerecyclerview.models.b_2 selectedPosition;
+    com.thoughtbot.expandablerecyclerview.models.ExpandableListPosition selectedPosition;
 
     public TemplateMenuAdapter(List<? extends ExpandableGroup> list, Context context, TemplateChildViewHolder.OnChildClickListener listener) {
         super(list);
@@ -56,7 +56,7 @@ public class TemplateMenuAdapter extends b_2<TemplateGroupViewHolder, TemplateCh
      */
     public void collapseAllExcept(ExpandableGroup<?> expandableGroup) {
         int size = m().size();
-        a.a("number_of_groups: %s", size);
+        Timber.d("number_of_groups: %s", size);
         for (int index = 0; index < size; index++) {
             ExpandableGroup otherGroup = (ExpandableGroup) m().get(index);
             if (otherGroup != expandableGroup && n(otherGroup)) {
@@ -65,7 +65,7 @@ public class TemplateMenuAdapter extends b_2<TemplateGroupViewHolder, TemplateCh
         }
     }
 
-    com.thoughtbot.expandablerecyclerview.models.b_2 getExpandableListPosition(int flatPosition) {
+    com.thoughtbot.expandablerecyclerview.models.ExpandableListPosition getExpandableListPosition(int flatPosition) {
         return a_4.d(flatPosition);
     }
 
@@ -80,14 +80,14 @@ public class TemplateMenuAdapter extends b_2<TemplateGroupViewHolder, TemplateCh
         super.onAttachedToRecyclerView(attachedView);
         this.recyclerView = (HorizontalRecyclerView) attachedView;
         int elementWidth = this.recyclerView.getElementWidth();
-        a.a("recyclerViewElementWidth %s", elementWidth);
+        Timber.d("recyclerViewElementWidth %s", elementWidth);
         // Each item takes a fifth of the element width
         this.itemWidth = (int) (((float) elementWidth) * 0.2f - 0.0f);
-        a.a("m_nItemWidth %s", this.itemWidth);
+        Timber.d("m_nItemWidth %s", this.itemWidth);
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return super.onCreateViewHolder(viewGroup, viewType);
     }
 

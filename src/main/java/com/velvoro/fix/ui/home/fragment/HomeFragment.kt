@@ -1,5 +1,6 @@
 package com.velvoro.fix.ui.home.fragment
 
+import timber.log.Timber
 import adapter.GalleryAlbumsAdapter
 import adapter.GalleryImagesAdapter
 import adapter.UnsavedImagesAdapter
@@ -287,7 +288,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
             try {
                 fallbackCameraLauncher.launch(uri)
             } catch (error: ActivityNotFoundException) {
-                eo.a_2.a.c(error)
+                Timber.e(error)
                 requireContext().showToast(R.string.home_error_camera_not_found)
             }
         }

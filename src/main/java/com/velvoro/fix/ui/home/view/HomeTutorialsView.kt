@@ -15,11 +15,11 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import databinding.ItemHomeTutorialBinding
 import decoration.SpaceItemDecoration
-import f7.g0_2
+import com.google.android.exoplayer2.upstream.RawResourceDataSource
 import model.HomeTutorial
-import t5.r_2
-import t5.t2_2
-import t5.y1_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.MediaItem
 import utils.DimenUtils
 
 class HomeTutorialsView @JvmOverloads constructor(
@@ -30,11 +30,11 @@ class HomeTutorialsView @JvmOverloads constructor(
 
     private val snapHelper = m_2().also { it.attachToRecyclerView(this) }
 
-    private val player: r_2 = r_2.b_2(context).g().apply {
+    private val player: ExoPlayer = ExoPlayer.b_2(context).g().apply {
         // 1 = repeat the current item
         repeatMode = 1
         k(true)
-        I(object : t2_2.d_2 {
+        I(object : Player.d_2 {
             override fun D(state: Int) {
                 // 3 = ready to play
                 if (state == 3) playerView.alpha = 1f
@@ -105,8 +105,8 @@ class HomeTutorialsView @JvmOverloads constructor(
         val container = (holder.binding as ItemHomeTutorialBinding).playerViewContainer
         // The position must index the same currentList the adapter is showing.
         val tutorial = (adapter as TutorialsAdapter).currentList[position]
-        val uri = g0_2.buildRawResourceUri(tutorial.videoRes)
-        val mediaItem = y1_2.e(uri)
+        val uri = RawResourceDataSource.buildRawResourceUri(tutorial.videoRes)
+        val mediaItem = MediaItem.e(uri)
         // Stopped before the new item is set, so the old video does not keep playing while the new
         // one prepares.
         player.stop()

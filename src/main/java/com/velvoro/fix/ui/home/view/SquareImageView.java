@@ -1,6 +1,6 @@
 package com.velvoro.fix.ui.home.view;
 
-import am.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -24,7 +24,7 @@ public final class SquareImageView extends AppCompatImageView {
      * Default-argument constructor. Bit 2 of mask drops the attribute set and bit 4 resets
      * defStyleAttr to 0, so the masks 6 and 4 above fill in whatever they do not pass.
      */
-    public SquareImageView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, h_2 marker) {
+    public SquareImageView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

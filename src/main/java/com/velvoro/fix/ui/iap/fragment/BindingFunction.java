@@ -1,6 +1,6 @@
 package com.velvoro.fix.ui.iap.fragment;
 
-import am.l_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import android.view.View;
 
@@ -10,7 +10,7 @@ import databinding.DialogfragmentIapBinding;
  * Function handed to the binding delegate. It binds the dialog's existing view rather than
  * inflating a new one.
  */
-final class BindingFunction extends l_2 implements zl.l_2<View, DialogfragmentIapBinding> {
+final class BindingFunction extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1<View, DialogfragmentIapBinding> {
     public static final BindingFunction INSTANCE = new BindingFunction();
 
     BindingFunction() {

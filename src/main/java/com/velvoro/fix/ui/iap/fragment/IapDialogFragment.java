@@ -1,8 +1,8 @@
 package com.velvoro.fix.ui.iap.fragment;
 
-import am.f0_2;
-import am.o_2;
-import am.y_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,10 +34,10 @@ import f4.b_2;
 
 import javax.inject.Inject;
 
-import nl.g_2;
-import nl.h_2;
-import nl.t;
-import nl.x_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import result.IapResult;
 
@@ -48,7 +48,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
     /**
      * Property metadata for the binding delegate. getBinding passes index 0 of this array.
      */
-    static final gm.i_2<Object>[] delegatedProperties = {f0_2.g(new y_2(IapDialogFragment.class, "binding",
+    static final kotlin.reflect.KProperty<Object>[] delegatedProperties = {Reflection.g(new PropertyReference1Impl(IapDialogFragment.class, "binding",
             "getBinding()Lcom/velvoro/fix/databinding/DialogfragmentIapBinding;", 0))};
 
     public static final Companion Companion = new Companion(null);
@@ -68,7 +68,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
      */
     private final long closeDelayMillis = 1000L;
 
-    private final g_2 launchArgs;
+    private final Lazy launchArgs;
 
     private final FragmentViewBindingDelegate binding = b_2.d(this, BindingFunction.INSTANCE, false, 2, null);
 
@@ -76,7 +76,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
         private Companion() {
         }
 
-        public Companion(am.h_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -104,7 +104,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
     public IapDialogFragment() {
         super(R.layout.dialogfragment_iap);
         // Reads the navigation arguments lazily; null when none were passed.
-        final class ArgsInitializer extends o_2<IapDialogFragmentArgs> implements zl.a_2<IapDialogFragmentArgs> {
+        final class ArgsInitializer extends Lambda<IapDialogFragmentArgs> implements kotlin.jvm.functions.Function0<IapDialogFragmentArgs> {
             ArgsInitializer() {
                 super(0);
             }
@@ -115,7 +115,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
                 return arguments != null ? IapDialogFragmentArgs.Companion.fromBundle(arguments) : null;
             }
         }
-        this.launchArgs = h_2.b(new ArgsInitializer());
+        this.launchArgs = LazyKt.b(new ArgsInitializer());
     }
 
     /**
@@ -148,7 +148,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
         // Missing arguments count as neither on launch nor from a feature.
         if ((launchArgs != null && launchArgs.getOpenedOnLaunch()) || ((launchArgs = getLaunchArgs()) != null && launchArgs.getOpenedFromFeature())) {
             // Shows an ad first and finishes once it is closed.
-            final class FinishAfterAd extends o_2 implements zl.a_2 {
+            final class FinishAfterAd extends Lambda implements kotlin.jvm.functions.Function0 {
                 FinishAfterAd() {
                     super(0);
                 }
@@ -160,7 +160,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
                 @Override
                 public Object invoke() {
                     finish();
-                    return x_2.a;
+                    return Unit.a;
                 }
             }
             // finishWithResult runs only from this ad callback, so the dialog stays open until the
@@ -245,7 +245,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
             // The ads manager is told only about successful purchases.
             getAdsManager().onPurchaseSuccess();
         }
-        FragmentKt.setFragmentResult(this, "KEY_REQUEST_IAP", BundleKt.bundleOf(t.a("KEY_RESULT_IAP", result)));
+        FragmentKt.setFragmentResult(this, "KEY_REQUEST_IAP", BundleKt.bundleOf(TuplesKt.a("KEY_RESULT_IAP", result)));
         if (U2()) {
             Q2();
             return;
@@ -335,7 +335,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
         if (adsManager != null) {
             return adsManager;
         }
-        am.n_2.u("adsManager");
+        kotlin.jvm.internal.Intrinsics.u("adsManager");
         return null;
     }
 
@@ -344,7 +344,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
         if (globalObject != null) {
             return globalObject;
         }
-        am.n_2.u("globalObject");
+        kotlin.jvm.internal.Intrinsics.u("globalObject");
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.velvoro.fix.ui.iap.view;
 
-import am.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -47,7 +47,7 @@ public final class IapFeatureView extends LinearLayout {
      * Same mask rule as SquareImageView: bit 2 drops the attribute set and bit 4 zeroes
      * defStyleAttr.
      */
-    public IapFeatureView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, h_2 marker) {
+    public IapFeatureView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

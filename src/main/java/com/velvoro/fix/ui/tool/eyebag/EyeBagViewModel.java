@@ -31,7 +31,7 @@ public final class EyeBagViewModel extends BaseViewModel {
     public EyeBagViewModel() {
     }
 
-    public Object renderBitmap(ql.d_2<? super Bitmap> continuation) {
+    public Object renderBitmap(kotlin.coroutines.Continuation<? super Bitmap> continuation) {
         return processor.render(continuation);
     }
 

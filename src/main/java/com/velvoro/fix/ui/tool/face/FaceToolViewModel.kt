@@ -3,7 +3,7 @@ package com.velvoro.fix.ui.tool.face
 import android.graphics.Bitmap
 import android.graphics.RectF
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import com.velvoro.fix.GlobalObject
 import com.velvoro.fix.R
 import com.velvoro.fix.ui.base.BaseViewModel
@@ -24,9 +24,9 @@ class FaceToolViewModel @Inject constructor(
     // Slider steps per unit of a face parameter
     val scale = 50f
     private lateinit var currentSelectedItemAndSubItem: Pair<FaceItem, ToolItem.SubItem>
-    private val mutableScale = d0_2<Float>()
+    private val mutableScale = MutableLiveData<Float>()
     val scaleLiveData: LiveData<Float> = mutableScale
-    private val mutableChanged = d0_2<Boolean>()
+    private val mutableChanged = MutableLiveData<Boolean>()
     val changed: LiveData<Boolean> = mutableChanged
     private val nameProvider = object : MediumNameSource {
         // With scale 50 the argument is 10; changing scale changes this argument too.

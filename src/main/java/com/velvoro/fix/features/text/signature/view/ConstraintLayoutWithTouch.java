@@ -1,5 +1,6 @@
 package com.velvoro.fix.features.text.signature.view;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -18,7 +19,7 @@ public class ConstraintLayoutWithTouch extends ConstraintLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        l.a.a.a("onInterceptTouchEvent MotionEvent: %s", event);
+        Timber.d("onInterceptTouchEvent MotionEvent: %s", event);
         if (dispatchMotionEventsToChildren) {
             return super.onInterceptTouchEvent(event);
         }
