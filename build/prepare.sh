@@ -33,6 +33,7 @@ python3 "$base/build/fix_aar_res.py" --stubs "$target/stub-res" $(printf '%s\n' 
 
 # 2. R of the app and of every library package
 mkdir -p "$target/generated-sources/r"
+packages+=(com.talmenia app.rateus.core)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

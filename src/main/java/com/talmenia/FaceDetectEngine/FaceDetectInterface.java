@@ -296,7 +296,7 @@ public class FaceDetectInterface {
 			numFaces = m_instance.detect(m_hEngineHandle, inputImageAddr, resultByte);
 			// All slots are parsed, not just the first numFaces. The buffer starts zeroed, so any
 			// record the engine leaves untouched parses as all zeros.
-			FaceDetectionResult.ParseFromByte(resultByte, pFaceInfo);
+			FaceDetectionResult.deserialize(resultByte, pFaceInfo);
 		}
 		return numFaces;
 	}

@@ -10,6 +10,8 @@ import java.util.Arrays;
  * serialized.
  */
 public class FaceDetectionResult {
+    /** Bytes of one face in the engines' layout (see deserialize). */
+    public static final int SizeOfDetectionResult = 592;
     public DetectionInfo m_FaceInfo = new FaceDetectionResult.DetectionInfo();
 
     public static class DetectionInfo {

@@ -284,10 +284,10 @@ public class FaceState
     int srcWidth = source.getWidth();
     int srcHeight = source.getHeight();
 
-    float faceLeft = faceResult.info.landmarks[2].x;
-    float faceRight = faceResult.info.landmarks[14].x;
-    float chin = faceResult.info.landmarks[8].y;
-    float nose = faceResult.info.landmarks[29].y;
+    float faceLeft = faceResult.m_FaceInfo.lands[2].x;
+    float faceRight = faceResult.m_FaceInfo.lands[14].x;
+    float chin = faceResult.m_FaceInfo.lands[8].y;
+    float nose = faceResult.m_FaceInfo.lands[29].y;
     // top of the face: point 29 mirrored by the chin's distance
     float forehead = nose - (chin - nose);
 
@@ -415,143 +415,143 @@ public class FaceState
     switch (type) {
       case LAND_OUTLINE:
         // This is the same bounds test as the loops below, written out for points 0–16.
-        if (selectedFaceResult.info.landmarks[0].x < 0
-                || selectedFaceResult.info.landmarks[0].y < 0
-                || selectedFaceResult.info.landmarks[0].x > srcWidth
-                || selectedFaceResult.info.landmarks[0].y > srcHeight) {
+        if (selectedFaceResult.m_FaceInfo.lands[0].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[0].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[0].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[0].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[1].x < 0
-                || selectedFaceResult.info.landmarks[1].y < 0
-                || selectedFaceResult.info.landmarks[1].x > srcWidth
-                || selectedFaceResult.info.landmarks[1].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[1].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[1].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[1].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[1].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[2].x < 0
-                || selectedFaceResult.info.landmarks[2].y < 0
-                || selectedFaceResult.info.landmarks[2].x > srcWidth
-                || selectedFaceResult.info.landmarks[2].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[2].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[2].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[2].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[2].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[3].x < 0
-                || selectedFaceResult.info.landmarks[3].y < 0
-                || selectedFaceResult.info.landmarks[3].x > srcWidth
-                || selectedFaceResult.info.landmarks[3].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[3].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[3].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[3].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[3].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[4].x < 0
-                || selectedFaceResult.info.landmarks[4].y < 0
-                || selectedFaceResult.info.landmarks[4].x > srcWidth
-                || selectedFaceResult.info.landmarks[4].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[4].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[4].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[4].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[4].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[5].x < 0
-                || selectedFaceResult.info.landmarks[5].y < 0
-                || selectedFaceResult.info.landmarks[5].x > srcWidth
-                || selectedFaceResult.info.landmarks[5].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[5].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[5].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[5].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[5].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[6].x < 0
-                || selectedFaceResult.info.landmarks[6].y < 0
-                || selectedFaceResult.info.landmarks[6].x > srcWidth
-                || selectedFaceResult.info.landmarks[6].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[6].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[6].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[6].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[6].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[7].x < 0
-                || selectedFaceResult.info.landmarks[7].y < 0
-                || selectedFaceResult.info.landmarks[7].x > srcWidth
-                || selectedFaceResult.info.landmarks[7].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[7].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[7].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[7].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[7].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[8].x < 0
-                || selectedFaceResult.info.landmarks[8].y < 0
-                || selectedFaceResult.info.landmarks[8].x > srcWidth
-                || selectedFaceResult.info.landmarks[8].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[8].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[8].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[8].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[8].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[9].x < 0
-                || selectedFaceResult.info.landmarks[9].y < 0
-                || selectedFaceResult.info.landmarks[9].x > srcWidth
-                || selectedFaceResult.info.landmarks[9].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[9].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[9].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[9].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[9].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[10].x < 0
-                || selectedFaceResult.info.landmarks[10].y < 0
-                || selectedFaceResult.info.landmarks[10].x > srcWidth
-                || selectedFaceResult.info.landmarks[10].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[10].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[10].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[10].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[10].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[11].x < 0
-                || selectedFaceResult.info.landmarks[11].y < 0
-                || selectedFaceResult.info.landmarks[11].x > srcWidth
-                || selectedFaceResult.info.landmarks[11].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[11].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[11].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[11].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[11].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[12].x < 0
-                || selectedFaceResult.info.landmarks[12].y < 0
-                || selectedFaceResult.info.landmarks[12].x > srcWidth
-                || selectedFaceResult.info.landmarks[12].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[12].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[12].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[12].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[12].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[13].x < 0
-                || selectedFaceResult.info.landmarks[13].y < 0
-                || selectedFaceResult.info.landmarks[13].x > srcWidth
-                || selectedFaceResult.info.landmarks[13].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[13].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[13].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[13].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[13].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[14].x < 0
-                || selectedFaceResult.info.landmarks[14].y < 0
-                || selectedFaceResult.info.landmarks[14].x > srcWidth
-                || selectedFaceResult.info.landmarks[14].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[14].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[14].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[14].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[14].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[15].x < 0
-                || selectedFaceResult.info.landmarks[15].y < 0
-                || selectedFaceResult.info.landmarks[15].x > srcWidth
-                || selectedFaceResult.info.landmarks[15].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[15].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[15].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[15].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[15].y > srcHeight) {
           return false;
-        } else if (selectedFaceResult.info.landmarks[16].x < 0
-                || selectedFaceResult.info.landmarks[16].y < 0
-                || selectedFaceResult.info.landmarks[16].x > srcWidth
-                || selectedFaceResult.info.landmarks[16].y > srcHeight) {
+        } else if (selectedFaceResult.m_FaceInfo.lands[16].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[16].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[16].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[16].y > srcHeight) {
           return false;
         } else {
           return true;
         }
       case LAND_EYEBROW:
         for (int v = 17; v <= 26; v++) {
-          if (selectedFaceResult.info.landmarks[v].x < 0
-                  || selectedFaceResult.info.landmarks[v].y < 0
-                  || selectedFaceResult.info.landmarks[v].x > srcWidth
-                  || selectedFaceResult.info.landmarks[v].y > srcHeight) {
+          if (selectedFaceResult.m_FaceInfo.lands[v].x < 0
+                  || selectedFaceResult.m_FaceInfo.lands[v].y < 0
+                  || selectedFaceResult.m_FaceInfo.lands[v].x > srcWidth
+                  || selectedFaceResult.m_FaceInfo.lands[v].y > srcHeight) {
             return false;
           }
         }
         return true;
       case LAND_NOSE:
         for (int v = 27; v <= 35; v++) {
-          if (selectedFaceResult.info.landmarks[v].x < 0
-                  || selectedFaceResult.info.landmarks[v].y < 0
-                  || selectedFaceResult.info.landmarks[v].x > srcWidth
-                  || selectedFaceResult.info.landmarks[v].y > srcHeight) {
+          if (selectedFaceResult.m_FaceInfo.lands[v].x < 0
+                  || selectedFaceResult.m_FaceInfo.lands[v].y < 0
+                  || selectedFaceResult.m_FaceInfo.lands[v].x > srcWidth
+                  || selectedFaceResult.m_FaceInfo.lands[v].y > srcHeight) {
             return false;
           }
         }
         // The nose check also requires points 39 and 42 from the eye range.
-        if (selectedFaceResult.info.landmarks[39].x < 0
-                || selectedFaceResult.info.landmarks[39].y < 0
-                || selectedFaceResult.info.landmarks[39].x > srcWidth
-                || selectedFaceResult.info.landmarks[39].y > srcHeight) {
+        if (selectedFaceResult.m_FaceInfo.lands[39].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[39].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[39].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[39].y > srcHeight) {
           return false;
         }
-        if (selectedFaceResult.info.landmarks[42].x < 0
-                || selectedFaceResult.info.landmarks[42].y < 0
-                || selectedFaceResult.info.landmarks[42].x > srcWidth
-                || selectedFaceResult.info.landmarks[42].y > srcHeight) {
+        if (selectedFaceResult.m_FaceInfo.lands[42].x < 0
+                || selectedFaceResult.m_FaceInfo.lands[42].y < 0
+                || selectedFaceResult.m_FaceInfo.lands[42].x > srcWidth
+                || selectedFaceResult.m_FaceInfo.lands[42].y > srcHeight) {
           return false;
         }
         return true;
       case LAND_EYE:
         for (int v = 36; v <= 47; v++) {
-          if (selectedFaceResult.info.landmarks[v].x < 0
-                  || selectedFaceResult.info.landmarks[v].y < 0
-                  || selectedFaceResult.info.landmarks[v].x > srcWidth
-                  || selectedFaceResult.info.landmarks[v].y > srcHeight) {
+          if (selectedFaceResult.m_FaceInfo.lands[v].x < 0
+                  || selectedFaceResult.m_FaceInfo.lands[v].y < 0
+                  || selectedFaceResult.m_FaceInfo.lands[v].x > srcWidth
+                  || selectedFaceResult.m_FaceInfo.lands[v].y > srcHeight) {
             return false;
           }
         }
         return true;
       case LAND_LIP:
         for (int v = 48; v <= 67; v++) {
-          if (selectedFaceResult.info.landmarks[v].x < 0
-                  || selectedFaceResult.info.landmarks[v].y < 0
-                  || selectedFaceResult.info.landmarks[v].x > srcWidth
-                  || selectedFaceResult.info.landmarks[v].y > srcHeight) {
+          if (selectedFaceResult.m_FaceInfo.lands[v].x < 0
+                  || selectedFaceResult.m_FaceInfo.lands[v].y < 0
+                  || selectedFaceResult.m_FaceInfo.lands[v].x > srcWidth
+                  || selectedFaceResult.m_FaceInfo.lands[v].y > srcHeight) {
             return false;
           }
         }
@@ -560,5 +560,91 @@ public class FaceState
       default:
         return false;
     }
+  }
+
+  // Editor state shared by the activities, the tools and their dialogs.
+
+  public LoadingDialog loadingDialog;
+  public LoadingDialog progressDialog;
+  public Thread detectionTask;
+  public boolean flipped;
+  public boolean premiumUser;
+  public boolean skipTutorial;
+  public boolean pendingReset;
+  public boolean keepToolPosition;
+  public boolean faceDetectionEnabled;
+  public boolean userZoomed;
+  public float zoomScale = -1F;
+  public PointF zoomPoint = new PointF(-1F, -1F);
+  public int makeupInitParam;
+  public boolean makeupInitOption;
+
+  private final ArrayList<String> rewardedTools = new ArrayList<>();
+  private int topOffset;
+  private boolean skipDetection;
+  private int selectedLandmark = -1;
+  private boolean makeupEngineInitialized;
+
+  public boolean hasFace()
+  {
+    return mNumberOfFaces > 0;
+  }
+
+  public boolean isMultiFace()
+  {
+    return mNumberOfFaces > 1;
+  }
+
+  /**
+   * With several faces the user has to pick one first; with one it is picked at once.
+   */
+  public boolean isUserSelectionDone()
+  {
+    return mSelectedIndex >= 0;
+  }
+
+  /**
+   * How far the inner lips of the selected face are apart (landmarks 62 and 66), in pixels; 0
+   * without a selected face.
+   */
+  public int getLipsDistance()
+  {
+    FaceDetectionResult face = getSelectedFaceResult();
+    if (face == null)
+      return 0;
+    return Math.round(Math.abs(face.m_FaceInfo.lands[66].y - face.m_FaceInfo.lands[62].y));
+  }
+
+  public ArrayList<String> getRewardedTools()
+  {
+    return rewardedTools;
+  }
+
+  /**
+   * The loading dialog centres itself on this offset: half the height of the photo canvas.
+   */
+  public void setHalfHeight(int halfHeight)
+  {
+    topOffset = halfHeight;
+  }
+
+  public int getTopOffset()
+  {
+    return topOffset;
+  }
+
+  public void setSkipDetection(boolean skip)
+  {
+    skipDetection = skip;
+  }
+
+  public void setSelectedLandmark(int index)
+  {
+    selectedLandmark = index;
+  }
+
+  public void setMakeupEngineInitialized(boolean initialized)
+  {
+    makeupEngineInitialized = initialized;
   }
 }

@@ -2,7 +2,7 @@ package com.velvoro.fix;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velvoro.fix.engine.InAppBillingHelper;
 import com.velvoro.fix.gui.element.MyProgressDialog;

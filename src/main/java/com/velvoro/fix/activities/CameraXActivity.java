@@ -33,7 +33,7 @@ public class CameraXActivity extends AppCompatActivity {
 
     private boolean hasPermissions(){
         for (String permission : requiredPermissions){
-            if (androidx.core.content.ContextCompat.a(this, permission) != PackageManager.PERMISSION_GRANTED)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
                 return false;
         }
         return true;

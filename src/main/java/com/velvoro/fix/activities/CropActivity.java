@@ -76,7 +76,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     private void detectFaces() {
         try {
             Bitmap originalBitmap = EditSession.getInstance().getBitmap();
-            Mat src = new Mat(originalBitmap.getHeight(), originalBitmap.getWidth(), CvType.d);
+            Mat src = new Mat(originalBitmap.getHeight(), originalBitmap.getWidth(), CvType.CV_8UC4);
             // The bitmap is converted into src only when it is mutable; otherwise src is used as
             // allocated.
             if (originalBitmap.isMutable()) {
@@ -84,20 +84,20 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                     Utils.bitmapToMat(originalBitmap, src, false);
                 } catch (RuntimeException e) {
                     Logger.log(e);
-                    src.h();
+                    src.get();
                     return;
                 }
             }
             Mat graySrc = new Mat();
             Imgproc.a(src, graySrc, 1);
-            src.h();
+            src.get();
             // The session's current face is passed as the single slot, and the count of 1 matches
             // this array's length.
             FaceResult tmpFaces[] = {EditSession.getInstance().getFace()};
 
-            TalmeniaApp.getEngine().detect(graySrc.d(), tmpFaces, 1, EditSession.getInstance().rotation,
+            TalmeniaApp.getMakeupEngine().detect(graySrc.copyTo(), tmpFaces, 1, EditSession.getInstance().rotation,
                     EditSession.getInstance().flipped);
-            graySrc.h();
+            graySrc.get();
         } catch (OutOfMemoryError error) {
             System.gc();
             Logger.log(error);

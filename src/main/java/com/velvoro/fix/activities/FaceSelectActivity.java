@@ -54,8 +54,8 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
 
         for (int i = 0; i < faceCount; i++) {
 
-            boolean isMirror           = FaceState.getInstance().mirrored;
-            int     rotation           = FaceState.getInstance().rotation;
+            boolean isMirror           = FaceState.getInstance().flipped;
+            int     rotation           = FaceState.getInstance().rotateAngle;
 
             RectF face = new RectF();
 
@@ -81,7 +81,7 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
             offsetWidth  = (float) (offsetWidth)  / 2.0f;
             offsetHeight = (float) (offsetHeight) / 2.0f;
 
-            PointF[] landmarks = FaceState.getInstance().getFace(i).faceData.landmarks;
+            PointF[] landmarks = FaceState.getInstance().getFaceResult(i).faceData.landmarks;
 
             float left    = landmarks[2].x;
             float right   = landmarks[14].x;
@@ -140,7 +140,7 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
         Timber.d(string +" position: "+position+", getFaceRectListSortingMap "+num);
 
         // Selecting a face ends the activity with RESULT_OK.
-        FaceState.getInstance().selectFace(num);
+        FaceState.getInstance().setSelectedFaceIndex(num);
         setResult(RESULT_OK);
         finish();
         Timber.d("face number pos %s",num);
@@ -196,7 +196,7 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
                 PointF touchPoint = new PointF(motionEvent.getX(), motionEvent.getY());
 
                 if (EllipseUtils.isPointInsideEllipse(touchPoint,rect)) {
-                    FaceState.getInstance().selectFace(i);
+                    FaceState.getInstance().setSelectedFaceIndex(i);
 
                     setResult(RESULT_OK);
                     finish();
@@ -215,7 +215,7 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
     //Mirrors the rect horizontally across the (possibly rotated) image width
     RectF mirrorRect(RectF input, int bitmapWidth, int bitmapHeight) {
 
-        int rotation = FaceState.getInstance().rotation;
+        int rotation = FaceState.getInstance().rotateAngle;
 
         // A rotation of 90 or 270 mirrors across the bitmap height instead of the width.
         if ((rotation / 90) % 2 == 1) {

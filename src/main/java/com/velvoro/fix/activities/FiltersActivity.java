@@ -127,13 +127,13 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
     }
 
     private void showDrawButtons() {
-        drawerButton.t();
-        eraserButton.t();
+        drawerButton.show();
+        eraserButton.show();
     }
 
     private void hideDrawButtons() {
-        drawerButton.l();
-        eraserButton.l();
+        drawerButton.hide();
+        eraserButton.hide();
     }
 
     private void setupHelpButton() {
@@ -274,7 +274,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
         // are counted.
         JSONArray filters = AssetJsonLoader.readJsonAsset(this, "filters_categories.json");
         Type filterGroupsType = new com.google.gson.reflect.TypeToken<ArrayList<FilterGroup>>() {}.getType();
-        ArrayList<FilterGroup> filterGroups = new Gson().l(filters.toString(), filterGroupsType);
+        ArrayList<FilterGroup> filterGroups = new Gson().fromJson(filters.toString(), filterGroupsType);
 
         filterGroups = filterGroups.stream()
             .filter(i -> i.getFilters() != null)
@@ -329,7 +329,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
     }
 
     private void openTutorial(View view) {
-        Timber.d("initHelp_: %s", getString(toolObject.getNameRes()));
+        Timber.d("initHelp_: %s", getString(toolObject.getToolNameRes()));
         Intent helpIntent = new Intent(this, TutorialsFeedActivity.class);
         helpIntent.putExtra("TOOL_OBJECT_EXTRA", toolObject);
         startActivity(helpIntent);

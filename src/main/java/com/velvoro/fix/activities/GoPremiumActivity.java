@@ -120,7 +120,7 @@ public class GoPremiumActivity extends BaseActivity implements View.OnClickListe
             toast.a(getString(R.string.in_app_billing_error) + " error code: " + BillingErrorMessages.getMessage(errorCode));
             toast.c(2000);
             toast.d(2);
-            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
+            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(""));
             toast.a(4);
             toast.k();
         } catch (Exception ex) {
@@ -136,7 +136,7 @@ public class GoPremiumActivity extends BaseActivity implements View.OnClickListe
             toast.a(isPremiumPurchased ? getString(R.string.premium_message) : getString(R.string.premium_no_purchase));
             toast.c(2000);
             toast.d(2);
-            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(isPremiumPurchased ? "" : ""));
+            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(isPremiumPurchased ? "" : ""));
             toast.a(new PurchaseResultToastListener(this, isPremiumPurchased));
             toast.a(4);
             toast.k();
@@ -153,7 +153,7 @@ public class GoPremiumActivity extends BaseActivity implements View.OnClickListe
             toast.a(getString(R.string.premium_message));
             toast.c(2000);
             toast.d(2);
-            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
+            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(""));
             toast.a(new PremiumToastListener(this));
             toast.a(4);
             toast.k();

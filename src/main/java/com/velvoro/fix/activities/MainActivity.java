@@ -237,7 +237,7 @@ public class MainActivity extends PurchaseBaseActivity
         no_face_dialog.setOnClosed(() -> {
             Timber.d("NoFaceDetectedDialog closed");
         });
-        no_face_dialog.show(m1());
+        no_face_dialog.show(getSupportFragmentManager());
     }
 
     /**
@@ -304,11 +304,11 @@ public class MainActivity extends PurchaseBaseActivity
             Bitmap cacheBitmap = processBitmap;
             // The RGBA copy is released right after the gray conversion, so only one full-size Mat
             // is held while the detector runs.
-            Mat cpyMrgba = new Mat(cacheBitmap.getHeight(), cacheBitmap.getWidth(), CvType.d);
-            Utils.b(cacheBitmap, cpyMrgba, false);
-            Mat cpyMrgbaGray = new Mat(cacheBitmap.getHeight(), cacheBitmap.getWidth(), CvType.c);
-            Imgproc.c(cpyMrgba, cpyMrgbaGray, 1);
-            cpyMrgba.p();//free MAT memory
+            Mat cpyMrgba = new Mat(cacheBitmap.getHeight(), cacheBitmap.getWidth(), CvType.CV_8UC4);
+            Utils.bitmapToMat(cacheBitmap, cpyMrgba, false);
+            Mat cpyMrgbaGray = new Mat(cacheBitmap.getHeight(), cacheBitmap.getWidth(), CvType.CV_8UC3);
+            Imgproc.cvtColor(cpyMrgba, cpyMrgbaGray, 1);
+            cpyMrgba.release();//free MAT memory
 
             for (int i = 0; i < 10; i++) {
                 detectedFaces[i] = new FaceDetectionResult();
@@ -317,26 +317,26 @@ public class MainActivity extends PurchaseBaseActivity
 
             // Rotation and flip start from zero for each detection; restoreHistoryElement sets
             // them back from a stored entry.
-            FaceState.getInstance().rotation = 0;
+            FaceState.getInstance().rotateAngle = 0;
             FaceState.getInstance().flipped = false;
 
-            if (!cpyMrgbaGray.g()) {
-                int faces = TalmeniaApp.getFaceDetector(this).detectFaces(cpyMrgbaGray.j(), detectedFaces);
-                FaceState.getInstance().setDetectionInfo(detectedFaces, faces);
+            if (!cpyMrgbaGray.empty()) {
+                int faces = TalmeniaApp.getFaceDetector(this).getFaceDetect(cpyMrgbaGray.getNativeObjAddr(), detectedFaces);
+                FaceState.getInstance().setFaceResults(detectedFaces, faces);
 
                 // With exactly one face it is chosen at once. With several, the current face stays
                 // -1 after a reset, and requireFaceFirst then sends the user to face selection.
                 if (faces == 1) {
-                    FaceState.getInstance().setCurrentFace(0);
+                    FaceState.getInstance().setSelectedFaceIndex(0);
                 }
                 FaceState.getInstance().updateFaceRatios();
-                Timber.d("getCurrentFace(): %s", FaceState.getInstance().getCurrentFace());
+                Timber.d("getCurrentFace(): %s", FaceState.getInstance().getSelectedFaceIndex());
 
-                cpyMrgbaGray.p();//free MAT memory
+                cpyMrgbaGray.release();//free MAT memory
             }
             // Set even when detection was skipped for the gray Mat, so runToolAfterWait stops
             // polling.
-            FaceState.getInstance().setDetectionDone(true);
+            FaceState.getInstance().setReady(true);
 
             runOnUiThread(System::gc);
             runOnUiThread(() -> {
@@ -396,7 +396,7 @@ public class MainActivity extends PurchaseBaseActivity
         no_face_dialog.setOnClosed(() -> {
             Timber.d("NoFaceDetectedDialog closed");
         });
-        no_face_dialog.show(m1());
+        no_face_dialog.show(getSupportFragmentManager());
     }
 
     private void animateCanvasDown() {
@@ -490,7 +490,7 @@ public class MainActivity extends PurchaseBaseActivity
         // faceInfoStale is cleared before the thread starts, so repeated calls, such as one per
         // onResume, never start a second detection. onToolClosed and loadNewImage set both flags
         // again to force a rerun.
-        if (!FaceState.getInstance().isDetectionDone() && faceInfoStale) {
+        if (!FaceState.getInstance().isReady() && faceInfoStale) {
             Timber.d("updating face info");
             faceInfoStale = false;
             // The welcome flow is scheduled at most once per tutorial, guarded by tutorialShowing.
@@ -608,7 +608,7 @@ public class MainActivity extends PurchaseBaseActivity
         userPhotoCanvas.resetImage();
 
         // Seven flags, all false, so no magic filter counts as applied on a new image.
-        FaceState.getInstance().magicFilters = new boolean[7];
+        FaceState.getInstance().pupils = new boolean[7];
     }
 
     /**
@@ -620,7 +620,7 @@ public class MainActivity extends PurchaseBaseActivity
 
     private void showInvalidLandmarkDialog(AlertDialog.Builder dialogBuilder,
                                            FaceState.LandmarkType landmarkType) {
-        dialogBuilder.p();
+        dialogBuilder.show();
         Timber.e("Invalid Landmark - LANDMARK_TYPE.%s", landmarkType.name());
         toolsType = null;
     }
@@ -633,8 +633,8 @@ public class MainActivity extends PurchaseBaseActivity
 
     private void showFabs() {
         if (saveButton != null && backButton != null) {
-            saveButton.t();
-            backButton.t();
+            saveButton.show();
+            backButton.show();
             saveButton.setEnabled(true);
             backButton.setEnabled(true);
         }
@@ -744,7 +744,7 @@ public class MainActivity extends PurchaseBaseActivity
                 Timber.e(e);
             }
 
-            if (FaceState.getInstance().isDetectionDone()) {
+            if (FaceState.getInstance().isReady()) {
                 if (FaceState.getInstance().getFaceCount() <= 0) {
                     // The no-face exit tests toolsType, which onItemSelected set just before
                     // starting this task, not the tool object. Actions are re-enabled because no
@@ -772,7 +772,7 @@ public class MainActivity extends PurchaseBaseActivity
         // Each icon group needs one landmark group. When that landmark is missing,
         // checkLandmarkAvailable returns true after it has posted the error dialog and re-enabled
         // actions, so the method stops without opening the tool.
-        int iconRes = toolObject.getIconRes();
+        int iconRes = toolObject.getToolIconRes();
         switch (iconRes) {
             case R.drawable.icon_eye_bag:
             case R.drawable.icon_eye_brighten:
@@ -935,7 +935,7 @@ public class MainActivity extends PurchaseBaseActivity
      */
     private void completeAnimatedAction(AnimUtils.AnimationCallback callback, View view) {
         restoreCanvasAfterZoom();
-        callback.onAnimationDone();
+        callback.onAnimationEnd();
         bottomToolbarContainer.setEnabled(true);
         if (view != null) {
             view.setEnabled(true);
@@ -1166,7 +1166,7 @@ public class MainActivity extends PurchaseBaseActivity
         // then adds the history entry. Without faces, only crop adds one here.
         if (numberOfFaces2 > 0) {
             faceInfoStale = true;
-            FaceState.getInstance().setDetectionDone(false);
+            FaceState.getInstance().setReady(false);
             runEngine(true, false);
         } else if (toolName.equals(ToolType.CROP.getSerializedName())) {
             saveHistoryElement();
@@ -1183,7 +1183,7 @@ public class MainActivity extends PurchaseBaseActivity
         // Returns true when the landmark is missing. The error dialog is then posted to the main
         // looper, since callers run off the main thread, and actions and footer clicks are
         // re-enabled because no tool will open.
-        if (!FaceState.getInstance().isLandmarkAvailable(landmarkType)) {
+        if (!FaceState.getInstance().hasLandmarksOfType(landmarkType)) {
             Handler handler = new Handler(getMainLooper());
             handler.post(new MainResultTask(this, dialogBuilder, landmarkType));
             actionEnabled = true;
@@ -1220,13 +1220,13 @@ public class MainActivity extends PurchaseBaseActivity
      */
     public boolean requireFaceFirst(ToolObject toolObject, SimpleCallback callback) {
         boolean gated = (toolObject.isMustHaveFace() || toolObject.isAutoOrManualMode())
-                        && FaceState.getInstance().getCurrentFace() == -1
+                        && FaceState.getInstance().getSelectedFaceIndex() == -1
                         && FaceState.getInstance().getFaceCount() >= 1;
         if (!gated) {
             return false;
         }
 
-        Timber.e("%s _MustHaveDetectedFace!!!", getString(toolObject.getNameRes()));
+        Timber.e("%s _MustHaveDetectedFace!!!", getString(toolObject.getToolNameRes()));
         openFaceSelect();
         EventTracker.trackMultipleFaces(this);
         pendingFaceCallback = callback;
@@ -1296,7 +1296,7 @@ public class MainActivity extends PurchaseBaseActivity
         try {
             FinishDialog dialog = FinishDialog.create();
             dialog.setOnDone(() -> requestStoragePermission());
-            dialog.show(m1());
+            dialog.show(getSupportFragmentManager());
         } catch (Exception ex) {
             Timber.e(ex);
             FirebaseCrashlytics.getInstance().recordException(ex);
@@ -1338,8 +1338,8 @@ public class MainActivity extends PurchaseBaseActivity
         String text = getString(R.string.showcase_second_text_new);
 
         if (firstToolObject != null) {
-            title = getString(firstToolObject.getNameRes());
-            String description = getString(firstToolObject.getDescriptionRes());
+            title = getString(firstToolObject.getToolNameRes());
+            String description = getString(firstToolObject.getToolDescriptionRes());
 
             if (!TextUtils.isEmpty(description) && !description.equalsIgnoreCase("TODO")) {
                 text = description;
@@ -1414,8 +1414,8 @@ public class MainActivity extends PurchaseBaseActivity
 
     private void hideFabs() {
         if (saveButton != null && backButton != null) {
-            saveButton.l();
-            backButton.l();
+            saveButton.hide();
+            backButton.hide();
             saveButton.setEnabled(false);
             backButton.setEnabled(false);
         }
@@ -1503,9 +1503,9 @@ public class MainActivity extends PurchaseBaseActivity
 
     private void showRecommendedTool(final ToolObject toolObject) {
         Timber.d("RecommendedTool: %s", toolObject);
-        AppPrefs.setTutorialVideoSeen(this, toolObject.getType());
+        AppPrefs.setTutorialVideoSeen(this, toolObject.getToolType());
 
-        final int iconResId = toolObject.getIconRes();
+        final int iconResId = toolObject.getToolIconRes();
         Timber.d("RecommendedTool_ icon: %s", getResources().getResourceEntryName(iconResId));
 
         footerGroupToolbar.openTool(null, toolObject, true);
@@ -1639,8 +1639,8 @@ public class MainActivity extends PurchaseBaseActivity
                 boolean savedElement = false;
                 try {
                     int faceNumber = FaceState.getInstance().getFaceCount();
-                    final int detectionIndex = FaceState.getInstance().getCurrentFace();
-                    int rotationValue = FaceState.getInstance().rotation;
+                    final int detectionIndex = FaceState.getInstance().getSelectedFaceIndex();
+                    int rotationValue = FaceState.getInstance().rotateAngle;
                     final boolean isFlipped = FaceState.getInstance().flipped;
 
                     // Mutable copies are stored, so later recycling or editing of the working
@@ -1648,7 +1648,7 @@ public class MainActivity extends PurchaseBaseActivity
                     savedElement = imageHistory.addElement(
                             processBitmap.copy(processBitmap.getConfig(), true),
                             compareBitmap.copy(compareBitmap.getConfig(), true),
-                            FaceState.getInstance().getFaces(),
+                            FaceState.getInstance().getFaceResults(),
                             faceNumber,
                             detectionIndex,
                             rotationValue,
@@ -1760,10 +1760,10 @@ public class MainActivity extends PurchaseBaseActivity
         int previousNumberOfFaces = FaceState.getInstance().getFaceCount();
         if (element.faces != null) {
             Timber.d("retrieveHistoryElement_element: %s", element);
-            FaceState.getInstance().setDetectionInfo(element.faces, element.faceCount);
+            FaceState.getInstance().setFaceResults(element.faces, element.faceCount);
             FaceState.getInstance().setFaceCount(element.faceCount);
-            FaceState.getInstance().setCurrentFace(element.currentFace);
-            FaceState.getInstance().rotation = element.rotation;
+            FaceState.getInstance().setSelectedFaceIndex(element.currentFace);
+            FaceState.getInstance().rotateAngle = element.rotation;
             FaceState.getInstance().flipped = element.flipped;
             MakeupInitializer.initMakeupEngine(this, processBitmap);
         } else {
@@ -1817,8 +1817,8 @@ public class MainActivity extends PurchaseBaseActivity
         System.gc();
         try {
             Timber.d("ToolObject_ toolObject %s", toolObject);
-            Timber.d("ToolObject_ getLabel %s, getIcon %s, m_toolsType %s", getString(toolObject.getNameRes()),
-                    getResources().getResourceEntryName(toolObject.getIconRes()), toolsType);
+            Timber.d("ToolObject_ getLabel %s, getIcon %s, m_toolsType %s", getString(toolObject.getToolNameRes()),
+                    getResources().getResourceEntryName(toolObject.getToolIconRes()), toolsType);
             ToolType currentType = toolsType;
             // While a tool type is already set, only a type in ADJUST mode goes on; any other pick
             // is dropped with actions re-enabled.
@@ -1831,7 +1831,7 @@ public class MainActivity extends PurchaseBaseActivity
             int firstToolIconRes = footerGroupToolbar.getFirstToolIconRes();
             Timber.d("firstToolIconRes %s", getResources().getResourceEntryName(firstToolIconRes));
             // during the tutorial only the first tool can be opened
-            if (tutorialMode && toolObject.getIconRes() != firstToolIconRes) {
+            if (tutorialMode && toolObject.getToolIconRes() != firstToolIconRes) {
                 actionEnabled = true;
                 return;
             }
@@ -1846,10 +1846,10 @@ public class MainActivity extends PurchaseBaseActivity
             // The invalid-landmark dialog is built here on the UI thread and only shown later,
             // through the task posted by checkLandmarkAvailable.
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            alertDialogBuilder.n(getString(R.string.str_alert));
-            alertDialogBuilder.g("Invalid Landmark - please use other filters instead");
-            alertDialogBuilder.j(android.R.string.ok, (dialog, which) -> onInvalidLandmarkOk(dialog, which));
-            toolsType = toolObject.getType();
+            alertDialogBuilder.setTitle(getString(R.string.str_alert));
+            alertDialogBuilder.setMessage("Invalid Landmark - please use other filters instead");
+            alertDialogBuilder.setNegativeButton(android.R.string.ok, (dialog, which) -> onInvalidLandmarkOk(dialog, which));
+            toolsType = toolObject.getToolType();
             Timber.d("toolObject_? %s", toolObject);
             Timber.d("toolsType_? %s", toolsType);
             ToolType selectedType = toolsType;
@@ -1917,7 +1917,7 @@ public class MainActivity extends PurchaseBaseActivity
 
     public void showAppseeConsent(Dialog dialog) {
         try {
-            boolean appseeEnabledByServer = AppPrefs.isAppseeEnabledByServer(this);
+            boolean appseeEnabledByServer = AppPrefs.isEnableAppsee(this);
             Timber.i("isAppseeEnabledByServer: %s", appseeEnabledByServer);
             if (appseeEnabledByServer) {
                 PrivacyHelper.showConsentDialog(this, true, true, new MainConsentCallback(this, dialog));
@@ -1944,8 +1944,8 @@ public class MainActivity extends PurchaseBaseActivity
         // A null fragment is ignored.
         if (fragment != null) {
             Timber.d("removeFragment_name: %s", fragment.getClass().getSimpleName());
-            transaction.o(fragment);
-            fm.F0();
+            transaction.remove(fragment);
+            fm.popBackStack();
         }
     }
 
@@ -1975,10 +1975,10 @@ public class MainActivity extends PurchaseBaseActivity
         }
 
         imageHistory.clear();
-        FaceState.getInstance().setDetectionDone(false);
+        FaceState.getInstance().setReady(false);
         FaceState.getInstance().setSkipDetection(false);
         FaceState.getInstance().setFaceCount(-1);
-        FaceState.getInstance().setCurrentFace(-1);
+        FaceState.getInstance().setSelectedFaceIndex(-1);
         FaceState.getInstance().setSelectedLandmark(-1);
         FaceState.getInstance().resetFaceState();
     }
@@ -2062,7 +2062,7 @@ public class MainActivity extends PurchaseBaseActivity
             ((TouchImageView) userPhotoCanvas).resetZoom();
 
             try {
-                Pair lastZoomDetails = FaceState.getInstance().lastZoom;
+                Pair lastZoomDetails = FaceState.getInstance().lastRatio;
                 float scale = (Float) lastZoomDetails.first;
                 PointF point = (PointF) lastZoomDetails.second;
                 FaceState.getInstance().zoomScale = scale;
@@ -2207,16 +2207,16 @@ public class MainActivity extends PurchaseBaseActivity
         if (footerGroupToolbar != null) {
             footerGroupToolbar.unlockClicks();
         }
-        FragmentManager fm = m1();
+        FragmentManager fm = getSupportFragmentManager();
 
-        int backStackEntryCount = fm.c0();
+        int backStackEntryCount = fm.getBackStackEntryCount();
         Timber.d("backStackEntryCount: %s", backStackEntryCount);
         if (backStackEntryCount > 0) {
-            FragmentTransaction transaction = fm.i();
+            FragmentTransaction transaction = fm.beginTransaction();
             // The sweep runs while imageFragment and bottomMenuFragment still point at the current
             // tool. It removes only leftover fragments that neither field refers to; the current
             // ones are handled below.
-            fm.g0().forEach(fragment -> {
+            fm.getFragments().forEach(fragment -> {
                 handleBackStackFragment(fm, transaction, fragment);
             });
 
@@ -2243,7 +2243,7 @@ public class MainActivity extends PurchaseBaseActivity
             } catch (Exception ex) {
                 Timber.e(ex);
             }
-            transaction.i();
+            transaction.commitAllowingStateLoss();
 
             if (userPhotoCanvas != null) {
                 ((TouchImageView) userPhotoCanvas).setPassTouchEventToParent(false);
@@ -2260,7 +2260,7 @@ public class MainActivity extends PurchaseBaseActivity
             if (tutorialShowing) {
                 Timber.d("m_bShowingTutorial - no exit");
             } else if (!FaceState.getInstance().isUserSelectionDone() &&
-                       FaceState.getInstance().getCurrentFace() != -1 &&
+                       FaceState.getInstance().getSelectedFaceIndex() != -1 &&
                        FaceState.getInstance().getFaceCount() > 0) {
                 Toast.makeText(this, R.string.alert_leave, Toast.LENGTH_SHORT).show();
             } else {
@@ -2296,7 +2296,7 @@ public class MainActivity extends PurchaseBaseActivity
         FaceState.getInstance().zoomScale = -1.0F;
         FaceState.getInstance().userZoomed = false;
 
-        FaceState.getInstance().setDetectionDone(false);
+        FaceState.getInstance().setReady(false);
 
         // so that we know we must update features of the face before the engine runs
         faceInfoStale = true;

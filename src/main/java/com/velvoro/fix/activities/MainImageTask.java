@@ -14,6 +14,6 @@ public final class MainImageTask implements TouchImageView.OnResetListener {
 
     @Override
     public final void onReset() {
-        mainActivity.resetAndRunAction(callback);
+        mainActivity.onZoomReset(callback);
     }
 }

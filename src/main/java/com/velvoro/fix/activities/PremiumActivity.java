@@ -249,7 +249,7 @@ public class PremiumActivity extends com.velvoro.fix.activities.BaseActivity imp
             toast.a(getString(R.string.in_app_billing_error) + " error code: " + BillingErrorMessages.getMessage(errorCode));
             toast.c(2000);
             toast.d(2);
-            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
+            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(""));
             toast.a(4);
             toast.k();
         } catch (Exception ex) {
@@ -265,7 +265,7 @@ public class PremiumActivity extends com.velvoro.fix.activities.BaseActivity imp
             toast.a(isPremiumPurchased ? getString(R.string.premium_message) : getString(R.string.premium_no_purchase));
             toast.c(2000);
             toast.d(2);
-            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(isPremiumPurchased ? "" : ""));
+            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(isPremiumPurchased ? "" : ""));
             toast.a(new PremiumStatusToastListener(this, isPremiumPurchased));
             toast.a(4);
             toast.k();
@@ -282,7 +282,7 @@ public class PremiumActivity extends com.velvoro.fix.activities.BaseActivity imp
             toast.a(getString(R.string.premium_message));
             toast.c(2000);
             toast.d(2);
-            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
+            toast.b(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(""));
             toast.a(new PremiumPurchaseToastListener(this));
             toast.a(4);
             toast.k();

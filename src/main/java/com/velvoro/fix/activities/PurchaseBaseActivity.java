@@ -17,7 +17,7 @@ import com.velvoro.fix.engagement.suggestions.ReminderScheduler;
 import com.velvoro.fix.gui.dialog2.PremiumCongratsDialog;
 import com.velvoro.fix.gui.listener.DialogHost;
 import com.velvoro.fix.gui.splash.SplashActivity;
-import com.velvoro.fix.settings.language.LocaleManager;
+import com.velvoro.fix.settings.language.LanguageSettings;
 import com.velvoro.fix.usage.UsageHistory;
 import com.velvoro.fix.util.AppPrefs;
 import com.velvoro.fix.util.ErrorCodes;
@@ -31,7 +31,7 @@ public abstract class PurchaseBaseActivity extends AppCompatActivity {
 
     public static void notifyPurchaseSuccess(FragmentActivity activity, String productId, DialogHost purchaseCallback) {
         PremiumCongratsDialog congratsDialog = PremiumCongratsDialog.newInstance();
-        congratsDialog.showDialog(activity.m1());
+        congratsDialog.showDialog(activity.getSupportFragmentManager());
         Timber.d("congratulation? %s",
                 io.reactivex.Completable.b().j(io.reactivex.schedulers.Schedulers.b()).c(4L, TimeUnit.SECONDS).f(io.reactivex.android.schedulers.AndroidSchedulers.a()).h(() -> {
             congratsDialog.dismissDialog();
@@ -66,7 +66,7 @@ public abstract class PurchaseBaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleManager.getInstance().applyLocale(newBase));
+        super.attachBaseContext(LanguageSettings.getInstance(newBase).applyLocale(newBase));
     }
 
     @Override

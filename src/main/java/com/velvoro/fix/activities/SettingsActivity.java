@@ -114,7 +114,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
     }
 
     private void showPermissionDialog() {
-        PermissionDialog.newInstance().showIn(m1());
+        PermissionDialog.newInstance().showIn(getSupportFragmentManager());
     }
 
     private void copyAppInfo() {
@@ -191,7 +191,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
 
         RateUsDialog rateUsDialog = new RateUsDialog();
         RateUsDialog.setDialogShown(this, true);
-        rateUsDialog.showRateDialog(this, m1(), getPackageName());
+        rateUsDialog.showRateDialog(this, getSupportFragmentManager(), getPackageName());
 
         Timber.d("showRateUsDialog");
     }
@@ -228,14 +228,14 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         message += toolsByKey;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n("Categories & Filters");
-        builder.g(message);
-        builder.j(android.R.string.ok, (di, i) -> di.dismiss());
-        builder.d(false);
-        builder.a();
+        builder.setTitle("Categories & Filters");
+        builder.setMessage(message);
+        builder.setNegativeButton(android.R.string.ok, (di, i) -> di.dismiss());
+        builder.setCancelable(false);
+        builder.create();
 
         //Make the message text selectable
-        Window window = builder.p().getWindow();
+        Window window = builder.show().getWindow();
         if (window != null) {
             ((TextView) window.getDecorView().findViewById(android.R.id.message)).setTextIsSelectable(true);
         }
@@ -448,18 +448,18 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
     @Override
     public void onPurchaseFinished() {
 
-        FaceState.getInstance().premiumActive = true;
+        FaceState.getInstance().premiumUser = true;
         try {
 
             com.github.johnpersano.supertoasts.library.SuperToast toast =
-                    com.github.johnpersano.supertoasts.library.SuperActivityToast.t(this, new Style(), 1);
-            toast.q(getString(R.string.premium_message));
-            toast.n(2000);
-            toast.o(2);
-            toast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
-            toast.p((view, token) -> finishWithPurchase(view, token));
-            toast.l(4);
-            toast.r();
+                    com.github.johnpersano.supertoasts.library.SuperActivityToast.create(this, new Style(), 1);
+            toast.setText(getString(R.string.premium_message));
+            toast.setDuration(2000);
+            toast.setFrame(2);
+            toast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(""));
+            toast.setOnDismissListener((view, token) -> finishWithPurchase(view, token));
+            toast.setAnimations(4);
+            toast.show();
 
         } catch (Exception e) {
             Timber.e(e);
@@ -522,14 +522,14 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         try {
 
             com.github.johnpersano.supertoasts.library.SuperToast toast =
-                    com.github.johnpersano.supertoasts.library.SuperActivityToast.t(this, new Style(), 1);
-            toast.q(getString(R.string.in_app_billing_error) +
+                    com.github.johnpersano.supertoasts.library.SuperActivityToast.create(this, new Style(), 1);
+            toast.setText(getString(R.string.in_app_billing_error) +
                     " error code: " + ErrorCodes.describe(errorCode));
-            toast.n(2000);
-            toast.o(2);
-            toast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
-            toast.l(4);
-            toast.r();
+            toast.setDuration(2000);
+            toast.setFrame(2);
+            toast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(""));
+            toast.setAnimations(4);
+            toast.show();
 
         } catch (Exception e) {
             Timber.e(e);
@@ -555,7 +555,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
     }
 
     public void showTryNowDialog() {
-        TryNowDialog.getInstance().showIn(m1());
+        TryNowDialog.getInstance().showIn(getSupportFragmentManager());
     }
 
     public void showSessionAnalytics() {
@@ -644,20 +644,20 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
     @Override
     public void onPremiumResult(boolean premiumActive) {
 
-        FaceState.getInstance().premiumActive = premiumActive;
+        FaceState.getInstance().premiumUser = premiumActive;
         try {
 
             com.github.johnpersano.supertoasts.library.SuperToast toast =
-                    com.github.johnpersano.supertoasts.library.SuperActivityToast.t(this, new Style(), 1);
+                    com.github.johnpersano.supertoasts.library.SuperActivityToast.create(this, new Style(), 1);
             int messageRes = premiumActive ? R.string.premium_message : R.string.premium_no_purchase;
-            toast.q(getString(messageRes));
-            toast.n(2000);
-            toast.o(2);
-            toast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(premiumActive ? "" : ""));
-            toast.p((view, token) -> finishIfPurchased(premiumActive, view, token));
+            toast.setText(getString(messageRes));
+            toast.setDuration(2000);
+            toast.setFrame(2);
+            toast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(premiumActive ? "" : ""));
+            toast.setOnDismissListener((view, token) -> finishIfPurchased(premiumActive, view, token));
 
-            toast.l(4);
-            toast.r();
+            toast.setAnimations(4);
+            toast.show();
 
         } catch (Exception e) {
             Timber.e(e);

@@ -24,7 +24,6 @@ import com.velvoro.fix.gui.element.imageview.TouchImageView;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.Rect;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
@@ -168,9 +167,9 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
     public void setSource(Bitmap bitmap) {
         Mat image = new Mat();
         Utils.bitmapToMat(bitmap, image, false);
-        Imgproc.c(image, image, 1);
-        image.h(0, 0, originalBytes);
-        image.h(0, 0, workBytes);
+        Imgproc.cvtColor(image, image, 1);
+        image.get(0, 0, originalBytes);
+        image.get(0, 0, workBytes);
     }
 
     @Override
@@ -185,8 +184,8 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
         // sourceMat.x() / 2.
         if (!this.firstLayout) {
             radius = (int) (((float) (arrowSize * progress)) / 30.0f);
-            if (sourceMat != null && radius >= sourceMat.x() / 2) {
-                radius = sourceMat.x() / 2;
+            if (sourceMat != null && radius >= sourceMat.cols() / 2) {
+                radius = sourceMat.cols() / 2;
             }
             // A size change alone does not reapply the patch.
             pendingStroke = false;
@@ -201,19 +200,19 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
      * and dst is returned as it stands.
      */
     @Override
-    public Mat processMat(Mat src, Mat dst, Rect renderRect) {
+    public Mat processMat(Mat src, Mat dst, org.opencv.core.Rect renderRect) {
         try {
             // work directly in dst
             if (originalBytes == null) {
                 // Sized as src.x() * 3 * src.k(). For example, 1000 and 750 give 2,250,000 bytes.
-                originalBytes = new byte[src.x() * 3 * src.k()];
+                originalBytes = new byte[src.cols() * 3 * src.rows()];
                 if (dst == null) {
                     dst = src.clone();
                 }
-                dst.h(0, 0, originalBytes);
+                dst.get(0, 0, originalBytes);
             }
             if (workBytes == null) {
-                workBytes = new byte[src.x() * 3 * src.k()];
+                workBytes = new byte[src.cols() * 3 * src.rows()];
             }
             // Resets the work buffer to the committed image, so the patch from the previous pass
             // is discarded.
@@ -222,13 +221,13 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
                 engine.applyPatch(workBytes, sourceX, sourceY, targetX, targetY, radius, true);
                 pendingStroke = false;
             }
-            dst.n(0, 0, workBytes);
+            dst.put(0, 0, workBytes);
             if (pendingCommit) {
                 // A copy rather than a shared array, so later renders writing into workBytes leave
                 // the committed image unchanged. The engine is then re-seeded with the new
                 // original.
                 originalBytes = workBytes.clone();
-                engine.setSource(originalBytes, src.x(), src.k());
+                engine.setSource(originalBytes, src.cols(), src.rows());
                 pendingCommit = false;
             }
         } catch (OutOfMemoryError e) {
@@ -268,11 +267,11 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
         targetY = (int) points[1];
         sourceX = targetX + 150;
         sourceY = targetY + 150;
-        if (sourceX >= sourceMat.x()) {
-            sourceX = sourceMat.x() - 1;
+        if (sourceX >= sourceMat.cols()) {
+            sourceX = sourceMat.cols() - 1;
         }
-        if (sourceY >= sourceMat.k()) {
-            sourceY = sourceMat.k() - 1;
+        if (sourceY >= sourceMat.rows()) {
+            sourceY = sourceMat.rows() - 1;
         }
         keepTarget = true;
         pendingStroke = true;
@@ -287,8 +286,8 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
         pendingStroke = true;
         pendingCommit = false;
         visible = false;
-        resultMat.h(0, 0, originalBytes);
-        engine.setSource(originalBytes, sourceMat.x(), sourceMat.k());
+        resultMat.get(0, 0, originalBytes);
+        engine.setSource(originalBytes, sourceMat.cols(), sourceMat.rows());
         notifyBounds(null);
     }
 
@@ -322,16 +321,16 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
             // magnifier. The unrounded bitmap is recycled once the rounded copy has been made.
             if (previewing) {
                 // draw the magnifier for preview
-                Rect region = PreviewTools.ImageTools.computeCropRect(
+                org.opencv.core.Rect region = PreviewTools.ImageTools.computeCropRect(
                         resultMat,
                         lastX,
                         lastY);
-                Mat previewResult = resultMat.v(region);
+                Mat previewResult = resultMat.submat(region);
                 int outSize = magnifier.getWidth();
                 Size sz = new Size(outSize, outSize);
-                Imgproc.f(previewResult, previewResult, sz);
-                Bitmap originalBmp = Bitmap.createBitmap(previewResult.x(),
-                        previewResult.k(), Bitmap.Config.ARGB_8888);
+                Imgproc.resize(previewResult, previewResult, sz);
+                Bitmap originalBmp = Bitmap.createBitmap(previewResult.cols(),
+                        previewResult.rows(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(previewResult, originalBmp);
                 final Bitmap roundedBitmap =
                         PreviewTools.ImageTools.toRoundedBitmap(originalBmp, context);
@@ -363,22 +362,22 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
         super.loadBitmap(bitmap);
         dragTarget = DragTarget.NONE;
         if (resultMat != null) {
-            Timber.d("mDst.width() %s", resultMat.x());
-            Timber.d("mDst.height() %s", resultMat.k());
-            Timber.d("mSrc.width() %s", sourceMat.x());
-            Timber.d("mSrc.height() %s", sourceMat.k());
-            arrowSize = Math.min(resultMat.x(), resultMat.k())
+            Timber.d("mDst.width() %s", resultMat.cols());
+            Timber.d("mDst.height() %s", resultMat.rows());
+            Timber.d("mSrc.width() %s", sourceMat.cols());
+            Timber.d("mSrc.height() %s", sourceMat.rows());
+            arrowSize = Math.min(resultMat.cols(), resultMat.rows())
                     * 2 / 100;
         }
         // size more relative to image size
         arrowSize = Math.max(10, arrowSize);
         radius = arrowSize;
-        originalBytes = new byte[sourceMat.x() * 3 * sourceMat.k()];
+        originalBytes = new byte[sourceMat.cols() * 3 * sourceMat.rows()];
         if (resultMat != null)
-            resultMat.h(0, 0, originalBytes);
-        workBytes = new byte[sourceMat.x() * 3 * sourceMat.k()];
+            resultMat.get(0, 0, originalBytes);
+        workBytes = new byte[sourceMat.cols() * 3 * sourceMat.rows()];
         // initialize the engine
-        engine.setSource(originalBytes, sourceMat.x(), sourceMat.k());
+        engine.setSource(originalBytes, sourceMat.cols(), sourceMat.rows());
         resetTarget();
         setStrength(initialProgress);
     }

@@ -19,7 +19,6 @@ import com.velvoro.fix.depthmap.DepthMapLoader;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.Rect;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
@@ -60,14 +59,14 @@ public class DepthBlurView extends MatImageTool {
         Mat workMat = new Mat();
         guideMat = new Mat();
         Utils.bitmapToMat(bitmap, workMat);
-        Imgproc.c(workMat, guideMat,
+        Imgproc.cvtColor(workMat, guideMat,
                 11);
-        workMat.p();
+        workMat.release();
         bitmap.recycle();
         //
-        imageSize = Math.max(sourceMat.q(), sourceMat.b());
-        centerX = (float) (sourceMat.t().a / 2);
-        centerY = (float) (sourceMat.t().b / 2);
+        imageSize = Math.max(sourceMat.height(), sourceMat.width());
+        centerX = (float) (sourceMat.size().width / 2);
+        centerY = (float) (sourceMat.size().height / 2);
         this.dirty = true;
         ready4 = true;
     }
@@ -83,25 +82,25 @@ public class DepthBlurView extends MatImageTool {
      * setBlurStrength drop changes made during a render.
      */
     @Override
-    public Mat processMat(Mat mSource, Mat mDst, Rect mRenderRect) {
+    public Mat processMat(Mat mSource, Mat mDst, org.opencv.core.Rect mRenderRect) {
         if (!ready4)
             return mDst;
         if (mDst != null)
-            mDst.p();
+            mDst.release();
         Mat mTarget = mSource.clone();
         if (!busy) {
             busy = true;
-            if (!mTarget.g()) {
+            if (!mTarget.empty()) {
                 // blurred copy and guide are prepared once per image
                 if (blurredMat == null) {
                     blurredMat = mSource.clone();
-                    Imgproc.a(blurredMat, blurredMat, new Size(31, 31), 50);
-                    Imgproc.a(guideMat, guideMat, new Size(25, 25), 25);
+                    Imgproc.GaussianBlur(blurredMat, blurredMat, new Size(31, 31), 50);
+                    Imgproc.GaussianBlur(guideMat, guideMat, new Size(25, 25), 25);
                 }
-                TalmeniaApp.getInstance().depthBlur(
-                        mTarget.j(),
-                        blurredMat.j(),
-                        guideMat.j(),
+                TalmeniaApp.getMakeupEngine().applyDepthBlur(
+                        mTarget.getNativeObjAddr(),
+                        blurredMat.getNativeObjAddr(),
+                        guideMat.getNativeObjAddr(),
                         (int) centerX,
                         (int) centerY,
                         strength);
@@ -190,9 +189,9 @@ public class DepthBlurView extends MatImageTool {
                     centerX = me.getX();
                     centerY = me.getY();
                     if (sourceMat != null) {
-                        centerX = Math.min((float) sourceMat.t().a,
+                        centerX = Math.min((float) sourceMat.size().width,
                                 Math.max(centerX, 0));
-                        centerY = Math.min((float) sourceMat.t().b,
+                        centerY = Math.min((float) sourceMat.size().height,
                                 Math.max(centerY, 0));
                     }
                     touchDown = 1;

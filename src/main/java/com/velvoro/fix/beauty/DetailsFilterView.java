@@ -13,7 +13,6 @@ import com.velvoro.fix.gui.element.CircleOverlay;
 import com.velvoro.fix.gui.element.imageview.TrailView;
 
 import org.opencv.core.Mat;
-import org.opencv.core.Rect;
 
 /**
  * Brush tool: BrushFilter handles the strokes and DetailsProcessor filters each pass.
@@ -25,10 +24,10 @@ public class DetailsFilterView  extends BrushFilter {
 
     public static class DetailsProcessor extends MatImageTool {
         @Override
-        public Mat processMat(Mat source, Mat dest, Rect rect) {
+        public Mat processMat(Mat source, Mat dest, org.opencv.core.Rect rect) {
             // Filters dest in place and ignores source and rect, so dest must already hold the
             // pixels to filter; a null dest throws.
-            JniTools.detailsFilter(dest.j());
+            JniTools.detailsFilter(dest.getNativeObjAddr());
             return dest;
         }
 

@@ -11,7 +11,6 @@ import com.velvoro.fix.brush.ToolType;
 import com.velvoro.fix.gui.element.CircleOverlay;
 
 import org.opencv.core.Mat;
-import org.opencv.core.Rect;
 
 /**
  * Applies the engine's eye-bag effect to a copy of the source image, but only while a face is
@@ -35,7 +34,7 @@ public class EyeBagFilter extends MatImageTool {
 	}
 
 	@Override
-	public Mat processMat(Mat srcImg, Mat mlastBg, Rect srcSize) {
+	public Mat processMat(Mat srcImg, Mat mlastBg, org.opencv.core.Rect srcSize) {
 		// Until setStrength or loadBitmap enables the filter, the previous result passes through
 		// unchanged.
 		if (!enabled) {
@@ -43,16 +42,16 @@ public class EyeBagFilter extends MatImageTool {
 		}
 
 		if (mlastBg != null) {
-			mlastBg.p();
+			mlastBg.release();
 		}
 		Mat mBg = srcImg.clone();
 		// With no detected face, the copy is returned without the effect.
-		if (!FaceState.getInstance().isFaceDetected()) return mBg;
+		if (!FaceState.getInstance().hasFace()) return mBg;
 		if(!processing) {
 			processing=true;
-			if (!mBg.g())
-				TalmeniaApp.getEngine().applyEyeBag(
-						mBg.j(),
+			if (!mBg.empty())
+				TalmeniaApp.getMakeupEngine().removeEyeBags(
+						mBg.getNativeObjAddr(),
 						strength);
 			processing=false;
 		}
@@ -91,7 +90,7 @@ public class EyeBagFilter extends MatImageTool {
 		super.loadBitmap(inBitmap);
 		enabled = true;
 		// scaleX is 0.1 when the first FaceState flag is set, otherwise 0.85.
-		scaleX = (FaceState.getInstance().flags[0]) ? 0.1f : 0.85f;
+		scaleX = (FaceState.getInstance().pupils[0]) ? 0.1f : 0.85f;
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import com.velvoro.fix.brush.ToolType;
 import com.velvoro.fix.gui.element.CircleOverlay;
 
 import org.opencv.core.Mat;
-import org.opencv.core.Rect;
 
 /**
  * Applies the engine's eye-brighten effect to a copy of the source image, but only while a face is
@@ -35,26 +34,26 @@ public class EyeBrightenFilter extends MatImageTool {
 	}
 
 	@Override
-	public Mat processMat(Mat srcImg, Mat mlastBg, Rect srcSize) {
+	public Mat processMat(Mat srcImg, Mat mlastBg, org.opencv.core.Rect srcSize) {
 		// Until setStrength or loadBitmap enables the filter, the previous result passes through.
 		if (!enabled) {
 			return mlastBg;
 		}
 
 		if (mlastBg != null) {
-			mlastBg.p();
+			mlastBg.release();
 		}
 
 		Mat mBg = srcImg.clone();
-		if (!FaceState.getInstance().isFaceDetected())
+		if (!FaceState.getInstance().hasFace())
 			return mBg;
 		// processing is true only during the engine call, and setStrength returns early while it
 		// is set.
 		if (!processing) {
 			processing = true;
-			if (!mBg.g())
-				TalmeniaApp.getEngine().applyEyeBrighten(
-						mBg.j(), strength);
+			if (!mBg.empty())
+				TalmeniaApp.getMakeupEngine().lightenEyes(
+						mBg.getNativeObjAddr(), strength);
 			processing = false;
 		}
 		return mBg;

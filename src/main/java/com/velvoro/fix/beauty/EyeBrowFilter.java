@@ -26,7 +26,6 @@ import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.CvType;
-import org.opencv.core.Rect;
 
 /**
  * Draws an eyebrow template from assets onto a copy of the source image, using the three anchor
@@ -63,7 +62,7 @@ public class EyeBrowFilter extends MatImageTool implements IntChangeListener {
 	}
 
 	@Override
-	public Mat processMat(Mat srcImg, Mat mlastBg, Rect srcSize) {
+	public Mat processMat(Mat srcImg, Mat mlastBg, org.opencv.core.Rect srcSize) {
 		// Both a selection (onIntChanged or loadFace) and a loaded face are required. Otherwise
 		// the previous result passes through.
 		if (!hasData || !hasFaces) {
@@ -72,19 +71,19 @@ public class EyeBrowFilter extends MatImageTool implements IntChangeListener {
 		byte[] colorArr = ByteUtil.toBytes(index);
 
 		if (mlastBg != null) {
-			mlastBg.p();
+			mlastBg.release();
 		}
 
 		Mat mBg = srcImg.clone();
-		if (!FaceState.getInstance().isFaceDetected())
+		if (!FaceState.getInstance().hasFace())
 			return mBg;
 		if (!processing) {
 			processing = true;
 			// Layer 3 of both lists is read here, so loadFace must have filled each with at least
 			// four entries. pending suppresses drawing until the next loadFace.
-			if (!mBg.g() && !pending)
-				TalmeniaApp.getEngine().applyEyeBrow(
-						mBg.j(),
+			if (!mBg.empty() && !pending)
+				TalmeniaApp.getMakeupEngine().removeEyebrows(
+						mBg.getNativeObjAddr(),
 						leftLayers.get(3).j(),
 						rightLayers.get(3).j(), engine, colorArr, intensity, ratio);
 			processing = false;
@@ -121,18 +120,18 @@ public class EyeBrowFilter extends MatImageTool implements IntChangeListener {
 			InputStream srcStream = am.open("talmenia/" + info.getLabel());
 			Bitmap srcBmp = BitmapFactory.decodeStream(srcStream);
 			if (sourceMat2 != null) {
-				sourceMat2.p();
+				sourceMat2.release();
 				sourceMat2 = null;
 			}
-			sourceMat2 = new Mat(srcBmp.getHeight(), srcBmp.getWidth(), CvType.d);
-			Utils.b(srcBmp, sourceMat2, false);
-			Core.l(sourceMat2, leftLayers);
+			sourceMat2 = new Mat(srcBmp.getHeight(), srcBmp.getWidth(), CvType.CV_8UC4);
+			Utils.bitmapToMat(srcBmp, sourceMat2, false);
+			Core.split(sourceMat2, leftLayers);
 
 			InputStream maskStream = am.open("talmenia/" + info.getPreviewUrl());
 			Bitmap maskBmp = BitmapFactory.decodeStream(maskStream);
-			mask = new Mat(maskBmp.getHeight(), maskBmp.getWidth(), CvType.d);
-			Utils.b(maskBmp, mask, false);
-			Core.l(mask, rightLayers);
+			mask = new Mat(maskBmp.getHeight(), maskBmp.getWidth(), CvType.CV_8UC4);
+			Utils.bitmapToMat(maskBmp, mask, false);
+			Core.split(mask, rightLayers);
 
 			// Handle 3 goes to pointTwo and handle 2 to pointThree, so the handles are not
 			// assigned in numeric order.

@@ -28,7 +28,6 @@ import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.CvType;
-import org.opencv.core.Rect;
 
 /**
  * Recolours the eyes using a template and a mask from assets. When refine is on, the edited
@@ -66,33 +65,33 @@ public class EyeColorFilter extends MatImageTool implements LandmarkView,
 	private boolean refine = false;
 
 	@Override
-	public Mat processMat(Mat srcImg, Mat mlastBg, Rect srcSize) {
+	public Mat processMat(Mat srcImg, Mat mlastBg, org.opencv.core.Rect srcSize) {
 		// enabled is set only by loadBitmap.
 		if (!enabled) return mlastBg;
 		byte[] colorArr = ByteUtil.toBytes(index);
 
 		if (mlastBg != null) {
-			mlastBg.p();
+			mlastBg.release();
 		}
 		Mat mBg = srcImg.clone();
-		if (!FaceState.getInstance().isFaceDetected())
+		if (!FaceState.getInstance().hasFace())
 			return mBg;
 		if (!processing) {
 			processing = true;
 			// sourceMat3 is dereferenced here, so loadFace must have loaded it before the first
 			// enabled frame. The mask list must also hold four entries, and no refresh may be
 			// pending.
-			if (!mBg.g() && !sourceMat3.g()
+			if (!mBg.empty() && !sourceMat3.empty()
 					&& rightLayers.size() == 4
 					&& !rightLayers.get(3).g() && !pending) {
 				// strength is offset by 1.0, so the default 0.0 reaches the engine as 1.0.
 				if(!refine)
-					TalmeniaApp.getEngine().applyEyeColor(mBg.j(),
-						sourceMat3.j(), rightLayers.get(3).j(),
+					TalmeniaApp.getMakeupEngine().changeEyeColor(mBg.getNativeObjAddr(),
+						sourceMat3.getNativeObjAddr(), rightLayers.get(3).j(),
 						colorArr, strength + 1.0f, threshold);
 				else
-					TalmeniaApp.getEngine().applyEyeColorMulti(mBg.j(),
-						sourceMat3.j(), rightLayers.get(3).j(),
+					TalmeniaApp.getMakeupEngine().changeEyeColorWithFaces(mBg.getNativeObjAddr(),
+						sourceMat3.getNativeObjAddr(), rightLayers.get(3).j(),
 						colorArr, strength + 1.0f, threshold, new FaceDetectionResult[] { detector }, 1);
 			}
 			processing = false;
@@ -126,21 +125,21 @@ public class EyeColorFilter extends MatImageTool implements LandmarkView,
 					.open("talmenia/" + info.getIconUrl());
 			Bitmap srcBmp = BitmapFactory.decodeStream(srcStream);
 			if (sourceMat3 != null) {
-				sourceMat3.p();
+				sourceMat3.release();
 				sourceMat3 = null;
 			}
 			sourceMat3 = new Mat(srcBmp.getHeight(), srcBmp.getWidth(),
-					CvType.d);
-			Utils.b(srcBmp, sourceMat3, false);
-			Core.l(sourceMat3, leftLayers);
+					CvType.CV_8UC4);
+			Utils.bitmapToMat(srcBmp, sourceMat3, false);
+			Core.split(sourceMat3, leftLayers);
 
 			InputStream maskStream = am.open("talmenia/"
 					+ info.getPreviewUrl());
 			Bitmap maskBmp = BitmapFactory.decodeStream(maskStream);
 			mask = new Mat(maskBmp.getHeight(), maskBmp.getWidth(),
-					CvType.d);
-			Utils.b(maskBmp, mask, false);
-			Core.l(mask, rightLayers);
+					CvType.CV_8UC4);
+			Utils.bitmapToMat(maskBmp, mask, false);
+			Core.split(mask, rightLayers);
 		} catch (Exception e) {
 			Timber.e(e);
 		}
@@ -175,14 +174,14 @@ public class EyeColorFilter extends MatImageTool implements LandmarkView,
 		// landmarks must hold at least 70 points, and only the first 68 go to the landmark array.
 		// detector is non-null here because loadBitmap sets it together with enabled.
 		for (int i = 0; i < 68; i++) {
-			detector.info.landmarks[i].x = landmarks[i].x;
-			detector.info.landmarks[i].y = landmarks[i].y;
+			detector.m_FaceInfo.lands[i].x = landmarks[i].x;
+			detector.m_FaceInfo.lands[i].y = landmarks[i].y;
 		}
 		// points 68 and 69 hold the pupil centres
 		for (int i = 68; i < 70; i++) {
 			// Pupil centres are truncated to int, so 12.7 becomes 12.
-			detector.info.pupils[i - 68].centerX = (int) landmarks[i].x;
-			detector.info.pupils[i - 68].centerY = (int) landmarks[i].y;
+			detector.m_FaceInfo.pupils[i - 68].centerX = (int) landmarks[i].x;
+			detector.m_FaceInfo.pupils[i - 68].centerY = (int) landmarks[i].y;
 		}
 		notifyBounds(null);
 	}

@@ -30,7 +30,6 @@ import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.CvType;
-import org.opencv.core.Rect;
 
 /**
  * Draws double-eyelid masks for up to two eye regions. When multiFace is on, the edited landmarks
@@ -71,26 +70,26 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 	}
 
 	@Override
-	public Mat processMat(Mat srcImg, Mat mlastBg, Rect srcSize) {
+	public Mat processMat(Mat srcImg, Mat mlastBg, org.opencv.core.Rect srcSize) {
 		if (!enabled) return mlastBg;
 		// index starts at 0 in this filter and reaches the engine as bytes.
 		byte[] colorArr = ByteUtil.toBytes(index);
 
 		if (mlastBg != null) {
-			mlastBg.p();
+			mlastBg.release();
 		}
 		Mat mBg = srcImg.clone();
-		if (!FaceState.getInstance().isFaceDetected())
+		if (!FaceState.getInstance().hasFace())
 			return mBg;
 		if (!processing) {
 			processing = true;
 			// pending blocks drawing after requestRefresh until the next loadFace clears it.
-			if (!mBg.g() && !pending) {
+			if (!mBg.empty() && !pending) {
 				if(!multiFace)
-					TalmeniaApp.getEngine().applyDoubleLid(mBg.j(),
+					TalmeniaApp.getMakeupEngine().applyDoubleEyelid(mBg.getNativeObjAddr(),
 						regions, count, colorArr, strength);
 				else
-					TalmeniaApp.getEngine().applyDoubleLidMulti(mBg.j(),
+					TalmeniaApp.getMakeupEngine().applyDoubleEyelidWithFaces(mBg.getNativeObjAddr(),
 						regions, count, colorArr, strength, new FaceDetectionResult[] {detector}, 1);
 			}
 			processing = false;
@@ -117,15 +116,15 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 					+ info.getPreviewUrl());
 			Bitmap maskBmp = BitmapFactory.decodeStream(maskStream);
 			Mat leftMask = new Mat(maskBmp.getHeight(), maskBmp.getWidth(),
-					CvType.d);
-			Utils.b(maskBmp, leftMask, false);
-			Core.l(leftMask, leftLayers);
+					CvType.CV_8UC4);
+			Utils.bitmapToMat(maskBmp, leftMask, false);
+			Core.split(leftMask, leftLayers);
 
 			// maskAddr takes its value from layer 3 of leftLayers, so that list must outlive the
 			// region's use. leftMask is not needed after this block.
 			regions[0].maskAddr = leftLayers.get(3).j();
-			regions[0].width = leftMask.b();
-			regions[0].height = leftMask.q();
+			regions[0].width = leftMask.width();
+			regions[0].height = leftMask.height();
 			regions[0].topRight.x = info.getTopRight().x;
 			regions[0].topRight.y = info.getTopRight().y;
 			regions[0].bottomLeft.x = info.getBottomLeft().x;
@@ -136,7 +135,7 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 			regions[0].topLeft.y = info.getTopLeft().y;
 			// side is 0 for the first mask and 1 for the second.
 			regions[0].side = 0;
-			leftMask.p();
+			leftMask.release();
 		} catch (Exception e) {
 			Timber.e(e);
 		}
@@ -146,13 +145,13 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 				InputStream maskStream = am.open("talmenia/"
 						+ right.getPreviewUrl());
 				Bitmap maskBmp = BitmapFactory.decodeStream(maskStream);
-				Mat rightMask = new Mat(maskBmp.getHeight(), maskBmp.getWidth(), CvType.d);
-				Utils.b(maskBmp, rightMask, false);
-				Core.l(rightMask, rightLayers);
+				Mat rightMask = new Mat(maskBmp.getHeight(), maskBmp.getWidth(), CvType.CV_8UC4);
+				Utils.bitmapToMat(maskBmp, rightMask, false);
+				Core.split(rightMask, rightLayers);
 
 				regions[1].maskAddr = rightLayers.get(3).j();
-				regions[1].width = rightMask.b();
-				regions[1].height = rightMask.q();
+				regions[1].width = rightMask.width();
+				regions[1].height = rightMask.height();
 				regions[1].topRight.x = right.getTopRight().x;
 				regions[1].topRight.y = right.getTopRight().y;
 				regions[1].bottomLeft.x = right.getBottomLeft().x;
@@ -162,7 +161,7 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 				regions[1].topLeft.x = right.getTopLeft().x;
 				regions[1].topLeft.y = right.getTopLeft().y;
 				regions[1].side = 1;
-				rightMask.p();
+				rightMask.release();
 			} catch (Exception e) {
 				Timber.e(e);
 			}
@@ -190,8 +189,8 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 			return;
 		// landmarks must hold at least 68 points. Pupil points are not copied for this filter.
 		for (int i = 0; i < 68; i++) {
-			detector.info.landmarks[i].x = landmarks[i].x;
-			detector.info.landmarks[i].y = landmarks[i].y;
+			detector.m_FaceInfo.lands[i].x = landmarks[i].x;
+			detector.m_FaceInfo.lands[i].y = landmarks[i].y;
 		}
 		notifyBounds(null);
 	}

@@ -31,7 +31,6 @@ import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.CvType;
-import org.opencv.core.Rect;
 
 /**
  * Eye lash makeup tool. The mask images and corner points are kept in regions, and the engine
@@ -70,7 +69,7 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 	}
 
 	@Override
-	public Mat processMat(Mat src, Mat dst, Rect foregroundCrop) {
+	public Mat processMat(Mat src, Mat dst, org.opencv.core.Rect foregroundCrop) {
 
 		// Until loadBitmap has run, dst is returned exactly as passed in, which may be null.
 		if (!ready5) {
@@ -79,25 +78,25 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 
 		byte[] matrixData = ByteUtil.toBytes(rotation);
 		if (dst != null)
-			dst.p();
+			dst.release();
 		// Every frame starts from a new clone of src, so the effect is never stacked on an earlier
 		// result. With no face, or while paused, this plain clone is returned.
 		dst = src.clone();
 
-		if (FaceState.getInstance().isFaceDetected() && !busy) {
+		if (FaceState.getInstance().hasFace() && !busy) {
 			// While busy is set, loadTemplates, setLandmarks and the listeners return early, so
 			// regions and detector are not touched during the engine call.
 			busy = true;
-			if (!dst.g() && !paused) {
+			if (!dst.empty() && !paused) {
 				if (!customLandmarks)
-					TalmeniaApp.getEngine().applyEyeLash(dst.j(), regions,
+					TalmeniaApp.getMakeupEngine().applyEyelash(dst.getNativeObjAddr(), regions,
 							faceCount, matrixData, threshold);
 				else {
 					// With custom landmarks, the engine gets the edited points as a one-element
 					// array with a count of 1.
 					FaceDetectionResult[] datas = new FaceDetectionResult[1];
 					datas[0] = detector;
-					TalmeniaApp.getEngine().applyEyeLashCustom(dst.j(), regions, faceCount,
+					TalmeniaApp.getMakeupEngine().applyEyelashWithFaces(dst.getNativeObjAddr(), regions, faceCount,
 							matrixData, threshold, datas, 1);
 				}
 			}
@@ -128,14 +127,14 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 			is = mngr.open(path);
 			Bitmap bm = BitmapFactory.decodeStream(is);
 			Mat capsRaw = new Mat(bm.getHeight(), bm.getWidth(),
-					CvType.d);
-			Utils.b(bm, capsRaw, false);
-			Core.l(capsRaw, firstMats);
+					CvType.CV_8UC4);
+			Utils.bitmapToMat(bm, capsRaw, false);
+			Core.split(capsRaw, firstMats);
 			// Index 3 must exist in the list filled by Core.l. Otherwise the exception is caught
 			// below and regions[0] keeps a mix of old and new values.
 			regions[0].alphaAddr = firstMats.get(3).j();
-			regions[0].matAddr = capsRaw.b();
-			regions[0].matType = capsRaw.q();
+			regions[0].matAddr = capsRaw.width();
+			regions[0].matType = capsRaw.height();
 
 			regions[0].topRight.x = item.getTopRight().x;
 			regions[0].topRight.y = item.getTopRight().y;
@@ -147,7 +146,7 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 			regions[0].topLeft.y = item.getTopLeft().y;
 			regions[0].index = 0;
 
-			capsRaw.p();
+			capsRaw.release();
 		} catch (Exception e) {
 			Timber.e(e);
 		}
@@ -161,12 +160,12 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 				is = mngr.open(path);
 				Bitmap bm = BitmapFactory.decodeStream(is);
 				Mat capsRaw = new Mat(bm.getHeight(), bm.getWidth(),
-						CvType.d);
-				Utils.b(bm, capsRaw, false);
-				Core.l(capsRaw, secondMats);
+						CvType.CV_8UC4);
+				Utils.bitmapToMat(bm, capsRaw, false);
+				Core.split(capsRaw, secondMats);
 				regions[1].alphaAddr = secondMats.get(3).j();
-				regions[1].matAddr = capsRaw.b();
-				regions[1].matType = capsRaw.q();
+				regions[1].matAddr = capsRaw.width();
+				regions[1].matType = capsRaw.height();
 
 				regions[1].topRight.x = item.getTopRight().x;
 				regions[1].topRight.y = item.getTopRight().y;
@@ -178,7 +177,7 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 				regions[1].topLeft.y = item.getTopLeft().y;
 				regions[1].index = 1;
 
-				capsRaw.p();
+				capsRaw.release();
 			} catch (Exception e) {
 				Timber.e(e);
 			}
@@ -221,8 +220,8 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 
 		// copy the 68 face landmark points into the detection result
 		for (int i = 0; i < 68; i++) {
-			detector.info.points[i].x = points[i].x;
-			detector.info.points[i].y = points[i].y;
+			detector.m_FaceInfo.lands[i].x = points[i].x;
+			detector.m_FaceInfo.lands[i].y = points[i].y;
 		}
 		notifyBounds(null);
 	}

@@ -30,7 +30,6 @@ import com.velvoro.fix.effects.tools.ImageTools;
 
 
 import org.opencv.core.Mat;
-import org.opencv.core.Rect;
 
 /**
  * Eye enlarging tool with two modes. While ready is true, the engine scales the eyes by scaleX.
@@ -90,7 +89,7 @@ public class EyeScaleEffect
         ready = true;
 
         // The automatic strength starts at 0.1 when toolFlags[4] is set, and at 0.5 otherwise.
-        scaleX = FaceState.getInstance().toolFlags[4]
+        scaleX = FaceState.getInstance().pupils[4]
                 ? 0.1f
                 : 0.5f;
 
@@ -102,7 +101,7 @@ public class EyeScaleEffect
     public void reset() {
         super.reset();
         if (previewMat != null) {
-            previewMat.p();
+            previewMat.release();
             previewMat = null;
         }
     }
@@ -127,11 +126,11 @@ public class EyeScaleEffect
 
         if (value) {
             magnifierState.setProgress2(scaleX, true);
-            resultMat.d(previewMat);
+            resultMat.copyTo(previewMat);
             resultMat = sourceMat.clone();
         } else {
             magnifierState.setProgress2(scaleY, true);
-            previewMat.d(resultMat);
+            previewMat.copyTo(resultMat);
         }
         notifyBounds(null);
     }
@@ -160,22 +159,22 @@ public class EyeScaleEffect
     }
 
     @Override
-    public Mat processMat(Mat src, Mat dst, Rect fgCrop) {
+    public Mat processMat(Mat src, Mat dst, org.opencv.core.Rect fgCrop) {
 
         // Manual mode applies the brush once per finger release. drawing is set on ACTION_UP and
         // cleared here, so later frames do not repeat it.
         if (!ready || dst == null) {
             if (dst != null && trailWidth > 0 && drawing) {
-                JniTools.eyeScaleTool(dst.j(), trailWidth,
+                JniTools.eyeScaleTool(dst.getNativeObjAddr(), trailWidth,
                         radius, centerY);
                 drawing = false;
             }
         } else {
             // A scaleX of 0 leaves dst unchanged.
-            if (!dst.g() && !src.g() && scaleX > 0) {
+            if (!dst.empty() && !src.empty() && scaleX > 0) {
                 dst = src.clone();
-                TalmeniaApp.getEngine().applyEyeScale(
-                        dst.j(), scaleX);
+                TalmeniaApp.getMakeupEngine().autoEyeScale(
+                        dst.getNativeObjAddr(), scaleX);
             }
         }
         return dst;
@@ -255,14 +254,14 @@ public class EyeScaleEffect
 
                     magnifier.setVisibility(View.VISIBLE);
                     path.reset();
-                    trailView.resetTrail();
+                    trailView.clearTrail();
                     trailView.setVisibility(View.VISIBLE);
                     // The trail width follows the zoom level. For example, 40 at zoom 2 gives 80.
                     trailView.setTrailWidth((int) (trailWidth * touchImage.getCurrentZoom()));
                     // Path points are the touch coordinates divided by 2.5. For example, (250,
                     // 500) becomes (100, 200).
                     path.moveTo(event.getX() / 2.5f, event.getY() / 2.5f);
-                    trailView.trailPath.moveTo(FaceState.getInstance().touchPoint.x, FaceState.getInstance().touchPoint.y);
+                    trailView.path.moveTo(FaceState.getInstance().touchPoint.x, FaceState.getInstance().touchPoint.y);
                     touching = true;
                     break;
 
@@ -282,7 +281,7 @@ public class EyeScaleEffect
                     radius = (int) event.getX();
                     centerY = (int) event.getY();
                     path.lineTo(event.getX() / 2.5f, event.getY() / 2.5f);
-                    trailView.trailPath.lineTo(FaceState.getInstance().touchPoint.x, FaceState.getInstance().touchPoint.y);
+                    trailView.path.lineTo(FaceState.getInstance().touchPoint.x, FaceState.getInstance().touchPoint.y);
                     break;
             }
 

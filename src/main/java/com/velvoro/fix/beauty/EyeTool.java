@@ -90,7 +90,7 @@ public class EyeTool extends MatImageTool implements ReshapeControl {
         if (!needsUpdate) return result;
 
         if (result != null) {
-            result.p();
+            result.release();
         }
         // Every pass starts again from a copy of the input, so only the current mode's value is
         // applied; earlier modes' effects are not carried over.
@@ -101,24 +101,24 @@ public class EyeTool extends MatImageTool implements ReshapeControl {
             // Catch double initiation
             processing = true;
 
-            if (!result.g()) {
+            if (!result.empty()) {
 
                 // A null mode throws here; loadBitmap sets EYE_SIZE before any update is marked.
                 switch (mode) {
                     case EYE_SIZE:
-                        TalmeniaApp.getMakeupEngine().setEyeSize(result.j(), eyeSize);
+                        TalmeniaApp.getMakeupEngine().setEyeSize(result.getNativeObjAddr(), eyeSize);
                         break;
                     case EYE_WIDTH:
-                        TalmeniaApp.getMakeupEngine().setEyeWidth(result.j(), eyeWidth);
+                        TalmeniaApp.getMakeupEngine().setEyeWidth(result.getNativeObjAddr(), eyeWidth);
                         break;
                     case EYE_HEIGHT:
-                        TalmeniaApp.getMakeupEngine().setEyeHeight(result.j(), eyeHeight);
+                        TalmeniaApp.getMakeupEngine().setEyeHeight(result.getNativeObjAddr(), eyeHeight);
                         break;
                     case EYE_TILT:
-                        TalmeniaApp.getMakeupEngine().setEyeTilt(result.j(), eyeTilt);
+                        TalmeniaApp.getMakeupEngine().setEyeTilt(result.getNativeObjAddr(), eyeTilt);
                         break;
                     case EYE_DISTANCE:
-                        TalmeniaApp.getMakeupEngine().setEyeDistance(result.j(), eyeDistance);
+                        TalmeniaApp.getMakeupEngine().setEyeDistance(result.getNativeObjAddr(), eyeDistance);
                         break;
                 }
 

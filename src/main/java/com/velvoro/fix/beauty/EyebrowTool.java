@@ -90,7 +90,7 @@ public class EyebrowTool extends MatImageTool implements ReshapeControl {
         if (!needsUpdate) return result;
 
         if (result != null) {
-            result.p();
+            result.release();
         }
         // Every pass starts again from a copy of the input, so only the current mode's value is
         // applied; earlier modes' effects are not carried over.
@@ -99,25 +99,25 @@ public class EyebrowTool extends MatImageTool implements ReshapeControl {
             // Catch double initiation
             processing = true;
 
-            if (!result.g()) {
+            if (!result.empty()) {
 
                 // A null mode throws here; loadBitmap sets EYEBROW_THICK before any update is
                 // marked.
                 switch (mode) {
                     case EYEBROW_THICK:
-                        TalmeniaApp.getMakeupEngine().setEyebrowThick(result.j(), thickness);
+                        TalmeniaApp.getMakeupEngine().setEyebrowThick(result.getNativeObjAddr(), thickness);
                         break;
                     case EYEBROW_LIFT:
-                        TalmeniaApp.getMakeupEngine().setEyebrowLift(result.j(), lift);
+                        TalmeniaApp.getMakeupEngine().setEyebrowLift(result.getNativeObjAddr(), lift);
                         break;
                     case EYEBROW_SHAPE:
-                        TalmeniaApp.getMakeupEngine().setEyebrowShape(result.j(), shape);
+                        TalmeniaApp.getMakeupEngine().setEyebrowShape(result.getNativeObjAddr(), shape);
                         break;
                     case EYEBROW_TILT:
-                        TalmeniaApp.getMakeupEngine().setEyebrowTilt(result.j(), tilt);
+                        TalmeniaApp.getMakeupEngine().setEyebrowTilt(result.getNativeObjAddr(), tilt);
                         break;
                     case EYEBROW_RAISE:
-                        TalmeniaApp.getMakeupEngine().setEyebrowRaise(result.j(), raise);
+                        TalmeniaApp.getMakeupEngine().setEyebrowRaise(result.getNativeObjAddr(), raise);
                         break;
                 }
 

@@ -20,7 +20,6 @@ import com.velvoro.fix.gui.element.CircleOverlay;
 import com.velvoro.fix.gui.listener.PanelListener;
 
 import org.opencv.core.Mat;
-import org.opencv.core.Rect;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
@@ -69,7 +68,7 @@ public class FocusBlurView extends MatImageTool implements PanelListener {
     }
 
     @Override
-    public Mat processMat(Mat src, Mat dst, Rect renderRect) {
+    public Mat processMat(Mat src, Mat dst, org.opencv.core.Rect renderRect) {
         try {
             // The filter reruns only when needsBlur is set, which happens on finger release or
             // when the panel is hidden. Strength changes alone wait for the next such event.
@@ -80,7 +79,7 @@ public class FocusBlurView extends MatImageTool implements PanelListener {
                 float featherSize = blurAmount * imageSize / 2;
                 float featherRadius = innerRadius + featherSize;
                 // variable length feather, fixed size inner.
-                JniTools.blurFilter(src.j(), dst.j(), blurredMat.j(),
+                JniTools.blurFilter(src.getNativeObjAddr(), dst.getNativeObjAddr(), blurredMat.getNativeObjAddr(),
                         centerX, centerY, innerRadius, featherRadius);
 
                 needsBlur = false;
@@ -157,9 +156,9 @@ public class FocusBlurView extends MatImageTool implements PanelListener {
         super.loadBitmap(bitmap);
         // Radii are fractions of half of imageSize, the larger of sourceMat.q() and sourceMat.b().
         // The center starts at half of t().a and t().b.
-        this.imageSize = Math.max(sourceMat.q(), sourceMat.b());
-        centerX = (float) (sourceMat.t().a / 2);
-        centerY = (float) (sourceMat.t().b / 2);
+        this.imageSize = Math.max(sourceMat.height(), sourceMat.width());
+        centerX = (float) (sourceMat.size().width / 2);
+        centerY = (float) (sourceMat.size().height / 2);
         //
         // blur is somewhat time consuming for large images, keep
         // one copy.. only updated when the original bitmap is changed.
@@ -167,7 +166,7 @@ public class FocusBlurView extends MatImageTool implements PanelListener {
         blurredMat = new Mat();
         Size blurSize = new Size(15, 15);
         // Built once per loadBitmap; processMat reuses this copy instead of recomputing it.
-        Imgproc.b(sourceMat, blurredMat, blurSize);
+        Imgproc.blur(sourceMat, blurredMat, blurSize);
 
     }
 
@@ -243,9 +242,9 @@ public class FocusBlurView extends MatImageTool implements PanelListener {
 
                         if (sourceMat != null) {
                             // centerX is in texture map coordinates
-                            centerX = Math.min((float) sourceMat.t().a,
+                            centerX = Math.min((float) sourceMat.size().width,
                                     Math.max(centerX, 0));
-                            centerY = Math.min((float) sourceMat.t().b,
+                            centerY = Math.min((float) sourceMat.size().height,
                                     Math.max(centerY, 0));
                         }
 

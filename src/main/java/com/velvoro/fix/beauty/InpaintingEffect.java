@@ -40,13 +40,13 @@ public class InpaintingEffect extends MatImageTool {
     if (!hasBitmap) {
       return dst;
     }
-    if (dst != null) dst.p();
+    if (dst != null) dst.release();
 
     Mat img = src.clone();
     if (pending && !running) {
       Timber.e("Process3");
       running = true;
-      TalmeniaApp.getInstance().inpaint(img.j(), mask.j(), 0);
+      TalmeniaApp.getMakeupEngine().inpaint(img.getNativeObjAddr(), mask.getNativeObjAddr(), 0);
       running = false;
       pending = false;
       Timber.e("Process4");

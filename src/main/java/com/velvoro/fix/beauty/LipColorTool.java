@@ -17,7 +17,6 @@ import com.velvoro.fix.util.ByteUtil;
 import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 
 import org.opencv.core.Mat;
-import org.opencv.core.Rect;
 
 /**
  * Recolors lips on a copy of the source. Each setter only stores state and asks for a redraw
@@ -49,14 +48,14 @@ public class LipColorTool extends MatImageTool implements LandmarkView, FloatCha
 	public int selectedIndex = -1;
 
 	@Override
-	public Mat processMat(Mat source, Mat result, Rect point) {
+	public Mat processMat(Mat source, Mat result, org.opencv.core.Rect point) {
 
 		// Before loadBitmap there is no face result, so the given result is returned as is.
 		if (!available) {
 			return result;
 		}
 
-		byte[] color = ByteUtil.getColorBytes(selectedIndex);
+		byte[] color = ByteUtil.toBytes(selectedIndex);
 		if (result != null)
 			result.release();
 		Mat mat = source.clone();
@@ -68,15 +67,15 @@ public class LipColorTool extends MatImageTool implements LandmarkView, FloatCha
 
 			// After resetLandmarks the copy comes back uncolored until onIntChanged picks a color
 			// again.
-			if (!mat.g() && !landmarksReset) {
+			if (!mat.empty() && !landmarksReset) {
 				if (!useDetectedFace) {
 					TalmeniaApp.getEngine()
-							.applyLipColor(mat.j(), color, threshold, intensity, flag);
+							.applyLipColor(mat.getNativeObjAddr(), color, threshold, intensity, flag);
 				} else {
 					// The engine takes an array. Only the one edited face is passed, hence the
 					// count of 1.
 					FaceDetectionResult[] faceDetectionResult = new FaceDetectionResult[] {faceDetector};
-					TalmeniaApp.getEngine().applyLipColorWithFaces(mat.j(), color, threshold,
+					TalmeniaApp.getMakeupEngine().changeLipWithFaces(mat.getNativeObjAddr(), color, threshold,
 							intensity, flag, faceDetectionResult, 1);
 				}
 			}
@@ -136,8 +135,8 @@ public class LipColorTool extends MatImageTool implements LandmarkView, FloatCha
 
 		// Overwrites exactly 68 points in place, so list needs at least 68 entries.
 		for (int i = 0; i < 68; i++) {
-			faceDetector.info.points[i].x = list[i].x;
-			faceDetector.info.points[i].y = list[i].y;
+			faceDetector.m_FaceInfo.lands[i].x = list[i].x;
+			faceDetector.m_FaceInfo.lands[i].y = list[i].y;
 		}
 
 		notifyBounds(null);

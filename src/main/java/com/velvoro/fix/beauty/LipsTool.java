@@ -14,7 +14,6 @@ import com.velvoro.fix.effects.history.FaceReshapeHistory;
 import com.velvoro.fix.effects.ui.ReshapeControl;
 
 import org.opencv.core.Mat;
-import org.opencv.core.Rect;
 
 /**
  * Lip reshape tool. One LipsMode is applied per render, each mode with its own stored value.
@@ -69,7 +68,7 @@ public class LipsTool extends MatImageTool implements ReshapeControl {
 	}
 
 	@Override
-	public Mat processMat(Mat source, Mat result, Rect point) {
+	public Mat processMat(Mat source, Mat result, org.opencv.core.Rect point) {
 		// Inactive until setMode or loadBitmap, and until then the given result is returned
 		// untouched.
 		if (!active)
@@ -84,18 +83,18 @@ public class LipsTool extends MatImageTool implements ReshapeControl {
 		if (FaceState.getInstance().hasFace() && !busy) {
 			busy = true;
 
-			if (!mat.g()) {
+			if (!mat.empty()) {
 				// mode is non-null here because every path that sets active also sets mode. A
 				// switch on null would throw.
 				switch (this.mode) {
 					case LIPS_SIZE:
-						TalmeniaApp.getEngine().reshapeLipsSize(mat.j(), sizeValue);
+						TalmeniaApp.getMakeupEngine().setLipSize(mat.getNativeObjAddr(), sizeValue);
 						break;
 					case LIPS_HEIGHT:
-						TalmeniaApp.getEngine().reshapeLipsHeight(mat.j(), heightValue);
+						TalmeniaApp.getMakeupEngine().setLipHeight(mat.getNativeObjAddr(), heightValue);
 						break;
 					case LIPS_WIDTH:
-						TalmeniaApp.getEngine().reshapeLipsWidth(mat.j(), widthValue);
+						TalmeniaApp.getMakeupEngine().setLipWidth(mat.getNativeObjAddr(), widthValue);
 						break;
 				}
 			}

@@ -24,7 +24,6 @@ import java.util.Arrays;
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 import org.opencv.core.CvType;
-import org.opencv.core.Rect;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -47,13 +46,13 @@ public class MagicFilterTool extends MatImageTool {
 
 		this.context = context;
 
-		Mat m = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.d);
+		Mat m = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
 		// Pixels are copied only from a mutable bitmap.
 		if (bitmap.isMutable()) {
 			Utils.bitmapToMat(bitmap, m, false);
 		}
-		filterMat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.c);
-		Imgproc.c(m, filterMat, 1);
+		filterMat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC3);
+		Imgproc.cvtColor(m, filterMat, 1);
 		m.release();
 	}
 
@@ -63,7 +62,7 @@ public class MagicFilterTool extends MatImageTool {
 	}
 
 	@Override
-	public Mat processMat(Mat source, Mat result, Rect point) {
+	public Mat processMat(Mat source, Mat result, org.opencv.core.Rect point) {
 		if (result != null)
 			result.release();
 		Mat mat = source.clone();
@@ -71,8 +70,8 @@ public class MagicFilterTool extends MatImageTool {
 		if (FaceState.getInstance().hasFace() && !busy) {
 			busy = true;
 
-			if (!mat.g()) {
-				TalmeniaApp.getEngine().applyMagicFilter(mat.j(), filterFlags, activation);
+			if (!mat.empty()) {
+				TalmeniaApp.getMakeupEngine().applyMagic(mat.getNativeObjAddr(), filterFlags, activation);
 			}
 			busy = false;
 		}
@@ -137,10 +136,10 @@ public class MagicFilterTool extends MatImageTool {
 
 		// A size mismatch replaces destination with a scaled bitmap, so callers must use the
 		// returned one.
-		if (destination.getWidth() != resultMat.x() ||
-				destination.getHeight() != resultMat.k()) {
+		if (destination.getWidth() != resultMat.cols() ||
+				destination.getHeight() != resultMat.rows()) {
 			destination =
-					Bitmap.createScaledBitmap(destination, resultMat.x(), resultMat.k(), false);
+					Bitmap.createScaledBitmap(destination, resultMat.cols(), resultMat.rows(), false);
 		}
 		Utils.matToBitmap(resultMat, destination);
 		return destination;
@@ -158,9 +157,9 @@ public class MagicFilterTool extends MatImageTool {
 		activation = 0.65f;
 		// Smaller faces get a weaker filter: ratio 0.20 gives 0.65, 0.10 gives 0.32 and 0.05 gives
 		// 0.13.
-		if (FaceState.getInstance().getFaceRatio() >= 0.15) {
+		if (FaceState.getInstance().getSelectedFaceRatio() >= 0.15) {
 			activation = 0.65f;
-		} else if (FaceState.getInstance().getFaceRatio() >= 0.08) {
+		} else if (FaceState.getInstance().getSelectedFaceRatio() >= 0.08) {
 			activation = 0.32f;
 		} else {
 			activation = 0.13f;
@@ -194,13 +193,13 @@ public class MagicFilterTool extends MatImageTool {
 		stockArr.recycle();
 
 		Mat MatClone = sourceMat.clone();
-		TalmeniaApp.getEngine().prepareMagicFilter(filterMat.j(), MatClone.j());
+		TalmeniaApp.getMakeupEngine().brightenTeeth(filterMat.getNativeObjAddr(), MatClone.getNativeObjAddr());
 		MatClone.release();
 		// filterMat is released right after its one use by prepareMagicFilter.
 		filterMat.release();
 
 		MatClone = sourceMat.clone();
-		TalmeniaApp.getEngine().prepareMagicImage(MatClone.j());
+		TalmeniaApp.getMakeupEngine().smoothTemplate(MatClone.getNativeObjAddr());
 		MatClone.release();
 	}
 }

@@ -14,7 +14,6 @@ import com.velvoro.fix.effects.history.FaceReshapeHistory;
 import com.velvoro.fix.effects.ui.ReshapeControl;
 
 import org.opencv.core.Mat;
-import org.opencv.core.Rect;
 
 /**
  * Nose reshape tool. One NoseMode applies per render, each mode with its own stored value.
@@ -87,7 +86,7 @@ public class NoseTool extends MatImageTool implements ReshapeControl {
 	}
 
 	@Override
-	public Mat processMat(Mat source, Mat result, Rect point) {
+	public Mat processMat(Mat source, Mat result, org.opencv.core.Rect point) {
 
 		// Inactive until setMode or loadBitmap, and until then the given result is returned
 		// untouched.
@@ -102,23 +101,23 @@ public class NoseTool extends MatImageTool implements ReshapeControl {
 		if (FaceState.getInstance().hasFace() && !busy) {
 			busy = true;
 
-			if (!mat.g()) {
+			if (!mat.empty()) {
 				// mode is non-null here because active is only ever set together with a mode.
 				switch (this.mode) {
 					case NOSE_SIZE:
-						TalmeniaApp.getEngine().reshapeNoseSize(mat.j(), sizeValue);
+						TalmeniaApp.getMakeupEngine().setNoseSize(mat.getNativeObjAddr(), sizeValue);
 						break;
 					case NOSE_WIDTH:
-						TalmeniaApp.getEngine().reshapeNoseWidth(mat.j(), widthValue);
+						TalmeniaApp.getMakeupEngine().setNoseWidth(mat.getNativeObjAddr(), widthValue);
 						break;
 					case NOSE_NARROW:
-						TalmeniaApp.getEngine().reshapeNoseNarrow(mat.j(), narrowValue);
+						TalmeniaApp.getMakeupEngine().setNoseNarrow(mat.getNativeObjAddr(), narrowValue);
 						break;
 					case NOSE_LIFT:
-						TalmeniaApp.getEngine().reshapeNoseLift(mat.j(), liftValue);
+						TalmeniaApp.getMakeupEngine().setNoseLift(mat.getNativeObjAddr(), liftValue);
 						break;
 					case NOSE_TIP:
-						TalmeniaApp.getEngine().reshapeNoseTip(mat.j(), tipValue);
+						TalmeniaApp.getMakeupEngine().setNoseTip(mat.getNativeObjAddr(), tipValue);
 						break;
 				}
 			}

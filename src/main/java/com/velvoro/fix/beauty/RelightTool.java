@@ -64,7 +64,7 @@ public class RelightTool extends MatImageTool {
         if (!needsUpdate) return result;
 
         if (result != null) {
-            result.p();
+            result.release();
         }
 
         result = input.clone();
@@ -88,8 +88,8 @@ public class RelightTool extends MatImageTool {
             int endX = (int) (landmarks[16].x + paddingX);
             int endY = (int) (landmarks[8].y + paddingY);
 
-            int capWidth = result.x();
-            int capHeight = result.k();
+            int capWidth = result.cols();
+            int capHeight = result.rows();
             // Each edge is clamped to the image, and the +1 below makes right and bottom
             // inclusive.
             int left = Math.max(0, Math.min((int) (startX - paddingX), capWidth - 1));
@@ -109,14 +109,14 @@ public class RelightTool extends MatImageTool {
             // Catch double initiation
             processing = true;
 
-            if (!result.g()) {
-                Mat mask = new Mat(result.q(), result.b(), CvType.a);
+            if (!result.empty()) {
+                Mat mask = new Mat(result.height(), result.width(), CvType.CV_8UC1);
 
                 regionCrop = faceRegion.clone();
 
-                TalmeniaApp.getLightHelper(context).applyLight(regionCrop.j(), lightX, lightY);
+                TalmeniaApp.getLightHelper(context).applyLight(regionCrop.getNativeObjAddr(), lightX, lightY);
 
-                TalmeniaApp.getMakeupEngine().relightFace(result.j(), regionCrop.j(), mask.j(), regionRect.x, regionRect.y);
+                TalmeniaApp.getMakeupEngine().relightFace(result.getNativeObjAddr(), regionCrop.getNativeObjAddr(), mask.getNativeObjAddr(), regionRect.x, regionRect.y);
             }
             // drop processing flag
             processing = false;

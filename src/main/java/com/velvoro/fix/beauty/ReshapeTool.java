@@ -23,7 +23,6 @@ import com.velvoro.fix.util.FaceLandmarkDrawer;
 
 
 import org.opencv.core.Mat;
-import org.opencv.core.Rect;
 
 /**
  * A touch drag becomes one bounded shift around the start point, shown as fading arrows while
@@ -115,7 +114,7 @@ public class ReshapeTool extends MatImageTool {
 	}
 
 	@Override
-	public Mat processMat(Mat source, Mat result, Rect point) {
+	public Mat processMat(Mat source, Mat result, org.opencv.core.Rect point) {
 
 		// dragging is cleared after one warp, so each release applies it once.
 		if (radius > 0 && dragging && result != null) {
@@ -134,7 +133,7 @@ public class ReshapeTool extends MatImageTool {
 			centerY *= factor;
 
 			// Warps result in place and returns it. Nothing is cloned here.
-			JniTools.reshapeTool(result.j(), radius, (int) centerX, (int) centerY, startX, startY);
+			JniTools.reshapeTool(result.getNativeObjAddr(), radius, (int) centerX, (int) centerY, startX, startY);
 
 			dragging = false;
 		}

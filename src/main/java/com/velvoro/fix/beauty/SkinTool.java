@@ -294,7 +294,7 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
                         trailView.setVisibility(View.VISIBLE);
                         trailView.setTrailWidth(brushWidth);
                         path.moveTo(event.getX() / 2.5f, event.getY() / 2.5f);
-                        trailView.trailPath.moveTo(FaceState.getInstance().touchPoint.x, FaceState.getInstance().touchPoint.y);
+                        trailView.path.moveTo(FaceState.getInstance().touchPoint.x, FaceState.getInstance().touchPoint.y);
                     }
                     break;
 
@@ -322,7 +322,7 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
                         }
                         points.add(new PointF(event.getX(), event.getY()));
                         path.lineTo(event.getX() / 2.5f, event.getY() / 2.5f);
-                        trailView.trailPath.lineTo(FaceState.getInstance().touchPoint.x, FaceState.getInstance().touchPoint.y);
+                        trailView.path.lineTo(FaceState.getInstance().touchPoint.x, FaceState.getInstance().touchPoint.y);
                     }
                     break;
             }
@@ -391,7 +391,7 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
         // Run in preview mode & if face detection is available
         if (ready) {
             if (result != null) {
-                result.p();
+                result.release();
             }
 
             // Each automatic pass restarts from a copy of the input.
@@ -400,18 +400,18 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
             if (FaceState.getInstance().hasFace() && !busy) {
                 busy = true;
 
-                if (!result.g()) {
+                if (!result.empty()) {
                     // Rebuilding the mask here replaces maskBitmap, discarding any strokes painted
                     // so far.
                     if (!needsRefresh) {
-                        Mat mask = new Mat(result.q(), result.b(), CvType.a);
+                        Mat mask = new Mat(result.height(), result.width(), CvType.CV_8UC1);
 
-                        TalmeniaApp.getMakeupEngine().computeAutoSkinArea(result.j(), mask.j(), strength);
-                        TalmeniaApp.getMakeupEngine().changeSkin(result.j(), userParams, softness, strength);
+                        TalmeniaApp.getMakeupEngine().computeAutoSkinArea(result.getNativeObjAddr(), mask.getNativeObjAddr(), strength);
+                        TalmeniaApp.getMakeupEngine().changeSkin(result.getNativeObjAddr(), userParams, softness, strength);
 
 
                         List<Mat> sendMatList = new ArrayList<Mat>();
-                        Mat matResult = new Mat(mask.q(), mask.b(), CvType.d);
+                        Mat matResult = new Mat(mask.height(), mask.width(), CvType.CV_8UC4);
                         Mat matClone1 = mask.clone();
                         Mat matClone2 = mask.clone();
                         Mat matClone3 = mask.clone();
@@ -420,20 +420,20 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
                         sendMatList.add(matClone3);
                         sendMatList.add(mask);
 
-                        Core.j(sendMatList, matResult);
+                        Core.merge(sendMatList, matResult);
 
-                        Bitmap maskO = Bitmap.createBitmap(matResult.b(), matResult.q(), Bitmap.Config.ARGB_8888);
+                        Bitmap maskO = Bitmap.createBitmap(matResult.width(), matResult.height(), Bitmap.Config.ARGB_8888);
                         Utils.matToBitmap(matResult, maskO);
                         // The mask is kept as ALPHA_8; strokes are drawn into its alpha.
                         maskBitmap = maskO.copy(Bitmap.Config.ALPHA_8, true);
                         maskO.recycle();
 
-                        matClone1.p();
-                        matClone2.p();
-                        matClone3.p();
+                        matClone1.release();
+                        matClone2.release();
+                        matClone3.release();
 
-                        mask.p();
-                        matResult.p();
+                        mask.release();
+                        matResult.release();
                     }
                 }
                 busy = false;
@@ -446,7 +446,7 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
 
             // bitmapToMat does not accept ALPHA_8, so the mask is first copied to ARGB_8888.
             Bitmap maskBitmap0 = maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            Mat mask0 = new Mat(maskBitmap0.getHeight(), maskBitmap0.getWidth(), CvType.d);
+            Mat mask0 = new Mat(maskBitmap0.getHeight(), maskBitmap0.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(maskBitmap0, mask0);
             List<Mat> channels = new ArrayList<>(4);
             // bitmapToMat yields RGBA, so channel 3 holds the painted alpha mask.
@@ -454,12 +454,12 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
 
             // Only runs after refreshView sets visible, so the engine is not run on every touch;
             // with neither ready nor visible the result is returned unchanged.
-            if (!result.g() && !channels.get(3).g()) {
+            if (!result.empty() && !channels.get(3).g()) {
                 TalmeniaApp.getMakeupEngine().setManualSkinArea(channels.get(3).j());
-                TalmeniaApp.getMakeupEngine().changeSkinManual(result.j(), userParams, softness, strength);
+                TalmeniaApp.getMakeupEngine().changeSkinManual(result.getNativeObjAddr(), userParams, softness, strength);
             }
             maskBitmap0.recycle();
-            mask0.p();
+            mask0.release();
         }
 
         return result;

@@ -51,15 +51,15 @@ public class SlimTool extends MatImageTool implements ReshapeControl {
     public Mat processMat(Mat mask, Mat dst, org.opencv.core.Rect roi) {
         // Before a target is chosen or a bitmap is loaded, dst comes back unchanged.
         if(!ready2) return dst;
-        if(dst != null) dst.p();
+        if(dst != null) dst.release();
         Mat raw= mask.clone();
 
         // While applying is set, the setters ignore new values, so the amounts stay fixed for the
         // whole pass. With no face detected, the copy of the mask is returned unchanged.
-        if (FaceState.getInstance().isFaceDetected() && !applying) {
+        if (FaceState.getInstance().hasFace() && !applying) {
             applying = true;
-            if (!raw.g()) {
-                TalmeniaApp.getInstance().applySlim(raw.j(), chinAmount, widthAmount);
+            if (!raw.empty()) {
+                TalmeniaApp.getMakeupEngine().slimFace(raw.getNativeObjAddr(), chinAmount, widthAmount);
             }
             applying = false;
         }

@@ -54,7 +54,7 @@ public class SmoothTool extends BrushFilter {
         public Mat processMat(Mat sourceMat, Mat manualMask, org.opencv.core.Rect roi) {
             // Works on manualMask in native code and returns the same Mat. sourceMat and roi are
             // not read.
-            JniTools.smoothFilterNew(manualMask.j());
+            JniTools.smoothFilterNew(manualMask.getNativeObjAddr());
             return manualMask;
         }
     }

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.Rect;
 import org.opencv.core.Scalar;
 import org.opencv.imgproc.Imgproc;
 
@@ -92,9 +91,9 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
                 return;
             // paint mode 0 draws into the mask, anything else erases
             if (TeethWhiteningTool.this.paintMode == 0) {
-                JniTools.teethWhitenDrawToMask(mask.j(), paintMask.j(), diameter, (int) x, (int) y);
+                JniTools.teethWhitenDrawToMask(mask.getNativeObjAddr(), paintMask.getNativeObjAddr(), diameter, (int) x, (int) y);
             } else
-                JniTools.teethWhitenEraseToMask(mask.j(), paintMask.j(), diameter, (int) x, (int) y);
+                JniTools.teethWhitenEraseToMask(mask.getNativeObjAddr(), paintMask.getNativeObjAddr(), diameter, (int) x, (int) y);
             // Marks a square of half-side diameter around the dot as changed.
             strokeRegion.union((int) (x - diameter), (int) (y - diameter), (int) (x + diameter), (int) (y + diameter));
         }
@@ -143,7 +142,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
                     touchX = (int) me.getX();
                     touchY = (int) me.getY();
                     trailPath.reset();
-                    trailView.resetTrail();
+                    trailView.clearTrail();
                     trailView.setVisibility(View.VISIBLE);
                     trailView.setTrailWidth(brushSize);
                     // The magnifier trail uses coordinates divided by 2.5, matching trailPaint's
@@ -241,8 +240,8 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
             Utils.bitmapToMat(sourceBitmap, tmp, false);
         }
         grayImage = new Mat();
-        Imgproc.c(tmp, grayImage, 1);
-        tmp.p();
+        Imgproc.cvtColor(tmp, grayImage, 1);
+        tmp.release();
 
         brushSize = (int) circleOverlay.getCircleRadius();
 
@@ -252,7 +251,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
         this.setHost(this);
         this.init();
         this.previewMode = true;
-        this.previewIntensity = FaceState.getInstance().flags[1] ? 0.1f : 0.5f;
+        this.previewIntensity = FaceState.getInstance().pupils[1] ? 0.1f : 0.5f;
         intensityManual = 0.05f;
 
         // A value of -1 means no distance, and the 0.05 default stays. Otherwise distance 40 gives
@@ -293,10 +292,10 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
     public void setSource(Bitmap bitmap) {
         // Needs mask from loadBitmap. The bitmap replaces the whole mask.
         Utils.bitmapToMat(bitmap, mask, false);
-        Imgproc.c(mask, mask, 11);
-        mask.c(mask, org.opencv.core.CvType.f);
+        Imgproc.cvtColor(mask, mask, 11);
+        mask.convertTo(mask, org.opencv.core.CvType.CV_32FC1);
         // scale the 8-bit mask down to a float mask
-        Core.k(mask, new Scalar(1. / 256), mask);
+        Core.multiply(mask, new Scalar(1. / 256), mask);
     }
 
     @Override
@@ -325,8 +324,8 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
             return manualMask;
 
         // Limited to the smallest of the four Mats so the roi fits each of them.
-        int w = Math.min(Math.min(Math.min(sourceMat.x(), smoothed.x()), mask.x()), manualMask.x());
-        int h = Math.min(Math.min(Math.min(sourceMat.k(), smoothed.k()), mask.k()), manualMask.k());
+        int w = Math.min(Math.min(Math.min(sourceMat.cols(), smoothed.cols()), mask.cols()), manualMask.cols());
+        int h = Math.min(Math.min(Math.min(sourceMat.rows(), smoothed.rows()), mask.rows()), manualMask.rows());
 
         // Turns roi into inclusive corners, clamps them into the image, swaps inverted ones and
         // writes roi back in place. For example, roi (-5,10,20,30) with w=100 becomes x 0..14, so
@@ -363,14 +362,14 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
         // Preview returns a new whitened clone and leaves manualMask untouched. Manual mode mixes
         // into the roi sub-Mats and returns manualMask.
         if (previewMode) {
-            if (manualMask.g() || sourceMat.g() || smoothed.g()) {
+            if (manualMask.empty() || sourceMat.empty() || smoothed.empty()) {
                 return manualMask;
             }
             Mat preview = sourceMat.clone();
-            TalmeniaApp.getInstance().applyTeethWhitening(preview.j(), previewIntensity);
+            TalmeniaApp.getMakeupEngine().autoWhitenTeeth(preview.getNativeObjAddr(), previewIntensity);
             return preview;
         } else {
-            JniTools.teethWhitenMixing(sourceMat.v(roi).j(), smoothed.v(roi).j(), mask.v(roi).j(), manualMask.v(roi).j());
+            JniTools.teethWhitenMixing(sourceMat.submat(roi).getNativeObjAddr(), smoothed.submat(roi).getNativeObjAddr(), mask.submat(roi).getNativeObjAddr(), manualMask.submat(roi).getNativeObjAddr());
         }
         return manualMask;
     }
@@ -420,30 +419,30 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
             if(mask == null) return null;
             Mat mask2 = mask.clone();
             // back from the float mask to an 8-bit one
-            Core.k(mask2, new Scalar(256), mask2);
-            mask2.c(mask2, org.opencv.core.CvType.a);
+            Core.multiply(mask2, new Scalar(256), mask2);
+            mask2.convertTo(mask2, org.opencv.core.CvType.CV_8UC1);
             try {
                 if (rect != null && rect.width() != 0 && rect.height() != 0) {
                     // Clamps the caller's rect in place to the mask size and swaps inverted edges.
                     if (rect.left < 0)
                         rect.left = 0;
-                    else if (rect.left > mask2.x())
-                        rect.left = mask2.x() - 1;
+                    else if (rect.left > mask2.cols())
+                        rect.left = mask2.cols() - 1;
 
                     if (rect.top < 0)
                         rect.top = 0;
-                    else if (rect.top > mask2.k())
-                        rect.top = mask2.k() - 1;
+                    else if (rect.top > mask2.rows())
+                        rect.top = mask2.rows() - 1;
 
                     if (rect.right < 0)
                         rect.right = 0;
-                    else if (rect.right > mask2.x())
-                        rect.right = mask2.x() - 1;
+                    else if (rect.right > mask2.cols())
+                        rect.right = mask2.cols() - 1;
 
                     if (rect.bottom < 0)
                         rect.bottom = 0;
-                    else if (rect.bottom > mask2.k())
-                        rect.bottom = mask2.k() - 1;
+                    else if (rect.bottom > mask2.rows())
+                        rect.bottom = mask2.rows() - 1;
 
                     if (rect.left >= rect.right) {
                         int temp = rect.right;
@@ -456,20 +455,20 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
                         rect.top = temp;
                     }
 
-                    Mat subMat = mask2.v(new Rect(rect.left, rect.top, rect.width(), rect.height()));
+                    Mat subMat = mask2.submat(new org.opencv.core.Rect(rect.left, rect.top, rect.width(), rect.height()));
 
-                    if (subMat != null && subMat.x() > 0 && subMat.k() > 0) {
-                        cropedMask = Bitmap.createBitmap(subMat.x(), subMat.k(), config);
+                    if (subMat != null && subMat.cols() > 0 && subMat.rows() > 0) {
+                        cropedMask = Bitmap.createBitmap(subMat.cols(), subMat.rows(), config);
                         Utils.matToBitmap(subMat, cropedMask);
                     }
                 } else {
-                    cropedMask = Bitmap.createBitmap(mask.x(), mask.k(), config);
+                    cropedMask = Bitmap.createBitmap(mask.cols(), mask.rows(), config);
                     Utils.matToBitmap(mask2, cropedMask);
                 }
             } catch (OutOfMemoryError e) {
                 Timber.e(e);
             }
-            mask2.p();
+            mask2.release();
             return cropedMask;
         } else {
             return null;
@@ -485,9 +484,9 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
         if(dst.getWidth() != sourceBitmap.getWidth() || dst.getHeight() != sourceBitmap.getHeight() || !dst.getConfig().equals(sourceBitmap.getConfig()))
             throw new InvalidParameterException("Destination bitmap must have same size and type as source bitmap.");
         if (sourceBitmap != null && mask != null) {
-            JniTools.teethWhitenMergeMask(sourceMat.j(), mask.j(), resultMat.j());
-            if(dst.getWidth() != resultMat.x() || dst.getHeight() != resultMat.k())
-                dst = Bitmap.createScaledBitmap(dst, resultMat.x(), resultMat.k(), false);
+            JniTools.teethWhitenMergeMask(sourceMat.getNativeObjAddr(), mask.getNativeObjAddr(), resultMat.getNativeObjAddr());
+            if(dst.getWidth() != resultMat.cols() || dst.getHeight() != resultMat.rows())
+                dst = Bitmap.createScaledBitmap(dst, resultMat.cols(), resultMat.rows(), false);
             Utils.matToBitmap(resultMat, dst);
         } else {
             throw new IllegalStateException("Tool not initialized.");
@@ -508,8 +507,8 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
 
         if (changedRegion.left < 0) changedRegion.left = 0;
         if (changedRegion.top < 0) changedRegion.top = 0;
-        if (changedRegion.right >= mask.x()) changedRegion.right = mask.x() - 1;
-        if (changedRegion.bottom >= mask.k()) changedRegion.bottom = mask.k() - 1;
+        if (changedRegion.right >= mask.cols()) changedRegion.right = mask.cols() - 1;
+        if (changedRegion.bottom >= mask.rows()) changedRegion.bottom = mask.rows() - 1;
 
         return changedRegion;
     }
@@ -531,16 +530,16 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
         smoothed = sourceMat.clone();
         Mat sm_tmp = sourceMat.clone();
         Mat gray_tmp = grayImage.clone();
-        TalmeniaApp.getInstance().detectTeeth(gray_tmp.j(), sm_tmp.j());
-        sm_tmp.p();
-        gray_tmp.p();
-        JniTools.teethWhitenMapImage(grayImage.j(), smoothed.j());
+        TalmeniaApp.getInstance().detectTeeth(gray_tmp.getNativeObjAddr(), sm_tmp.getNativeObjAddr());
+        sm_tmp.release();
+        gray_tmp.release();
+        JniTools.teethWhitenMapImage(grayImage.getNativeObjAddr(), smoothed.getNativeObjAddr());
 
-        paintMask = new Mat(sourceMat.t(), org.opencv.core.CvType.a, new Scalar(0));
+        paintMask = new Mat(sourceMat.size(), org.opencv.core.CvType.CV_8UC1, new Scalar(0));
 
-        mask = new Mat(sourceMat.t(), org.opencv.core.CvType.f, new Scalar(0));
+        mask = new Mat(sourceMat.size(), org.opencv.core.CvType.CV_32FC1, new Scalar(0));
 
-        paintMask.r(new Scalar(100.0));
+        paintMask.setTo(new Scalar(100.0));
         // Semi-transparent white round stroke, matching the 1/2.5 scale of trailPath.
         trailPaint.setAntiAlias(true);
         trailPaint.setColor(Color.WHITE);

@@ -113,7 +113,7 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
             if (overlay == ToolType.SMOOTH) {
                 Mat yourInput = sourceMat.clone();
                 // Works on a clone so sourceMat stays unfiltered for the next strength change.
-                TalmeniaApp.getImageProcessor().applySmooth(yourInput.getNativeObjAddr(), scaleX);
+                TalmeniaApp.getMakeupEngine().smoothFace(yourInput.getNativeObjAddr(), scaleX);
 
                 Utils.matToBitmap(yourInput, dst);
                 yourInput.release();
@@ -121,7 +121,7 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
             } else if (overlay == ToolType.DETAILS_FILTER) {
                 Mat yourInput = sourceMat.clone();
 
-                TalmeniaApp.getImageProcessor().applyDetails(yourInput.getNativeObjAddr(), scaleX);
+                TalmeniaApp.getMakeupEngine().sharpenFace(yourInput.getNativeObjAddr(), scaleX);
 
                 Utils.matToBitmap(yourInput, dst);
                 yourInput.release();
@@ -409,7 +409,7 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
         // A freshly loaded image starts in preview mode, with the slider on filter strength.
         ready = true;
 
-        boolean[] x = FaceState.getInstance().featureFlags;
+        boolean[] x = FaceState.getInstance().pupils;
 
         if (overlay == ToolType.SMOOTH) {
             scaleX = 0.5f;
@@ -433,7 +433,7 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
         sourceMat  = new Mat();
         Utils.bitmapToMat(sourceBitmap, sourceMat);
 
-        Imgproc.c(sourceMat, sourceMat, 1);
+        Imgproc.cvtColor(sourceMat, sourceMat, 1);
 
         // Preparation runs on a clone that is released right after, so sourceMat is left as
         // loaded.
@@ -443,10 +443,10 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
 
 
             if (overlay==ToolType.SMOOTH){
-                TalmeniaApp.getImageProcessor().prepareSmooth(yourInput.getNativeObjAddr());
+                TalmeniaApp.getMakeupEngine().smoothTemplate(yourInput.getNativeObjAddr());
 
             } else if (overlay==ToolType.DETAILS_FILTER){
-                TalmeniaApp.getImageProcessor().prepareDetails(yourInput.getNativeObjAddr());
+                TalmeniaApp.getMakeupEngine().sharpenTemplate(yourInput.getNativeObjAddr());
             }
 
         }

@@ -101,7 +101,7 @@ public abstract class ImageTool {
      * Does nothing when no callback is set.
      */
     public void notifyBounds(Rect bounds) {
-        if (null != callback) callback.onBoundsChanged(bounds);
+        if (null != callback) callback.onRectChanged(bounds);
     }
 
     public void reset() {

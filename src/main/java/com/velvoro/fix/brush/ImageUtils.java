@@ -231,7 +231,7 @@ public class ImageUtils {
             return null;
         int degrees = 180;
         try {
-            int orientation = new androidx.exifinterface.media.ExifInterface(path).j("Orientation", 0);
+            int orientation = new androidx.exifinterface.media.ExifInterface(path).getAttributeInt("Orientation", 0);
 
             switch (orientation) {
                 case 1:

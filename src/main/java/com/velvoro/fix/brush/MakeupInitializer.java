@@ -29,25 +29,25 @@ public class MakeupInitializer {
             return;
 
         try {
-            Mat rgb = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.d);
+            Mat rgb = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC4);
             // false: the alpha is left premultiplied.
             Utils.bitmapToMat(bmp, rgb, false); // RGBA
-            Mat rgba = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.c);
-            Imgproc.c(rgb, rgba, 1);
-            rgb.p();
+            Mat rgba = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC3);
+            Imgproc.cvtColor(rgb, rgba, 1);
+            rgb.release();
 
             // Exactly one face is passed, matching the count of 1 below.
             FaceDetectionResult[] faceinfo = new FaceDetectionResult[1];
-            faceinfo[0] = FaceState.getInstance().getCurrentFaceInfo();
+            faceinfo[0] = FaceState.getInstance().getSelectedFaceResult();
 
             if(faceinfo[0]==null) {
                 Timber.d("no_faceInfo");
                 return;
             }
 
-            if(!rgba.g()) {
-                TalmeniaApp.getInstance().initMakeup(rgba.j(), faceinfo, 1, FaceState.getInstance().makeupInitParam, FaceState.getInstance().makeupInitOption);
-                rgba.p();
+            if(!rgba.empty()) {
+                TalmeniaApp.getMakeupEngine().initialize(rgba.getNativeObjAddr(), faceinfo, 1, FaceState.getInstance().makeupInitParam, FaceState.getInstance().makeupInitOption);
+                rgba.release();
             }
 
             // Set even when the initMakeup branch above is skipped.

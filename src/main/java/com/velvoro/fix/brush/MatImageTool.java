@@ -13,7 +13,6 @@ import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 import org.opencv.core.CvType;
 import org.opencv.core.Point;
-import org.opencv.core.Rect;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -29,7 +28,7 @@ public abstract class MatImageTool extends ImageTool {
         super();
     }
 
-    public abstract Mat processMat(Mat source, Mat result, Rect roi);
+    public abstract Mat processMat(Mat source, Mat result, org.opencv.core.Rect roi);
 
     @Override
     public Bitmap processBitmap(Bitmap dest, Rect roi) {
@@ -44,9 +43,9 @@ public abstract class MatImageTool extends ImageTool {
             // Clamp the region to the bounds of the source mat
             Point brushPos1 = new Point(Math.max(roi.left, 0),
                     Math.max(roi.top, 0));
-            Point brushPos2 = new Point(Math.min(roi.right, sourceMat.x()),
-                    Math.min(roi.bottom, sourceMat.k()));
-            Rect rect = new Rect(brushPos1, brushPos2);
+            Point brushPos2 = new Point(Math.min(roi.right, sourceMat.cols()),
+                    Math.min(roi.bottom, sourceMat.rows()));
+            org.opencv.core.Rect rect = new org.opencv.core.Rect(brushPos1, brushPos2);
             // The return value of processMat replaces resultMat, so a subclass may return a new
             // mat or the one passed in.
             this.resultMat = this.processMat(this.sourceMat, this.resultMat, rect);
@@ -56,11 +55,11 @@ public abstract class MatImageTool extends ImageTool {
                     // A size mismatch yields a scaled copy, so callers must use the returned
                     // bitmap, not the argument. Conversion errors are logged and the bitmap is
                     // returned unchanged.
-                    if (dest.getWidth() != this.resultMat.b()
-                            || dest.getHeight() != this.resultMat.q()) {
+                    if (dest.getWidth() != this.resultMat.width()
+                            || dest.getHeight() != this.resultMat.height()) {
                         dest = Bitmap.createScaledBitmap(dest,
-                                this.resultMat.b(),
-                                this.resultMat.q(),
+                                this.resultMat.width(),
+                                this.resultMat.height(),
                                 false);
                     }
                     Utils.matToBitmap(this.resultMat, dest);
@@ -82,11 +81,11 @@ public abstract class MatImageTool extends ImageTool {
         super.reset();
         Timber.i("Recycle");
         if (this.sourceMat != null) {
-            this.sourceMat.p();
+            this.sourceMat.release();
             this.sourceMat = null;
         }
         if (this.resultMat != null) {
-            this.resultMat.p();
+            this.resultMat.release();
             this.resultMat = null;
         }
         sourceBitmap = null;
@@ -102,11 +101,11 @@ public abstract class MatImageTool extends ImageTool {
         try {
             // An immutable bitmap or a missing resultMat returns the argument untouched.
             if (bitmap.isMutable() && this.resultMat != null) {
-                if (bitmap.getWidth() != this.resultMat.b()
-                        || bitmap.getHeight() != this.resultMat.q()) {
+                if (bitmap.getWidth() != this.resultMat.width()
+                        || bitmap.getHeight() != this.resultMat.height()) {
                     bitmap = Bitmap.createScaledBitmap(bitmap,
-                            this.resultMat.b(),
-                            this.resultMat.q(),
+                            this.resultMat.width(),
+                            this.resultMat.height(),
                             false);
                 }
                 Utils.matToBitmap(this.resultMat, bitmap);
@@ -129,13 +128,13 @@ public abstract class MatImageTool extends ImageTool {
                 if (resultMat == null) return null;
                 // A null roi copies the whole result. Otherwise only the given region is copied.
                 if (roi == null) {
-                    bitmap = Bitmap.createBitmap(resultMat.x(), resultMat.k(), conf);
+                    bitmap = Bitmap.createBitmap(resultMat.cols(), resultMat.rows(), conf);
                     if (bitmap != null) {
                         Utils.matToBitmap(resultMat, bitmap);
                     }
                 } else {
-                    Mat crop = this.resultMat.v(new Rect(roi.left, roi.top, roi.width(), roi.height()));
-                    bitmap = Bitmap.createBitmap(crop.x(), crop.k(), conf);
+                    Mat crop = this.resultMat.submat(new org.opencv.core.Rect(roi.left, roi.top, roi.width(), roi.height()));
+                    bitmap = Bitmap.createBitmap(crop.cols(), crop.rows(), conf);
                     if (bitmap != null) {
                         Utils.matToBitmap(crop, bitmap);
                     }
@@ -159,10 +158,10 @@ public abstract class MatImageTool extends ImageTool {
     public Bitmap render(Bitmap dst) {
         // sourceBitmap is kept from loadBitmap for this check.
         BitmapValidator.checkDestination(this.sourceBitmap, dst);
-        if (dst.getWidth() != this.resultMat.x() || dst.getHeight() != this.resultMat.k()) {
+        if (dst.getWidth() != this.resultMat.cols() || dst.getHeight() != this.resultMat.rows()) {
             dst = Bitmap.createScaledBitmap(dst,
-                    this.resultMat.x(),
-                    this.resultMat.k(),
+                    this.resultMat.cols(),
+                    this.resultMat.rows(),
                     false);
         }
         Utils.matToBitmap(this.resultMat, dst);
@@ -179,7 +178,7 @@ public abstract class MatImageTool extends ImageTool {
 
         int width = this.sourceBitmap.getWidth();
         int height = this.sourceBitmap.getHeight();
-        Mat sourceMatRGBA = new Mat(height, width, CvType.d);
+        Mat sourceMatRGBA = new Mat(height, width, CvType.CV_8UC4);
         if (this.sourceBitmap.isMutable()) {
             try {
                 Utils.bitmapToMat(this.sourceBitmap, sourceMatRGBA, false);
@@ -187,14 +186,14 @@ public abstract class MatImageTool extends ImageTool {
                 // A failed conversion frees the temporary mat and returns without replacing
                 // sourceMat or resultMat.
                 Timber.e(e);
-                sourceMatRGBA.p();
+                sourceMatRGBA.release();
                 return;
             }
         }
         this.sourceMat = new Mat();
-        Imgproc.c(sourceMatRGBA, this.sourceMat, 1);
+        Imgproc.cvtColor(sourceMatRGBA, this.sourceMat, 1);
         // The temporary mat is released right after conversion to free native memory.
-        sourceMatRGBA.p();// Memory Optimization
+        sourceMatRGBA.release();// Memory Optimization
         // resultMat starts as a copy, so writes to it leave sourceMat unchanged.
         this.resultMat = this.sourceMat.clone();
     }

@@ -129,12 +129,12 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
 
         indicatorSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void k(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                int progress = seekParams.b;
+                int progress = seekParams.progress;
                 float realIntensity = progress / 100.0f;
                 if (progress == 0) {
                     VibrationHelper.vibrate(MyCameraActivity.this, 70);
@@ -172,7 +172,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void h(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
         });
 
@@ -381,14 +381,14 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        SuperToast toastBuilder = SuperActivityToast.t(this, new Style(), 3);
-        toastBuilder.q(getString(R.string.processing) + getString(R.string.ellipsis_sign));
-        toastBuilder.o(2);
-        toastBuilder.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
-        toastBuilder.l(4);
+        SuperToast toastBuilder = SuperActivityToast.create(this, new Style(), 3);
+        toastBuilder.setText(getString(R.string.processing) + getString(R.string.ellipsis_sign));
+        toastBuilder.setFrame(2);
+        toastBuilder.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(""));
+        toastBuilder.setAnimations(4);
         final SuperActivityToast toast = (SuperActivityToast) toastBuilder;
-        toast.y(true);
-        toast.r();
+        toast.setIndeterminate(true);
+        toast.show();
         cameraHelper.a(file, new PhotoSaveCallback(this, toast, file));
     }
 

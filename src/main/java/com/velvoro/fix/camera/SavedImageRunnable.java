@@ -14,7 +14,7 @@ public final class SavedImageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        toast.a();
+        toast.dismiss();
         Timber.d("onSaved: image path %s", imagePath);
     }
 }

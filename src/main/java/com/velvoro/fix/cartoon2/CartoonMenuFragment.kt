@@ -68,7 +68,7 @@ class CartoonMenuFragment : BaseMenuFragment<CartoonImageFragment>() {
 
         // Returning here leaves cartoonManager uninitialized, which is why onDestroyView checks
         // isInitialized. Every item then stays in its loading state.
-        if (!NetworkUtils.isConnected(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
                 ToastMessages.showErrorToast(
                     getString(R.string.no_internet_msg),
                     mContext

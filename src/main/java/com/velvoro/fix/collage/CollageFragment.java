@@ -96,10 +96,10 @@ public class CollageFragment extends BaseMenuFragment<CollageImageFragment> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (R() != null) {
+        if (getArguments() != null) {
             // The layout name is built from the image count, so a count of 3 gives "3_0 (default)"
             // until a template is picked.
-            selectedLayoutIndex = R().getInt("imageInTemplateCount");
+            selectedLayoutIndex = getArguments().getInt("imageInTemplateCount");
             layoutName = selectedLayoutIndex + "_0 (default)";
         }
         startToolSetup();
@@ -227,11 +227,11 @@ public class CollageFragment extends BaseMenuFragment<CollageImageFragment> {
             }
 
             @Override
-            public void h(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void k(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             }
         });
     }
@@ -287,7 +287,7 @@ public class CollageFragment extends BaseMenuFragment<CollageImageFragment> {
             int groupPreview = templateGroup.getPreviewRes();
             parentTemplates.add(new ParentTemplateList(String.valueOf(templateGroup.getImageCount()), childTemplates, groupPreview, groupChildCount));
         }
-        final TemplateMenuAdapter templateAdapter = new TemplateMenuAdapter(parentTemplates, this.U(), this::selectTemplate);
+        final TemplateMenuAdapter templateAdapter = new TemplateMenuAdapter(parentTemplates, this.getContext(), this::selectTemplate);
         templateAdapter.setGroupToggleListener(new GroupToggleListener() {
             @Override
             public void onGroupCollapsed(ExpandableGroup group) {
@@ -480,7 +480,7 @@ public class CollageFragment extends BaseMenuFragment<CollageImageFragment> {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
             {
-                Alerts.ToastMessages.showServerError(e, L());
+                Alerts.ToastMessages.showServerError(e, getActivity());
                 // Returning true tells Glide the failure was handled here.
                 return true;
             }
@@ -534,8 +534,8 @@ public class CollageFragment extends BaseMenuFragment<CollageImageFragment> {
     }
 
     @Override
-    public void Y0(Bundle savedInstanceState) {
-        super.Y0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
     }
 
     private void disposeAndHideButton() {
-        mDisposables.d();
+        mDisposables.clear();
         changeButton.hide();
     }
 
@@ -536,7 +536,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
         // The path comes from selectedImageView, not from the parameter. indexOf clears only the
         // first matching entry, so when several cells share a path the later ones stay.
         String selectedImagePath = selectedImageView.getImagePath();
-        mDisposables.b(io.reactivex.Completable
+        mDisposables.add(io.reactivex.Completable
                 .b()
                 .c(200, TimeUnit.MILLISECONDS)
                 .f(io.reactivex.android.schedulers.AndroidSchedulers.a())
@@ -609,11 +609,11 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
     }
 
     @Override
-    public void i1() {
+    public void onResume() {
         Timber.d("fragment_log");
-        super.i1();
+        super.onResume();
         clearPhotoLayout();
-        mDisposables.d();
+        mDisposables.clear();
     }
 
     void setSpacing(float newCorner, float newSpace) {
@@ -693,7 +693,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
         changeButton.setImageResource(drawableRes);
 
         changeButton.show();
-        mDisposables.b(io.reactivex.Completable
+        mDisposables.add(io.reactivex.Completable
                 .b()
                 .c(3, TimeUnit.SECONDS)
                 .f(io.reactivex.android.schedulers.AndroidSchedulers.a())

@@ -96,7 +96,7 @@ public class InpaintingHelper {
 
             @Override
             public void B(SeekParams seekParams) {
-                int brushSize = scaleBrushSize(seekParams.b);
+                int brushSize = scaleBrushSize(seekParams.progress);
                 int radius = brushSize / 2;
                 if (maskView.isEmpty()) {
                     CircleOverlay.drawCircle(canvas, circleColor, radius);
@@ -106,7 +106,7 @@ public class InpaintingHelper {
             }
 
             @Override
-            public void h(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
                 int brushSize = scaleBrushSize(seekBar.getProgress());
                 int radius = brushSize / 2;
                 if (maskView.isEmpty()) {
@@ -116,7 +116,7 @@ public class InpaintingHelper {
             }
 
             @Override
-            public void k(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 Timber.d("inpainting brush_size stop. radius: %s", seekBar.getProgress());
                 Handler handler = new Handler();
                 handler.postDelayed(() -> CircleOverlay.clearCanvas(canvas), 150);
@@ -133,7 +133,7 @@ public class InpaintingHelper {
             @Override
             public void B(SeekParams seekParams) {
                 MaskView mask = maskView.get();
-                int brushSize = scaleBrushSize(seekParams.b);
+                int brushSize = scaleBrushSize(seekParams.progress);
                 int radius = brushSize / 2;
                 if (mask.isEmpty()) {
                     CircleOverlay.drawCircle(canvas, circleColor, radius);
@@ -143,7 +143,7 @@ public class InpaintingHelper {
             }
 
             @Override
-            public void h(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
                 int brushSize = scaleBrushSize(seekBar.getProgress());
                 int radius = brushSize / 2;
                 if (maskView.get().isEmpty()) {
@@ -153,7 +153,7 @@ public class InpaintingHelper {
             }
 
             @Override
-            public void k(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 Timber.d("inpainting brush_size stop. radius: %s", seekBar.getProgress());
                 Handler handler = new Handler();
                 handler.postDelayed(() -> CircleOverlay.clearCanvas(canvas), 150);

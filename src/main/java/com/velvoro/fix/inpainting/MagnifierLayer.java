@@ -14,7 +14,6 @@ import com.velvoro.fix.gui.element.imageview.HorSquareImageView;
 
 
 import org.opencv.core.Mat;
-import org.opencv.core.Rect;
 
 public class MagnifierLayer extends MatImageTool implements MagnifierHelper {
     public HorSquareImageView magnifier;
@@ -48,7 +47,7 @@ public class MagnifierLayer extends MatImageTool implements MagnifierHelper {
     }
 
     @Override
-    public Mat processMat(Mat src, Mat dst, Rect modifiedRect) {
+    public Mat processMat(Mat src, Mat dst, org.opencv.core.Rect modifiedRect) {
         return null;
     }
 

@@ -8,22 +8,22 @@ public class LandmarkUtils {
 
     /**
      * Copies landmarks into result by index, so landmarks must hold at least as many entries as
-     * result.info.points.
+     * result.m_FaceInfo.lands.
      */
     public static void setLandmarks(FaceDetectionResult result, PointF[] landmarks) {
-        final int pointsCount = result.info.points.length;
+        final int pointsCount = result.m_FaceInfo.lands.length;
 
         for (int i = 0; i < pointsCount; i++) {
-            result.info.points[i].x = landmarks[i].x;
-            result.info.points[i].y = landmarks[i].y;
+            result.m_FaceInfo.lands[i].x = landmarks[i].x;
+            result.m_FaceInfo.lands[i].y = landmarks[i].y;
         }
 
-        final int allPointsCount = result.info.pupils.length;
+        final int allPointsCount = result.m_FaceInfo.pupils.length;
 
         for (int i = pointsCount; i < allPointsCount; i++) {
             // Pupil centres are ints, so the cast drops the fraction, e.g. 12.7 becomes 12.
-            result.info.pupils[i - pointsCount].centerX = (int) landmarks[i].x;
-            result.info.pupils[i - pointsCount].centerY = (int) landmarks[i].y;
+            result.m_FaceInfo.pupils[i - pointsCount].centerX = (int) landmarks[i].x;
+            result.m_FaceInfo.pupils[i - pointsCount].centerY = (int) landmarks[i].y;
         }
     }
 
@@ -31,18 +31,18 @@ public class LandmarkUtils {
      * Writes into the PointF objects already in landmarks and never allocates them.
      */
     public static void getLandmarks(FaceDetectionResult result, PointF[] landmarks) {
-        final int pointsCount = result.info.points.length;
+        final int pointsCount = result.m_FaceInfo.lands.length;
 
         for (int i = 0; i < pointsCount; i++) {
-            landmarks[i].x = result.info.points[i].x;
-            landmarks[i].y = result.info.points[i].y;
+            landmarks[i].x = result.m_FaceInfo.lands[i].x;
+            landmarks[i].y = result.m_FaceInfo.lands[i].y;
         }
 
-        final int allPointsCount = result.info.pupils.length;
+        final int allPointsCount = result.m_FaceInfo.pupils.length;
 
         for (int i = pointsCount; i < allPointsCount; i++) {
-            landmarks[i].x = result.info.pupils[i - pointsCount].centerX;
-            landmarks[i].y = result.info.pupils[i - pointsCount].centerY;
+            landmarks[i].x = result.m_FaceInfo.pupils[i - pointsCount].centerX;
+            landmarks[i].y = result.m_FaceInfo.pupils[i - pointsCount].centerY;
         }
     }
 }

@@ -45,7 +45,7 @@ public class PermissionDialog extends AppCompatDialogFragment {
     public static PermissionDialog newInstance() {
         final PermissionDialog fragment = new PermissionDialog();
         Bundle bundle = new Bundle();
-        fragment.h2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -55,15 +55,15 @@ public class PermissionDialog extends AppCompatDialogFragment {
     }
 
     public void showIn(FragmentManager fragmentManager) {
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.i();
-        transaction.d(this, "permissions_dialog");
-        transaction.i();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(this, "permissions_dialog");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
-    public Dialog C2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back is routed through the same dismissal path, so it also fires the callback.
-        return new AppCompatDialog(U(), B2()) {
+        return new AppCompatDialog(getContext(), getTheme()) {
             @Override public void onBackPressed() {
                 onDismissRequested();
             }
@@ -71,7 +71,7 @@ public class PermissionDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public View f1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_permission_needed, container, false);
 
         rootLayout = view.findViewById(R.id.root);
@@ -87,17 +87,17 @@ public class PermissionDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStart() {
+        super.onStart();
 
         // The window fills the screen and gets a transparent background. That way the root layout
         // covers the whole area and catches taps around the card.
-        final Dialog d = A2();
+        final Dialog d = getDialog();
 
         if (d != null) {
             Window dWindow = d.getWindow();
@@ -123,7 +123,7 @@ public class PermissionDialog extends AppCompatDialogFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!P0()) {
+                if (!isVisible()) {
                     //waiting for Android to attach the fragment
                     handler.postDelayed(this, 16);
                 } else {
@@ -137,7 +137,7 @@ public class PermissionDialog extends AppCompatDialogFragment {
     private void showWithAnimation() {
         // If the view cannot be animated, the dialog still closes and the callback still runs, so
         // the settings flow continues.
-        if (!P0() || rootLayout == null) {
+        if (!isVisible() || rootLayout == null) {
             dismissAndNotify();
             return;
         }
@@ -145,23 +145,23 @@ public class PermissionDialog extends AppCompatDialogFragment {
         // Keep this order: constraints are prepared first, the transition is set up on rootLayout
         // next, and the constraints are applied to rootLayout last.
         androidx.constraintlayout.widget.ConstraintSet constraints = new androidx.constraintlayout.widget.ConstraintSet();
-        constraints.j(rootLayout);
-        constraints.h(R.id.dialog_root, 3);
-        constraints.m(R.id.dialog_root, 3, 0, 3, 0);
+        constraints.clone(rootLayout);
+        constraints.clear(R.id.dialog_root, 3);
+        constraints.connect(R.id.dialog_root, 3, 0, 3, 0);
 
         TransitionSet set = new TransitionSet();
         androidx.transition.ChangeBounds cd = new androidx.transition.ChangeBounds();
         androidx.transition.Fade enterTransition = new androidx.transition.Fade(1);
-        set.i0(new OvershootInterpolator());
+        set.setInterpolator(new OvershootInterpolator());
 
-        set.b(dialogCard);
+        set.addTarget(dialogCard);
 
-        set.y0(250);
-        set.r0(cd);
-        set.r0(enterTransition);
+        set.setDuration(250);
+        set.addTransition(cd);
+        set.addTransition(enterTransition);
 
-        TransitionManager.a(rootLayout, set);
-        constraints.d(rootLayout);
+        TransitionManager.beginDelayedTransition(rootLayout, set);
+        constraints.applyTo(rootLayout);
 
         // The card becomes visible only after the layout change is in place.
         dialogCard.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class PermissionDialog extends AppCompatDialogFragment {
      * Closes first, then notifies. With a null callback it only closes.
      */
     private void dismissAndNotify() {
-        y2();
+        dismissAllowingStateLoss();
         if (resultCallback != null)
             resultCallback.onResult();
     }

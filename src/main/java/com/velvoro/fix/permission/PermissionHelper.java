@@ -152,7 +152,7 @@ public class PermissionHelper {
                     Uri.parse("package:" + f.getPackageName()));
             f.startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
         });
-        d.showIn(f.m1());
+        d.showIn(f.getSupportFragmentManager());
     }
 
 }

@@ -203,7 +203,7 @@ public class MatisseLauncher {
             selectionCreator.i(1);
             selectionCreator.p(0.85f);
             selectionCreator.f(new GlideImageLoader());
-            selectionCreator.g(com.velvoro.fix.settings.language.LanguageHelper.getCurrentLocale());
+            selectionCreator.g(com.velvoro.fix.settings.language.LanguageSettings.getInstance(activity).getLocale());
             // The selection callbacks only log and do not change the result.
             selectionCreator.m((uriList, pathList) -> {
                 Timber.e("onSelected: uriList=%s", uriList);

@@ -14,8 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.velvoro.fix.R;
 import com.velvoro.fix.activities.PurchaseBaseActivity;
 import com.velvoro.fix.gui.splash.SplashActivity;
-import com.velvoro.fix.settings.locale.LanguagePrefs;
-import com.velvoro.fix.settings.locale.LocaleManager;
+import com.velvoro.fix.settings.language.LanguageSettings;
 import com.velvoro.fix.util.EventTracker;
 
 import java.util.ArrayList;
@@ -103,12 +102,12 @@ public class SettingLanguageActivity extends PurchaseBaseActivity {
 
     private void applyLanguage() {
         EventTracker.trackSelectedLanguage(this, languages.get(selectedIndex - 1).englishName);
-        LocaleManager.getInstance().setLanguage(this, selectedIndex);
+        LanguageSettings.getInstance(this).setLanguage(this, selectedIndex);
         SplashActivity.launchSplash(this);
     }
 
     private void loadCurrentLanguage() {
-        selectedIndex = LanguagePrefs.getInstance(this).getLanguageIndex();
+        selectedIndex = LanguageSettings.getInstance(this).getSelectedLanguage();
     }
 
     @Override

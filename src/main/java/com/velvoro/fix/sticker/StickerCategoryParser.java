@@ -14,7 +14,7 @@ public class StickerCategoryParser {
         final ArrayList<StickerCategory> categories = new ArrayList<>();
 
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        Map<String, Map<String, String>> catsGson = gson.l(json, new TypeToken<Map<String, Map<String, String>>>() {
+        Map<String, Map<String, String>> catsGson = gson.fromJson(json, new TypeToken<Map<String, Map<String, String>>>() {
         }.getType());
 
         catsGson.forEach((name, categoryObject) -> {

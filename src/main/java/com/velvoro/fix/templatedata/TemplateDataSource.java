@@ -55,7 +55,7 @@ public final class TemplateDataSource {
 
         @Override
         public final List<ColorItem> a() {
-            Bitmap customColorBitmap = ByteUtil.drawableToBitmap(androidx.core.content.ContextCompat.f(TemplateDataSource.this.getContext(), R.drawable.icon_custom_color));
+            Bitmap customColorBitmap = ByteUtil.drawableToBitmap(androidx.core.content.ContextCompat.getDrawable(TemplateDataSource.this.getContext(), R.drawable.icon_custom_color));
             Intrinsics.d(customColorBitmap, "bitmapCustomColor");
             List customColor = kotlin.collections.CollectionsKt.b(new ColorItem(customColorBitmap, 0));
             String[] stringArray = TemplateDataSource.this.getContext().getResources().getStringArray(TemplateResources.INSTANCE.getTextFeatureColorsRes());

@@ -55,7 +55,7 @@ public class UsageHistory {
 
     public String toJson() {
         Gson gson = new Gson();
-        return gson.t(this).trim();
+        return gson.toJson(this).trim();
     }
 
     /**

@@ -241,8 +241,8 @@ public class EventTracker {
     }
 
     public static void trackSaveToolWithParams(Context context, String tool,
-                                               ArrayList<String> keys,
-                                               ArrayList<String> values) {
+                                               List<String> keys,
+                                               List<String> values) {
         // This uses the same event name as trackSaveTool, so the backends report both as one
         // event, with or without parameters.
         dispatchEvent(context, "save_tool_" + tool, keys, values);
@@ -605,9 +605,9 @@ public class EventTracker {
             for (int i = 0; i < keys.size(); i++) {
                 parameters.putString(keys.get(i), values.get(i));
             }
-            getFacebookLogger().j(eventName, parameters);
+            getFacebookLogger().logEvent(eventName, parameters);
         } else {
-            getFacebookLogger().i(eventName);
+            getFacebookLogger().logEvent(eventName);
         }
     }
 

@@ -74,7 +74,7 @@ public class FaceLandmarkDrawer {
     public static RectF computeFaceBounds(FaceDetectionResult faceDetectionResult, float scale,
                                           float deltaX, float deltaY)
     {
-        PointF[] pointsF = faceDetectionResult.info.points;
+        PointF[] pointsF = faceDetectionResult.m_FaceInfo.lands;
 
         // Needs at least 17 points (jaw indices 0..16).
         PointF jaw0 = transformPoint(pointsF[0], scale, deltaX, deltaY);

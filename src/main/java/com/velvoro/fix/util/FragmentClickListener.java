@@ -3,13 +3,13 @@ package com.velvoro.fix.util;
 import androidx.fragment.app.FragmentActivity;
 
 import com.velvoro.fix.gui.listener.ActionCallback;
-import com.velvoro.fix.gui.views.listeners.ClickCallback;
+import com.velvoro.fix.gui.dialog2.AppseeConsentDialog;
 
 /**
  * Despite its name, the fragment field holds a FragmentActivity. A click forwards both values to
  * PrivacyHelper.
  */
-public final class FragmentClickListener implements ClickCallback {
+public final class FragmentClickListener implements AppseeConsentDialog.ButtonAction {
     public final FragmentActivity fragment;
     public final ActionCallback listener;
 

@@ -12,6 +12,6 @@ public class JsonListParser
 
         // The empty anonymous subclass keeps ArrayList<String> in its generic superclass, so the
         // type survives erasure.
-        return gson.l(jsonArrayString, new TypeToken<ArrayList<String>>(){}.getType());
+        return gson.fromJson(jsonArrayString, new TypeToken<ArrayList<String>>(){}.getType());
     }
 }

@@ -29,19 +29,19 @@ public class LottieAnimUtils {
         }
 
         Timber.d("sparkAnimation");
-        if (FaceState.getInstance().getFaceDetectionResult() == null)
+        if (FaceState.getInstance().getSelectedFaceResult() == null)
         {
             Timber.d("no FaceDetectionResult -> no sparkAnimation");
             return;
         }
 
-        sparkAnimation.r(createHideOnEndListener(sparkAnimation));
+        sparkAnimation.addAnimatorListener(createHideOnEndListener(sparkAnimation));
         // Made visible before D is called. The listener sets it back to INVISIBLE when the
         // animation ends.
         sparkAnimation.setVisibility(View.VISIBLE);
         // Exceptions from D are caught so they never reach the caller.
         try {
-            sparkAnimation.D();
+            sparkAnimation.playAnimation();
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -108,7 +108,7 @@ public class LottieAnimUtils {
         headerParams.addRule(RelativeLayout.BELOW, lottieAnimationView.getId());
 
         try {
-            lottieAnimationView.D();
+            lottieAnimationView.playAnimation();
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -140,8 +140,8 @@ public class LottieAnimUtils {
         // A translation Z of 3 draws this view above siblings with lower elevation.
         pinchToZoomAnimation.setTranslationZ(3f);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(widthInPixels, widthInPixels);
-        params.z = faceViewXRatio;
-        params.A = faceViewYRatio;
+        params.horizontalBias = faceViewXRatio;
+        params.verticalBias = faceViewYRatio;
 
         mainLayout.addView(pinchToZoomAnimation, params);
 
@@ -149,20 +149,20 @@ public class LottieAnimUtils {
 
         // constrain the animation on all four sides to the face view
         ConstraintSet set = new ConstraintSet();
-        set.j(mainLayout);
-        set.l(id, ConstraintSet.TOP, faceViewId, ConstraintSet.TOP);
-        set.l(id, ConstraintSet.BOTTOM, faceViewId, ConstraintSet.BOTTOM);
-        set.l(id, ConstraintSet.START, faceViewId, ConstraintSet.START);
-        set.l(id, ConstraintSet.END, faceViewId, ConstraintSet.END);
+        set.clone(mainLayout);
+        set.connect(id, ConstraintSet.TOP, faceViewId, ConstraintSet.TOP);
+        set.connect(id, ConstraintSet.BOTTOM, faceViewId, ConstraintSet.BOTTOM);
+        set.connect(id, ConstraintSet.START, faceViewId, ConstraintSet.START);
+        set.connect(id, ConstraintSet.END, faceViewId, ConstraintSet.END);
 
-        set.d(mainLayout);
+        set.applyTo(mainLayout);
 
         // Runs once, 100 ms after posting.
         pinchToZoomAnimation.postDelayed(
                 () -> Timber.d("lottieAnimationView.getDuration() %s", pinchToZoomAnimation.getDuration()),
                 100);
 
-        pinchToZoomAnimation.r(new Animator.AnimatorListener() {
+        pinchToZoomAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 Timber.d("lottieAnimationView");

@@ -10,7 +10,7 @@ public final class RandomElementKt {
      * Static form of a Kotlin extension: the receiver list arrives as the parameter.
      */
     public static final <T> T getRandomElement(List<? extends T> $this$getRandomElement) {
-        Intrinsics.e($this$getRandomElement, "$this$getRandomElement");
-        return kotlin.collections.CollectionsKt.I($this$getRandomElement, Random.b);
+        Intrinsics.checkNotNullParameter($this$getRandomElement, "$this$getRandomElement");
+        return kotlin.collections.CollectionsKt.random($this$getRandomElement, Random.Default);
     }
 }

@@ -122,7 +122,7 @@ public class ViewHelper {
         PercentRelativeLayout.LayoutParams params =
                 (PercentRelativeLayout.LayoutParams) view.getLayoutParams();
         // Bias arrives in percent and is stored as a fraction: 50 becomes 0.5.
-        params.getPercentLayoutInfo().b_4 = biasValue * .01f;
+        params.getPercentLayoutInfo().heightPercent = biasValue * .01f;
         view.setLayoutParams(params);
     }
 
@@ -212,7 +212,7 @@ public class ViewHelper {
     public static PercentRelativeLayout.LayoutParams setLayoutWeight(float weight, View v) {
         PercentRelativeLayout.LayoutParams slideParams =
                 (PercentRelativeLayout.LayoutParams) v.getLayoutParams();
-        slideParams.getPercentLayoutInfo().f = weight * .01f;
+        slideParams.getPercentLayoutInfo().widthPercent = weight * .01f;
         return slideParams;
     }
 

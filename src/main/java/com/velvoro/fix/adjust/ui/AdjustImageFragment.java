@@ -149,8 +149,8 @@ public class AdjustImageFragment extends BaseImageFragment {
         canvasView.setup();
         canvasView.reset();
 
-        if (R() != null) {
-            originalBitmap = R().getParcelable("originalImage");
+        if (getArguments() != null) {
+            originalBitmap = getArguments().getParcelable("originalImage");
 
             if (originalBitmap != null) {
                 // resultBitmap starts as a separate mutable copy. If the bundle held no image, it
@@ -163,7 +163,7 @@ public class AdjustImageFragment extends BaseImageFragment {
             fadeInBackground(canvasView, canvasView.getParent());
             // After clearing, the arguments no longer hold the image, so a later read finds
             // nothing.
-            R().clear();
+            getArguments().clear();
         }
 
         // Brightness is AdjustType's first constant, matching the menu's initial selection of

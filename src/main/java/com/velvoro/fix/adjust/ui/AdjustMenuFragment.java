@@ -43,7 +43,7 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
 
     @Override
     protected String getCaption() {
-        return r0(R.string.adjust);
+        return getString(R.string.adjust);
     }
 
     private void resetPanel() {
@@ -112,7 +112,7 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
             AdjustType item = adjustTypes[i];
             // Index and menu order follow AdjustType declaration order. Reordering the constants
             // reorders the menu and changes which tool is selected first.
-            ArtbotHistoryEntry adjustItem = new ArtbotHistoryEntry(i, r0(item.getNameRes()), item.getIconRes(), item);
+            ArtbotHistoryEntry adjustItem = new ArtbotHistoryEntry(i, getString(item.getNameRes()), item.getIconRes(), item);
             items.add(adjustItem);
         }
 
@@ -135,17 +135,17 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
         setupGuidelineLayout(view);
         toolRecycler = initTemplatesView(view);
 
-        setupSeekBar(L());
+        setupSeekBar(getActivity());
         setupToolMenu();
     }
 
     @Override
     public void onSeeking(SeekParams seekParams) {
-        int value = seekParams.b;
+        int value = seekParams.progress;
         Timber.d("AdjustMenuFragment_ seekParams - %s", seekParams);
         // Saving the value on the entry first is what lets selectItem restore it later.
         currentItem.setIndex(value);
-        boolean fromUser = seekParams.d;
+        boolean fromUser = seekParams.fromUser;
         if (fromUser) {
             // Only user drags refresh the value shown on the menu item.
             ItemChangePayload dataChange = () -> String.valueOf(value);
@@ -182,7 +182,7 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
         runOnImageFragment(imageFragment -> {
             TextView labelView = imageFragment.getLabelView();
             labelView.clearAnimation();
-            AnimUtils.animateView(labelView, 11, new OvershootInterpolator());
+            AnimUtils.animateWithInterpolator(labelView, 11, new OvershootInterpolator());
             return "onStartTrackingTouch";
         });
     }
@@ -191,7 +191,7 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         super.onStopTrackingTouch(seekBar);
         runOnImageFragment(imageFragment -> {
-            AnimUtils.animateView(imageFragment.getLabelView(), 12, new AnticipateInterpolator());
+            AnimUtils.animateWithInterpolator(imageFragment.getLabelView(), 12, new AnticipateInterpolator());
             return "onStopTrackingTouch";
         });
     }

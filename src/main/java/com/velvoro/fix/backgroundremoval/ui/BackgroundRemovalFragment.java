@@ -271,8 +271,8 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         float scaleFactor = _tick % 2 == 0 ? 1.25f : 1f;
         backgroundView.setScale(scaleFactor, xPivot * width, yPivot * height, true);
         if (_tick % zoomEveryNTicks == 0) {
-            if (anim.B()) anim.t();
-            anim.D();
+            if (anim.pauseAnimation()) anim.cancelAnimation();
+            anim.playAnimation();
         }
     }
 
@@ -339,19 +339,19 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
 
         // Orientation is read once per view creation and decides how getLongSide and getShortSide
         // map the parent's width and height.
-        isLandscape = k0().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         backgroundView = v.findViewById(R.id.background_image_view);
         backgroundView.setMaximumScale(7.0f);
         foregroundView = v.findViewById(R.id.foreground_image_view);
 
         // Both views show the original until segmentation replaces the foreground. The bundle is
         // cleared once the image has been read.
-        if (R() != null) {
-            originalBitmap = R().getParcelable("originalImage");
+        if (getArguments() != null) {
+            originalBitmap = getArguments().getParcelable("originalImage");
             backgroundView.setImageBitmap(originalBitmap);
             foregroundView.setImageBitmap(originalBitmap);
             startSegmentation(originalBitmap);
-            R().clear();
+            getArguments().clear();
         }
 
         backgroundView.setOnClickListener(this::onBackgroundClick);
@@ -402,7 +402,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
      */
     public void loadBackgroundItem(BackgroundItemModel backgroundItemModel) {
         Timber.d("backgroundItemModel: %s", backgroundItemModel);
-        final FragmentActivity fragmentActivity = L();
+        final FragmentActivity fragmentActivity = getActivity();
 
         RequestBuilder<Bitmap> request = Glide.with(this).e();
         RequestBuilder<Bitmap> requestBuilder;
@@ -457,8 +457,8 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         cancelZoomAnimation();
     }
 
@@ -501,7 +501,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        FragmentActivity host = L();
+        FragmentActivity host = getActivity();
         // When a host activity is present it must implement ToolHolder, otherwise attaching throws
         // IllegalFragmentException.
         if (host != null) {
@@ -522,12 +522,12 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         // getLayoutRes.
         ImageFitMode dominantDimension;
         int layoutRes = getLayoutRes();
-        if (R() != null) {
-            dominantDimension = (ImageFitMode) R().getSerializable("dominantDimension");
+        if (getArguments() != null) {
+            dominantDimension = (ImageFitMode) getArguments().getSerializable("dominantDimension");
             Timber.d("dominantDimension %s", dominantDimension);
             if (dominantDimension != null) {
                 layoutRes = dominantDimension.getLayoutRes();
-                Timber.d("background_removal_layoutRes: %s.xml", k0().getResourceEntryName(layoutRes));
+                Timber.d("background_removal_layoutRes: %s.xml", getResources().getResourceEntryName(layoutRes));
             }
         }
 
@@ -535,8 +535,8 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
         // Only the analyzer from the latest startSegmentation call is stopped; an IOException from
         // stop is logged and not rethrown.
         if (segmenter != null) {
@@ -550,8 +550,8 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void showForeground() {

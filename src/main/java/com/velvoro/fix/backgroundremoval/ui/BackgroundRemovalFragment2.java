@@ -128,7 +128,7 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
      */
     private void populateMenu(ArrayList<BackgroundItemModel> items) {
         BackgroundItemModel add = new BackgroundItemModel();
-        add.setName(r0(R.string.gallery));
+        add.setName(getString(R.string.gallery));
         add.setGallery(true);
         items.add(0, add);
 
@@ -163,7 +163,7 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
             // host is set only in onAttach when the activity implements ResultCallback.
             host.notifySimpleResult(false);
         } else {
-            FragmentActivity activity = L();
+            FragmentActivity activity = getActivity();
             applyFunctionToImage(fr -> loadMenuItemImage(item, activity, fr));
         }
     }
@@ -179,7 +179,7 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
             removalMode = mode;
         }
 
-        Context context = U();
+        Context context = getContext();
         // MODE_ORIGINAL and MODE_RESTORE_SCRATCH match no case and leave both tints unchanged.
         switch (removalMode) {
             case MODE_PAINTER:
@@ -212,7 +212,7 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
         // adapter.
         recyclerView = initTemplatesView(view);
         ProgressBar pb = view.findViewById(R.id.progress_bar);
-        setupToolbar(L());
+        setupToolbar(getActivity());
         BackgroundLoader.loadBackgrounds(this::populateMenu, show -> pb.setVisibility(show ? View.VISIBLE : View.GONE));
     }
 
@@ -250,14 +250,14 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
 
     @Override
     protected String getCaption() {
-        return r0(R.string.background_removal_str);
+        return getString(R.string.background_removal_str);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        FragmentActivity host1 = L();
+        FragmentActivity host1 = getActivity();
         if (host1 != null) {
             // Attaching to any other activity fails at once rather than at the first gallery tap.
             if (host1 instanceof ResultCallback) {
@@ -309,8 +309,8 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
         // buttons untinted.
         toggleMode(RemovalMode.MODE_ZOOM_PAN, painterView, eraserView);
 
-        ViewHelper.attachHintToast(painterView, r0(R.string.painter), activity);
-        ViewHelper.attachHintToast(eraserView, r0(R.string.eraser), activity);
+        ViewHelper.attachHintToast(painterView, getString(R.string.painter), activity);
+        ViewHelper.attachHintToast(eraserView, getString(R.string.eraser), activity);
 
         // new Handler() binds to the calling thread's Looper, which here is the thread running
         // onViewCreated. The delay is three animation durations.

@@ -82,12 +82,12 @@ public class CropToolsFragment extends BaseMenuFragment<CropImageFragment> {
 
     @Override
     protected String getCaption() {
-        return r0(R.string.tools);
+        return getString(R.string.tools);
     }
 
     @Override
-    public void Y0(Bundle savedInstanceState) {
-        super.Y0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void mirrorImage(MirrorDirection direction) {
@@ -131,7 +131,7 @@ public class CropToolsFragment extends BaseMenuFragment<CropImageFragment> {
             Timber.e(e, "Bitmap.createBitmap");
             // With no activity the error is only logged. runOnUiThread lets the toast show
             // whatever thread this runs on.
-            FragmentActivity fragmentActivity = L();
+            FragmentActivity fragmentActivity = getActivity();
             if (null != fragmentActivity) {
                 fragmentActivity.runOnUiThread(new CropErrorToast(fragmentActivity, e));
             }
@@ -322,7 +322,7 @@ public class CropToolsFragment extends BaseMenuFragment<CropImageFragment> {
                 // Only horizontal mirroring toggles FaceState.flippedHorizontally; vertical
                 // mirroring leaves it unchanged.
                 if (direction == MirrorDirection.HORIZONTALLY) {
-                    FaceState.getInstance().flippedHorizontally = !FaceState.getInstance().flippedHorizontally;
+                    FaceState.getInstance().flipped = !FaceState.getInstance().flipped;
                 }
                 setButtonsEnabled(true);
             }
@@ -373,10 +373,10 @@ public class CropToolsFragment extends BaseMenuFragment<CropImageFragment> {
         imageView.rotateImage(direction.degrees, 300, new AnimationCallback() {
             @Override
             public void onEnd() {
-                int rotation = FaceState.getInstance().rotation;
+                int rotation = FaceState.getInstance().rotateAngle;
                 // Example: with a FaceState rotation of 270 and an angle of 90, the stored
                 // rotation wraps to 0.
-                FaceState.getInstance().rotation = (rotation + angle) % 360;
+                FaceState.getInstance().rotateAngle = (rotation + angle) % 360;
                 setCroppedBitmap(imageView.getRotatedBitmap());
                 setButtonsEnabled(true);
             }

@@ -13,7 +13,7 @@ import com.velvoro.fix.R;
 import com.velvoro.fix.gui.element.imageview.TouchImageView;
 import com.velvoro.fix.gui.fragment.BaseImageFragment;
 import com.velvoro.fix.brush.ImageUtils;
-import com.velvoro.fix.util.AnimationHelper;
+import com.velvoro.fix.util.AnimUtils;
 import com.velvoro.fix.util.ViewHelper;
 import com.warkiz.widget.SeekParams;
 
@@ -60,11 +60,11 @@ public class HairColorFragment extends BaseImageFragment {
     }
 
     private void showLabel() {
-        AnimationHelper.animateWithInterpolator(labelView, 11, new OvershootInterpolator());
+        AnimUtils.animateWithInterpolator(labelView, 11, new OvershootInterpolator());
     }
 
     private void hideLabel() {
-        AnimationHelper.animateWithInterpolator(labelView, 12, new AnticipateInterpolator());
+        AnimUtils.animateWithInterpolator(labelView, 12, new AnticipateInterpolator());
     }
 
     /**

@@ -49,15 +49,15 @@ public class ImageTools {
    * 80).
    */
   public static org.opencv.core.Rect computeCropRect(Mat img, int touchX, int touchY) {
-    int size = Math.min(img.x(), img.k());
+    int size = Math.min(img.cols(), img.rows());
     int rectSideSize = size / 24;
     org.opencv.core.Rect mRect = new org.opencv.core.Rect(touchX - rectSideSize, touchY - rectSideSize, rectSideSize * 2, rectSideSize * 2);
     Point tl = mRect.tl();
     Point br = mRect.br();
-    tl.x = Math.min(Math.max(0, tl.x), img.x() - rectSideSize * 2);
-    tl.y = Math.min(Math.max(0, tl.y), img.k() - rectSideSize * 2);
-    br.x = Math.min(Math.max(rectSideSize * 2, br.x), img.x());
-    br.y = Math.min(Math.max(rectSideSize * 2, br.y), img.k());
+    tl.x = Math.min(Math.max(0, tl.x), img.cols() - rectSideSize * 2);
+    tl.y = Math.min(Math.max(0, tl.y), img.rows() - rectSideSize * 2);
+    br.x = Math.min(Math.max(rectSideSize * 2, br.x), img.cols());
+    br.y = Math.min(Math.max(rectSideSize * 2, br.y), img.rows());
 
     mRect = new org.opencv.core.Rect(tl, br);
     int left = (int) mRect.x;
@@ -67,8 +67,8 @@ public class ImageTools {
 
     if (left < 0) left = 0;
     if (top < 0) top = 0;
-    if (right >= img.x()) right = img.x() - 1;
-    if (bottom >= img.k()) bottom = img.k() - 1;
+    if (right >= img.cols()) right = img.cols() - 1;
+    if (bottom >= img.rows()) bottom = img.rows() - 1;
 
     mRect.x = left;
     mRect.y = top;

@@ -25,10 +25,10 @@ public interface MagnifierHelper {
   static void drawMagnifier(Context context, Mat img, int x, int y, Path path, Paint paint, ImageView target) {
     Bitmap.Config config = Bitmap.Config.ARGB_8888;
     Mat scaledMacImg = new Mat();
-    Imgproc.f(img, scaledMacImg, new Size(img.x() / 2.5f, img.k() / 2.5f));
-    Bitmap scaledMacBitmap = Bitmap.createBitmap(scaledMacImg.x(), scaledMacImg.k(), config);
+    Imgproc.resize(img, scaledMacImg, new Size(img.cols() / 2.5f, img.rows() / 2.5f));
+    Bitmap scaledMacBitmap = Bitmap.createBitmap(scaledMacImg.cols(), scaledMacImg.rows(), config);
     Utils.matToBitmap(scaledMacImg, scaledMacBitmap);
-    scaledMacImg.p();
+    scaledMacImg.release();
     Rect mRect = ImageTools.computeCropRect(img, x, y);
     // Brings the full-scale crop rect down to the reduced bitmap.
     ImageTools.scaleRect(mRect, 2.5f);

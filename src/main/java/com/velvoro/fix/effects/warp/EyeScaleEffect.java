@@ -27,7 +27,7 @@ public class EyeScaleEffect extends MatImageTool {
     // eyeCenter is null here and this throws.
     if (!ready3) return dst;
     // Strength is fixed at 300, the value ReshapeEffect starts with.
-    if (dst != null) JniTools.eyeScaleTool(dst.j(), 300, eyeCenter.x, eyeCenter.y);
+    if (dst != null) JniTools.eyeScaleTool(dst.getNativeObjAddr(), 300, eyeCenter.x, eyeCenter.y);
     return dst;
   }
 

@@ -40,7 +40,7 @@ public class ReshapeEffect extends MatImageTool {
     // 0.
     int dragDirX = (int) (dragLengthX / dragLength * multiplier);
     int dragDirY = (int) (dragLengthY / dragLength * multiplier);
-    JniTools.reshapeTool(dst.j(), strength, dragDirX, dragDirY, anchorX, anchorY);
+    JniTools.reshapeTool(dst.getNativeObjAddr(), strength, dragDirX, dragDirY, anchorX, anchorY);
     return dst;
   }
 

@@ -2,7 +2,7 @@ package com.velvoro.fix.engine.tools;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.TextView;
 
 import com.velvoro.fix.engine.MaskTool;

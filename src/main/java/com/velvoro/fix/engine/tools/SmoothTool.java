@@ -3,7 +3,7 @@ package com.velvoro.fix.engine.tools;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.TextView;
 
 import com.velvoro.fix.engine.MaskTool;

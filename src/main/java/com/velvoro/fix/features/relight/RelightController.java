@@ -49,7 +49,7 @@ public class RelightController {
       return;
     }
 
-    FaceDetectionResult face = FaceState.getInstance().getFaceDetectionResult();
+    FaceDetectionResult face = FaceState.getInstance().getSelectedFaceResult();
     if (face == null) {
       Timber.d("no FaceDetectionResult -> no Relight");
       return;
@@ -63,7 +63,7 @@ public class RelightController {
     ArrayList<PointF> convertedPoints = new ArrayList<>();
     // Needs at least 17 landmarks. Order must be kept because RelightView reads points by index.
     for (int i = 0; i < 17; i++) {
-      PointF point = face.info.landmarks[i];
+      PointF point = face.m_FaceInfo.lands[i];
 
       // Converted through the image view so the points follow its current scale and margins.
       PointF inViewCoord = touchImageView.toViewCoordinates(point);

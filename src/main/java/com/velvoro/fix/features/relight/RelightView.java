@@ -352,12 +352,12 @@ public class RelightView extends AppCompatImageView {
     // Only onSeeking redraws. drawRelight reads the progress directly.
     this.seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
       @Override
-      public void k(IndicatorSeekBar seekBar) {
+      public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
       }
 
       @Override
-      public void h(IndicatorSeekBar seekBar) {
+      public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
       }
 

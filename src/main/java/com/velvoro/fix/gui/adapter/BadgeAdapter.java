@@ -76,8 +76,8 @@ public class BadgeAdapter extends RecyclerView.Adapter<MenuItemViewHolder> {
     public void onBindViewHolder(MenuItemViewHolder holder, int position) {
         ToolObject model = models.get(position);
 
-        int resImage = model.getIconRes();
-        String itemName = context.getString(model.getNameRes());
+        int resImage = model.getToolIconRes();
+        String itemName = context.getString(model.getToolNameRes());
 
         // The prefix is added only for tools under construction in prod builds.
         if ((model.isUnderConstruction()) && prodBuild) {

@@ -63,7 +63,7 @@ public class FilterButtonAdapter2 extends RecyclerView.Adapter<MenuItemViewHolde
         this.compact = compact;
 
         int count = FaceState.getInstance().getFaceCount();
-        boolean precal = FaceState.getInstance().isFaceInfoDetected();
+        boolean precal = FaceState.getInstance().hasFace();
         // Face tools are disabled only once detection has run and found no face. For example,
         // count 0 with precal false leaves them enabled; count 0 with precal true disables them.
         noFacesDetected = precal && count <= 0;
@@ -167,16 +167,16 @@ public class FilterButtonAdapter2 extends RecyclerView.Adapter<MenuItemViewHolde
     @Override
     public void onBindViewHolder(@NonNull MenuItemViewHolder holder, int position) {
         ToolObject toolsData = items.get(position);
-        int drawableId = toolsData.getIconRes();
-        String text = context.getString(toolsData.getTitleRes());
-        if (toolsData.isInDevelopment() && qaBuild) {
+        int drawableId = toolsData.getToolIconRes();
+        String text = context.getString(toolsData.getToolNameRes());
+        if (toolsData.isUnderConstruction() && qaBuild) {
             text = "\uD83D\uDEE0 \uFE0F" + text;
         }
         holder.title.setText(text);
         holder.icon.setImageResource(drawableId);
 
         // Tools that need a face are disabled when none was found
-        if (noFacesDetected && toolsData.requiresFace()) {
+        if (noFacesDetected && toolsData.isMustHaveFace()) {
             holder.itemView.setEnabled(false);
             holder.title.setEnabled(false);
             holder.icon.setEnabled(false);
@@ -197,14 +197,14 @@ public class FilterButtonAdapter2 extends RecyclerView.Adapter<MenuItemViewHolde
         holder.icon.post(new ViewVisibilityTask(holder, isVisible));
         // The badge shows only for non-premium users, in a non-compact menu, on a premium tool.
         // Both branches post a value so a recycled holder never keeps a stale badge.
-        boolean showFreemiumBadgeCondition = !AppPrefs.isPremiumUser(context) && !compact && toolsData.isPremium();
+        boolean showFreemiumBadgeCondition = !AppPrefs.isUserPremium(context) && !compact && toolsData.isWithPremiumBadge();
         if (showFreemiumBadgeCondition) {
             holder.icon.post(() -> holder.premiumBadge.setVisibility(View.VISIBLE));
         } else {
             holder.icon.post(() -> holder.premiumBadge.setVisibility(View.INVISIBLE));
         }
         if (toolsData.isCategory() && holder instanceof CategoryViewHolder) {
-            if (noFacesDetected && toolsData.requiresFace()) {
+            if (noFacesDetected && toolsData.isMustHaveFace()) {
                 ((CategoryViewHolder) holder).categoryContainer.setEnabled(
                         false);
             }

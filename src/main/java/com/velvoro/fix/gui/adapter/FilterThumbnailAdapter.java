@@ -96,7 +96,7 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterViewHolde
         Collections.reverse(this.colors);
 
         this.premium = premium;
-        this.isLowRam = AppPrefs.isPremiumUser(context);
+        this.isLowRam = AppPrefs.isUserPremium(context);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class AppseeConsentDialog extends AppCompatDialogFragment {
     }
 
     private void setDialogWindow() {
-        Dialog dialog = A2();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -180,17 +180,17 @@ public class AppseeConsentDialog extends AppCompatDialogFragment {
 
     private void onFirstButtonClick(ButtonAction action, View v) {
         action.onClick();
-        x2();
+        dismiss();
     }
 
     private void onSecondButtonClick(ButtonAction action, View v) {
         action.onClick();
-        x2();
+        dismiss();
     }
 
     private void onThirdButtonClick(ButtonAction action, View v) {
         action.onClick();
-        x2();
+        dismiss();
     }
 
     /**
@@ -206,7 +206,7 @@ public class AppseeConsentDialog extends AppCompatDialogFragment {
             }
         };
         result.setSpan(span, linkStart, linkEnd, 0);
-        int accent = ContextCompat.d(ctx, R.color.colorAccent);
+        int accent = ContextCompat.getColor(ctx, R.color.colorAccent);
         result.setSpan(new ForegroundColorSpan(accent), linkStart, linkEnd, 0);
         return result;
     }
@@ -227,8 +227,8 @@ public class AppseeConsentDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public Dialog C2(Bundle savedInstanceState) {
-        AppCompatDialog dialog = new AppCompatDialog(U(), B2()) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppCompatDialog dialog = new AppCompatDialog(getContext(), getTheme()) {
             @Override
             public void onBackPressed() {
                 // предотвратим закрытие окна назад
@@ -246,18 +246,18 @@ public class AppseeConsentDialog extends AppCompatDialogFragment {
                     | View.SYSTEM_UI_FLAG_IMMERSIVE
             );
         }
-        dialog.d(1);
+        dialog.supportRequestWindowFeature(1);
         return dialog;
     }
 
     public void showIn(androidx.fragment.app.FragmentActivity act) {
-        FragmentTransaction fragmentTransaction = act.m1().i();
-        fragmentTransaction.d(this, "appsee_consent");
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = act.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(this, "appsee_consent");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
-    public View f1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fmt_appsee_consent_dialog, container, false);
         // Must come before the setup calls, which use the bound views.
         bindViews(v);
@@ -268,8 +268,8 @@ public class AppseeConsentDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStart() {
+        super.onStart();
         setDialogWindow();
     }
 

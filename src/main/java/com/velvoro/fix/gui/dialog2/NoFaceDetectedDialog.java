@@ -37,7 +37,7 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
 
     public static NoFaceDetectedDialog newInstance() {
         NoFaceDetectedDialog dialog = new NoFaceDetectedDialog();
-        dialog.h2(new Bundle());
+        dialog.setArguments(new Bundle());
         return dialog;
     }
 
@@ -46,7 +46,7 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
     }
 
     private void setupDialogWindow() {
-        Dialog dialog = A2();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -65,21 +65,21 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
     private void showWithAnimation() {
         // If P0() is false or the views were never inflated, the dialog closes instead of
         // animating, and the listener is still notified.
-        if (P0() && rootLayout != null) {
+        if (isVisible() && rootLayout != null) {
             androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
-            set.j(rootLayout);
-            set.h(R.id.dialog_root, 3);
-            set.m(R.id.dialog_root, 3, 0, 3, 0);
+            set.clone(rootLayout);
+            set.clear(R.id.dialog_root, 3);
+            set.connect(R.id.dialog_root, 3, 0, 3, 0);
             TransitionSet trans = new TransitionSet();
-            trans.i0(new OvershootInterpolator());
-            trans.b(dialogCard);
-            trans.y0(250);
-            trans.r0(new androidx.transition.ChangeBounds());
-            trans.r0(new androidx.transition.Fade(1));
+            trans.setInterpolator(new OvershootInterpolator());
+            trans.addTarget(dialogCard);
+            trans.setDuration(250);
+            trans.addTransition(new androidx.transition.ChangeBounds());
+            trans.addTransition(new androidx.transition.Fade(1));
             // The transition starts on rootLayout before set.d and the visibility change, so those
             // changes fall inside its 250 ms.
-            TransitionManager.a(rootLayout, trans);
-            set.d(rootLayout);
+            TransitionManager.beginDelayedTransition(rootLayout, trans);
+            set.applyTo(rootLayout);
             dialogCard.setVisibility(View.VISIBLE);
         } else {
             dismissWithCallback();
@@ -90,7 +90,7 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
      * y2() runs first. The listener is called afterwards, and only if one was set.
      */
     private void dismissWithCallback() {
-        y2();
+        dismissAllowingStateLoss();
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
@@ -105,7 +105,7 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (P0()) {
+                if (isVisible()) {
                     handler.postDelayed(callback::onReady, 16);
                 } else {
                     handler.postDelayed(this, 16);
@@ -115,8 +115,8 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public Dialog C2(Bundle savedInstanceState) {
-        return new AppCompatDialog(U(), B2()) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AppCompatDialog(getContext(), getTheme()) {
             @Override
             public void onBackPressed() {
                 // Back press takes the same path as the buttons, so the listener still fires.
@@ -134,13 +134,13 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
     }
 
     public void showIn(FragmentManager fm) {
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.i();
-        fragmentTransaction.d(this, "no_face_dialog");
-        fragmentTransaction.i();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.add(this, "no_face_dialog");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
-    public View f1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_no_face_detected, container, false);
         rootLayout = view.findViewById(R.id.root);
         dialogCard = view.findViewById(R.id.dialog_root);
@@ -159,13 +159,13 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStart() {
+        super.onStart();
         setupDialogWindow();
         // Each w1() call starts a new poll, so the show animation can run more than once.
         waitUntilReady(() -> showWithAnimation());

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.velvoro.fix.R;
 
-import b.o.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
@@ -47,12 +47,12 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
 
     public static PremiumCongratsDialog newInstance() {
         PremiumCongratsDialog dialog = new PremiumCongratsDialog();
-        dialog.h2(new Bundle());
+        dialog.setArguments(new Bundle());
         return dialog;
     }
 
     private void setupDialogWindow() {
-        Dialog dialog = A2();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -76,13 +76,13 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
      */
     private void animateOut(Transition.TransitionListener listener) {
         TransitionSet trans = new TransitionSet();
-        trans.i0(new b_2());
-        trans.b(dialogCard);
-        trans.b(confettiAnim);
-        trans.y0(200);
-        trans.r0(new androidx.transition.Fade(2));
-        trans.a(listener);
-        TransitionManager.a(rootLayout, trans);
+        trans.setInterpolator(new FastOutSlowInInterpolator());
+        trans.addTarget(dialogCard);
+        trans.addTarget(confettiAnim);
+        trans.setDuration(200);
+        trans.addTransition(new androidx.transition.Fade(2));
+        trans.addListener(listener);
+        TransitionManager.beginDelayedTransition(rootLayout, trans);
         dialogCard.setVisibility(View.INVISIBLE);
         confettiAnim.setVisibility(View.INVISIBLE);
     }
@@ -93,17 +93,17 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
      */
     private void animateIn() {
         androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
-        set.j(rootLayout);
-        set.h(R.id.dialog_root, 3);
-        set.m(R.id.dialog_root, 3, 0, 3, 0);
+        set.clone(rootLayout);
+        set.clear(R.id.dialog_root, 3);
+        set.connect(R.id.dialog_root, 3, 0, 3, 0);
         TransitionSet trans = new TransitionSet();
-        trans.i0(new OvershootInterpolator());
-        trans.b(dialogCard);
-        trans.y0(350);
-        trans.r0(new androidx.transition.ChangeBounds());
-        trans.r0(new androidx.transition.Fade(1));
-        TransitionManager.a(rootLayout, trans);
-        set.d(rootLayout);
+        trans.setInterpolator(new OvershootInterpolator());
+        trans.addTarget(dialogCard);
+        trans.setDuration(350);
+        trans.addTransition(new androidx.transition.ChangeBounds());
+        trans.addTransition(new androidx.transition.Fade(1));
+        TransitionManager.beginDelayedTransition(rootLayout, trans);
+        set.applyTo(rootLayout);
         dialogCard.setVisibility(View.VISIBLE);
     }
 
@@ -116,7 +116,7 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (P0()) {
+                if (isVisible()) {
                     handler.postDelayed(callback::onReady, 16);
                 } else {
                     handler.postDelayed(this, 16);
@@ -126,8 +126,8 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public Dialog C2(Bundle savedInstanceState) {
-        return new AppCompatDialog(U(), B2()) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AppCompatDialog(getContext(), getTheme()) {
             @Override
             public void onBackPressed() {
                 dismissCongrats();
@@ -142,27 +142,27 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
             // reports back.
             animateOut(new Transition.TransitionListener() {
                 @Override
-                public void a(Transition transition) {
+                public void onTransitionStart(Transition transition) {
 
                 }
 
                 @Override
-                public void b(Transition transition) {
+                public void onTransitionPause(Transition transition) {
 
                 }
 
                 @Override
-                public void c(Transition transition) {
+                public void onTransitionEnd(Transition transition) {
                     dismissWithCallback();
                 }
 
                 @Override
-                public void d(Transition transition) {
+                public void onTransitionCancel(Transition transition) {
                     dismissWithCallback();
                 }
 
                 @Override
-                public void e(Transition transition) {
+                public void onTransitionResume(Transition transition) {
 
                 }
             });
@@ -170,16 +170,16 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
     }
 
     private void dismissWithCallback() {
-        y2();
+        dismissAllowingStateLoss();
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
     }
 
     public void showIn(FragmentManager fm) {
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.i();
-        fragmentTransaction.d(this, "congrats_dialog");
-        fragmentTransaction.i();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.add(this, "congrats_dialog");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -187,15 +187,15 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
      * stays null and dismissal notifies no one.
      */
     @Override
-    public void V0(Context context) {
-        super.V0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof DismissListener) {
             dismissListener = (DismissListener) context;
         }
     }
 
     @Override
-    public View f1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_premium_purchase_congrats, container, false);
         rootLayout = view.findViewById(R.id.root);
         dialogCard = view.findViewById(R.id.dialog_root);
@@ -205,13 +205,13 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStart() {
+        super.onStart();
         setupDialogWindow();
         // Every w1() call starts a new poll, so animateIn may run again.
         waitUntilReady(() -> animateIn());

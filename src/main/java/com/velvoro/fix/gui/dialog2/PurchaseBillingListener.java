@@ -11,7 +11,7 @@ import com.github.johnpersano.supertoasts.library.SuperActivityToast;
 import com.github.johnpersano.supertoasts.library.SuperToast;
 import com.velvoro.fix.FaceState;
 import com.velvoro.fix.R;
-import com.velvoro.fix.util.BillingErrors;
+import com.velvoro.fix.util.ErrorCodes;
 import com.velvoro.fix.util.EventTracker;
 import com.velvoro.fix.billing.PurchaseManager;
 
@@ -32,13 +32,13 @@ final class PurchaseBillingListener implements PurchaseManager.PurchaseView {
 
     static void showErrorToast(Context context, int errorCode, Dialog dialog) {
         try {
-            SuperToast superToast = SuperActivityToast.t(context, new Style(), 1);
-            superToast.q(context.getString(R.string.in_app_billing_error) + " error code: " + BillingErrors.describe(errorCode));
-            superToast.n(2000);
-            superToast.o(2);
-            superToast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
-            superToast.l(4);
-            superToast.r();
+            SuperToast superToast = SuperActivityToast.create(context, new Style(), 1);
+            superToast.setText(context.getString(R.string.in_app_billing_error) + " error code: " + ErrorCodes.describe(errorCode));
+            superToast.setDuration(2000);
+            superToast.setFrame(2);
+            superToast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(""));
+            superToast.setAnimations(4);
+            superToast.show();
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -52,16 +52,16 @@ final class PurchaseBillingListener implements PurchaseManager.PurchaseView {
         if (premiumUnlocked) {
             EventTracker.trackPaymentRestored(context);
         }
-        FaceState.getInstance().premiumUnlocked = premiumUnlocked;
+        FaceState.getInstance().premiumUser = premiumUnlocked;
 
         try {
 
-            SuperToast superToast = SuperActivityToast.t(context, new Style(), 1);
-            superToast.q(context.getString(premiumUnlocked ? R.string.premium_message : R.string.premium_no_purchase));
-            superToast.n(2000);
-            superToast.o(2);
-            superToast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(premiumUnlocked ? "" : ""));
-            superToast.p((view, token) -> {
+            SuperToast superToast = SuperActivityToast.create(context, new Style(), 1);
+            superToast.setText(context.getString(premiumUnlocked ? R.string.premium_message : R.string.premium_no_purchase));
+            superToast.setDuration(2000);
+            superToast.setFrame(2);
+            superToast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(premiumUnlocked ? "" : ""));
+            superToast.setOnDismissListener((view, token) -> {
                 if (premiumUnlocked) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("purchased", true);
@@ -71,8 +71,8 @@ final class PurchaseBillingListener implements PurchaseManager.PurchaseView {
                     }
                 }
             });
-            superToast.l(4);
-            superToast.r();
+            superToast.setAnimations(4);
+            superToast.show();
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -89,21 +89,21 @@ final class PurchaseBillingListener implements PurchaseManager.PurchaseView {
     @Override
     public void onPurchaseFinished() {
         EventTracker.trackPaymentComplete(context, productId);
-        FaceState.getInstance().premiumUnlocked = true;
+        FaceState.getInstance().premiumUser = true;
 
         try {
-            SuperToast superToast = SuperActivityToast.t(context, new Style(), 1);
-            superToast.q(context.getString(R.string.premium_message));
-            superToast.n(2000);
-            superToast.o(2);
-            superToast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
-            superToast.p((view, token) -> {
+            SuperToast superToast = SuperActivityToast.create(context, new Style(), 1);
+            superToast.setText(context.getString(R.string.premium_message));
+            superToast.setDuration(2000);
+            superToast.setFrame(2);
+            superToast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(""));
+            superToast.setOnDismissListener((view, token) -> {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             });
-            superToast.l(4);
-            superToast.r();
+            superToast.setAnimations(4);
+            superToast.show();
         } catch (Exception e) {
             Timber.e(e);
         }

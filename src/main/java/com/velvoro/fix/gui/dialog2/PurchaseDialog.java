@@ -38,8 +38,8 @@ public class PurchaseDialog extends Dialog {
 
     public static void startBilling(Context context, Dialog dialog, final String productId, PurchaseManager.BillingCallback callback) {
         Activity activity = (Activity) context;
-        FaceState.getInstance().inAppBillingHelper = new PurchaseManager(new PurchaseBillingListener(activity, context, dialog, productId, callback), activity);
-        FaceState.getInstance().inAppBillingHelper.initBilling();
+        FaceState.getInstance().purchaseManager = new PurchaseManager(new PurchaseBillingListener(activity, context, dialog, productId, callback), activity);
+        FaceState.getInstance().purchaseManager.initBilling();
     }
 
     private PurchaseDialog(Context context, int layoutId) {
@@ -239,9 +239,9 @@ public class PurchaseDialog extends Dialog {
         Activity getProActivity = (Activity) context;
         ViewHelper.debounceClick(continueView);
         try {
-            Timber.e("GlobalObject.getInstance().inAppBillingHelper %s", FaceState.getInstance().inAppBillingHelper);
-            if (FaceState.getInstance().inAppBillingHelper != null) {
-                FaceState.getInstance().inAppBillingHelper.purchase(getProActivity, "com.velvoro.fix.year.andtrial");
+            Timber.e("GlobalObject.getInstance().inAppBillingHelper %s", FaceState.getInstance().purchaseManager);
+            if (FaceState.getInstance().purchaseManager != null) {
+                FaceState.getInstance().purchaseManager.purchase(getProActivity, "com.velvoro.fix.year.andtrial");
             }
         } catch (Exception e) {
             Timber.e(e);

@@ -38,7 +38,7 @@ public class TryNowDialog extends AppCompatDialogFragment {
 
     public static TryNowDialog newInstance() {
         TryNowDialog dialog = new TryNowDialog();
-        dialog.h2(new Bundle());
+        dialog.setArguments(new Bundle());
         return dialog;
     }
 
@@ -53,27 +53,27 @@ public class TryNowDialog extends AppCompatDialogFragment {
         if (null != listener) {
             listener.onAction();
         }
-        y2();
+        dismissAllowingStateLoss();
     }
 
     private void animateIn() {
         // When P0() is false or the views are missing, the close path runs. That path also calls
         // the listener, as if the button had been pressed.
-        if (P0() && rootLayout != null) {
+        if (isVisible() && rootLayout != null) {
             androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
-            set.j(rootLayout);
-            set.h(R.id.dialog_root, 3);
-            set.m(R.id.dialog_root, 3, 0, 3, 0);
+            set.clone(rootLayout);
+            set.clear(R.id.dialog_root, 3);
+            set.connect(R.id.dialog_root, 3, 0, 3, 0);
             TransitionSet trans = new TransitionSet();
-            trans.i0(new OvershootInterpolator());
-            trans.b(dialogCard);
-            trans.y0(250);
-            trans.r0(new androidx.transition.ChangeBounds());
-            trans.r0(new androidx.transition.Fade(1));
+            trans.setInterpolator(new OvershootInterpolator());
+            trans.addTarget(dialogCard);
+            trans.setDuration(250);
+            trans.addTransition(new androidx.transition.ChangeBounds());
+            trans.addTransition(new androidx.transition.Fade(1));
             // The transition is begun before set.d and the visibility change, so both are animated
             // over 250 ms.
-            TransitionManager.a(rootLayout, trans);
-            set.d(rootLayout);
+            TransitionManager.beginDelayedTransition(rootLayout, trans);
+            set.applyTo(rootLayout);
             dialogCard.setVisibility(View.VISIBLE);
         } else {
             onCloseClick();
@@ -89,7 +89,7 @@ public class TryNowDialog extends AppCompatDialogFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (P0()) {
+                if (isVisible()) {
                     handler.postDelayed(callback::onReady, 16);
                 } else {
                     handler.postDelayed(this, 16);
@@ -99,8 +99,8 @@ public class TryNowDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public Dialog C2(Bundle savedInstanceState) {
-        return new AppCompatDialog(U(), B2()) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AppCompatDialog(getContext(), getTheme()) {
             @Override
             public void onBackPressed() {
                 // предотвратим закрытие окна назад
@@ -114,14 +114,14 @@ public class TryNowDialog extends AppCompatDialogFragment {
     }
 
     public void showIn(FragmentManager fm) {
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.i();
-        fragmentTransaction.d(this, "try_now_dialog");
-        fragmentTransaction.i();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.add(this, "try_now_dialog");
+        fragmentTransaction.commitAllowingStateLoss();
         Timber.d("try now / try_now");
     }
 
     @Override
-    public View f1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_try_now, container, false);
         rootLayout = view.findViewById(R.id.root);
         dialogCard = view.findViewById(R.id.dialog_root);
@@ -136,7 +136,7 @@ public class TryNowDialog extends AppCompatDialogFragment {
     }
 
     private void setupWindow() {
-        Dialog dialog = A2();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -151,13 +151,13 @@ public class TryNowDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStart() {
+        super.onStart();
         setupWindow();
         // Every w1() call starts another poll and can replay the entry animation.
         waitUntilReady(() -> animateIn());

@@ -82,8 +82,8 @@ public class CircleOverlay {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 // Read as progress and as the from-user flag.
-                int progress = seekParams.b;
-                boolean fromUser = seekParams.d;
+                int progress = seekParams.progress;
+                boolean fromUser = seekParams.fromUser;
 
                 Timber.d("seekBar progress_log2: %s", progress);
 
@@ -95,13 +95,13 @@ public class CircleOverlay {
             }
 
             @Override
-            public void h(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
                 if (listener != null)
                     listener.onPanelShown();
             }
 
             @Override
-            public void k(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 if (listener != null)
                     listener.onPanelHidden();
 

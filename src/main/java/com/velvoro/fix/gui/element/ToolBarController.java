@@ -333,7 +333,7 @@ public class ToolBarController implements
      * go to onDefaultToolClick, which clears the state and hands the tool to the item callback.
      */
     private Pair<Consumer<View>, Boolean> createClickAction(ToolObject tool, boolean lastToolIsVisible) {
-        int iconRes = tool.getIconRes();
+        int iconRes = tool.getToolIconRes();
 
         if (iconRes == R.drawable.icon_filters) {
             return new Pair<>(view -> onFiltersClick(tool, view), false);
@@ -419,8 +419,8 @@ public class ToolBarController implements
         Timber.d("toolsToBeLocked_ %s", toolsToBeLocked_);
 
         tools.forEach(tool -> {
-            if (toolsToBeLocked_.contains(tool.getType().getSerializedName())) {
-                tool.markHighlighted();
+            if (toolsToBeLocked_.contains(tool.getToolType().getSerializedName())) {
+                tool.setHighlighted();
             }
         });
     }
@@ -429,8 +429,8 @@ public class ToolBarController implements
         Timber.d("toolsToBeLocked_ %s", toolsToBeUnlocked_);
 
         tools.forEach(tool -> {
-            if (toolsToBeUnlocked_.contains(tool.getType().getSerializedName())) {
-                tool.withPremiumBadgeFlag();
+            if (toolsToBeUnlocked_.contains(tool.getToolType().getSerializedName())) {
+                tool.setWithPremiumBadge();
             }
         });
     }
@@ -475,7 +475,7 @@ public class ToolBarController implements
             }
 
             toolStream
-                    .filter(ToolObject::isTopLevel)
+                    .filter(ToolObject::isMainTool)
                     .forEach(tools::add);
         }
 
@@ -487,8 +487,8 @@ public class ToolBarController implements
 
         // Needs at least one tool, since an empty list throws at get(0). firstToolId is the icon
         // resource, the same key createClickAction uses to identify tools.
-        firstToolId = tools.get(0).getIconRes();
-        firstToolType = tools.get(0).getType();
+        firstToolId = tools.get(0).getToolIconRes();
+        firstToolType = tools.get(0).getToolType();
 
         adapter = new FilterButtonAdapter2(
                 context, ToolBarController.this, tools, recyclerView, this.locked, firstToolType);
@@ -506,7 +506,7 @@ public class ToolBarController implements
             return;
         }
 
-        listener.onStateChanged(model.getType());
+        listener.onStateChanged(model.getToolType());
 
         Pair<Consumer<View>, Boolean> clickAction = createClickAction(model, lastToolIsVisible);
 

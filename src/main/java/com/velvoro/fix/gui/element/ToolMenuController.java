@@ -80,12 +80,12 @@ public class ToolMenuController {
         toolTitle = toolLayout.findViewById(R.id.title);
         // mutate() gives this drawable its own state, so changes made to it here do not reach
         // other drawables loaded from the same resource.
-        Drawable icon = ContextCompat.getDrawable(context, toolSpec.getIconRes());
+        Drawable icon = ContextCompat.getDrawable(context, toolSpec.getToolIconRes());
         if(icon != null) {
             icon.mutate();
         }
         toolIcon.setImageDrawable(icon);
-        String text = context.getString(toolSpec.getNameRes());
+        String text = context.getString(toolSpec.getToolNameRes());
         // The localized name is compared case-insensitively. Face skin is shown as tone. Reshape
         // is shown as soft with its own icon, pairing with the strong option in the erase slot.
         if(text.equalsIgnoreCase(context.getString(R.string.face_skin))) {
@@ -223,39 +223,39 @@ public class ToolMenuController {
         setupToolButton();
         // For BLUR, moveTitle and moveIcon are never assigned, so later setButtonActive calls pass
         // null for them.
-        if(toolSpec.getType() != ToolType.BLUR && toolSpec.getType() != ToolType.CROP) {
+        if(toolSpec.getToolType() != ToolType.BLUR && toolSpec.getToolType() != ToolType.CROP) {
             setupMoveButton();
         }
 
-        if(toolSpec.getType() == ToolType.CROP) {
+        if(toolSpec.getToolType() == ToolType.CROP) {
             setupRotateButton();
         }
 
         // These types show no move or rotate button, even when one was set up above.
-        if(toolSpec.getType() == ToolType.BLUR || toolSpec.getType() == ToolType.LIP_COLOR ||
-                toolSpec.getType() == ToolType.EYE_LASH || toolSpec.getType() == ToolType.EYE_LINER ||
-                toolSpec.getType() == ToolType.EYE_SHADOW || toolSpec.getType() == ToolType.EYE_DOUBLE_LID ||
-                toolSpec.getType() == ToolType.EYE_BAG || toolSpec.getType() == ToolType.EYE_BRIGHTEN ||
-                toolSpec.getType() == ToolType.EYE_RED || toolSpec.getType() == ToolType.EYE_COLOR ||
-                toolSpec.getType() == ToolType.EYE_BROW || toolSpec.getType() == ToolType.CROP) {
+        if(toolSpec.getToolType() == ToolType.BLUR || toolSpec.getToolType() == ToolType.LIP_COLOR ||
+                toolSpec.getToolType() == ToolType.EYE_LASH || toolSpec.getToolType() == ToolType.EYE_LINER ||
+                toolSpec.getToolType() == ToolType.EYE_SHADOW || toolSpec.getToolType() == ToolType.EYE_DOUBLE_LID ||
+                toolSpec.getToolType() == ToolType.EYE_BAG || toolSpec.getToolType() == ToolType.EYE_BRIGHTEN ||
+                toolSpec.getToolType() == ToolType.EYE_RED || toolSpec.getToolType() == ToolType.EYE_COLOR ||
+                toolSpec.getToolType() == ToolType.EYE_BROW || toolSpec.getToolType() == ToolType.CROP) {
             moveLayout.setVisibility(View.GONE);
         }
 
 
-        if(toolSpec.getType() == ToolType.RELIGHT) {
+        if(toolSpec.getToolType() == ToolType.RELIGHT) {
             tutorialLayout.setVisibility(View.GONE);
         }
 
         setupTutorialButton();
 
-        if(toolSpec.getType().hasMode(EditMode.ERASE_MODE)) {
+        if(toolSpec.getToolType().hasMode(EditMode.ERASE_MODE)) {
             setupEraseButton();
         } else {
             eraseLayout.setVisibility(View.GONE);
         }
         // Runs after the erase step so it wins. The slot becomes the strong option and is shown
         // even when the type has no erase mode.
-        if(toolSpec.getType() == ToolType.RESHAPE) {
+        if(toolSpec.getToolType() == ToolType.RESHAPE) {
             setupReshapeButton();
             eraseLayout.setVisibility(View.VISIBLE);
         }

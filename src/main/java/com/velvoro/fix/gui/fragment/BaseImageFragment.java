@@ -48,7 +48,7 @@ public abstract class BaseImageFragment extends BaseFragment {
         BaseImageFragment fragment = fragmentFactory.get();
         args.putInt("containerViewId", containerViewId);
         args.putBoolean("DEMO_PIC_RES", demoPic);
-        fragment.h2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,26 +59,26 @@ public abstract class BaseImageFragment extends BaseFragment {
      */
     private void attachToManager(FragmentManager fm) {
         int containerViewId = 0;
-        if (R() != null) {
-            containerViewId = R().getInt("containerViewId");
+        if (getArguments() != null) {
+            containerViewId = getArguments().getInt("containerViewId");
             // This must be set here, before the transaction runs, because onAttach uses
             // containerId to find the container view.
             this.containerId = containerViewId;
-            this.transparentBackground = R().getBoolean("TRANSPARENT_BACKGROUND", false);
-            this.demoPicture = R().getBoolean("DEMO_PIC_RES", false);
+            this.transparentBackground = getArguments().getBoolean("TRANSPARENT_BACKGROUND", false);
+            this.demoPicture = getArguments().getBoolean("DEMO_PIC_RES", false);
             Timber.d("transparentBG: %s", this.transparentBackground);
         }
-        FragmentTransaction fragmentTransaction = fm.i();
-        fragmentTransaction.b(containerViewId, this, this.fragmentTag);
-        fragmentTransaction.f(this.fragmentTag);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.add(containerViewId, this, this.fragmentTag);
+        fragmentTransaction.addToBackStack(this.fragmentTag);
+        fragmentTransaction.commit();
         Timber.d("BaseImageFragment_log FRAGMENT_TAG: %s", this.fragmentTag);
     }
 
     protected static BaseImageFragment create(Supplier<? extends BaseImageFragment> fragmentFactory, int containerViewId, Bundle args) {
         BaseImageFragment fragment = fragmentFactory.get();
         args.putInt("containerViewId", containerViewId);
-        fragment.h2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -102,14 +102,14 @@ public abstract class BaseImageFragment extends BaseFragment {
     }
 
     public void attachTo(FragmentActivity baseActivity) {
-        attachToManager(baseActivity.m1());
+        attachToManager(baseActivity.getSupportFragmentManager());
     }
 
     @Override
     public void onAttach(Context context) {
         Timber.d("BaseImageFragment_log_%s", this.fragmentTag);
         super.onAttach(context);
-        Activity activity = L();
+        Activity activity = getActivity();
         if (activity != null) {
             // Null if the activity has no view with containerId, in which case the container is
             // left untouched.
@@ -128,9 +128,9 @@ public abstract class BaseImageFragment extends BaseFragment {
     }
 
     @Override
-    public void Y0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         Timber.d("BaseImageFragment_log_%s", this.fragmentTag);
-        super.Y0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -141,19 +141,19 @@ public abstract class BaseImageFragment extends BaseFragment {
     }
 
     @Override
-    public void i1() {
+    public void onResume() {
         Timber.d("BaseImageFragment_log_%s", this.fragmentTag);
-        super.i1();
+        super.onResume();
     }
 
     /**
      * Hides the container again, undoing the VISIBLE set in onAttach.
      */
     @Override
-    public void j1() {
+    public void onDetach() {
         Timber.d("BaseImageFragment_log_");
-        super.j1();
-        Activity activity = L();
+        super.onDetach();
+        Activity activity = getActivity();
         if (activity != null) {
             View view = activity.findViewById(this.containerId);
             if (view != null) {

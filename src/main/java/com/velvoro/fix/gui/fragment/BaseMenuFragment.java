@@ -103,24 +103,24 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
         bundle.putInt("containerViewId", containerViewId);
         bundle.putBoolean("DEMO_PIC_RES", demoPicSelected);
         bundle.putSerializable("TOOL_OBJECT_EXTRA", toolObject);
-        fragment.h2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void S0(Bundle savedInstanceState) {
-        super.S0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Timber.d("BaseMenuFragment_log_%s", fragmentTag);
     }
 
     @Override
-    public void V0(Context context) {
+    public void onAttach(Context context) {
         Timber.d("BaseMenuFragment_log_%s", fragmentTag);
-        super.V0(context);
+        super.onAttach(context);
         // The container is shown before the host type is checked, so a host that fails a check
         // below still has a visible container.
-        @Nullable Activity mainActivity = L();
+        @Nullable Activity mainActivity = getActivity();
         if (mainActivity == null)
             return;
         View tooPanelContainer = mainActivity.findViewById(containerViewId);
@@ -146,22 +146,22 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
     }
 
     @Override
-    public void Y0(Bundle savedInstanceState) {
-        super.Y0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View f1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutRes(), container, false);
     }
 
     @Override
-    public void A1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         Timber.d("BaseMenuFragment_log_%s", fragmentTag);
         doneButton = view.findViewById(R.id.footer_ib_done);
         cancelButton = view.findViewById(R.id.footer_ib_cancel);
         helpButton = view.findViewById(R.id.footer_iv_help);
-        ViewHelper.attachHintToast(helpButton, r0(R.string.tutorial), context);
+        ViewHelper.attachHintToast(helpButton, getString(R.string.tutorial), context);
 
         TextView captionTextView = view.findViewById(R.id.footer_tv_caption);
         captionTextView.setText(getCaption());
@@ -169,33 +169,33 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
         doneButton.setOnClickListener(this::finishWithResult);
         cancelButton.setOnClickListener(this::onCancelClick);
         helpButton.setOnClickListener(this::onHelpClick);
-        ViewHelper.attachHintToast(doneButton, r0(R.string.done), context);
-        ViewHelper.attachHintToast(cancelButton, r0(R.string.cancel), context);
+        ViewHelper.attachHintToast(doneButton, getString(R.string.done), context);
+        ViewHelper.attachHintToast(cancelButton, getString(R.string.cancel), context);
 
         if (shouldHideDone()) {
             // INVISIBLE keeps the button's space in the layout, unlike GONE.
             doneButton.setVisibility(View.INVISIBLE);
         }
 
-        if (R() != null) {
-            toolObject = (ToolObject) R().getSerializable("TOOL_OBJECT_EXTRA");
+        if (getArguments() != null) {
+            toolObject = (ToolObject) getArguments().getSerializable("TOOL_OBJECT_EXTRA");
             // This flag is not written by createWithTool and stays false unless the caller's
             // bundle already held it.
-            faceDetected = R().getBoolean("FACE_WAS_DETECTED_EXTRA", false);
+            faceDetected = getArguments().getBoolean("FACE_WAS_DETECTED_EXTRA", false);
 
-            Timber.d("BaseMenuFragment_log getArguments %s", R());
+            Timber.d("BaseMenuFragment_log getArguments %s", getArguments());
             Timber.d("BaseMenuFragment_log toolObject_2 %s", toolObject);
-            if (toolObject != null && toolObject.hasPremiumBadge()){
+            if (toolObject != null && toolObject.isWithPremiumBadge()){
                 // Only read for premium-badged tools; for others demoPicSelected keeps its current
                 // field value.
-                demoPicSelected = R().getBoolean("DEMO_PIC_RES", false);
+                demoPicSelected = getArguments().getBoolean("DEMO_PIC_RES", false);
                 Timber.d("demoImageSelected: %s", demoPicSelected);
                 // Non-premium users on a premium tool without the demo picture get the upgrade
                 // button. Highlighted tools also have Done routed through the premium check
                 // instead of finishWithResult.
                 if (!isPremium() && !demoPicSelected){
                     ImageView premiumButton = view.findViewById(R.id.footer_iv_premium);
-                    ViewHelper.attachHintToast(premiumButton, r0(R.string.upgrade), context);
+                    ViewHelper.attachHintToast(premiumButton, getString(R.string.upgrade), context);
                     premiumButton.setVisibility(View.VISIBLE);
                     premiumButton.setOnClickListener((v) -> onPremiumClick(premiumButton, v));
 
@@ -209,9 +209,9 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
     }
 
     @Override
-    public void i1() {
+    public void onResume() {
         Timber.d("BaseMenuFragment_log_%s", fragmentTag);
-        super.i1();
+        super.onResume();
     }
 
     @Override
@@ -253,12 +253,12 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
     }
 
     @Override
-    public void h(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void k(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
@@ -294,7 +294,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
         Timber.d("BaseMenuFragment_help_log_%s", fragmentTag);
         Intent intent = new Intent(context, TutorialsFeedActivity.class);
         intent.putExtra("TOOL_OBJECT_EXTRA", toolObject);
-        q2(intent);
+        startActivity(intent);
     }
 
     protected void showHelpTutorial() {
@@ -325,9 +325,9 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
 
     protected void onCancelClick(View view) {
         // Pending work is handled before the cancel is recorded and the activity goes back.
-        if (disposables.f() > 0) disposables.d();
+        if (disposables.size() > 0) disposables.clear();
         hideAndSave(view, false);
-        @Nullable ComponentActivity activity = L();
+        @Nullable ComponentActivity activity = getActivity();
 
         if (activity != null) {
             activity.onBackPressed();
@@ -366,49 +366,49 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
     }
 
     private void showTutorialVideo() {
-        ToolTutorialDialogs.showToolTutorialWithDismiss(L(), toolObject, this::onTutorialClosed);
+        ToolTutorialDialogs.showToolTutorialWithDismiss(getActivity(), toolObject, this::onTutorialClosed);
     }
 
     @Override
-    public void j1() {
+    public void onDetach() {
         Timber.d("BaseMenuFragment_log_%s", fragmentTag);
         imageHost = null;
-        super.j1();
+        super.onDetach();
     }
 
     @Override
-    public void r1() {
-        super.r1();
-        if (R() != null) {
-            R().clear();
+    public void onDestroy() {
+        super.onDestroy();
+        if (getArguments() != null) {
+            getArguments().clear();
             Timber.d("getArguments().clear();");
         }
         // Failures here are only logged, so teardown continues after super.r1().
         try {
-            if (disposables.f() > 0) disposables.d();
+            if (disposables.size() > 0) disposables.clear();
         } catch (Exception e) {
             Timber.e(e);
         }
     }
 
     public void onAddToolFragment(@NonNull FragmentActivity mainActivity) {
-        FragmentManager fragmentManager = mainActivity.m1();
+        FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
         addToContainer(fragmentManager);
     }
 
     private void addToContainer(FragmentManager fragmentManager) {
         int viewId = 0;
-        if (R() != null){
-            viewId = R().getInt("containerViewId");
+        if (getArguments() != null){
+            viewId = getArguments().getInt("containerViewId");
             // This is the only place the containerViewId field is set, so V0 and
             // revealContainerView find the container only after the fragment was added through
             // here; otherwise they look up id 0.
             containerViewId = viewId;
         }
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.b(viewId, this, fragmentTag);
-        transaction.f(fragmentTag);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(viewId, this, fragmentTag);
+        transaction.addToBackStack(fragmentTag);
+        transaction.commit();
         Timber.d("BaseMenuFragment_log FRAGMENT_TAG: %s", fragmentTag);
     }
 
@@ -419,7 +419,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
     }
 
     public void showPremiumDialog(ActionCallback callback, boolean fromDone) {
-        FragmentActivity activity = L();
+        FragmentActivity activity = getActivity();
         // Only a MainActivity host can receive the purchase result; any other host returns here
         // without a dialog, and the callback never runs.
         if (!(activity instanceof MainActivity))
@@ -528,25 +528,25 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
     }
 
     protected void showSpinner() {
-        View rootView = t0();
+        View rootView = getView();
         if (rootView == null)
             return;
         LottieAnimationView lottieAnimationView = rootView.findViewById(R.id.spinner_animation);
         lottieAnimationView.setVisibility(View.VISIBLE);
-        lottieAnimationView.D();
+        lottieAnimationView.playAnimation();
         // hideSpinner does not bring Done back; callers must restore it themselves. The layout
         // must contain spinner_animation, as it is used here without a null check.
         doneButton.setVisibility(View.INVISIBLE);
     }
 
     protected void hideSpinner() {
-        View rootView = t0();
+        View rootView = getView();
         if (rootView == null)
             return;
         LottieAnimationView lottieAnimationView = rootView.findViewById(R.id.spinner_animation);
         if (lottieAnimationView != null){
             lottieAnimationView.setVisibility(View.INVISIBLE);
-            lottieAnimationView.t();
+            lottieAnimationView.cancelAnimation();
         }
     }
 
@@ -568,7 +568,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
             toolPanel = null;
         }
 
-        Activity mainActivity = L();
+        Activity mainActivity = getActivity();
         if (mainActivity != null){
             View containerView = mainActivity.findViewById(containerViewId);
             Timber.d("BaseMenuFragment_log_ container %s", containerView);

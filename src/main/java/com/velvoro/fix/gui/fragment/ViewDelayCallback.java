@@ -18,7 +18,7 @@ public final class ViewDelayCallback implements com.velvoro.fix.util.AnimUtils.A
     }
 
     @Override
-    public final void onDelayFinished() {
+    public final void onAnimationEnd() {
         BaseMenuFragment.handleDelayFinished(this.view, this.callback);
     }
 }

@@ -24,7 +24,7 @@ public class ToolTutorialDialogs {
 
     private boolean hasTutorial() {
         // 0 is never a valid Android resource id, so it marks a tool without a tutorial video.
-        return toolObject.getVideoRes() != 0;
+        return toolObject.getToolVideoRes() != 0;
     }
 
     /** Shows the tutorial dialog of the given tool. */
@@ -34,12 +34,12 @@ public class ToolTutorialDialogs {
         try {
             // The tool is looked up again by its serialized name, so the dialog gets the
             // registry's instance, not the one passed in.
-            ToolTutorialDialogs toolTutorialDialogs = new ToolTutorialDialogs(toolObject.getType().getSerializedName());
+            ToolTutorialDialogs toolTutorialDialogs = new ToolTutorialDialogs(toolObject.getToolType().getSerializedName());
 
             if (toolTutorialDialogs.hasTutorial()) {
                 TutorialDialogFragment dialog = TutorialDialogFragment.newInstance(true);
                 dialog.setFeatureProvider(toolTutorialDialogs);
-                dialog.show(fragmentManager.m1());
+                dialog.show(fragmentManager.getSupportFragmentManager());
             }
         } catch (Exception e) {
             // Any failure is only logged, and no dialog is shown.
@@ -52,13 +52,13 @@ public class ToolTutorialDialogs {
         Timber.d("showToolTutorial_toolObject with onDismissListener: %s", toolObject);
 
         try {
-            ToolTutorialDialogs toolTutorialDialogs = new ToolTutorialDialogs(toolObject.getType().getSerializedName());
+            ToolTutorialDialogs toolTutorialDialogs = new ToolTutorialDialogs(toolObject.getToolType().getSerializedName());
 
             if (toolTutorialDialogs.hasTutorial()) {
                 TutorialDialogFragment dialog = TutorialDialogFragment.newInstance(true);
                 dialog.setFeatureProvider(toolTutorialDialogs);
                 dialog.setDismissListener(onDismissListener);
-                dialog.show(fragmentManager.m1());
+                dialog.show(fragmentManager.getSupportFragmentManager());
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -82,7 +82,7 @@ public class ToolTutorialDialogs {
                 dialog.setFeatureProvider(toolTutorialDialogs);
                 // The callback receives the registry's tool for this key.
                 dialog.setCloseListener(new ToolTutorialCallback(callback, toolObject));
-                dialog.show(fragmentManager.m1());
+                dialog.show(fragmentManager.getSupportFragmentManager());
             }
         } catch (Exception e) {
             Timber.e(e);

@@ -57,7 +57,7 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
             // this filtered list, so its indices match the adapter.
             toolObjects = ToolOrderLoader.parseToolKeys(toolsFromServer)
                     .filter(ToolObject::isAvailable)
-                    .filter(ToolObject::hasPreview)
+                    .filter(ToolObject::hasThumbnailAndVideo)
                     .collect(Collectors.toCollection(ArrayList::new));
             Timber.d("TutorialsFeed_ toolObjects.size(): %s", toolObjects.size());
         }
@@ -72,7 +72,7 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
     }
 
     private void onCloseClicked(FloatingActionButton clickedFab, View clickedView) {
-        clickedFab.m(new FloatingActionButton.OnVisibilityChangedListener() {
+        clickedFab.hide(new FloatingActionButton.OnVisibilityChangedListener() {
             @Override
             public void a(FloatingActionButton fab) {
                 onBackPressed();
@@ -109,7 +109,7 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
 
     private boolean isToolAtIndex(int toolIndex) {
         // Requires incomingToolObject to be non-null. Tools are matched by type only.
-        return incomingToolObject.getType().equals(toolObjects.get(toolIndex).getType());
+        return incomingToolObject.getToolType().equals(toolObjects.get(toolIndex).getToolType());
     }
 
     private void scrollToItemWithOffset(int index, LinearLayoutManager layoutManager) {
@@ -144,8 +144,8 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
             Timber.d("incomingToolObject is null");
             return;
         }
-        Timber.d("TutorialsFeed_ incomingToolObject.getSerializedName(): %s", incomingToolObject.getType().getSerializedName());
-        Timber.d("TutorialsFeed_ incomingToolObject.getToolType(): %s", incomingToolObject.getType());
+        Timber.d("TutorialsFeed_ incomingToolObject.getSerializedName(): %s", incomingToolObject.getToolType().getSerializedName());
+        Timber.d("TutorialsFeed_ incomingToolObject.getToolType(): %s", incomingToolObject.getToolType());
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) videoRecyclerView.getLayoutManager();
         if (layoutManager == null) {
@@ -189,7 +189,7 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
             long feedStayTimeInSec = (end - startTime) / 1000;
             Timber.d("feed_stay_time: %s sec.", feedStayTimeInSec);
             if (incomingToolObject != null) {
-                String serializedName = incomingToolObject.getType().getSerializedName();
+                String serializedName = incomingToolObject.getToolType().getSerializedName();
                 String msg = serializedName + ": " + feedStayTimeInSec;
                 EventTracker.trackTutorialsFeed(this, msg);
             }

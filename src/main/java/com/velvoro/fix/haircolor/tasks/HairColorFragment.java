@@ -56,8 +56,8 @@ public class HairColorFragment extends BaseImageFragment {
      * can finish in either order, and whichever arrives second triggers the apply.
      */
     private void applyLutIfReady() {
-        if (currentLut.getWhiteLut(U()) == null
-                || currentLut.getDarkLut(U()) == null) {
+        if (currentLut.getWhiteLut(getContext()) == null
+                || currentLut.getDarkLut(getContext()) == null) {
             return;
         }
         Timber.d("Lut__ Lut is ready!!");
@@ -112,13 +112,13 @@ public class HairColorFragment extends BaseImageFragment {
         processor = new HairColorProcessor(context, R.string.app_name_constant, R.string.tool_not_supported_msg, this::onPairReady);
 
         // The bundle is cleared after reading, so the source bitmap is no longer held in it.
-        if (R() != null) {
-            Bitmap originalImage = R().getParcelable("originalImage");
+        if (getArguments() != null) {
+            Bitmap originalImage = getArguments().getParcelable("originalImage");
             processor.setSourceImage(originalImage);
             imageView.setImageBitmap(originalImage);
             imageView.setVisibility(View.VISIBLE);
             fadeInBackground(imageView, imageView.getParent());
-            R().clear();
+            getArguments().clear();
         }
         // The hair colour list reaches listCallback only if the callback was set before the view
         // was created.
@@ -185,8 +185,8 @@ public class HairColorFragment extends BaseImageFragment {
             f.accept(bitmap);
             applyLutIfReady();
         } else {
-            Activity activity = L();
-            String s = k0().getString(R.string.server_error);
+            Activity activity = getActivity();
+            String s = getResources().getString(R.string.server_error);
             if (activity != null) {
                 activity.runOnUiThread(new ToastTask(activity, s));
             }
@@ -239,8 +239,8 @@ public class HairColorFragment extends BaseImageFragment {
     public void setDoneCallback(Runnable callback) { doneCallback = callback; }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
         processor.refresh();
     }
 

@@ -101,7 +101,7 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        var activity = L();
+        var activity = getActivity();
         if (activity != null) {
             if (activity instanceof ResultCallback) {
                 parentListener = (ResultCallback)activity;
@@ -124,7 +124,7 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
         tabsView.setVisibility(View.GONE);
         // Posted so the scroll runs after the current view setup has finished.
         tabsView.post(new TabScrollRunnable(this, 0));
-        setupToolMenu(L());
+        setupToolMenu(getActivity());
         initColorList();
     }
 
@@ -255,7 +255,7 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
      */
     private HairColorItem toHairColorItem(HairColorEntry hairColor) {
         if (hairColor instanceof LutHairColor) {
-            var previewBitmap = ((LutHairColor)hairColor).getPreviewBitmap(U());
+            var previewBitmap = ((LutHairColor)hairColor).getPreviewBitmap(getContext());
             return new HairColorItem(hairColor, previewBitmap);
         } else {
             return new HairColorItem(hairColor);
@@ -377,7 +377,7 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
         cacheBuilder.I0(new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                Activity activity = L();
+                Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new LutApplyTask(this, hairColorMenuItem, resource));
                 }
@@ -386,7 +386,7 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                ToastMessages.showServerError(e, L());
+                ToastMessages.showServerError(e, getActivity());
                 return true;
             }
 

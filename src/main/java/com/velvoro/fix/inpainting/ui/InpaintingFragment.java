@@ -41,14 +41,14 @@ public class InpaintingFragment extends BaseMenuFragment<InpaintingImageFragment
         if (toolPanel.getApplyButton().getVisibility() == View.VISIBLE) {
             message = "Click on apply and wait";
         }
-        com.github.johnpersano.supertoasts.library.SuperToast supertoast = com.github.johnpersano.supertoasts.library.SuperActivityToast.t(context,
+        com.github.johnpersano.supertoasts.library.SuperToast supertoast = com.github.johnpersano.supertoasts.library.SuperActivityToast.create(context,
                 new Style(), 1);
-        supertoast.q(message);
-        supertoast.n(3500);
-        supertoast.o(2);
-        supertoast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
-        supertoast.l(1);
-        supertoast.r();
+        supertoast.setText(message);
+        supertoast.setDuration(3500);
+        supertoast.setFrame(2);
+        supertoast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(""));
+        supertoast.setAnimations(1);
+        supertoast.show();
     }
 
     private void logSavedInHistory(String imageId) {
@@ -92,7 +92,7 @@ public class InpaintingFragment extends BaseMenuFragment<InpaintingImageFragment
         resultImage = resultImage.copy(resultImage.getConfig(), true);
         originalImage = originalImage.copy(originalImage.getConfig(), true);
 
-        savedInHistory[0] = toolSettings.addElement(resultImage, originalImage, FaceState.getInstance().getFaces(), angle, curFace, rotation, flipped, null, getToolType(), first);
+        savedInHistory[0] = toolSettings.addElement(resultImage, originalImage, FaceState.getInstance().getFaceResults(), angle, curFace, rotation, flipped, null, getToolType(), first);
         return "save_history";
     }
 
@@ -190,8 +190,8 @@ public class InpaintingFragment extends BaseMenuFragment<InpaintingImageFragment
 
         try {
             int angle = FaceState.getInstance().getFaceCount();
-            int curFace = FaceState.getInstance().getCurFace();
-            int rotation = FaceState.getInstance().rotation;
+            int curFace = FaceState.getInstance().getSelectedFaceIndex();
+            int rotation = FaceState.getInstance().rotateAngle;
             boolean flipped = FaceState.getInstance().flipped;
 
             applyFunctionToImage(imageFragment -> saveHistory(savedInHistory, angle, curFace, rotation, flipped, first, imageFragment));

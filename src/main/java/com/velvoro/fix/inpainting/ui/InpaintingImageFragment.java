@@ -71,15 +71,15 @@ public class InpaintingImageFragment extends BaseImageFragment {
     }
 
     @Override
-    public void A1(View view, Bundle savedInstanceState) {
-        super.A1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         imageView = view.findViewById(R.id.inpainting_image_view);
         maskView = view.findViewById(R.id.inpainting_mask);
 
         // The bundle is cleared after the bitmap is taken, so a later call finds nothing here and
         // skips this whole block, including the upload.
-        if (R() != null) {
-            originalBitmap = R().getParcelable("originalImage");
+        if (getArguments() != null) {
+            originalBitmap = getArguments().getParcelable("originalImage");
             resultBitmap = originalBitmap;
             imageView.setImageBitmap(originalBitmap);
             imageView.a();
@@ -94,7 +94,7 @@ public class InpaintingImageFragment extends BaseImageFragment {
             // not be recycled.
             startInpainting(originalBitmap);
 
-            R().clear();
+            getArguments().clear();
         }
 
         HorSquareImageView magnifierView = view.findViewById(R.id.iv_magnifier);
@@ -250,7 +250,7 @@ public class InpaintingImageFragment extends BaseImageFragment {
                 // text, messages starting with "response.code" map to HTTP details, and others
                 // pass through. The raw text was already toasted.
                 if (message.equalsIgnoreCase("timeout"))
-                    errorMessage = r0(R.string.server_error);
+                    errorMessage = getString(R.string.server_error);
                 else if (message.startsWith("response.code"))
                     errorMessage = HttpErrors.getHttpStatusDetails(message);
 

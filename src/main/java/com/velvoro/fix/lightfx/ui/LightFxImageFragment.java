@@ -31,19 +31,19 @@ public class LightFxImageFragment extends BaseImageFragment {
     }
 
     @Override
-    public void A1(View view, Bundle savedInstanceState) {
-        super.A1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         lightFxView = view.findViewById(R.id.turbo_image_view);
 
         // The bundle is cleared after reading, so the background photo is set only on the first
         // call.
-        if (R() != null) {
-            Bitmap originalBitmap = R().getParcelable("originalImage");
-            BitmapDrawable drawable = new BitmapDrawable(k0(), originalBitmap);
+        if (getArguments() != null) {
+            Bitmap originalBitmap = getArguments().getParcelable("originalImage");
+            BitmapDrawable drawable = new BitmapDrawable(getResources(), originalBitmap);
             lightFxView.setBackground(drawable);
 
-            R().clear();
+            getArguments().clear();
         }
 
         lightFxView.setListener(new TurboImageViewListener() {
@@ -81,7 +81,7 @@ public class LightFxImageFragment extends BaseImageFragment {
     }
 
     private void syncCanvasPosition() {
-        Activity activity = L();
+        Activity activity = getActivity();
         // With no activity, alignment is skipped and the view keeps its previous visibility.
         if (activity == null)
             return;
@@ -93,7 +93,7 @@ public class LightFxImageFragment extends BaseImageFragment {
     }
 
     public void applyLightFx(Bitmap bitmap) {
-        lightFxView.n(U(), bitmap, PorterDuff.Mode.SCREEN);
+        lightFxView.n(getContext(), bitmap, PorterDuff.Mode.SCREEN);
     }
 
     public void resetLightFx() {

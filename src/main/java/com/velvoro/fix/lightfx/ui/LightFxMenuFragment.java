@@ -88,8 +88,8 @@ public class LightFxMenuFragment extends BaseMenuFragment<LightFxImageFragment> 
     }
 
     @Override
-    public void A1(View view, Bundle savedInstanceState) {
-        super.A1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setupGuidelineLayout(view);
 
@@ -107,7 +107,7 @@ public class LightFxMenuFragment extends BaseMenuFragment<LightFxImageFragment> 
                 this::setupLightFxMenu,
                 loading -> progressBar.setVisibility(loading ? View.VISIBLE : View.GONE));
 
-        setupFloatingButton(L());
+        setupFloatingButton(getActivity());
     }
 
     protected void setupFloatingButton(Activity activity) {
@@ -138,7 +138,7 @@ public class LightFxMenuFragment extends BaseMenuFragment<LightFxImageFragment> 
 
     @Override
     protected String getCaption() {
-        return r0(R.string.lighting);
+        return getString(R.string.lighting);
     }
 
     private void selectLightFx(LightFxPage lightFx) {
@@ -147,7 +147,7 @@ public class LightFxMenuFragment extends BaseMenuFragment<LightFxImageFragment> 
         // A page without an icon URL shows a generic error and leaves the previous selection and
         // effect in place.
         if (iconUrl == null) {
-            Toast.makeText(U(), r0(R.string.error_generic), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.error_generic), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -158,8 +158,8 @@ public class LightFxMenuFragment extends BaseMenuFragment<LightFxImageFragment> 
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class LightFxMenuFragment extends BaseMenuFragment<LightFxImageFragment> 
             @Override
             public boolean e(GlideException ex, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // The server error is shown and any effect already applied stays.
-                ToastMessages.showServerError(ex, L());
+                ToastMessages.showServerError(ex, getActivity());
                 return true;
             }
 

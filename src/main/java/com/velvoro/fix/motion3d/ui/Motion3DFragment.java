@@ -77,9 +77,9 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
      */
     private void onVideoResponse(int width, int height, Response<ResponseBody> response) {
         if (response == null) {
-            final String errorMessage = r0(R.string.server_error_variant2);
+            final String errorMessage = getString(R.string.server_error_variant2);
             Timber.d("response is null: %s", errorMessage);
-            ToastMessages.showErrorToast(errorMessage, U());
+            ToastMessages.showErrorToast(errorMessage, getContext());
             return;
         }
         Timber.d("response.isSuccessful() %s", response.f());
@@ -91,7 +91,7 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
         Timber.d("relevantHeaders %s", relevantHeaders);
         DateFormat inputDateFormatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         String date = inputDateFormatter.format(new Date());
-        String videoFileName = r0(R.string.app_name) + "_" + date + "_3D_motion.mp4";
+        String videoFileName = getString(R.string.app_name) + "_" + date + "_3D_motion.mp4";
 
         boolean success = ImageFileStore.saveToTalmeniaDir(response.a(),
                 videoFileName);
@@ -128,7 +128,7 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
     }
 
     private void showShareMenu() {
-        Context context = U();
+        Context context = getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         ConstraintLayout shareLayoutRoot = (ConstraintLayout) inflater.inflate(R.layout.social_apps_layout, bottomMenuRoot, false);
         bottomMenuRoot.addView(shareLayoutRoot);
@@ -136,12 +136,12 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
         ConstraintSet constraintSet = new ConstraintSet();
         // Side 3 is TOP, 4 BOTTOM, 6 START and 7 END; id 0 is the parent. The row spans the full
         // width, from the parent top down to guideline2.
-        constraintSet.l(newId, 3, 0, 3);
-        constraintSet.l(newId, 4, R.id.guideline2, 4);
-        constraintSet.l(newId, 6, 0, 6);
-        constraintSet.l(newId, 7, 0, 7);
-        constraintSet.n(newId, ConstraintSet.WRAP_CONTENT);
-        constraintSet.d(bottomMenuRoot);
+        constraintSet.connect(newId, 3, 0, 3);
+        constraintSet.connect(newId, 4, R.id.guideline2, 4);
+        constraintSet.connect(newId, 6, 0, 6);
+        constraintSet.connect(newId, 7, 0, 7);
+        constraintSet.constrainWidth(newId, ConstraintSet.WRAP_CONTENT);
+        constraintSet.applyTo(bottomMenuRoot);
 
         HorizontalRecyclerView recyclerView = shareLayoutRoot.findViewById(R.id.hrv_apps);
         ImageView arrowLeftShare = shareLayoutRoot.findViewById(R.id.iv_arrow_left_share);
@@ -167,7 +167,7 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
 
     @Override
     protected String getCaption() {
-        return r0(R.string.motion_3d);
+        return getString(R.string.motion_3d);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Bundle arguments = R();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             Bitmap originalBitmap = arguments.getParcelable("originalImage");
             final boolean networkAvailable = NetworkUtils.isNetworkAvailable(context);
@@ -187,7 +187,7 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
             if (networkAvailable) {
                 startVideoGeneration(originalBitmap);
             } else {
-                ToastMessages.showErrorToast(r0(R.string.no_internet_msg), context);
+                ToastMessages.showErrorToast(getString(R.string.no_internet_msg), context);
             }
         }
     }
@@ -198,8 +198,8 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onDetach() {
+        super.onDetach();
         boolean deleted = deleteVideoIfNotSaved();
         Timber.d("deleted? %s, filePath: %s", deleted, videoPath);
     }

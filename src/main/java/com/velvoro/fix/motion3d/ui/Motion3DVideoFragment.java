@@ -49,7 +49,7 @@ public class Motion3DVideoFragment extends BaseImageFragment implements
      * IOException. Later calls restart the existing player.
      */
     private boolean startPlayback(SurfaceTexture surfaceTexture) {
-        final Context context = U();
+        final Context context = getContext();
 
         if (mediaPlayer == null) {
             try {
@@ -82,7 +82,7 @@ public class Motion3DVideoFragment extends BaseImageFragment implements
                 return true;
             } catch (IOException e) {
                 Timber.e(e);
-                ToastMessages.showErrorToast(r0(R.string.error_generic), context);
+                ToastMessages.showErrorToast(getString(R.string.error_generic), context);
                 return false;
             }
         } else {
@@ -113,13 +113,13 @@ public class Motion3DVideoFragment extends BaseImageFragment implements
             textureView.setSurfaceTextureListener(this);
             if (textureView.isAvailable()) {
                 ConstraintSet constraintSet1 = new ConstraintSet();
-                constraintSet1.j(container);
+                constraintSet1.clone(container);
                 // A ratio string such as "1080:1350" keeps the view in the source image's
                 // proportions.
                 String aspectRatio = width + ":" + height;
                 Timber.d("textureView_ratio %s", aspectRatio);
-                constraintSet1.E(textureView.getId(), aspectRatio);
-                constraintSet1.d(container);
+                constraintSet1.setVisibility(textureView.getId(), aspectRatio);
+                constraintSet1.applyTo(container);
                 boolean success = startPlayback(textureView.getSurfaceTexture());
                 Timber.d("success?%s", success);
                 return success;
@@ -130,8 +130,8 @@ public class Motion3DVideoFragment extends BaseImageFragment implements
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onDetach() {
+        super.onDetach();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }

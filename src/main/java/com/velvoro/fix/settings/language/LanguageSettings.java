@@ -2,6 +2,7 @@ package com.velvoro.fix.settings.language;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 
 import com.velvoro.fix.util.LanguageCodes;
 
@@ -48,7 +49,7 @@ public class LanguageSettings {
         return this.preferences.getInt("language_select", 0);
     }
 
-    Locale getLocale() {
+    public Locale getLocale() {
         return this.locale;
     }
 
@@ -75,4 +76,25 @@ public class LanguageSettings {
         this.locale = locale;
     }
 
+    /**
+     * Selects the language at the 1-based index of the language screen.
+     */
+    public void setLanguage(Context context, int languageIndex) {
+        setLocale(context, new Locale(LanguageCodes.LANGUAGES[languageIndex - 1]));
+    }
+
+    /**
+     * The base context in the saved language; without a saved selection the device's stays.
+     */
+    public Context applyLocale(Context base) {
+        int selected = getSelectedLanguage();
+        if (selected < 1 || selected > LanguageCodes.LANGUAGES.length) {
+            return base;
+        }
+        this.locale = new Locale(LanguageCodes.LANGUAGES[selected - 1]);
+        Locale.setDefault(this.locale);
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.setLocale(this.locale);
+        return base.createConfigurationContext(configuration);
+    }
 }

@@ -21,7 +21,7 @@ import com.velvoro.fix.sticker.StickerCategory;
 import com.velvoro.fix.sticker.StickerCategoryParser;
 import com.velvoro.fix.loader.model.CategoryStickerItem;
 import com.velvoro.fix.loader.model.StickerModel;
-import com.velvoro.fix.util.VibrationUtils;
+import com.velvoro.fix.util.VibrationHelper;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.Sticker;
 
@@ -200,7 +200,7 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
 
     @Override
     public void r(Sticker stickerCurrent) {
-        VibrationUtils.vibrate(getContext(), 70);
+        VibrationHelper.vibrate(getContext(), 70);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ColorPaletteLoader {
             Bitmap bitmap = BitmapHelper.createCircleBitmap(color);
             colors.add(new ColorItem(color, bitmap));
         }
-        Bitmap bitmap = ByteUtil.convertBitmap(androidx.core.content.ContextCompat.f(context, R.drawable.icon_custom_color));
+        Bitmap bitmap = ByteUtil.drawableToBitmap(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_custom_color));
         // The custom-color entry goes in after the loop at index 0, so resource colors start at
         // index 1.
         colors.add(0, new ColorItem(Color.TRANSPARENT, bitmap));

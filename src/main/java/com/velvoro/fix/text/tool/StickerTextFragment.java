@@ -182,11 +182,11 @@ public class StickerTextFragment extends StickerFragment {
     }
 
     protected void hideTextInput() {
-        FragmentActivity activity = L();
+        FragmentActivity activity = getActivity();
         // The keyboard is hidden only when an activity is returned.
         if (activity != null) KeyboardUtils.hideKeyboard(activity);
 
-        doneButton.m(new FloatingActionButton.OnVisibilityChangedListener() {
+        doneButton.hide(new FloatingActionButton.OnVisibilityChangedListener() {
             @Override
             public void a(FloatingActionButton fab) {
                 // The listener may be null. It gets true on this path and false when the input
@@ -194,7 +194,7 @@ public class StickerTextFragment extends StickerFragment {
                 if (visibilityListener != null) visibilityListener.accept(true);
             }
         });
-        magicButton.l();
+        magicButton.hide();
 
         textInput.setVisibility(View.GONE);
         textInput.clearFocus();
@@ -214,13 +214,13 @@ public class StickerTextFragment extends StickerFragment {
     }
 
     public void openTextInputWith(String text, Typeface font, int textColor) {
-        doneButton.u(new FloatingActionButton.OnVisibilityChangedListener() {
+        doneButton.show(new FloatingActionButton.OnVisibilityChangedListener() {
             @Override
             public void b(FloatingActionButton fab) {
                 if (visibilityListener != null) visibilityListener.accept(false);
             }
         });
-        magicButton.t();
+        magicButton.show();
 
         textInput.setVisibility(View.VISIBLE);
         textInput.setText(text);
@@ -232,7 +232,7 @@ public class StickerTextFragment extends StickerFragment {
         ViewAnimations.fadeIn(textBackground, 300);
         stickerView.G(true);
 
-        FragmentActivity activity = L();
+        FragmentActivity activity = getActivity();
         // Show the keyboard once the current message has been handled.
         new android.os.Handler()
                 .postDelayed(new ShowFragmentTask(this, activity), 0);

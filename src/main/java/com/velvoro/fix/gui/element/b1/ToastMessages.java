@@ -28,13 +28,13 @@ public class ToastMessages {
     });
     link.setPaintFlags(link.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     link.setOnClickListener(view -> {
-      SuperToast toast = SuperActivityToast.t(context, new Style(), 1);
-      toast.q(context.getString(R.string.premium_filters_are_for_subscribed_users_only));
-      toast.n(2750);
-      toast.o(2);
-      toast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
-      toast.l(4);
-      toast.r();
+      SuperToast toast = SuperActivityToast.create(context, new Style(), 1);
+      toast.setText(context.getString(R.string.premium_filters_are_for_subscribed_users_only));
+      toast.setDuration(2750);
+      toast.setFrame(2);
+      toast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(""));
+      toast.setAnimations(4);
+      toast.show();
     });
     String sourceString = context.getString(R.string.unlock_premium_filters);
     Spannable spannable = new SpannableString(sourceString);
@@ -50,13 +50,13 @@ public class ToastMessages {
       return;
     }
     Timber.e("ErrorMessage: %s", message);
-    SuperToast toast = SuperActivityToast.t(context, new Style(), 1);
-    toast.q(message);
-    toast.n(3500);
-    toast.o(2);
-    toast.m(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.a(""));
-    toast.l(4);
-    toast.r();
+    SuperToast toast = SuperActivityToast.create(context, new Style(), 1);
+    toast.setText(message);
+    toast.setDuration(3500);
+    toast.setFrame(2);
+    toast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(""));
+    toast.setAnimations(4);
+    toast.show();
   }
 
   public static void showServerError(Exception e, Activity activity) {

@@ -85,7 +85,7 @@ public class FilterListController implements ViewClickListener, View.OnClickList
     TypedArray               magicFilterIcons  = context.getResources().obtainTypedArray(R.array.magicFilterIcons);
     TypedArray               magicFilterTitles = context.getResources().obtainTypedArray(R.array.magicFilterLabels);
     TypedArray               filterActivations = context.getResources().obtainTypedArray(R.array.magicFilterActivation);
-    String                   filtersString     = AppPrefs.getMagicFilterArray(context);
+    String                   filtersString     = AppPrefs.getMagicFilterString(context);
     Timber.d("magicFilterArrayAsString__ %s", filtersString);
     Boolean[] magicFilterArray = BooleanArrayParser.parse(filtersString);
     Timber.d("magicFilterArray__ %s", Arrays.toString(magicFilterArray));

@@ -1,0 +1,108 @@
+package com.velvoro.fix;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.talmenia.FaceDetectEngine.FaceDetectInterface;
+import com.talmenia.MakeupEngine.MakeupEngineWrapper;
+import com.velvoro.fix.activities.MainActivity;
+import com.velvoro.fix.activities.ToolActivity;
+
+import timber.log.Timber;
+
+/**
+ * The application: it holds the native engines, created on first use, and knows which of the
+ * editor's screens is in front.
+ */
+public class TalmeniaApp extends Application {
+    private static TalmeniaApp instance;
+    private static MakeupEngineWrapper makeupEngine;
+    private static FaceDetectInterface faceDetector;
+
+    private Activity foregroundActivity;
+
+    public static TalmeniaApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        if (Timber.treeCount() == 0) {
+            Timber.plant(new Timber.DebugTree());
+        }
+        registerActivityLifecycleCallbacks(new ForegroundTracker());
+    }
+
+    public static synchronized MakeupEngineWrapper getMakeupEngine() {
+        if (makeupEngine == null) {
+            makeupEngine = new MakeupEngineWrapper();
+            makeupEngine.createEngine();
+        }
+        return makeupEngine;
+    }
+
+    public static synchronized FaceDetectInterface getFaceDetector(Context context) {
+        if (faceDetector == null) {
+            faceDetector = new FaceDetectInterface();
+            faceDetector.CreateEngine(context.getApplicationContext());
+        }
+        return faceDetector;
+    }
+
+    public boolean isMainActivityOnForeground() {
+        return foregroundActivity instanceof MainActivity;
+    }
+
+    public boolean isToolActivityOnForeground() {
+        return foregroundActivity instanceof ToolActivity;
+    }
+
+    /**
+     * Welcome and tutorial dialogs only open over the editor while it is in front.
+     */
+    public boolean isWelcomeAllowed() {
+        return isMainActivityOnForeground();
+    }
+
+    public boolean isFaceSelectionEnabled() {
+        return true;
+    }
+
+    private final class ForegroundTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            foregroundActivity = activity;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (foregroundActivity == activity) {
+                foregroundActivity = null;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}
