@@ -18,6 +18,9 @@ public class JniTools {
     public static native void teethWhitenDrawToMask(long instanceRef, long maskRef, float whitenSkinToolParam, int whitenmaskMode, int parsingCameraBuffer);
     public static native void teethWhitenMergeMask(long instanceRef, long meshParams, long whitenSkinToolParam);
     public static native void teethWhitenEraseToMask(long instanceRef, long mattingImage, float faceSlim, int whitenmaskMode, int value);
+    public static native void detailsFilter(long image);
+    public static native void smoothFilterNew(long mask);
+    public static native void teethWhitenMapImage(long grayImage, long smoothed);
     public static native void blurFilter(long instanceRef, long image, long backgroundRef, float smoothDecomposeFilterParam, float apply, float modelTensorRef, float maskTensorRef);
 
 

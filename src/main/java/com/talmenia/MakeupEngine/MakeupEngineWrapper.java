@@ -72,47 +72,47 @@ public class MakeupEngineWrapper {
             // native handles travel as separate arguments in the calls below.
             i += is32Bit.booleanValue() ? 4 : 8;
             byte[] bytes = new byte[4];
-            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].valueOne, bytes, 0);
+            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].width, bytes, 0);
             System.arraycopy(bytes, 0, buffer, i, 4);
             int i3 = i + 4;
             bytes = new byte[4];
-            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].valueTwo, bytes, 0);
+            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].height, bytes, 0);
             System.arraycopy(bytes, 0, buffer, i3, 4);
             int i4 = i3 + 4;
             bytes = new byte[4];
-            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].pointOne.x, bytes, 0);
+            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].topLeft.x, bytes, 0);
             System.arraycopy(bytes, 0, buffer, i4, 4);
             i3 = i4 + 4;
             bytes = new byte[4];
-            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].pointOne.y, bytes, 0);
+            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].topLeft.y, bytes, 0);
             System.arraycopy(bytes, 0, buffer, i3, 4);
             i4 = i3 + 4;
             bytes = new byte[4];
-            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].pointTwo.x, bytes, 0);
+            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].topRight.x, bytes, 0);
             System.arraycopy(bytes, 0, buffer, i4, 4);
             i3 = i4 + 4;
             bytes = new byte[4];
-            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].pointTwo.y, bytes, 0);
+            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].topRight.y, bytes, 0);
             System.arraycopy(bytes, 0, buffer, i3, 4);
             i4 = i3 + 4;
             bytes = new byte[4];
-            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].pointThree.x, bytes, 0);
+            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].bottomRight.x, bytes, 0);
             System.arraycopy(bytes, 0, buffer, i4, 4);
             i3 = i4 + 4;
             bytes = new byte[4];
-            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].pointThree.y, bytes, 0);
+            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].bottomRight.y, bytes, 0);
             System.arraycopy(bytes, 0, buffer, i3, 4);
             i4 = i3 + 4;
             bytes = new byte[4];
-            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].pointFour.x, bytes, 0);
+            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].bottomLeft.x, bytes, 0);
             System.arraycopy(bytes, 0, buffer, i4, 4);
             i3 = i4 + 4;
             bytes = new byte[4];
-            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].pointFour.y, bytes, 0);
+            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].bottomLeft.y, bytes, 0);
             System.arraycopy(bytes, 0, buffer, i3, 4);
             i4 = i3 + 4;
             bytes = new byte[4];
-            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].valueThree, bytes, 0);
+            com.talmenia.FaceDetectEngine.ByteConverter.writeInt(eyeRegions[i2].index, bytes, 0);
             System.arraycopy(bytes, 0, buffer, i4, 4);
             i3 = i4 + 4;
             // The extra 4 bytes on 64-bit round each region from 52 to 56 bytes. Removing this
@@ -184,7 +184,7 @@ public class MakeupEngineWrapper {
         // array makes System.arraycopy throw.
         byte[] packedRegions = z ? new byte[96] : new byte[112];
         packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
-        MakeupEngine.EyeDoubleLid(engineHandle, j, eyeRegions[0].nativeHandle, eyeRegions[1].nativeHandle, packedRegions, i, data, f);
+        MakeupEngine.EyeDoubleLid(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f);
     }
 
     public void applyDoubleEyelidWithFaces(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f, FaceDetectionResult[] faces, int i2) {
@@ -194,7 +194,7 @@ public class MakeupEngineWrapper {
         // i2 sets the buffer size at 592 bytes per face and is also passed on as the count.
         byte[] faceData = new byte[(592 * i2)];
         FaceDetectionResult.serialize(faces, faceData);
-        MakeupEngine.EyeDoubleLidWithFaceData(engineHandle, j, eyeRegions[0].nativeHandle, eyeRegions[1].nativeHandle, packedRegions, i, data, f, faceData,
+        MakeupEngine.EyeDoubleLidWithFaceData(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f, faceData,
                 i2);
     }
 
@@ -202,7 +202,7 @@ public class MakeupEngineWrapper {
         boolean z = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
         byte[] packedRegions = z ? new byte[96] : new byte[112];
         packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
-        MakeupEngine.EyeLash(engineHandle, j, eyeRegions[0].nativeHandle, eyeRegions[1].nativeHandle, packedRegions, i, data, f);
+        MakeupEngine.EyeLash(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f);
     }
 
     public void applyEyelashWithFaces(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f, FaceDetectionResult[] faces, int i2) {
@@ -213,7 +213,7 @@ public class MakeupEngineWrapper {
         byte[] faceData = new byte[(592 * i2)];
         FaceDetectionResult.serialize(faces, faceData);
         packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
-        MakeupEngine.EyeLashWithFaceData(engineHandle, j, eyeRegions[0].nativeHandle, eyeRegions[1].nativeHandle, packedRegions, i, data, f,
+        MakeupEngine.EyeLashWithFaceData(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f,
                 faceData, 1);
     }
 
@@ -221,7 +221,7 @@ public class MakeupEngineWrapper {
         boolean z = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
         byte[] packedRegions = z ? new byte[96] : new byte[112];
         packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
-        MakeupEngine.EyeLiner(engineHandle, j, eyeRegions[0].nativeHandle, eyeRegions[1].nativeHandle, packedRegions, i, data, f);
+        MakeupEngine.EyeLiner(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f);
     }
 
     public void applyEyelinerWithFaces(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f, FaceDetectionResult[] faces, int i2) {
@@ -230,7 +230,7 @@ public class MakeupEngineWrapper {
         byte[] faceData = new byte[(592 * i2)];
         FaceDetectionResult.serialize(faces, faceData);
         packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
-        MakeupEngine.EyeLinerWithFaceData(engineHandle, j, eyeRegions[0].nativeHandle, eyeRegions[1].nativeHandle, packedRegions, i, data, f,
+        MakeupEngine.EyeLinerWithFaceData(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f,
                 faceData, i2);
     }
 
@@ -238,7 +238,7 @@ public class MakeupEngineWrapper {
         boolean z = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
         byte[] packedRegions = z ? new byte[96] : new byte[112];
         packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
-        MakeupEngine.EyeShadow(engineHandle, j, eyeRegions[0].nativeHandle, eyeRegions[1].nativeHandle, packedRegions, i, data, f);
+        MakeupEngine.EyeShadow(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f);
     }
 
     public void applyEyeshadowWithFaces(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f, FaceDetectionResult[] faces, int i2) {
@@ -247,7 +247,7 @@ public class MakeupEngineWrapper {
         byte[] faceData = new byte[(592 * i2)];
         FaceDetectionResult.serialize(faces, faceData);
         packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
-        MakeupEngine.EyeShadowWithFaceData(engineHandle, j, eyeRegions[0].nativeHandle, eyeRegions[1].nativeHandle, packedRegions, i, data, f,
+        MakeupEngine.EyeShadowWithFaceData(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f,
                 faceData, i2);
     }
 

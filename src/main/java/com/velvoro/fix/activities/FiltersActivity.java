@@ -51,7 +51,7 @@ import com.velvoro.fix.gui.element.b1.ToastMessages;
 import com.velvoro.fix.gui.element.imageview.ImageViewControl;
 import com.velvoro.fix.gui.element.imageview.TouchImageView;
 import com.velvoro.fix.gui.element.imageview.TrailView;
-import com.velvoro.fix.gui.item.FilterItem;
+import com.velvoro.fix.gui.model.FilterItem;
 import com.velvoro.fix.gui.listener.ActionCallback;
 import com.velvoro.fix.gui.listener.DialogHost;
 import com.velvoro.fix.gui.listener.EditorListener;
@@ -61,7 +61,6 @@ import com.velvoro.fix.tools.ToolObject;
 import com.velvoro.fix.preset.AssetJsonLoader;
 import com.velvoro.fix.artbot.group.GroupAdapter;
 import com.velvoro.fix.filters.model.FilterGroup;
-import com.velvoro.fix.tools.filters.model.FilterInfo;
 import com.velvoro.fix.usage.UsageHistory;
 import com.velvoro.fix.util.AnimUtils;
 import com.velvoro.fix.util.AppPrefs;
@@ -283,7 +282,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
             .collect(Collectors.toCollection(ArrayList::new));
 
         ArrayList<Integer> categoryPositions = new ArrayList<>();
-        ArrayList<FilterInfo> filterItems = new ArrayList<>();
+        ArrayList<com.velvoro.fix.filters.model.FilterItem> filterItems = new ArrayList<>();
 
         int pos = 0;
         currentFilterIndex = 0;
@@ -339,7 +338,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
         showPremiumDialog(null);
     }
 
-    private void initTouchController(HorizontalRecyclerView thumbnailsEffectList, ArrayList<FilterInfo> filters) {
+    private void initTouchController(HorizontalRecyclerView thumbnailsEffectList, ArrayList<com.velvoro.fix.filters.model.FilterItem> filters) {
         effectsController = new FilterBarController(
                 this,
                 gpuImage,

@@ -1130,7 +1130,7 @@ public class MainActivity extends PurchaseBaseActivity
         if (!showIntroductoryTutorial) {
             openGalleryTutorial();
         } else {
-            EventTracker.trackInitialTutorial(this);
+            EventTracker.logInitialTutorial(this);
             new Handler().postDelayed(this::showShowcaseForFirstTool, 200L);
         }
     }
@@ -1455,7 +1455,7 @@ public class MainActivity extends PurchaseBaseActivity
 
     @Override
     public void onUndo() {
-        EventTracker.trackBackwardArrow(this);
+        EventTracker.trackBackArrow(this);
         // A null previous element means the first image is already shown, which a toast reports.
         HistoryManager.HistoryElement element = imageHistory.getPreviousElement();
         if (element != null) {

@@ -16,7 +16,8 @@ import android.view.View;
 import com.velvoro.fix.FaceState;
 import com.velvoro.fix.brush.MatImageTool;
 import com.velvoro.fix.brush.ToolType;
-import com.velvoro.fix.brush.beauty.MagnifierTools.MagnifierHelper;
+import com.velvoro.fix.effects.ui.MagnifierHelper;
+import com.velvoro.fix.effects.tools.ImageTools;
 import com.velvoro.fix.engine.FilterEngine.FilterSession;
 import com.velvoro.fix.gui.element.CircleOverlay;
 import com.velvoro.fix.gui.element.imageview.HorSquareImageView;
@@ -321,7 +322,7 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
             // magnifier. The unrounded bitmap is recycled once the rounded copy has been made.
             if (previewing) {
                 // draw the magnifier for preview
-                org.opencv.core.Rect region = PreviewTools.ImageTools.computeCropRect(
+                org.opencv.core.Rect region = ImageTools.computeCropRect(
                         resultMat,
                         lastX,
                         lastY);
@@ -333,7 +334,7 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
                         previewResult.rows(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(previewResult, originalBmp);
                 final Bitmap roundedBitmap =
-                        PreviewTools.ImageTools.toRoundedBitmap(originalBmp, context);
+                        ImageTools.toRoundedBitmap(originalBmp, context);
                 if (roundedBitmap != null)
                     magnifier.setImageBitmap(roundedBitmap);
                 originalBmp.recycle();

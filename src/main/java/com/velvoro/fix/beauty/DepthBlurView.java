@@ -172,7 +172,7 @@ public class DepthBlurView extends MatImageTool {
     }
 
     @Override
-    public Bitmap cropBitmap(Rect rect) {
+    public Bitmap crop(Rect rect) {
         return null;
     }
 

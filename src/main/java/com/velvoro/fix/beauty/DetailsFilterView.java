@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.velvoro.fix.brush.BrushFilter;
 import com.velvoro.fix.brush.MatImageTool;
 import com.velvoro.fix.brush.ToolType;
-import com.velvoro.fix.engine.JniTools.JniTools;
+import com.talmenia.JniTools;
 import com.velvoro.fix.gui.element.CircleOverlay;
 import com.velvoro.fix.gui.element.imageview.TrailView;
 

@@ -24,7 +24,7 @@ public class EyeBagFilter extends MatImageTool {
 
 	public EyeBagFilter(Context context, CircleOverlay overlay) {
 		super();
-		type = ToolType.EYE_BAG;
+		super.overlay = ToolType.EYE_BAG;
 		init();
 	}
 

@@ -24,7 +24,7 @@ public class EyeBrightenFilter extends MatImageTool {
 
 	public EyeBrightenFilter(Context context, CircleOverlay overlay) {
 		super();
-		type = ToolType.EYE_BRIGHTEN;
+		super.overlay = ToolType.EYE_BRIGHTEN;
 		init();
 	}
 

@@ -50,7 +50,7 @@ public class EyeBrowFilter extends MatImageTool implements IntChangeListener {
 
 	public EyeBrowFilter(Context context, CircleOverlay overlay) {
 		super();
-		type = ToolType.EYE_BROW;
+		super.overlay = ToolType.EYE_BROW;
 		init();
 		this.context = context;
 		engine = new PointSet();
@@ -84,8 +84,8 @@ public class EyeBrowFilter extends MatImageTool implements IntChangeListener {
 			if (!mBg.empty() && !pending)
 				TalmeniaApp.getMakeupEngine().removeEyebrows(
 						mBg.getNativeObjAddr(),
-						leftLayers.get(3).j(),
-						rightLayers.get(3).j(), engine, colorArr, intensity, ratio);
+						leftLayers.get(3).getNativeObjAddr(),
+						rightLayers.get(3).getNativeObjAddr(), engine, colorArr, intensity, ratio);
 			processing = false;
 		}
 		return mBg;

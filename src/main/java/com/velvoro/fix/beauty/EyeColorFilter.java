@@ -52,7 +52,7 @@ public class EyeColorFilter extends MatImageTool implements LandmarkView,
 
 	public EyeColorFilter(Context context, CircleOverlay overlay) {
 		super();
-		type = ToolType.EYE_COLOR;
+		super.overlay = ToolType.EYE_COLOR;
 		init();
 		this.context = context;
 	}
@@ -83,15 +83,15 @@ public class EyeColorFilter extends MatImageTool implements LandmarkView,
 			// pending.
 			if (!mBg.empty() && !sourceMat3.empty()
 					&& rightLayers.size() == 4
-					&& !rightLayers.get(3).g() && !pending) {
+					&& !rightLayers.get(3).empty() && !pending) {
 				// strength is offset by 1.0, so the default 0.0 reaches the engine as 1.0.
 				if(!refine)
 					TalmeniaApp.getMakeupEngine().changeEyeColor(mBg.getNativeObjAddr(),
-						sourceMat3.getNativeObjAddr(), rightLayers.get(3).j(),
+						sourceMat3.getNativeObjAddr(), rightLayers.get(3).getNativeObjAddr(),
 						colorArr, strength + 1.0f, threshold);
 				else
 					TalmeniaApp.getMakeupEngine().changeEyeColorWithFaces(mBg.getNativeObjAddr(),
-						sourceMat3.getNativeObjAddr(), rightLayers.get(3).j(),
+						sourceMat3.getNativeObjAddr(), rightLayers.get(3).getNativeObjAddr(),
 						colorArr, strength + 1.0f, threshold, new FaceDetectionResult[] { detector }, 1);
 			}
 			processing = false;

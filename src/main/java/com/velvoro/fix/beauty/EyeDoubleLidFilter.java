@@ -54,7 +54,7 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 
 	public EyeDoubleLidFilter(Context context, CircleOverlay overlay) {
 		super();
-		type = ToolType.EYE_DOUBLE_LID;
+		super.overlay = ToolType.EYE_DOUBLE_LID;
 		init();
 		this.context = context;
 		// Both regions exist from construction, so the engine always receives a two-element array,
@@ -122,7 +122,7 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 
 			// maskAddr takes its value from layer 3 of leftLayers, so that list must outlive the
 			// region's use. leftMask is not needed after this block.
-			regions[0].maskAddr = leftLayers.get(3).j();
+			regions[0].alphaAddr = leftLayers.get(3).getNativeObjAddr();
 			regions[0].width = leftMask.width();
 			regions[0].height = leftMask.height();
 			regions[0].topRight.x = info.getTopRight().x;
@@ -134,7 +134,7 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 			regions[0].topLeft.x = info.getTopLeft().x;
 			regions[0].topLeft.y = info.getTopLeft().y;
 			// side is 0 for the first mask and 1 for the second.
-			regions[0].side = 0;
+			regions[0].index = 0;
 			leftMask.release();
 		} catch (Exception e) {
 			Timber.e(e);
@@ -149,7 +149,7 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 				Utils.bitmapToMat(maskBmp, rightMask, false);
 				Core.split(rightMask, rightLayers);
 
-				regions[1].maskAddr = rightLayers.get(3).j();
+				regions[1].alphaAddr = rightLayers.get(3).getNativeObjAddr();
 				regions[1].width = rightMask.width();
 				regions[1].height = rightMask.height();
 				regions[1].topRight.x = right.getTopRight().x;
@@ -160,7 +160,7 @@ public class EyeDoubleLidFilter extends MatImageTool implements
 				regions[1].bottomRight.y = right.getBottomRight().y;
 				regions[1].topLeft.x = right.getTopLeft().x;
 				regions[1].topLeft.y = right.getTopLeft().y;
-				regions[1].side = 1;
+				regions[1].index = 1;
 				rightMask.release();
 			} catch (Exception e) {
 				Timber.e(e);

@@ -132,9 +132,9 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 			Core.split(capsRaw, firstMats);
 			// Index 3 must exist in the list filled by Core.l. Otherwise the exception is caught
 			// below and regions[0] keeps a mix of old and new values.
-			regions[0].alphaAddr = firstMats.get(3).j();
-			regions[0].matAddr = capsRaw.width();
-			regions[0].matType = capsRaw.height();
+			regions[0].alphaAddr = firstMats.get(3).getNativeObjAddr();
+			regions[0].width = capsRaw.width();
+			regions[0].height = capsRaw.height();
 
 			regions[0].topRight.x = item.getTopRight().x;
 			regions[0].topRight.y = item.getTopRight().y;
@@ -163,9 +163,9 @@ public class EyeLashEffect extends MatImageTool implements LandmarkView, FloatCh
 						CvType.CV_8UC4);
 				Utils.bitmapToMat(bm, capsRaw, false);
 				Core.split(capsRaw, secondMats);
-				regions[1].alphaAddr = secondMats.get(3).j();
-				regions[1].matAddr = capsRaw.width();
-				regions[1].matType = capsRaw.height();
+				regions[1].alphaAddr = secondMats.get(3).getNativeObjAddr();
+				regions[1].width = capsRaw.width();
+				regions[1].height = capsRaw.height();
 
 				regions[1].topRight.x = item.getTopRight().x;
 				regions[1].topRight.y = item.getTopRight().y;

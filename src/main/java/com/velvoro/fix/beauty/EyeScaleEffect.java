@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.velvoro.fix.FaceState;
 import com.velvoro.fix.TalmeniaApp;
-import com.velvoro.fix.engine.JniTools.JniTools;
+import com.talmenia.JniTools;
 import com.velvoro.fix.gui.animation.ViewAnimations;
 import com.velvoro.fix.gui.element.CircleOverlay;
 import com.velvoro.fix.gui.element.imageview.HorSquareImageView;

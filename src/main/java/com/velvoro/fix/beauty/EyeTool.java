@@ -41,7 +41,7 @@ public class EyeTool extends MatImageTool implements ReshapeControl {
 
 
     public EyeTool() {
-        toolType = ToolType.EYE;
+        overlay = ToolType.EYE;
         init();
     }
 

@@ -41,7 +41,7 @@ public class EyebrowTool extends MatImageTool implements ReshapeControl {
 
 
     public EyebrowTool() {
-        toolType = ToolType.EYEBROW_RESHAPE;
+        overlay = ToolType.EYEBROW_RESHAPE;
         init();
     }
 

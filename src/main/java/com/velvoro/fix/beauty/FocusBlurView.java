@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.velvoro.fix.brush.MatImageTool;
 import com.velvoro.fix.brush.ToolType;
-import com.velvoro.fix.engine.JniTools.JniTools;
+import com.talmenia.JniTools;
 import com.velvoro.fix.gui.element.CircleOverlay;
 import com.velvoro.fix.gui.listener.PanelListener;
 
@@ -41,6 +41,7 @@ public class FocusBlurView extends MatImageTool implements PanelListener {
     private boolean needsBlur = true;
     private ScaleGestureDetector scaleDetector;
     private boolean firstProgress = true;
+    private float magnified;
 
     public FocusBlurView(Context context, CircleOverlay circle) {
         this.overlay = ToolType.BLUR;

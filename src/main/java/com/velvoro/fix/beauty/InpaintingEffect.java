@@ -22,7 +22,7 @@ public class InpaintingEffect extends MatImageTool {
   Rect region = new Rect();
 
   public InpaintingEffect() {
-    type = ToolType.INPAINTING;
+    overlay = ToolType.INPAINTING;
     init();
   }
 

@@ -69,8 +69,8 @@ public class LipColorTool extends MatImageTool implements LandmarkView, FloatCha
 			// again.
 			if (!mat.empty() && !landmarksReset) {
 				if (!useDetectedFace) {
-					TalmeniaApp.getEngine()
-							.applyLipColor(mat.getNativeObjAddr(), color, threshold, intensity, flag);
+					TalmeniaApp.getMakeupEngine()
+							.changeLip(mat.getNativeObjAddr(), color, threshold, intensity, flag);
 				} else {
 					// The engine takes an array. Only the one edited face is passed, hence the
 					// count of 1.

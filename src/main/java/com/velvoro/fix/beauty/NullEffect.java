@@ -16,7 +16,7 @@ import org.opencv.core.Mat;
 public class NullEffect extends MatImageTool {
 
   public NullEffect(Context context, ToolType type) {
-    this.type = type;
+    this.overlay = type;
     masked = true;
   }
 

@@ -37,7 +37,7 @@ public class RelightTool extends MatImageTool {
 
     public RelightTool(Context ctx) {
         context = ctx;
-        toolType = ToolType.RELIGHT;
+        overlay = ToolType.RELIGHT;
         init();
     }
 
@@ -72,7 +72,7 @@ public class RelightTool extends MatImageTool {
         // Check that we have data prepared for relighting
         if (faceRegion == null) {
             // Computed only while faceRegion is null, so later passes reuse the first region.
-            PointF[] landmarks = FaceState.getInstance().getFaceResult().faceData.landmarks;
+            PointF[] landmarks = FaceState.getInstance().getSelectedFaceResult().m_FaceInfo.lands;
 
             int width = (int) (landmarks[16].x - landmarks[0].x);
             // The cast applies before doubling. Example: landmarks 0 (100,200), 16 (300,210), 8

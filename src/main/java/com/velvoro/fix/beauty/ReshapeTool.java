@@ -17,7 +17,7 @@ import android.view.View;
 import com.velvoro.fix.brush.MatImageTool;
 import com.velvoro.fix.brush.ToolType;
 import com.velvoro.fix.effects.tools.ImageTools;
-import com.velvoro.fix.engine.JniTools.JniTools;
+import com.talmenia.JniTools;
 import com.velvoro.fix.gui.element.CircleOverlay;
 import com.velvoro.fix.util.FaceLandmarkDrawer;
 

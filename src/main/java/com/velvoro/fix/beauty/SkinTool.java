@@ -103,7 +103,7 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
      * brushWidth starts from the overlay's radius until setStrength replaces it.
      */
     public SkinTool(Context context, CircleOverlay circleOverlay, TouchImageView imageView, TrailView post) {
-        toolType = ToolType.FACE_SKIN;
+        overlay = ToolType.FACE_SKIN;
         // set the dirty flag
         dirty = true;
         init();
@@ -454,8 +454,8 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
 
             // Only runs after refreshView sets visible, so the engine is not run on every touch;
             // with neither ready nor visible the result is returned unchanged.
-            if (!result.empty() && !channels.get(3).g()) {
-                TalmeniaApp.getMakeupEngine().setManualSkinArea(channels.get(3).j());
+            if (!result.empty() && !channels.get(3).empty()) {
+                TalmeniaApp.getMakeupEngine().setManualSkinArea(channels.get(3).getNativeObjAddr());
                 TalmeniaApp.getMakeupEngine().changeSkinManual(result.getNativeObjAddr(), userParams, softness, strength);
             }
             maskBitmap0.recycle();

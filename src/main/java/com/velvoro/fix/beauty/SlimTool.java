@@ -43,7 +43,7 @@ public class SlimTool extends MatImageTool implements ReshapeControl {
     }
 
     public SlimTool(){
-        toolType = ToolType.SLIM;
+        overlay = ToolType.SLIM;
         init();
     }
 

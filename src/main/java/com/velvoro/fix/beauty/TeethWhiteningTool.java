@@ -23,7 +23,7 @@ import com.velvoro.fix.brush.MatImageTool;
 import com.velvoro.fix.brush.ToolType;
 import com.velvoro.fix.effects.ui.MagnifierHelper;
 import com.velvoro.fix.effects.tools.ImageTools;
-import com.velvoro.fix.engine.JniTools.JniTools;
+import com.talmenia.JniTools;
 import com.velvoro.fix.gui.animation.ViewAnimations;
 import com.velvoro.fix.gui.element.CircleOverlay;
 import com.velvoro.fix.gui.element.imageview.HorSquareImageView;
@@ -90,7 +90,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
             if (mask == null)
                 return;
             // paint mode 0 draws into the mask, anything else erases
-            if (TeethWhiteningTool.this.paintMode == 0) {
+            if (TeethWhiteningTool.this.orientation == 0) {
                 JniTools.teethWhitenDrawToMask(mask.getNativeObjAddr(), paintMask.getNativeObjAddr(), diameter, (int) x, (int) y);
             } else
                 JniTools.teethWhitenEraseToMask(mask.getNativeObjAddr(), paintMask.getNativeObjAddr(), diameter, (int) x, (int) y);
@@ -189,6 +189,9 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
     }
 
     private CircleOverlay slider;
+    private boolean previewMode;
+    private float previewIntensity;
+    private float intensityManual;
 
     private Mat mask;
 
@@ -232,7 +235,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
         this.valueLabel = valueLabel;
         this.trailView = trailView;
         this.firstChange = true;
-        this.toolType = ToolType.TEETH_WHITENING_MANUAL;
+        this.overlay = ToolType.TEETH_WHITENING_MANUAL;
         this.slider = circleOverlay;
         CircleOverlay.Kind kind = CircleOverlay.Kind.SeekBar;
         Mat tmp = new Mat();
@@ -330,10 +333,10 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
         // Turns roi into inclusive corners, clamps them into the image, swaps inverted ones and
         // writes roi back in place. For example, roi (-5,10,20,30) with w=100 becomes x 0..14, so
         // a=0 and c=15. Width and height are never below 1.
-        int x1 = roi.a;
-        int y1 = roi.b;
-        int x2 = x1 + roi.c - 1;
-        int y2 = y1 + roi.d - 1;
+        int x1 = roi.x;
+        int y1 = roi.y;
+        int x2 = x1 + roi.width - 1;
+        int y2 = y1 + roi.height - 1;
 
         x1 = x1 < 0 ? 0 : (x1 >= w ? w - 1 : x1);
         y1 = y1 < 0 ? 0 : (y1 >= h ? h - 1 : y1);
@@ -354,10 +357,10 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
             y1 = t;
         }
 
-        roi.a = x1;
-        roi.b = y1;
-        roi.c = x2 - x1 + 1;
-        roi.d = y2 - y1 + 1;
+        roi.x = x1;
+        roi.y = y1;
+        roi.width = x2 - x1 + 1;
+        roi.height = y2 - y1 + 1;
 
         // Preview returns a new whitened clone and leaves manualMask untouched. Manual mode mixes
         // into the roi sub-Mats and returns manualMask.
@@ -530,7 +533,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
         smoothed = sourceMat.clone();
         Mat sm_tmp = sourceMat.clone();
         Mat gray_tmp = grayImage.clone();
-        TalmeniaApp.getInstance().detectTeeth(gray_tmp.getNativeObjAddr(), sm_tmp.getNativeObjAddr());
+        TalmeniaApp.getMakeupEngine().brightenTeeth(gray_tmp.getNativeObjAddr(), sm_tmp.getNativeObjAddr());
         sm_tmp.release();
         gray_tmp.release();
         JniTools.teethWhitenMapImage(grayImage.getNativeObjAddr(), smoothed.getNativeObjAddr());

@@ -110,11 +110,11 @@ public class PurchaseManager implements BillingProcessor.IBillingHandler {
         if (this.view != null) {
             if (justChecking) {
                 this.view.onPremiumState(true);
-                EventTracker.trackPaymentRestored(this.activity);
+                EventTracker.logPaymentRestored(this.activity);
                 return;
             }
             this.view.onPurchaseFinished();
-            EventTracker.trackPaymentComplete(this.activity, productId);
+            EventTracker.logPaymentComplete(this.activity, productId);
         }
     }
 
@@ -138,6 +138,6 @@ public class PurchaseManager implements BillingProcessor.IBillingHandler {
     public void purchase(Activity activity, String productId) {
         this.productId = productId;
         this.billingProcessor.G(activity, productId);
-        EventTracker.trackPaymentStart(activity, productId);
+        EventTracker.logPaymentStart(activity, productId);
     }
 }

@@ -25,8 +25,8 @@ import com.velvoro.fix.brush.instafilter.NeutralFilter;
 import com.velvoro.fix.brush.instafilter.OliviaFilter;
 import com.velvoro.fix.brush.instafilter.SofiaFilter;
 import com.velvoro.fix.brush.instafilter.SophiaFilter;
-import com.velvoro.fix.editor.preset.shader.SepiaFilter;
-import com.velvoro.fix.editor.preset.shader.SobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelEdgeDetectionFilter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class FilterFactory {
         return new GPUImageBrightnessFilter(1.5f);
 
       case SEPIA:
-        return new SepiaFilter();
+        return new GPUImageSepiaToneFilter();
 
       case GRAYSCALE:
         return new GPUImageGrayscaleFilter();
@@ -144,7 +144,7 @@ public class FilterFactory {
         return sharpness;
 
       case SOBEL_EDGE_DETECTION:
-        return new SobelEdgeDetectionFilter();
+        return new GPUImageSobelEdgeDetectionFilter();
 
       case EMBOSS:
         return new GPUImageEmbossFilter();
@@ -164,7 +164,7 @@ public class FilterFactory {
       case FILTER_GROUP:
         List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
         filters.add(new GPUImageContrastFilter());
-        filters.add(new jp.co.cyberagent.android.gpuimage.e.o());
+        filters.add(new jp.co.cyberagent.android.gpuimage.filter.GPUImageDirectionalSobelEdgeDetectionFilter());
         filters.add(new GPUImageGrayscaleFilter());
 
         return new GPUImageFilterGroup(filters);

@@ -101,7 +101,7 @@ public class SettingLanguageActivity extends PurchaseBaseActivity {
     }
 
     private void applyLanguage() {
-        EventTracker.trackSelectedLanguage(this, languages.get(selectedIndex - 1).englishName);
+        EventTracker.logSelectedLanguage(this, languages.get(selectedIndex - 1).englishName);
         LanguageSettings.getInstance(this).setLanguage(this, selectedIndex);
         SplashActivity.launchSplash(this);
     }

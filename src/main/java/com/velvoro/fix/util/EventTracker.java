@@ -337,6 +337,10 @@ public class EventTracker {
      * One event is sent per tool, with no parameters. An empty collection sends nothing, and a
      * null collection throws.
      */
+    public static void trackFinishFilters(Context context) {
+        dispatchEvent(context, "finish_filters", null, null);
+    }
+
     public static void trackFinishTools(final Context context, boolean successFilter, Collection<String> usedTools) {
         usedTools.forEach(tool -> {
             // For example, successFilter true with tools {"smooth", "blur"} sends

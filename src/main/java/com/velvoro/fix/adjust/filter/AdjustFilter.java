@@ -8,7 +8,7 @@ import com.velvoro.fix.adjust.AdjustType;
 import com.velvoro.fix.artbot.callback.BitmapCallback;
 import com.velvoro.fix.brush.ImageUtils;
 
-import e.b.b0.a;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class AdjustFilter {
 
     protected float progress;
-    private a<Float> progressSubject;
+    private PublishSubject<Float> progressSubject;
     private Bitmap originalBitmap;
     private BitmapCallback resultListener;
 
@@ -61,14 +61,14 @@ public abstract class AdjustFilter {
     }
 
     private void subscribe() {
-        progressSubject = e.b.b0.a.h0();
+        progressSubject = PublishSubject.create();
         Timber.d("disposable: %s", progressSubject
-                .i(0, TimeUnit.MILLISECONDS)
-                .k()
-                .W(this::createResult)
-                .V(io.reactivex.schedulers.Schedulers.b())
-                .J(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .S(this::onBitmapReady, t -> {
+                .debounce(0, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .switchMapSingle(this::createResult)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onBitmapReady, t -> {
                 }));
     }
 
@@ -82,14 +82,14 @@ public abstract class AdjustFilter {
         Timber.d("postToolNew_value: %s", progress);
         // Zero skips the filter pass and hands back originalBitmap itself, not a copy.
         Bitmap bitmap = progress == 0 ? originalBitmap : filterBitmap(progress);
-        return Single.H(bitmap);
+        return Single.just(bitmap);
     }
 
     public void setProgress(float progress) {
         applyProgress(progress);
         // Publishes the value applyProgress stored, not the raw argument, so applyProgress must
         // run first.
-        progressSubject.d(this.progress);
+        progressSubject.onNext(this.progress);
     }
 
     public void setResultListener(BitmapCallback resultListener) {

@@ -16,7 +16,7 @@ import com.velvoro.fix.artbot.history.ArtbotHistoryEntry;
 import com.velvoro.fix.gui.element.imageview.TouchImageView;
 import com.velvoro.fix.gui.fragment.BaseImageFragment;
 
-import e.b.b0.a;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
@@ -36,7 +36,7 @@ public class AdjustImageFragment extends BaseImageFragment {
 
     private TouchImageView canvasView;
     private TextView labelView;
-    private a<Float> progressSubject;
+    private PublishSubject<Float> progressSubject;
 
     private Bitmap originalBitmap;
     private Bitmap resultBitmap;
@@ -50,19 +50,19 @@ public class AdjustImageFragment extends BaseImageFragment {
     private void applyAdjustment(AdjustType type) {
         jp.co.cyberagent.android.gpuimage.GPUImage gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(context);
         Timber.d("disposable %s", progressSubject
-                .i(0, TimeUnit.MILLISECONDS)
-                .k()
-                .W(adjustableValue -> runGpuFilter(type, gpuImage, adjustableValue))
-                .V(io.reactivex.schedulers.Schedulers.b())
-                .J(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .S(this::showResult, throwable -> onError(type, throwable)));
+                .debounce(0, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .switchMapSingle(adjustableValue -> runGpuFilter(type, gpuImage, adjustableValue))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showResult, throwable -> onError(type, throwable)));
     }
 
     /**
      * Returns null for types without a case here and for VIGNETTE at 0; runGpuFilter then emits
      * the original bitmap.
      */
-    private u createGpuFilter(AdjustType type, Float adjustableValue) {
+    private GPUImageFilter createGpuFilter(AdjustType type, Float adjustableValue) {
         GPUImageFilter gpuImageFilter = null;
         switch (type) {
             case TEMPERATURE:
@@ -92,21 +92,21 @@ public class AdjustImageFragment extends BaseImageFragment {
         return gpuImageFilter;
     }
 
-    private l_2 runGpuFilter(AdjustType type, jp.co.cyberagent.android.gpuimage.GPUImage gpuImage, Float adjustableValue) throws Exception {
+    private SingleSource<Bitmap> runGpuFilter(AdjustType type, jp.co.cyberagent.android.gpuimage.GPUImage gpuImage, Float adjustableValue) throws Exception {
         Timber.d("adjustGPUImageFilter value %s", adjustableValue);
         GPUImageFilter gpuImageFilter = createGpuFilter(type, adjustableValue);
         Timber.d("gpuImageFilter__ %s", gpuImageFilter);
-        gpuImage.t(originalBitmap);
+        gpuImage.setImage(originalBitmap);
 
         // A recycled original or a null filter leaves gpuImage without a filter for this value.
         if (!originalBitmap.isRecycled() && gpuImageFilter != null) {
-            gpuImage.q(gpuImageFilter);
+            gpuImage.setFilter(gpuImageFilter);
         }
 
-        Bitmap bitmap = gpuImage.j();
+        Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
 
         // With no filter, emits originalBitmap itself rather than the rendered bitmap.
-        return Single.H(gpuImageFilter == null ? originalBitmap : bitmap);
+        return Single.just(gpuImageFilter == null ? originalBitmap : bitmap);
     }
 
     private void showResult(Bitmap bitmap) throws Exception {
@@ -135,7 +135,7 @@ public class AdjustImageFragment extends BaseImageFragment {
         Bundle bundle = new Bundle();
         bundle.putParcelable("originalImage", bitmap);
         bundle.putBoolean("TRANSPARENT_BACKGROUND", true);
-        return (AdjustImageFragment) create2(AdjustImageFragment::new, taskId, bundle);
+        return (AdjustImageFragment) create(AdjustImageFragment::new, taskId, bundle);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class AdjustImageFragment extends BaseImageFragment {
         labelView.setVisibility(View.INVISIBLE);
 
         canvasView = view.findViewById(R.id.user_photo_canvas_hair_color);
-        canvasView.setup();
-        canvasView.reset();
+        canvasView.setupCanvas();
+        canvasView.resetImage();
 
         if (getArguments() != null) {
             originalBitmap = getArguments().getParcelable("originalImage");
@@ -219,7 +219,7 @@ public class AdjustImageFragment extends BaseImageFragment {
                 currentFilter = null;
                 // A fresh subject per GPU tool means the previous pipeline receives no further
                 // values.
-                progressSubject = a.h0();
+                progressSubject = PublishSubject.create();
                 applyAdjustment(type);
                 break;
         }
@@ -231,7 +231,7 @@ public class AdjustImageFragment extends BaseImageFragment {
         // Types with a filter class have no function and are skipped. For the rest, applyTool must
         // have run first so progressSubject exists.
         if (function != null) {
-            progressSubject.d(function.apply(value));
+            progressSubject.onNext(function.apply(value));
         }
     }
 }

@@ -10,7 +10,7 @@ import com.velvoro.fix.FaceState;
 public interface LandmarkView {
   void setLandmarks(PointF[] p);
 
-  FaceState getFaceData();
+  FaceState.LandmarkType getFaceData();
 
   void setVisible(boolean b);
 }

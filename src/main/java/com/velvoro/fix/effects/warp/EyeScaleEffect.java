@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.velvoro.fix.brush.MatImageTool;
-import com.velvoro.fix.engine.JniTools.JniTools;
+import com.talmenia.JniTools;
 
 import org.opencv.core.Mat;
 

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 import com.velvoro.fix.brush.MatImageTool;
 import com.velvoro.fix.brush.ToolType;
-import com.velvoro.fix.engine.JniTools.JniTools;
+import com.talmenia.JniTools;
 
 import org.opencv.core.Mat;
 
@@ -19,7 +19,7 @@ public class ReshapeEffect extends MatImageTool {
   Rect region = new Rect();
 
   public ReshapeEffect() {
-    type = ToolType.RESHAPE;
+    overlay = ToolType.RESHAPE;
   }
 
   @Override public void init() {

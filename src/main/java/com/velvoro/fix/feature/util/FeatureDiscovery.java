@@ -15,38 +15,38 @@ public class FeatureDiscovery {
      * The caller's listener may be null, in which case only the default click handling runs.
      */
     public static void showFeatureDiscovery(Activity activity, View view, String title, String desc, TapTargetView.Listener listener) {
-        TapTarget targetViewBuilder = b_2
-                .l(view,
+        TapTarget targetViewBuilder = TapTarget
+                .forView(view,
                         title,
                         desc
                 );
-        targetViewBuilder.o(R.color.transparent_black_color);
-        targetViewBuilder.n(0.65f);
-        targetViewBuilder.q(R.color.white);
-        targetViewBuilder.y(24);
-        targetViewBuilder.w(R.color.white);
-        targetViewBuilder.f(16);
-        targetViewBuilder.d(R.color.white);
-        targetViewBuilder.t(R.color.white);
-        targetViewBuilder.u(Typeface.SANS_SERIF);
-        targetViewBuilder.h(R.color.transparent_black_color);
-        targetViewBuilder.k(true);
-        targetViewBuilder.b(true);
-        targetViewBuilder.v(true);
-        targetViewBuilder.A(true);
-        targetViewBuilder.s(40);
+        targetViewBuilder.outerCircleColor(R.color.transparent_black_color);
+        targetViewBuilder.outerCircleAlpha(0.65f);
+        targetViewBuilder.targetCircleColor(R.color.white);
+        targetViewBuilder.titleTextSize(24);
+        targetViewBuilder.titleTextColor(R.color.white);
+        targetViewBuilder.descriptionTextSize(16);
+        targetViewBuilder.descriptionTextColor(R.color.white);
+        targetViewBuilder.textColor(R.color.white);
+        targetViewBuilder.textTypeface(Typeface.SANS_SERIF);
+        targetViewBuilder.dimColor(R.color.transparent_black_color);
+        targetViewBuilder.drawShadow(true);
+        targetViewBuilder.cancelable(true);
+        targetViewBuilder.tintTarget(true);
+        targetViewBuilder.transparentTarget(true);
+        targetViewBuilder.targetRadius(40);
 
         // The base handler runs first, then the caller's listener gets the same TapTargetView.
-        TapTargetView.w(
+        TapTargetView.showFor(
                 activity,
                 targetViewBuilder,
                 new TapTargetView.Listener() {
                     @Override
-                    public void c(TapTargetView view) {
-                        super.c(view);
+                    public void onTargetClick(TapTargetView view) {
+                        super.onTargetClick(view);
                         Timber.d("FeatureDiscovery clicked");
                         if (listener != null) {
-                            listener.c(view);
+                            listener.onTargetClick(view);
                         }
                     }
                 }

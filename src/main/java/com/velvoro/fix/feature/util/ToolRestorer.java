@@ -70,7 +70,7 @@ public class ToolRestorer {
                 EventTracker.trackEyeLiner(context);
                 break;
             case EYE_LASH:
-                EventTracker.trackEyeLashes(context);
+                EventTracker.trackEyeLash(context);
                 break;
             case EYE_COLOR:
                 EventTracker.trackEyeColor(context);

@@ -27,7 +27,6 @@ import com.velvoro.fix.gui.holder.FilterViewHolder;
 import com.velvoro.fix.gui.listener.ItemBinder;
 import com.velvoro.fix.gui.model.FilterItem;
 import com.velvoro.fix.artbot.group.GroupAdapter;
-import com.velvoro.fix.tools.artbot.model.GroupItem;
 import com.velvoro.fix.util.AppPrefs;
 
 import java.util.ArrayList;
@@ -59,14 +58,14 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterViewHolde
     private Bitmap croppedBitmap;
     private float cropRatio;
     private LooperThread host;
-    private ArrayList<GroupItem> groups;
+    private ArrayList<com.velvoro.fix.filters.model.FilterItem> groups;
     private HorizontalRecyclerView subRecyclerView;
     private boolean premium;
     private ArrayList<String> colors;
     private int thumbnailWidth;
     private boolean isLowRam;
 
-    public FilterThumbnailAdapter(Context context, LooperThread host, ItemBinder listener, ArrayList<FilterItem> items, ArrayList<GroupItem> groups, Bitmap sourceBitmap, boolean premium) {
+    public FilterThumbnailAdapter(Context context, LooperThread host, ItemBinder listener, ArrayList<FilterItem> items, ArrayList<com.velvoro.fix.filters.model.FilterItem> groups, Bitmap sourceBitmap, boolean premium) {
         this.context = context;
         // If GPUImage cannot be created, gpuImage stays null. Later cropping or rendering then
         // throws, and the catch blocks finish the activity.

@@ -16,7 +16,7 @@ import com.velvoro.fix.R;
 import com.velvoro.fix.gui.element.HorizontalRecyclerView;
 import com.velvoro.fix.gui.holder.DotViewHolder;
 import com.velvoro.fix.gui.listener.ViewClickListener;
-import com.velvoro.fix.gui.model.FilterItem2;
+import com.velvoro.fix.gui.model.MagicFilterItem;
 import com.velvoro.fix.util.BitmapHelper;
 
 import java.util.ArrayList;
@@ -27,13 +27,13 @@ import java.util.ArrayList;
 public class MagicFilterAdapter extends RecyclerView.Adapter<DotViewHolder> {
 
     private int screenWidth;
-    private ArrayList<FilterItem2> items;
+    private ArrayList<MagicFilterItem> items;
     private ViewClickListener listener;
 
     private int itemWidth;
     private int unselectedColor;
 
-    public MagicFilterAdapter(Context context, WindowManager windowManager, ArrayList<FilterItem2> items, ViewClickListener listener, HorizontalRecyclerView recyclerView) {
+    public MagicFilterAdapter(Context context, WindowManager windowManager, ArrayList<MagicFilterItem> items, ViewClickListener listener, HorizontalRecyclerView recyclerView) {
         this.items = items;
         this.listener = listener;
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -65,7 +65,7 @@ public class MagicFilterAdapter extends RecyclerView.Adapter<DotViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull DotViewHolder holder, int position) {
-        FilterItem2 item = items.get(position);
+        MagicFilterItem item = items.get(position);
         item.setHolder(holder);
 
         holder.title.setText(item.getTitle());

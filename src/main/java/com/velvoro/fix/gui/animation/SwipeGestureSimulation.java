@@ -19,7 +19,7 @@ import androidx.annotation.Keep;
 
 import com.velvoro.fix.R;
 import com.velvoro.fix.activities.ToolActivity;
-import com.velvoro.fix.gui.element.OverlayHost;
+import com.velvoro.fix.gui.element.EditToolbarController;
 import com.velvoro.fix.gui.element.imageview.TouchImageView;
 
 /**
@@ -191,7 +191,7 @@ public class SwipeGestureSimulation implements Animator.AnimatorListener {
     /**
      * Only proceeds when both control-bar views exist, handing them on after 100 ms.
      */
-    private void animateCompare(OverlayHost controlBarView) {
+    private void animateCompare(EditToolbarController controlBarView) {
         View releaseView = controlBarView.getRestoreView();
         View backwardView = controlBarView.getBackwardView();
         if (releaseView != null && backwardView != null) {
@@ -295,7 +295,7 @@ public class SwipeGestureSimulation implements Animator.AnimatorListener {
         running = false;
         long timeNow = SystemClock.uptimeMillis();
         dispatchMotionEvent(MotionEvent.ACTION_UP, startTime, timeNow);
-        OverlayHost controlBarView = ((ToolActivity) activity).getControlBarView();
+        EditToolbarController controlBarView = ((ToolActivity) activity).getControlBarView();
         if (phase == Phase.TOOL) {
             phase = Phase.COMPARE;
         }

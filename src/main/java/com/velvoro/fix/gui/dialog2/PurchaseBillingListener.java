@@ -50,7 +50,7 @@ final class PurchaseBillingListener implements PurchaseManager.PurchaseView {
     @Override
     public void onRestoreFinished(boolean premiumUnlocked) {
         if (premiumUnlocked) {
-            EventTracker.trackPaymentRestored(context);
+            EventTracker.logPaymentRestored(context);
         }
         FaceState.getInstance().premiumUser = premiumUnlocked;
 
@@ -88,7 +88,7 @@ final class PurchaseBillingListener implements PurchaseManager.PurchaseView {
 
     @Override
     public void onPurchaseFinished() {
-        EventTracker.trackPaymentComplete(context, productId);
+        EventTracker.logPaymentComplete(context, productId);
         FaceState.getInstance().premiumUser = true;
 
         try {

@@ -96,7 +96,7 @@ public class PurchaseDialog extends Dialog {
 
     private void setupViews() {
 
-        EventTracker.trackPurchaseScreen(context);
+        EventTracker.logPurchaseScreen(context);
 
 
         final ImageView closeIcon = findViewById(R.id.iv_icon_x);

@@ -40,7 +40,7 @@ public class CircleOverlay {
     public CircleOverlay(Context context,
                          ViewGroup container,
                          TransparentCanvas canvas,
-                         OverlayHost host) {
+                         EditToolbarController host) {
 
         fillColor = ContextCompat.getColor(context, R.color.filter_tools_circle_fill);
         this.container = container;

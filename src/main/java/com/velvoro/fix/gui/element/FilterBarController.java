@@ -13,16 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvoro.fix.R;
 import com.velvoro.fix.tools.filter.FilterType;
-import com.velvoro.fix.brush.neutral.NeutralFilter;
+import com.velvoro.fix.brush.instafilter.NeutralFilter;
 import com.velvoro.fix.thread.LooperThread;
 import com.velvoro.fix.gui.adapter.FilterThumbnailAdapter;
 import com.velvoro.fix.gui.animation.ViewAnimations;
 import com.velvoro.fix.gui.element.imageview.TouchImageView;
 import com.velvoro.fix.gui.listener.ItemBinder;
-import com.velvoro.fix.gui.model.FilterModel;
+import com.velvoro.fix.gui.model.FilterItem;
 import com.velvoro.fix.preset.FilterPresets;
 import com.velvoro.fix.artbot.group.GroupAdapter;
-import com.velvoro.fix.tools.filter.model.FilterItem;
 import com.velvoro.fix.util.ScrollArrowUtils;
 
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ View.OnClickListener {
     /**
      * Static and filled once per process by loadFilters, so every instance shares it.
      */
-    private static ArrayList<FilterModel> filters;
+    private static ArrayList<FilterItem> filters;
 
     private float aspectRatio;
     private float scaledWidth;
@@ -60,7 +59,7 @@ View.OnClickListener {
 
     private Context context;
 
-    private ArrayList<FilterItem> filterModels;
+    private ArrayList<com.velvoro.fix.filters.model.FilterItem> filterModels;
 
     private HorizontalRecyclerView filtersRecycler;
     private HorizontalRecyclerView thumbnailsRecycler;
@@ -83,7 +82,7 @@ View.OnClickListener {
             GLSurfaceView glView,
             TextView label,
             ItemBinder listener,
-            ArrayList<FilterItem> filterArray,
+            ArrayList<com.velvoro.fix.filters.model.FilterItem> filterArray,
             ImageView filtersArrowLeft,
             ImageView filtersArrowRight)
     {
@@ -98,7 +97,7 @@ View.OnClickListener {
         filtersArrowRight.setOnClickListener(this);
 
         this.gpuImage = gpuImage;
-        this.gpuImage.r(this.glView);
+        this.gpuImage.setGLSurfaceView(this.glView);
 
         this.listener = listener;
         this.thumbnailsRecycler = thumbnailRecycler;
@@ -128,7 +127,7 @@ View.OnClickListener {
                     return;
                 }
 
-                FilterItem lastCompletelyVisibleModel
+                com.velvoro.fix.filters.model.FilterItem lastCompletelyVisibleModel
                         = filterModels.get(lastCompetelyVisibleItemPosition);
 
                 if (!recyclerView.canScrollHorizontally(1)) {
@@ -171,7 +170,7 @@ View.OnClickListener {
         Timber.d("columnWidth %s", columnWidth);
     }
 
-    public static ArrayList<FilterModel> getFilters() {
+    public static ArrayList<FilterItem> getFilters() {
         return filters;
     }
 
@@ -181,18 +180,18 @@ View.OnClickListener {
      * Otherwise the array's order and premium flags are used, and names missing from the map are
      * skipped.
      */
-    public static void loadFilters(Context context, ArrayList<FilterItem> filtersArray) {
+    public static void loadFilters(Context context, ArrayList<com.velvoro.fix.filters.model.FilterItem> filtersArray) {
         if (filters != null) {
             return;
         }
 
         Map<String, kotlin.Pair<GPUImageFilter, FilterType>> filtersMap
-                = FilterPresets.Companion.loadFilterMap(context);
+                = FilterPresets.Companion.createFilterMap(context);
 
         filters = new ArrayList<>();
 
         kotlin.Pair<GPUImageFilter, FilterType> pair = null;
-        filters.add(new FilterModel(
+        filters.add(new FilterItem(
                 context.getString(R.string.neutral),  // 0
                 false,
                 new NeutralFilter(context),
@@ -204,19 +203,19 @@ View.OnClickListener {
 
             for (Map.Entry<String, kotlin.Pair<GPUImageFilter, FilterType>> e : filtersMap.entrySet()) {
                 pair = e.getValue();
-                filters.add(new FilterModel(
-                        e.getKey(), pair.a(), pair.b()));
+                filters.add(new FilterItem(
+                        e.getKey(), pair.getFirst(), pair.getSecond()));
             }
         } else {
-            for (FilterItem model : filtersArray) {
+            for (com.velvoro.fix.filters.model.FilterItem model : filtersArray) {
                 String filterName = model.getName();
                 boolean isPremium = model.isPremium();
 
                 pair = filtersMap.get(filterName);
 
                 if (pair != null) {
-                    filters.add(new FilterModel(
-                            filterName, isPremium, pair.a(), pair.b()));
+                    filters.add(new FilterItem(
+                            filterName, isPremium, pair.getFirst(), pair.getSecond()));
                 }
             }
         }
@@ -283,8 +282,8 @@ View.OnClickListener {
 
         loadFilters(context, null);
 
-        gpuImage.t(image);
-        gpuImage.o();
+        gpuImage.setImage(image);
+        gpuImage.requestRender();
 
         adapter = new FilterThumbnailAdapter(
                 context,
@@ -308,7 +307,7 @@ View.OnClickListener {
     }
 
     @Override
-    public void bindItem(FilterModel model, int position) {
+    public void bindItem(FilterItem model, int position) {
         // Choosing the same position again does nothing.
         if (selectedPosition == position) { return; }
 
@@ -324,8 +323,8 @@ View.OnClickListener {
 
         int dx = exceptedOffset - offset;
 
-        Timber.d("filter clicked: position %s, model.getLabel() %s, columnWidth %s, offset %s, exceptedOffset %s, dx %s, ",
-                position, model.getLabel(), columnWidth, offset, exceptedOffset, dx);
+        Timber.d("filter clicked: position %s, model.getName() %s, columnWidth %s, offset %s, exceptedOffset %s, dx %s, ",
+                position, model.getName(), columnWidth, offset, exceptedOffset, dx);
 
         // Reset to fully visible and full scale first, so each click starts its fade from a fully
         // shown label.
@@ -333,13 +332,13 @@ View.OnClickListener {
         label.setAlpha(1f);
         label.setScaleX(1f);
         label.setScaleY(1f);
-        label.setText(model.getLabel());
+        label.setText(model.getName());
 
         ViewAnimations.fadeOut(label, 1250);
 
         // Position 0 is neutral, so the filter on gpuImage is left as it is.
         if (position != 0) {
-            gpuImage.q(model.getFilter());
+            gpuImage.setFilter(model.getFilter());
         }
 
         if (listener != null) {

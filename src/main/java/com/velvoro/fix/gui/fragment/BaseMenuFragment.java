@@ -264,12 +264,12 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
 
     @Override
     public void onRelease(EditToolbarController presenter) {
-        presenter.onTouchUp();
+        presenter.resetRestoreAlpha();
     }
 
     @Override
     public void onPress(EditToolbarController presenter) {
-        presenter.onTouchDown();
+        presenter.dimRestore();
     }
 
     protected void onTutorialClosed() {

@@ -54,7 +54,7 @@ public class CameraResultHelper {
 
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
-        EventTracker.trackPreEdit(activity, "camera");
+        EventTracker.logPreEdit(activity, "camera");
 
     }
 
