@@ -5,10 +5,23 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import com.talmenia.FaceDetectEngine.FaceDetectInterface;
+import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 import com.talmenia.MakeupEngine.MakeupEngineWrapper;
 import com.velvoro.fix.activities.MainActivity;
 import com.velvoro.fix.activities.ToolActivity;
+
+import com.zhihu.matisse.listener.FaceFilter;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import timber.log.Timber;
 
@@ -51,6 +64,38 @@ public class TalmeniaApp extends Application {
             faceDetector.CreateEngine(context.getApplicationContext());
         }
         return faceDetector;
+    }
+
+    /**
+     * The picker's Faces album lists the photos in which the face detector finds a face, read at
+     * a small size.
+     */
+    public static FaceFilter getPickerOptions(Context context) {
+        return (ctx, uri) -> {
+            try (InputStream in = ctx.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 4;
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                if (bitmap == null) {
+                    return false;
+                }
+                Mat rgba = new Mat();
+                Utils.bitmapToMat(bitmap, rgba, false);
+                Mat rgb = new Mat();
+                Imgproc.cvtColor(rgba, rgb, Imgproc.COLOR_RGBA2RGB);
+                rgba.release();
+                FaceDetectionResult[] faces = new FaceDetectionResult[FaceDetectInterface.MAX_FACE_COUNT];
+                for (int i = 0; i < faces.length; i++) {
+                    faces[i] = new FaceDetectionResult();
+                }
+                int count = getFaceDetector(context).getFaceDetect(rgb.getNativeObjAddr(), faces);
+                rgb.release();
+                return count > 0;
+            } catch (IOException | RuntimeException | UnsatisfiedLinkError e) {
+                Timber.e(e);
+                return false;
+            }
+        };
     }
 
     public boolean isMainActivityOnForeground() {

@@ -46,7 +46,7 @@ import com.velvoro.fix.feature.util.TouchFeedbackHelper;
 import com.velvoro.fix.gui.app.onboarding.WelcomeDialog;
 import com.velvoro.fix.gui.app.onboarding.dialog.OnboardingCallback;
 import com.velvoro.fix.gui.dialog2.FinishDialog;
-import com.velvoro.fix.gui.dialog2.NoFaceDialog;
+import com.velvoro.fix.gui.dialog2.NoFaceDetectedDialog;
 import com.velvoro.fix.gui.element.CircleOverlay;
 import com.velvoro.fix.gui.element.EditToolbarController;
 import com.velvoro.fix.gui.element.HorizontalRecyclerView;
@@ -80,7 +80,6 @@ import com.velvoro.fix.tools.ToolNameFormatter;
 import com.velvoro.fix.tools.ToolObject;
 import com.velvoro.fix.tools.ToolRegistry;
 import com.velvoro.fix.editor.fragments.ArtbotFragment;
-import com.velvoro.fix.tools.artbot.ui.ArtbotImageFragment;
 import com.velvoro.fix.screenshot.FitModeResolver;
 import com.velvoro.fix.backgroundremoval.mode.ImageFitMode;
 import com.velvoro.fix.backgroundremoval.ui.BackgroundRemovalFragment;
@@ -91,9 +90,9 @@ import com.velvoro.fix.collage.CollageFragment;
 import com.velvoro.fix.collage.CollageImageFragment;
 import com.velvoro.fix.crop.ui.CropImageFragment;
 import com.velvoro.fix.crop.ui.CropToolsFragment;
-import com.velvoro.fix.tools.effects.ui.EffectsImageFragment;
-import com.velvoro.fix.tools.effects.ui.EffectsMenuFragment;
-import com.velvoro.fix.tools.haircolor.ui.HairColorFragment;
+import com.velvoro.fix.adjust.ui.AdjustImageFragment;
+import com.velvoro.fix.adjust.ui.AdjustMenuFragment;
+import com.velvoro.fix.haircolor.tasks.HairColorFragment;
 import com.velvoro.fix.haircolor.tasks.HairColorFragment2;
 import com.velvoro.fix.inpainting.ui.InpaintingFragment;
 import com.velvoro.fix.inpainting.ui.InpaintingImageFragment;
@@ -199,8 +198,8 @@ public class MainActivity extends PurchaseBaseActivity
                     new TapTargetView.Listener() {
 
                         @Override
-                        public void c(TapTargetView view) {
-                            super.c(view);
+                        public void onTargetClick(TapTargetView view) {
+                            super.onTargetClick(view);
                             openFaceSelect();
                             EventTracker.trackMultipleFaces(MainActivity.this);
                             AppPrefs.markSelectFaceButtonShown(MainActivity.this);
@@ -233,11 +232,11 @@ public class MainActivity extends PurchaseBaseActivity
         }
         toolsType = null;
         Timber.d("showNoFaceDetectedDialog2");
-        NoFaceDialog no_face_dialog = NoFaceDialog.create();
-        no_face_dialog.setOnClosed(() -> {
+        NoFaceDetectedDialog no_face_dialog = NoFaceDetectedDialog.newInstance();
+        no_face_dialog.setDismissListener(() -> {
             Timber.d("NoFaceDetectedDialog closed");
         });
-        no_face_dialog.show(getSupportFragmentManager());
+        no_face_dialog.showIn(getSupportFragmentManager());
     }
 
     /**
@@ -392,11 +391,11 @@ public class MainActivity extends PurchaseBaseActivity
     }
 
     private void showNoFaceDialogAfterDetection() {
-        NoFaceDialog no_face_dialog = NoFaceDialog.create();
-        no_face_dialog.setOnClosed(() -> {
+        NoFaceDetectedDialog no_face_dialog = NoFaceDetectedDialog.newInstance();
+        no_face_dialog.setDismissListener(() -> {
             Timber.d("NoFaceDetectedDialog closed");
         });
-        no_face_dialog.show(getSupportFragmentManager());
+        no_face_dialog.showIn(getSupportFragmentManager());
     }
 
     private void animateCanvasDown() {
@@ -488,7 +487,7 @@ public class MainActivity extends PurchaseBaseActivity
 
         // Detection starts only when it is not done and the face info is marked stale.
         // faceInfoStale is cleared before the thread starts, so repeated calls, such as one per
-        // onResume, never start a second detection. onToolClosed and loadNewImage set both flags
+        // onResume, never start a second detection. setTitle and loadNewImage set both flags
         // again to force a rerun.
         if (!FaceState.getInstance().isReady() && faceInfoStale) {
             Timber.d("updating face info");
@@ -676,7 +675,7 @@ public class MainActivity extends PurchaseBaseActivity
                                             requestCode,
                                             0,
                                             Collections.singletonList(infoData),
-                                            com.braunster.tutorialview.object.b_2.a.LEFT,
+                                            com.braunster.tutorialview.object.Tutorial.InfoPosition.LEFT,
                                             requestCode != 106);
     }
 
@@ -1030,7 +1029,7 @@ public class MainActivity extends PurchaseBaseActivity
     @Override
     public ToolObject getToolObject() {
         // Null unless a bottom menu exists and its P0() holds.
-        if (bottomMenuFragment != null && bottomMenuFragment.P0()) {
+        if (bottomMenuFragment != null && bottomMenuFragment.isVisible()) {
             return bottomMenuFragment.getToolObject();
         }
         return null;
@@ -1137,7 +1136,7 @@ public class MainActivity extends PurchaseBaseActivity
 
     @Override
     public ToolType getToolType() {
-        if (bottomMenuFragment != null && bottomMenuFragment.P0()) {
+        if (bottomMenuFragment != null && bottomMenuFragment.isVisible()) {
             return bottomMenuFragment.getToolType();
         }
         return null;
@@ -1158,7 +1157,7 @@ public class MainActivity extends PurchaseBaseActivity
     }
 
     @Override
-    public void onToolClosed(String toolName) {
+    public void setTitle(String toolName) {
         int numberOfFaces2 = FaceState.getInstance().getFaceCount();
         Timber.d("NumberOfFaces_before_rerunEngine after [%s] tool: %s", toolName, numberOfFaces2);
 
@@ -1260,8 +1259,8 @@ public class MainActivity extends PurchaseBaseActivity
                     new TapTargetView.Listener() {
 
                         @Override
-                        public void c(TapTargetView view) {
-                            super.c(view);
+                        public void onTargetClick(TapTargetView view) {
+                            super.onTargetClick(view);
                             EventTracker.trackNoTutorial(MainActivity.this);
                             backButton.performClick();
                         }
@@ -1307,18 +1306,18 @@ public class MainActivity extends PurchaseBaseActivity
         if (fragment != null) {
             Timber.d("getFragments_: %s", fragment.getClass().getSimpleName());
             if (imageFragment == null && fragment instanceof BaseImageFragment) {
-                Timber.d("BaseImageFragment isAdded()? %s, isVisible()? %s", fragment.A0(), fragment.P0());
+                Timber.d("BaseImageFragment isAdded()? %s, isVisible()? %s", fragment.isAdded(), fragment.isVisible());
                 removeFragment(fm, transaction, fragment);
             }
             if (bottomMenuFragment == null && fragment instanceof BaseMenuFragment) {
-                Timber.d("BaseMenuFragment! isAdded()? %s, isVisible()? %s", fragment.A0(), fragment.P0());
+                Timber.d("BaseMenuFragment! isAdded()? %s, isVisible()? %s", fragment.isAdded(), fragment.isVisible());
                 ((BaseMenuFragment<?>) fragment).revealContainerView(new MainFragmentCallback(this, fm, transaction, fragment));
                 removeFragment(fm, transaction, fragment);
             }
 
             // Fragments of this type are removed only when neither tool field is set.
             if ((imageFragment == null && bottomMenuFragment == null) && fragment instanceof com.bumptech.glide.manager.SupportRequestManagerFragment) {
-                Timber.d("SupportRequestManagerFragment isAdded()? %s, isVisible()? %s", fragment.A0(), fragment.P0());
+                Timber.d("SupportRequestManagerFragment isAdded()? %s, isVisible()? %s", fragment.isAdded(), fragment.isVisible());
                 removeFragment(fm, transaction, fragment);
             }
         }
@@ -1358,7 +1357,7 @@ public class MainActivity extends PurchaseBaseActivity
                                            text,
                                            padding / 2,
                                            false)),
-                                   com.braunster.tutorialview.object.b_2.a.RIGHT);
+                                   com.braunster.tutorialview.object.Tutorial.InfoPosition.RIGHT);
     }
 
     /**
@@ -1432,8 +1431,8 @@ public class MainActivity extends PurchaseBaseActivity
     }
 
     public void runOnBottomFragment(final ActionCallback runnable) {
-        if (bottomMenuFragment != null && bottomMenuFragment.P0()) {
-            bottomMenuFragment.applyAction(runnable, false);
+        if (bottomMenuFragment != null && bottomMenuFragment.isVisible()) {
+            bottomMenuFragment.showPremiumDialog(runnable, false);
         }
     }
 
@@ -1454,10 +1453,10 @@ public class MainActivity extends PurchaseBaseActivity
     }
 
     @Override
-    public void onUndo() {
+    public void onCancel() {
         EventTracker.trackBackArrow(this);
         // A null previous element means the first image is already shown, which a toast reports.
-        HistoryManager.HistoryElement element = imageHistory.getPreviousElement();
+        HistoryManager.HistoryElement element = imageHistory.getPrevElement();
         if (element != null) {
             restoreHistoryElement(element);
         } else {
@@ -1486,7 +1485,7 @@ public class MainActivity extends PurchaseBaseActivity
     }
 
     @Override
-    public void onCompareTouch(EditToolbarController UC, MotionEvent event) {
+    public void onTouch2(EditToolbarController UC, MotionEvent event) {
         TouchFeedbackHelper.handleTouch(event, UC, new TouchFeedbackHelper.TouchListener() {
 
             @Override
@@ -1535,7 +1534,7 @@ public class MainActivity extends PurchaseBaseActivity
     }
 
     @Override
-    public void performViewAction(View view, Consumer<View> consumer) {
+    public void onViewConsume(View view, Consumer<View> consumer) {
         consumer.accept(view);
     }
 
@@ -1557,7 +1556,7 @@ public class MainActivity extends PurchaseBaseActivity
     public void onToolMove(ToolObject toolObject) {
         bottomMenuFragment = TextToolFragment.newInstance(R.id.bottom_fragment_container, demoPicture, toolObject);
         bottomMenuFragment.onAddToolFragment(this);
-        imageFragment = StickerTextFragment.newInstance(R.id.image_fragment_container, getImage());
+        imageFragment = StickerTextFragment.newInstance2(R.id.image_fragment_container);
         imageFragment.attachTo(this);
     }
 
@@ -1575,7 +1574,7 @@ public class MainActivity extends PurchaseBaseActivity
 
         bottomMenuFragment = ArtbotFragment.newInstance(R.id.bottom_fragment_container, getImage(), demoPicture, toolObject, hasFace);
         bottomMenuFragment.onAddToolFragment(this);
-        imageFragment = ArtbotImageFragment.newInstance(R.id.image_fragment_container, getImage());
+        imageFragment = com.velvoro.fix.editor.fragments.HairColorFragment.newInstance(R.id.image_fragment_container, getImage());
         imageFragment.attachTo(this);
     }
 
@@ -1618,15 +1617,15 @@ public class MainActivity extends PurchaseBaseActivity
     }
 
     @Override
-    public void onToolEffects(ToolObject toolObject) {
-        bottomMenuFragment = EffectsMenuFragment.newInstance(R.id.bottom_fragment_container, demoPicture, toolObject);
+    public void onToolDelete(ToolObject toolObject) {
+        bottomMenuFragment = AdjustMenuFragment.newInstance(R.id.bottom_fragment_container, demoPicture, toolObject);
         bottomMenuFragment.onAddToolFragment(this);
-        imageFragment = EffectsImageFragment.newInstance(R.id.image_fragment_container);
+        imageFragment = AdjustImageFragment.newInstance(R.id.image_fragment_container, getImage());
         imageFragment.attachTo(this);
     }
 
     @Override
-    public void onToolInfo(ToolObject toolObject) {
+    public void onToolSave(ToolObject toolObject) {
     }
 
     /**
@@ -1677,7 +1676,7 @@ public class MainActivity extends PurchaseBaseActivity
     }
 
     @Override
-    public void onSetImage(Bitmap resultBitmap) {
+    public void setImage(Bitmap resultBitmap) {
         setOutputImage(resultBitmap);
         closeCurrentFragment();
         saveHistoryElement();
@@ -1709,7 +1708,7 @@ public class MainActivity extends PurchaseBaseActivity
             Uri sharedUri = (Uri) extras.getParcelable("android.intent.action.SEND");
             if (sharedUri != null) {
                 Timber.d("Intent_ACTION_SEND %s", sharedUri);
-                return ImageUtils.decodeUri(this, sharedUri);
+                return ImageUtils.decodeUriScaled(this, sharedUri);
             }
             if (extras.getBoolean("USED_DEMO_PIC")) {
                 demoPicture = true;
@@ -1718,9 +1717,9 @@ public class MainActivity extends PurchaseBaseActivity
                 if (demoRes == -1) {
                     return null;
                 }
-                Uri imageUri = c.q.a.p.d.g_2.a(this, demoRes);
+                Uri imageUri = com.zhihu.matisse.internal.utils.UriUtils.fromResource(this, demoRes);
                 Timber.d("USED_DEMO_PIC imageUri %s", imageUri.toString());
-                return ImageUtils.decodeUri(this, imageUri);
+                return ImageUtils.decodeUriScaled(this, imageUri);
             }
             // Reaching this point means a file path, so the image is never a demo picture.
             demoPicture = false;
@@ -1744,8 +1743,8 @@ public class MainActivity extends PurchaseBaseActivity
      */
     public void restoreHistoryElement(HistoryManager.HistoryElement element) {
         try {
-            FaceState.getInstance().setSourceBitmap(element.sourceBitmap);
-            FaceState.getInstance().setCroppedBitmap(element.compareBitmap);
+            FaceState.getInstance().setSourceBitmap(element.bitmap);
+            FaceState.getInstance().setCroppedBitmap(element.srcBitmap);
             setProcessBitmap(FaceState.getInstance().getSourceBitmap());
             setCompareBitmap(FaceState.getInstance().getCroppedBitmap());
             userPhotoCanvas.setImageBitmap(processBitmap);
@@ -1762,7 +1761,7 @@ public class MainActivity extends PurchaseBaseActivity
             Timber.d("retrieveHistoryElement_element: %s", element);
             FaceState.getInstance().setFaceResults(element.faces, element.faceCount);
             FaceState.getInstance().setFaceCount(element.faceCount);
-            FaceState.getInstance().setSelectedFaceIndex(element.currentFace);
+            FaceState.getInstance().setSelectedFaceIndex(element.curFace);
             FaceState.getInstance().rotateAngle = element.rotation;
             FaceState.getInstance().flipped = element.flipped;
             MakeupInitializer.initMakeupEngine(this, processBitmap);
@@ -1779,13 +1778,13 @@ public class MainActivity extends PurchaseBaseActivity
                 || previousNumberOfFaces > 0 && currentNumberOfFaces <= 0) {
             // Example: 0 faces to 2 refreshes the footer; 1 face to 3 leaves it as it is.
             Timber.d("toggle gray out buttons");
-            footerGroupToolbar.refreshToolStates();
+            footerGroupToolbar.resetSelection();
             footerGroupToolbar.notifyAdapter();
         }
     }
 
     @Override
-    public void onFilterItemSelected(ToolObject toolObject) {
+    public void onToolFavorite(ToolObject toolObject) {
         if (!actionEnabled) {
             return;
         }
@@ -1794,7 +1793,7 @@ public class MainActivity extends PurchaseBaseActivity
             return;
         }
         actionEnabled = false;
-        zoomResetAnimated(new MainFiltersCallback(this, toolObject));
+        zoomResetAnimated(new MainCallbackTask(this, toolObject));
         EventTracker.trackEnterTool(this, toolsType.getSerializedName());
     }
 
@@ -1828,7 +1827,7 @@ public class MainActivity extends PurchaseBaseActivity
                     return;
                 }
             }
-            int firstToolIconRes = footerGroupToolbar.getFirstToolIconRes();
+            int firstToolIconRes = footerGroupToolbar.getFirstToolId();
             Timber.d("firstToolIconRes %s", getResources().getResourceEntryName(firstToolIconRes));
             // during the tutorial only the first tool can be opened
             if (tutorialMode && toolObject.getToolIconRes() != firstToolIconRes) {
@@ -1866,7 +1865,7 @@ public class MainActivity extends PurchaseBaseActivity
             Timber.d("m_toolsType %s", toolsType);
             // The wait task blocks while polling, so it gets its own thread instead of the UI
             // thread.
-            new Thread(new MainToolWaitTask(this, toolObject, alertDialogBuilder, fromNotification)).start();
+            new Thread(new MainDialogRunnable(this, toolObject, alertDialogBuilder, fromNotification)).start();
         } catch (Exception | OutOfMemoryError e) {
             Timber.e(e);
             System.gc();
@@ -1908,7 +1907,7 @@ public class MainActivity extends PurchaseBaseActivity
     }
 
     public boolean isBottomFragmentShowing() {
-        return bottomMenuFragment != null && bottomMenuFragment.P0();
+        return bottomMenuFragment != null && bottomMenuFragment.isVisible();
     }
 
     public boolean isFirstEditImage() {
@@ -1920,7 +1919,7 @@ public class MainActivity extends PurchaseBaseActivity
             boolean appseeEnabledByServer = AppPrefs.isEnableAppsee(this);
             Timber.i("isAppseeEnabledByServer: %s", appseeEnabledByServer);
             if (appseeEnabledByServer) {
-                PrivacyHelper.showConsentDialog(this, true, true, new MainConsentCallback(this, dialog));
+                PrivacyHelper.showConsentDialog(this, true, true, new MainDialogCallback(this, dialog));
                 Timber.i("Appsee showCollectingConsentDialog");
             }
         } catch (Exception e) {
@@ -1974,7 +1973,7 @@ public class MainActivity extends PurchaseBaseActivity
             processBitmap = null;
         }
 
-        imageHistory.clear();
+        imageHistory.clear2();
         FaceState.getInstance().setReady(false);
         FaceState.getInstance().setSkipDetection(false);
         FaceState.getInstance().setFaceCount(-1);
@@ -2161,7 +2160,7 @@ public class MainActivity extends PurchaseBaseActivity
                     if (intent != null) {
                         // The demo flag comes from the result, so the footer locking below matches
                         // the picked image.
-                        demoPicture = com.zhihu.matisse.Matisse.o(intent);
+                        demoPicture = com.zhihu.matisse.Matisse.isDemoPicture(intent);
                         Timber.d("Matisse.isDemoPic(data): %s", demoPicture);
                     }
 
@@ -2169,12 +2168,12 @@ public class MainActivity extends PurchaseBaseActivity
                     BaseFragment baseActivityFragment = imageFragment;
                     // The image fragment is asked before the menu fragment. Only when neither
                     // waits is the pick loaded as a new image.
-                    if (baseActivityFragment != null && baseActivityFragment.isAwaitingResult() && imageFragment.P0()) {
-                        imageFragment.T0(requestCode, resultCode, intent);
+                    if (baseActivityFragment != null && baseActivityFragment.interceptsBack() && imageFragment.isVisible()) {
+                        imageFragment.onActivityResult(requestCode, resultCode, intent);
                     } else {
                         baseActivityFragment = bottomMenuFragment;
-                        if (baseActivityFragment != null && baseActivityFragment.isAwaitingResult() && bottomMenuFragment.P0()) {
-                            bottomMenuFragment.T0(requestCode, resultCode, intent);
+                        if (baseActivityFragment != null && baseActivityFragment.interceptsBack() && bottomMenuFragment.isVisible()) {
+                            bottomMenuFragment.onActivityResult(requestCode, resultCode, intent);
                         } else {
                             boolean loadNewImageSuccess = loadNewImage(imagePath);
                             Timber.d("loadNewImage success?: %s", loadNewImageSuccess);
@@ -2326,14 +2325,14 @@ public class MainActivity extends PurchaseBaseActivity
         BaseLoaderCallback callback = new BaseLoaderCallback(this) {
 
             @Override
-            public void b(int status) {
+            public void onManagerConnected(int status) {
                 switch (status) {
                     // Status 0 is treated as loaded; any other status goes to the base callback.
                     case 0:
                         Timber.i("OpenCV loaded successfully");
                         break;
                     default:
-                        super.b(status);
+                        super.onManagerConnected(status);
                         break;
                 }
             }
@@ -2341,12 +2340,12 @@ public class MainActivity extends PurchaseBaseActivity
 
         // Without a bundled OpenCV library, loading goes through the OpenCV Manager; otherwise the
         // callback is invoked directly with status 0.
-        if (!OpenCVLoader.b()) {
+        if (!OpenCVLoader.initDebug()) {
             Timber.d("Internal OpenCV library not found. Using OpenCV Manager for initialization");
-            OpenCVLoader.a("4.1.2", this, callback);
+            OpenCVLoader.initAsync("4.1.2", this, callback);
         } else {
             Timber.d("OpenCV library found inside package. Using it!");
-            callback.b(0);
+            callback.onManagerConnected(0);
         }
 
         try {
@@ -2404,20 +2403,19 @@ public class MainActivity extends PurchaseBaseActivity
         // super is kept for a later restore.
         boolean shouldClearIfNeeded =
                 bottomMenuFragment instanceof LightFxMenuFragment ||
-                (bottomMenuFragment instanceof CropToolsFragment && bottomMenuFragment.P0());
+                (bottomMenuFragment instanceof CropToolsFragment && bottomMenuFragment.isVisible());
         if (shouldClearIfNeeded) {
             Timber.d("onSaveInstanceState_ clear bundle");
             outState.clear();
         }
     }
 
-    @Override
     public void onToolLockFallback(ToolObject toolObject) {
         onToolLock(toolObject);
     }
 
     @Override
-    public void onToolAction(ToolObject toolObject) {
+    public void onToolSelect(ToolObject toolObject) {
         bottomMenuFragment = CropToolsFragment.newInstance(R.id.bottom_fragment_container, demoPicture, toolObject);
         bottomMenuFragment.onAddToolFragment(this);
         imageFragment = CropImageFragment.newInstance(R.id.image_fragment_container, getImage());

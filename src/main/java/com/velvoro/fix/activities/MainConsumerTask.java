@@ -17,6 +17,6 @@ public final class MainConsumerTask implements AnimUtils.AnimationCallback {
 
     @Override
     public final void onAnimationEnd() {
-        MainActivity.passViewToConsumer(consumer, view);
+        consumer.accept(view);
     }
 }

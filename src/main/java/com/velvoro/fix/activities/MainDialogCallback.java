@@ -15,6 +15,6 @@ public final class MainDialogCallback implements ActionCallback {
 
     @Override
     public final void onAction() {
-        this.activity.onWelcomeDismiss(this.dialog);
+        this.activity.onConsentAction(this.dialog);
     }
 }

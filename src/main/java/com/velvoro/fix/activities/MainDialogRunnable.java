@@ -19,6 +19,6 @@ public final class MainDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.runToolAfterWait(this.purchase, this.dialogBuilder, this.forceShow);
+        this.activity.waitAndRunTool(this.purchase, this.dialogBuilder, this.forceShow);
     }
 }

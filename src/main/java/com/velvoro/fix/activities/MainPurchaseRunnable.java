@@ -15,6 +15,6 @@ public final class MainPurchaseRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.onToolbarFourOpen(this.enabled, this.purchase);
+        this.activity.openToolAnimated(this.enabled, this.purchase);
     }
 }

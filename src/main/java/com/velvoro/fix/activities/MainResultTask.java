@@ -17,6 +17,6 @@ public final class MainResultTask implements Runnable {
 
     @Override
     public final void run() {
-        mainActivity.showLandmarkDialog(dialog, entry);
+        mainActivity.onInvalidLandmark(dialog, entry);
     }
 }

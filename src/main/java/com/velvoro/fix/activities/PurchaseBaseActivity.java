@@ -192,7 +192,7 @@ public abstract class PurchaseBaseActivity extends AppCompatActivity {
             Timber.d("LAST_SESSION_IMAGE current_imageSaved - %s", ImageFileStore.saveBitmapToFilesDir(this, FaceState.getInstance().getSourceBitmap(), "LastSessionImage"));
         }
         if ((this instanceof ToolActivity) || (this instanceof FiltersActivity)) {
-            c.q.a.r.a.e(this, UsageHistory.getInstance().serialize(), "ToolUsageHistory.txt");
+            com.zhihu.matisse.internal.utils.TextFiles.write(this, UsageHistory.getInstance().serialize(), "ToolUsageHistory.txt");
         }
     }
 }

@@ -429,7 +429,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         finishAffinity();
         Timber.d("lastOriginalImageDeleted? %s", ImageFileStore.deleteSavedImage(SettingsActivity.this, "LastOriginalImage"));
         Timber.d("lastSessionImageDeleted? %s", ImageFileStore.deleteSavedImage(SettingsActivity.this, "LastSessionImage"));
-        Timber.d("faces_paths fileDeleted? %s", c.q.a.r.a.b(SettingsActivity.this, "faces_paths.txt"));
+        Timber.d("faces_paths fileDeleted? %s", com.zhihu.matisse.internal.utils.TextFiles.delete(SettingsActivity.this, "faces_paths.txt"));
 
         startActivity(new Intent(SettingsActivity.this, SplashActivity.class));
     }

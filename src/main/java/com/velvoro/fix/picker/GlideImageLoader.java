@@ -16,52 +16,52 @@ import com.bumptech.glide.request.RequestOptions;
 public class GlideImageLoader implements ImageEngine {
 
     /**
-     * a and b ask for HIGH priority, while c and d set a placeholder instead.
+     * Full images ask for HIGH priority, while thumbnails set a placeholder instead.
      */
     @Override
-    public void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        Glide.u(context)
-                .s(uri)
-                .a(new RequestOptions()
-                        .Y(resizeX, resizeY)
-                        .c0(com.bumptech.glide.Priority.HIGH)
-                        .j())
-                .G0(imageView);
+    public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+        Glide.with(context)
+                .load(uri)
+                .apply(new RequestOptions()
+                        .override(resizeX, resizeY)
+                        .priority(com.bumptech.glide.Priority.HIGH)
+                        .fitCenter())
+                .into(imageView);
     }
 
     @Override
-    public void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        Glide.u(context)
-                .i()
-                .L0(uri)
-                .a(new RequestOptions()
-                        .Y(resizeX, resizeY)
-                        .c0(com.bumptech.glide.Priority.HIGH)
-                        .j())
-                .G0(imageView);
+    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+        Glide.with(context)
+                .asGif()
+                .load(uri)
+                .apply(new RequestOptions()
+                        .override(resizeX, resizeY)
+                        .priority(com.bumptech.glide.Priority.HIGH)
+                        .fitCenter())
+                .into(imageView);
     }
 
     @Override
-    public void c(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        Glide.u(context)
-                .e()
-                .L0(uri)
-                .a(new RequestOptions()
-                        .Y(resize, resize)
-                        .a0(placeholder)
-                        .c())
-                .G0(imageView);
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(new RequestOptions()
+                        .override(resize, resize)
+                        .placeholder(placeholder)
+                        .centerCrop())
+                .into(imageView);
     }
 
     @Override
-    public void d(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        Glide.u(context)
-                .e()
-                .L0(uri)
-                .a(new RequestOptions()
-                        .Y(resize, resize)
-                        .a0(placeholder)
-                        .c())
-                .G0(imageView);
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(new RequestOptions()
+                        .override(resize, resize)
+                        .placeholder(placeholder)
+                        .centerCrop())
+                .into(imageView);
     }
 }

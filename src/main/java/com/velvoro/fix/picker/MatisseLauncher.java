@@ -12,7 +12,9 @@ import android.widget.Toast;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.SelectionCreator;
-import c.q.a.q.b_2;
+import com.zhihu.matisse.listener.AlbumListener;
+import com.zhihu.matisse.listener.CameraHook;
+import com.zhihu.matisse.listener.UiEventListener;
 
 import com.velvoro.fix.R;
 import com.velvoro.fix.TalmeniaApp;
@@ -38,9 +40,9 @@ public class MatisseLauncher {
         if (data == null) {
               return null;
         }
-        List<Uri> uriResult = Matisse.q(data);
-        List<String> pathResult = Matisse.p(data);
-        boolean isDemoPic = Matisse.o(data);
+        List<Uri> uriResult = Matisse.obtainResult(data);
+        List<String> pathResult = Matisse.obtainPathResult(data);
+        boolean isDemoPic = Matisse.isDemoPicture(data);
         // Without a picker path list, a camera result may still carry its file through the intent
         // extras.
         if (pathResult == null) {
@@ -76,7 +78,7 @@ public class MatisseLauncher {
         if (data == null) {
             return null;
         }
-        List<String> pathResult = Matisse.p(data);
+        List<String> pathResult = Matisse.obtainPathResult(data);
         if (pathResult == null) {
             pathResult = extractCameraPaths(data);
         }
@@ -99,7 +101,7 @@ public class MatisseLauncher {
     }
 
     public static Serializable getSerializableResult(Intent data) {
-        return Matisse.n(data);
+        return Matisse.obtainExtra(data);
     }
 
     /**
@@ -116,109 +118,109 @@ public class MatisseLauncher {
     public static void launchWithOptions(final Activity activity, boolean useService, int maxSelectable,
             Serializable serializableExtra) {
         try {
-            Matisse builder = com.zhihu.matisse.Matisse.b(activity);
-            builder.s(TalmeniaApp.getPickerOptions(activity));
-            builder.r(new int[] {R.drawable.face0, R.drawable.face1, R.drawable.face2, R.drawable.face3});
-            builder.v(v -> {});
-            builder.x(new c.q.a.q.h_2() {
+            Matisse builder = com.zhihu.matisse.Matisse.from(activity);
+            builder.faceFilter(TalmeniaApp.getPickerOptions(activity));
+            builder.demoPictures(new int[] {R.drawable.face0, R.drawable.face1, R.drawable.face2, R.drawable.face3});
+            builder.onCloseClick(v -> {});
+            builder.uiEventListener(new UiEventListener() {
                 @Override
-                public void a(View anchorView, String shortText, Context context) {
+                public void onHint(View anchorView, String shortText, Context context) {
                     ViewHelper.attachHintToast(anchorView, shortText, context);
                 }
 
                 @Override
-                public void b(View anchorView, String actionName, Context context) {
+                public void onAction(View anchorView, String actionName, Context context) {
                     EventTracker.trackMatisseAction(context, actionName);
                 }
             });
-            builder.t(new c.q.a.q.a() {
+            builder.albumListener(new AlbumListener() {
                 @Override
-                public void a() {
+                public void onFacesAlbumOpened() {
                     EventTracker.trackFacesAlbum(activity);
                 }
 
                 @Override
-                public int b() {
-                    // Reads back the album index stored in c, so the last chosen album is
+                public int getSelectedAlbumIndex() {
+                    // Reads back the album index stored by onAlbumSelected, so the last chosen album is
                     // restored.
                     return AppPrefs.getSelectedAlbumIndex(activity);
                 }
 
                 @Override
-                public void c(String albumName, int albumIndex) {
-                    // Name and index are stored together so that b and d stay consistent.
+                public void onAlbumSelected(String albumName, int albumIndex) {
+                    // Name and index are stored together so that both getters stay consistent.
                     EventTracker.trackMatisseSelectedAlbum(activity, albumName);
                     AppPrefs.setSelectedAlbumName(activity, albumName);
                     AppPrefs.setSelectedAlbumIndex(activity, albumIndex);
                 }
 
                 @Override
-                public String d() {
+                public String getSelectedAlbumName() {
                     return AppPrefs.getSelectedAlbumName(activity);
                 }
             });
-            builder.u(new b_2() {
+            builder.cameraHook(new CameraHook() {
                 @Override
-                public int a() {
+                public int getRequestCode() {
                     return 660;
                 }
 
                 @Override
-                public void b(Activity activity, int request) {
+                public void openCamera(Activity activity, int request) {
                     Intent intent = new Intent(activity, MyCameraActivity.class);
                     activity.startActivityForResult(intent, request);
                 }
 
                 @Override
-                public String c() {
+                public String getUsedKey() {
                     return "REAL_TIME_USED";
                 }
 
                 @Override
-                public boolean d() {
+                public boolean useDeviceCamera() {
                     return AppPrefs.isShowDeviceCameraApp(activity);
                 }
 
                 @Override
-                public void e(Activity activity, int requestCode, Intent data) {
+                public void onCameraResult(Activity activity, int requestCode, Intent data) {
                     CameraResultHelper.handleCameraResult(activity, requestCode, data);
                 }
             });
-            builder.w(view -> {
+            builder.onSettingsClick(view -> {
                 Intent intent = new Intent(activity, SettingsActivity.class);
                 // The result arrives in this activity's onActivityResult with request code 700.
                 activity.startActivityForResult(intent, 700);
                 ViewHelper.debounceClick(view);
             });
             // Premium status is read each time the lambda runs, not once at launch.
-            builder.z(() -> AppPrefs.isUserPremium(activity));
-            builder.y(serializableExtra);
-            SelectionCreator selectionCreator = builder.a(MimeType.ofImage(), false);
-            selectionCreator.n(true);
-            selectionCreator.a(true);
-            selectionCreator.c(false);
+            builder.premiumChecker(() -> AppPrefs.isUserPremium(activity));
+            builder.extra(serializableExtra);
+            SelectionCreator selectionCreator = builder.choose(MimeType.ofImage(), false);
+            selectionCreator.showSingleMediaType(true);
+            selectionCreator.capture(true);
+            selectionCreator.countable(false);
             // The authority must match a FileProvider declared for the app, or camera capture
             // cannot share its file.
-            selectionCreator.b(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.velvoro.fix.fileprovider"));
-            selectionCreator.i(1);
-            selectionCreator.p(0.85f);
-            selectionCreator.f(new GlideImageLoader());
-            selectionCreator.g(com.velvoro.fix.settings.language.LanguageSettings.getInstance(activity).getLocale());
+            selectionCreator.captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.velvoro.fix.fileprovider"));
+            selectionCreator.maxSelectable(1);
+            selectionCreator.thumbnailScale(0.85f);
+            selectionCreator.imageEngine(new GlideImageLoader());
+            selectionCreator.locale(com.velvoro.fix.settings.language.LanguageSettings.getInstance(activity).getLocale());
             // The selection callbacks only log and do not change the result.
-            selectionCreator.m((uriList, pathList) -> {
+            selectionCreator.setOnSelectedListener((uriList, pathList) -> {
                 Timber.e("onSelected: uriList=%s", uriList);
                 Timber.e("onSelected: pathList=%s", pathList);
             });
-            selectionCreator.l(isChecked -> Timber.e("onCheck: isChecked=%s", isChecked));
-            selectionCreator.i(12);
-            selectionCreator.o(R.style.Matisse_Talmenia);
-            selectionCreator.j(R.string.select_an_image_to_edit);
-            selectionCreator.k(R.string.select_images_to_add, R.plurals.select_images_to_add);
+            selectionCreator.setOnCheckedListener(isChecked -> Timber.e("onCheck: isChecked=%s", isChecked));
+            selectionCreator.maxSelectable(12);
+            selectionCreator.theme(R.style.Matisse_Talmenia);
+            selectionCreator.title(R.string.select_an_image_to_edit);
+            selectionCreator.multiTitle(R.string.select_images_to_add, R.plurals.select_images_to_add);
             if (useService) {
-                selectionCreator.h(maxSelectable);
-                selectionCreator.d(true);
+                selectionCreator.serviceMaxSelectable(maxSelectable);
+                selectionCreator.serviceMode(true);
             }
-            selectionCreator.e(9999);
+            selectionCreator.forResult(9999);
         } catch (Exception e) {
             Timber.d("maxSelectable_ %s", maxSelectable);
             Timber.e(e);

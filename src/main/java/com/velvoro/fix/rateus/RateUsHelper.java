@@ -19,7 +19,7 @@ import com.velvoro.fix.util.AppPrefs;
 
 import java.util.Calendar;
 
-import kit.rating.dialog.listener.RateUsListener;
+import app.rateus.core.listener.RateUsListener;
 import tap.lib.rateus.dialog.RateUsDialog;
 
 /**
@@ -169,16 +169,16 @@ public class RateUsHelper {
 
             @Override public void onCancel() {
                 // Cancelling the dialog or sending feedback clears the shown flag.
-                RateUsDialog.setDialogShown(activity, false);
+                RateUsDialog.setDialogEnabled(activity, false);
             }
 
-            @Override public void onFeedback(String feedbackText) {
+            @Override public void onFeedbackSent(String feedbackText) {
                 if (activity == null)
                     return;
 
                 sendFeedbackEmail(activity, feedbackText);
 
-                RateUsDialog.setDialogShown(activity, false);
+                RateUsDialog.setDialogEnabled(activity, false);
             }
         });
         if (incrementCount)
@@ -214,17 +214,17 @@ public class RateUsHelper {
         {
             // The shown flag is true only while the dialog is set up and is then restored, so a
             // forced show leaves the stored flag as it was.
-            boolean lastVal = RateUsDialog.wasDialogShown(activity);
-            RateUsDialog.setDialogShown(activity, true);
+            boolean lastVal = RateUsDialog.isDialogEnabled(activity);
+            RateUsDialog.setDialogEnabled(activity, true);
             showRateUsDialog(activity, false, callback);
-            RateUsDialog.setDialogShown(activity, lastVal);
+            RateUsDialog.setDialogEnabled(activity, lastVal);
             return true;
 
         }
         else
         {
-            // The non-forced path runs only when wasDialogShown reports true.
-            if (!RateUsDialog.wasDialogShown(activity))
+            // The non-forced path runs only when isDialogEnabled reports true.
+            if (!RateUsDialog.isDialogEnabled(activity))
                 return false;
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);

@@ -57,6 +57,6 @@ public class ToolUsageTracker {
 
     // The whole history is serialized, not just the tools in usedToolList.
     var serializedData = UsageHistory.getInstance().serialize();
-    c.q.a.r.a.e(context, serializedData, "ToolUsageHistory.txt");
+    com.zhihu.matisse.internal.utils.TextFiles.write(context, serializedData, "ToolUsageHistory.txt");
   }
 }

@@ -36,8 +36,8 @@ public class UsageHistory {
     public static void loadHistory(Context context) {
         // Records are restored only when this check on the file passes. Otherwise the current map
         // stays as it is.
-        if (c.q.a.r.a.c(context, "ToolUsageHistory.txt")) {
-            String jsonInput = c.q.a.r.a.d(context, "ToolUsageHistory.txt");
+        if (com.zhihu.matisse.internal.utils.TextFiles.exists(context, "ToolUsageHistory.txt")) {
+            String jsonInput = com.zhihu.matisse.internal.utils.TextFiles.read(context, "ToolUsageHistory.txt");
 
             UsageHistory usageHistory = getInstance();
             usageHistory.restore(jsonInput);

@@ -34,7 +34,7 @@ import app.rateus.core.R;
 import app.rateus.core.listener.RateUsListener;
 
 import androidx.core.view.ViewCompat;
-import b.o.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.transition.ChangeBounds;
 import androidx.transition.Fade;
 import androidx.transition.Transition;
@@ -120,80 +120,80 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     }
   };
   private Transition.TransitionListener showListener = new Transition.TransitionListener() {
-    @Override public void d(Transition transition) {
+    @Override public void onTransitionCancel(Transition transition) {
       revertRatingView();
     }
 
-    @Override public void c(Transition transition) {
+    @Override public void onTransitionEnd(Transition transition) {
       revertRatingView();
     }
 
-    @Override public void b(Transition transition) {
+    @Override public void onTransitionPause(Transition transition) {
     }
 
-    @Override public void a(Transition transition) {
+    @Override public void onTransitionStart(Transition transition) {
     }
 
-    @Override public void e(Transition transition) {
+    @Override public void onTransitionResume(Transition transition) {
     }
   };
   private Handler handler;
   private Transition.TransitionListener hideListener = new Transition.TransitionListener() {
 
-    @Override public void b(Transition transition) {
+    @Override public void onTransitionPause(Transition transition) {
       onTransitionFinished(this);
     }
 
-    @Override public void d(Transition transition) {
+    @Override public void onTransitionCancel(Transition transition) {
       onTransitionFinished(this);
     }
 
-    @Override public void c(Transition transition) {
+    @Override public void onTransitionEnd(Transition transition) {
       onTransitionFinished(this);
     }
 
-    @Override public void a(Transition transition) {
+    @Override public void onTransitionStart(Transition transition) {
     }
 
-    @Override public void e(Transition transition) {
+    @Override public void onTransitionResume(Transition transition) {
     }
   };
   private Transition.TransitionListener ratingListener = new Transition.TransitionListener() {
 
-    @Override public void b(Transition transition) {
+    @Override public void onTransitionPause(Transition transition) {
       onRatingTransitionEnd();
     }
 
-    @Override public void d(Transition transition) {
+    @Override public void onTransitionCancel(Transition transition) {
       onRatingTransitionEnd();
     }
 
-    @Override public void c(Transition transition) {
+    @Override public void onTransitionEnd(Transition transition) {
       onRatingTransitionEnd();
     }
 
-    @Override public void a(Transition transition) {
+    @Override public void onTransitionStart(Transition transition) {
     }
 
-    @Override public void e(Transition transition) {
+    @Override public void onTransitionResume(Transition transition) {
     }
   };
   private Transition.TransitionListener thanksListener = new Transition.TransitionListener() {
-    @Override public void d(Transition transition) {
+    @Override public void onTransitionCancel(Transition transition) {
       animateThanks();
     }
 
-    @Override public void c(Transition transition) {
+    @Override public void onTransitionEnd(Transition transition) {
       animateThanks();
     }
 
-    @Override public void b(Transition transition) {
+    @Override public void onTransitionPause(Transition transition) {
     }
 
-    @Override public void a(Transition transition) {
+    @Override public void onTransitionStart(Transition transition) {
     }
 
-    @Override public void e(Transition transition) {
+    @Override public void onTransitionResume(Transition transition) {
     }
   };
   private ValueAnimator pulseAnimator;
@@ -215,9 +215,9 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     // when the dialog is shown.
     if (!isDialogEnabled(context)) return;
     this.packageName = packageName;
-    androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.i();
-    fragmentTransaction.d(this, "rate_us_dialog");
-    fragmentTransaction.i();
+    androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+    fragmentTransaction.add(this, "rate_us_dialog");
+    fragmentTransaction.commitAllowingStateLoss();
   }
 
   /**
@@ -227,16 +227,16 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
   public void closeDialog(boolean notify) {
     cancelPulse();
     cancelCursorBlink();
-    super.y2();
+    super.dismissAllowingStateLoss();
     if (notify) {
       notifyDismissed();
     }
   }
 
-  @Override public View f1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    if (A2().getWindow() != null) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    if (getDialog().getWindow() != null) {
       // Requested before any content is set up, as Window.requestFeature requires.
-      A2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+      getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     }
     View view = null;
     // If the full layout cannot be inflated, the plain one is returned unbound. No field is set,
@@ -249,7 +249,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
       view = inflater.inflate(R.layout.rateapp_popup_nobg, container, false);
       return view;
     }
-    ViewCompat.y0(view, 0);
+    ViewCompat.setLayoutDirection(view, 0);
     bindViews(view);
     updateTexts();
     return view;
@@ -263,12 +263,12 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     return readyToDismiss && selectedRating != 4;
   }
 
-  @Override public void w1() {
-    super.w1();
+  @Override public void onStart() {
+    super.onStart();
     // Must stay ahead of setupWindow and the intro, which would touch unbound views.
     if (useFallbackLayout) {
       //If device can't handle the fancy animated dialogs, cancel it
-      y2();
+      dismissAllowingStateLoss();
       return;
     }
     setupWindow();
@@ -282,7 +282,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
   }
 
   private void setupWindow() {
-    Window w = A2().getWindow();
+    Window w = getDialog().getWindow();
     if (w != null) {
       w.setBackgroundDrawable(new ColorDrawable(0));
       WindowManager.LayoutParams params = w.getAttributes();
@@ -306,9 +306,9 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
     try {
-      q2(intent);
+      startActivity(intent);
     } catch (ActivityNotFoundException e) {
-      q2(new Intent(Intent.ACTION_VIEW,
+      startActivity(new Intent(Intent.ACTION_VIEW,
           Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
     }
   }
@@ -321,10 +321,10 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     boolean lastItem = rating == 4;
     // Every step up to applyRatingLayout reads selectedRating as the previous choice (-1 for
     // none). It changes only at the end of applyRatingLayout, so that call has to stay last.
-    TransitionManager.b(rootLayoutView);
+    TransitionManager.endTransitions(rootLayoutView);
     hideViews(lastItem);
     TransitionSet transitionGroup = new TransitionSet();
-    transitionGroup.a(ratingListener);
+    transitionGroup.addListener(ratingListener);
     animateStars(rating, transitionGroup);
 
     View ratingPanel = lastItem ? laterPanel : ratingPanelView;
@@ -357,7 +357,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     ratingMessage.setText(this.getRatingText(rating));
 
     //Get the transition started
-    TransitionManager.a(rootLayoutView, transitionGroup);
+    TransitionManager.beginDelayedTransition(rootLayoutView, transitionGroup);
 
     applyRatingLayout(rating, lastItem, param);
     // Called directly as well as from ratingListener, so dismissal and the cursor blink are
@@ -398,9 +398,9 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
       // These margins are added, not assigned, so this branch must run at most once.
       // maxRatingReached blocks further clicks once 4 is chosen, which keeps that true.
       params.leftMargin += margin;
-      params.v += margin;
+      params.rightMargin += margin;
       params.bottomMargin += (int) resources.getDimension(R.dimen.rate_button_bottom_margin);
-      VectorDrawableCompat icon = VectorDrawableCompat.b(k0(), R.drawable.ic_send, null);
+      VectorDrawableCompat icon = VectorDrawableCompat.create(getResources(), R.drawable.ic_send, null);
       rateButton.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
       rateButton.setPadding(button_pad * 2, 0, button_pad, 0);
       rateButton.setLayoutParams(params);
@@ -420,7 +420,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
       int button_pad = (int) resources.getDimension(R.dimen.button_pad);
       // Assigned rather than added, so repeated lower ratings leave the button layout unchanged.
       params.leftMargin = margin;
-      params.v = margin;
+      params.rightMargin = margin;
       params.bottomMargin = 0;
       rateButton.setCompoundDrawables(null, null, null, null);
       rateButton.setPadding(button_pad, 0, button_pad, 0);
@@ -495,59 +495,59 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
 
   private void animateCardSize(TransitionSet transitionGroup, int startDelay, int duration) {
     Transition ut = new ChangeBounds();
-    ut.b(cardViewLayout);
-    ut.b(ratingPanelView);
-    ut.i0(new LinearInterpolator());
-    ut.e0(duration);
-    ut.m0(startDelay);
-    transitionGroup.r0(ut);
+    ut.addTarget(cardViewLayout);
+    ut.addTarget(ratingPanelView);
+    ut.setInterpolator(new LinearInterpolator());
+    ut.setDuration(duration);
+    ut.setStartDelay(startDelay);
+    transitionGroup.addTransition(ut);
   }
 
   private void fadeRatingText2(TransitionSet transitionGroup, int delay) {
     Transition ut = new Fade(2);
-    ut.b(titleText);
-    ut.e0(200);
-    ut.m0(delay);
-    ut.i0(new LinearInterpolator());
-    transitionGroup.r0(ut);
+    ut.addTarget(titleText);
+    ut.setDuration(200);
+    ut.setStartDelay(delay);
+    ut.setInterpolator(new LinearInterpolator());
+    transitionGroup.addTransition(ut);
   }
 
   private void animateFace(int rating, TransitionSet transitionGroup) {
     View faceView = faceImages.get(rating);
     Transition t = new com.transitionseverywhere.extra.Scale();
-    ViewCompat.b(faceView);
-    ViewCompat.e0(300);
+    t.addTarget(faceView);
+    t.setDuration(300);
     int difference =
         selectedRating != -1 ? Math.abs(selectedRating - rating) : rating;
     // The stagger matches the number of stars between the old and new rating; the first pick
     // counts from 0. Going from 1 to 4 starts the face at 550 ms.
     int delay = 100 + (difference * 150);
-    ViewCompat.m0(delay);
-    ViewCompat.i0(new OvershootInterpolator(2.5f));
-    transitionGroup.r0(ViewCompat);
+    t.setStartDelay(delay);
+    t.setInterpolator(new OvershootInterpolator(2.5f));
+    transitionGroup.addTransition(t);
   }
 
   private void animateFaces(TransitionSet transitionGroup, boolean in, int duration) {
     if (in) {
       for (int i = 0; i < 4; i++) {
         Transition ut = new Fade(1);
-        ut.i0(new AccelerateDecelerateInterpolator());
+        ut.setInterpolator(new AccelerateDecelerateInterpolator());
         // With duration 400, the faces start at 560, 800, 1040 and 1280 ms.
-        ut.m0(240 * i + duration + 160);
-        ut.e0(240);
-        ut.b(faceImages.get(i));
-        transitionGroup.r0(ut);
+        ut.setStartDelay(240 * i + duration + 160);
+        ut.setDuration(240);
+        ut.addTarget(faceImages.get(i));
+        transitionGroup.addTransition(ut);
       }
     } else {
       int out = 0;
       // Faces leave in reverse order, 240 ms apart: face 4 at 160 ms and face 0 at 1120 ms.
       for (int i = 4; i > -1; i--) {
         Transition ut = new Fade(2);
-        ut.i0(new AccelerateDecelerateInterpolator());
-        ut.m0(out * 240 + 160);
-        ut.e0(240);
-        ut.b(faceImages.get(i));
-        transitionGroup.r0(ut);
+        ut.setInterpolator(new AccelerateDecelerateInterpolator());
+        ut.setStartDelay(out * 240 + 160);
+        ut.setDuration(240);
+        ut.addTarget(faceImages.get(i));
+        transitionGroup.addTransition(ut);
         out++;
       }
     }
@@ -555,16 +555,16 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
 
   private void fadeFeedbackViews(TransitionSet transitionGroup, int delay) {
     Transition t = new Fade(1);
-    ViewCompat.b(inputGroup);
-    ViewCompat.b(submitButton);
-    ViewCompat.b(rateButton);
-    ViewCompat.b(feedbackInput);
-    ViewCompat.b(feedbackDivider);
-    ViewCompat.b(cursorView);
-    ViewCompat.e0(150);
-    ViewCompat.m0(delay);
-    ViewCompat.i0(new LinearInterpolator());
-    transitionGroup.r0(ViewCompat);
+    t.addTarget(inputGroup);
+    t.addTarget(submitButton);
+    t.addTarget(rateButton);
+    t.addTarget(feedbackInput);
+    t.addTarget(feedbackDivider);
+    t.addTarget(cursorView);
+    t.setDuration(150);
+    t.setStartDelay(delay);
+    t.setInterpolator(new LinearInterpolator());
+    transitionGroup.addTransition(t);
   }
 
   private void animateStars(int rating, TransitionSet transitionGroup) {
@@ -579,21 +579,21 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
       // to 3, indices 0, 1 and 2 start at 100, 250 and 400 ms.
       for (int i = from; i < rating; i++) {
         Transition ut = new Fade(1);
-        ut.i0(new AccelerateDecelerateInterpolator());
-        ut.m0((delay * 150) + 100);
-        ut.e0(150);
-        ut.b(faceImages.get(i));
-        transitionGroup.r0(ut);
+        ut.setInterpolator(new AccelerateDecelerateInterpolator());
+        ut.setStartDelay((delay * 150) + 100);
+        ut.setDuration(150);
+        ut.addTarget(faceImages.get(i));
+        transitionGroup.addTransition(ut);
         delay++;
       }
     } else {
       for (int i = from; i > -1; i--) {
         Transition ut = new Fade(2);
-        ut.i0(new AccelerateDecelerateInterpolator());
-        ut.m0((delay * 150) + 100);
-        ut.e0(150);
-        ut.b(faceImages.get(i));
-        transitionGroup.r0(ut);
+        ut.setInterpolator(new AccelerateDecelerateInterpolator());
+        ut.setStartDelay((delay * 150) + 100);
+        ut.setDuration(150);
+        ut.addTarget(faceImages.get(i));
+        transitionGroup.addTransition(ut);
         delay++;
       }
     }
@@ -601,51 +601,51 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
 
   private void animateFeedbackIcon(TransitionSet transitionGroup, int delay) {
     Transition t = new com.transitionseverywhere.extra.Scale();
-    ViewCompat.b(feedbackIcon);
-    ViewCompat.b(feedbackContainer);
-    ViewCompat.e0(440);
-    ViewCompat.m0(delay);
-    ViewCompat.i0(new OvershootInterpolator(2.5f));
+    t.addTarget(feedbackIcon);
+    t.addTarget(feedbackContainer);
+    t.setDuration(440);
+    t.setStartDelay(delay);
+    t.setInterpolator(new OvershootInterpolator(2.5f));
 
     Transition t2 = new Fade(1);
-    t2.b(feedbackIcon);
-    t2.b(feedbackContainer);
-    t2.e0(200);
-    t2.m0(delay);
-    t2.i0(new b_2());
+    t2.addTarget(feedbackIcon);
+    t2.addTarget(feedbackContainer);
+    t2.setDuration(200);
+    t2.setStartDelay(delay);
+    t2.setInterpolator(new FastOutSlowInInterpolator());
 
-    transitionGroup.r0(ViewCompat);
-    transitionGroup.r0(t2);
+    transitionGroup.addTransition(t);
+    transitionGroup.addTransition(t2);
   }
 
   private void fadeRatingText(TransitionSet transitionGroup, int delay) {
     Transition tt = new Fade();
-    tt.b(ratingMessage);
-    tt.b(feedbackSubtitle);
-    tt.e0(200);
-    tt.m0(delay);
-    tt.i0(new LinearInterpolator());
-    transitionGroup.r0(tt);
+    tt.addTarget(ratingMessage);
+    tt.addTarget(feedbackSubtitle);
+    tt.setDuration(200);
+    tt.setStartDelay(delay);
+    tt.setInterpolator(new LinearInterpolator());
+    transitionGroup.addTransition(tt);
   }
 
   private String getRatingText(int rating) {
     switch (rating) {
       case 0: {
-        return r0(R.string.rate_message_0);
+        return getString(R.string.rate_message_0);
       }
       case 1: {
-        return r0(R.string.rate_message_1);
+        return getString(R.string.rate_message_1);
       }
       case 2: {
-        return r0(R.string.rate_message_2);
+        return getString(R.string.rate_message_2);
       }
       // Only the top rating's text can be overridden; 3 and any other value use rate_message_3.
       case 4: {
         return highRatingText == null
-            ? r0(R.string.rate_message_4) : highRatingText;
+            ? getString(R.string.rate_message_4) : highRatingText;
       }
       default: {
-        return r0(R.string.rate_message_3);
+        return getString(R.string.rate_message_3);
       }
     }
   }
@@ -658,8 +658,8 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     animateLastFace(transitionGroup, 400);
     animateFaces(transitionGroup, true, 400);
 
-    transitionGroup.a(showListener);
-    TransitionManager.a(rootLayoutView, transitionGroup);
+    transitionGroup.addListener(showListener);
+    TransitionManager.beginDelayedTransition(rootLayoutView, transitionGroup);
     cardViewLayout.setVisibility(View.VISIBLE);
     titleText.setVisibility(View.VISIBLE);
     setAllVisibility(ratingStarViews, View.VISIBLE);
@@ -670,53 +670,53 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
   private void animateLastFace(TransitionSet transitionGroup, int delay) {
     View lastFaceView = faceImages.get(4);
     com.transitionseverywhere.extra.Scale t = new com.transitionseverywhere.extra.Scale();
-    ViewCompat.b(lastFaceView);
-    ViewCompat.e0(480);
+    t.addTarget(lastFaceView);
+    t.setDuration(480);
     // With delay 400 this starts at 1520 ms, just as face 3's 240 ms fade (begun at 1280 ms) ends.
-    ViewCompat.m0(delay + 960 + 160);
-    ViewCompat.i0(new OvershootInterpolator(2.5f));
-    transitionGroup.r0(ViewCompat);
+    t.setStartDelay(delay + 960 + 160);
+    t.setInterpolator(new OvershootInterpolator(2.5f));
+    transitionGroup.addTransition(t);
   }
 
   private void animateTitle(TransitionSet transitionGroup) {
     Transition tt = new Fade(1);
-    tt.b(titleText);
+    tt.addTarget(titleText);
     addAllTargets(ratingStarViews, tt);
-    tt.m0(120);
-    tt.e0(280);
-    tt.i0(new LinearInterpolator());
-    transitionGroup.r0(tt);
+    tt.setStartDelay(120);
+    tt.setDuration(280);
+    tt.setInterpolator(new LinearInterpolator());
+    transitionGroup.addTransition(tt);
   }
 
   private void addAllTargets(List<View> views, Transition t) {
     for (View v : views) {
-      ViewCompat.b(v);
+      t.addTarget(v);
     }
   }
 
   private void animateCard(TransitionSet transitionGroup) {
     Transition t = new Fade(1);
-    ViewCompat.e0(400);
-    ViewCompat.b(cardViewLayout);
-    ViewCompat.i0(new b_2());
-    transitionGroup.r0(ViewCompat);
+    t.setDuration(400);
+    t.addTarget(cardViewLayout);
+    t.setInterpolator(new FastOutSlowInInterpolator());
+    transitionGroup.addTransition(t);
   }
 
   private void animateCardOvershoot(TransitionSet transitionGroup) {
     Transition tt = new com.transitionseverywhere.extra.Scale();
-    tt.i0(new OvershootInterpolator(2.3f));
-    tt.b(cardViewLayout);
-    tt.e0(400);
-    transitionGroup.r0(tt);
+    tt.setInterpolator(new OvershootInterpolator(2.3f));
+    tt.addTarget(cardViewLayout);
+    tt.setDuration(400);
+    transitionGroup.addTransition(tt);
   }
 
   private void animateCursorHolder(TransitionSet transitionGroup) {
     Transition t = new ChangeBounds();
-    ViewCompat.b(cardView);
-    ViewCompat.e0(440);
-    ViewCompat.m0(320);
-    ViewCompat.i0(new LinearInterpolator());
-    transitionGroup.r0(ViewCompat);
+    t.addTarget(cardView);
+    t.setDuration(440);
+    t.setStartDelay(320);
+    t.setInterpolator(new LinearInterpolator());
+    transitionGroup.addTransition(t);
   }
 
   private void resetScale(View view) {
@@ -726,21 +726,21 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
 
   private void animateRightCircle(TransitionSet transitionGroup) {
     feedbackPanel.setAngle(360f);
-    Transition rt = new c.p.a();
-    rt.e0(480);
-    rt.b(ratingPanel);
-    rt.b(feedbackPanel);
-    rt.m0(0);
-    rt.i0(new LinearInterpolator());
+    Transition rt = new com.transitionseverywhere.Rotate();
+    rt.setDuration(480);
+    rt.addTarget(ratingPanel);
+    rt.addTarget(feedbackPanel);
+    rt.setStartDelay(0);
+    rt.setInterpolator(new LinearInterpolator());
 
     Transition t = new Fade(1);
-    ViewCompat.b(feedbackPanel);
-    ViewCompat.e0(160);
+    t.addTarget(feedbackPanel);
+    t.setDuration(160);
     // Fades in from 320 to 480 ms, ending together with the 480 ms rotation.
-    ViewCompat.m0(320);
-    ViewCompat.i0(new LinearInterpolator());
-    transitionGroup.r0(ViewCompat);
-    transitionGroup.r0(rt);
+    t.setStartDelay(320);
+    t.setInterpolator(new LinearInterpolator());
+    transitionGroup.addTransition(t);
+    transitionGroup.addTransition(rt);
   }
 
   private void showFeedback() {
@@ -782,10 +782,10 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
         (ConstraintLayout.LayoutParams) cardView.getLayoutParams();
     // The cursor holder is set to 1 px wide; animateCursorHolder resizes it from 320 to 760 ms.
     cursorParam.width = 1;
-    transitionGroup.a(thanksListener);
+    transitionGroup.addListener(thanksListener);
 
     //Start the animation
-    TransitionManager.a(rootLayoutView, transitionGroup);
+    TransitionManager.beginDelayedTransition(rootLayoutView, transitionGroup);
     cardViewLayout.setLayoutParams(cardParam);
 
     //Showing the hidden views at the end of the animation
@@ -799,22 +799,22 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
 
   private void showThanks() {
     runExitAnimation(new Transition.TransitionListener() {
-      @Override public void d(Transition transition) {
+      @Override public void onTransitionCancel(Transition transition) {
         // This path closes with notify, so the listener gets onDismissed.
-        if (A0()) closeDialog(true);
+        if (isAdded()) closeDialog(true);
       }
 
-      @Override public void c(Transition transition) {
-        if (A0()) closeDialog(true);
+      @Override public void onTransitionEnd(Transition transition) {
+        if (isAdded()) closeDialog(true);
       }
 
-      @Override public void b(Transition transition) {
+      @Override public void onTransitionPause(Transition transition) {
       }
 
-      @Override public void a(Transition transition) {
+      @Override public void onTransitionStart(Transition transition) {
       }
 
-      @Override public void e(Transition transition) {
+      @Override public void onTransitionResume(Transition transition) {
       }
     }, 750);
   }
@@ -844,7 +844,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     // hideListener can call this from more than one callback. startPulse cancels any running
     // pulse, so repeated calls still leave a single pulse.
     if (pendingTransition != null) {
-      pendingTransition.X(listener);
+      pendingTransition.removeListener(listener);
     }
     transitioning = false;
     // readyToDismiss is set here only when dismissable is false; otherwise it waits for
@@ -857,7 +857,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
   }
 
   private void bindViews(View view) {
-    resources = U().getResources();
+    resources = getContext().getResources();
     rootLayoutView = (ConstraintLayout) view.findViewById(R.id.rootLayout);
     cardViewLayout = (CardView) view.findViewById(R.id.cardView);
     ratingPanelView = view.findViewById(R.id.ratingContainer);
@@ -944,8 +944,8 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     showFeedback();
   }
 
-  @Override public Dialog C2(Bundle savedInstanceState) {
-    return new androidx.appcompat.app.AppCompatDialog(U(), B2()) {
+  @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+    return new androidx.appcompat.app.AppCompatDialog(getContext(), getTheme()) {
       @Override public void onBackPressed() {
         // The back press follows the same rule as outside taps.
         if (canDismiss()) closeDialog(true);
@@ -968,25 +968,25 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
   private void animateThanks() {
     //Close the dialog and report the feedback once the exit animation ends
     runExitAnimation(new Transition.TransitionListener() {
-      @Override public void d(Transition transition) {
+      @Override public void onTransitionCancel(Transition transition) {
         // closeDialog(false) skips onDismissed here; the feedback callback is sent instead, and it
-        // is sent even when A0() is false.
-        if (A0()) closeDialog(false);
+        // is sent even when the dialog is no longer added.
+        if (isAdded()) closeDialog(false);
         notifyFeedback();
       }
 
-      @Override public void c(Transition transition) {
-        if (A0()) closeDialog(false);
+      @Override public void onTransitionEnd(Transition transition) {
+        if (isAdded()) closeDialog(false);
         notifyFeedback();
       }
 
-      @Override public void b(Transition transition) {
+      @Override public void onTransitionPause(Transition transition) {
       }
 
-      @Override public void a(Transition transition) {
+      @Override public void onTransitionStart(Transition transition) {
       }
 
-      @Override public void e(Transition transition) {
+      @Override public void onTransitionResume(Transition transition) {
       }
     }, 1500);
   }
@@ -997,28 +997,28 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
    */
   private void runExitAnimation(Transition.TransitionListener listener, int startDelay) {
     Transition t = new Fade(2);
-    ViewCompat.p(cardViewLayout, true);
-    ViewCompat.e0(100);
-    ViewCompat.i0(new b.o.a.a.a());
+    t.excludeTarget(cardViewLayout, true);
+    t.setDuration(100);
+    t.setInterpolator(new androidx.interpolator.view.animation.FastOutLinearInInterpolator());
 
     com.transitionseverywhere.extra.Scale st2 = new com.transitionseverywhere.extra.Scale(.2f);
-    st2.b(cardViewLayout);
-    st2.e0(400);
-    st2.i0(new AnticipateInterpolator());
+    st2.addTarget(cardViewLayout);
+    st2.setDuration(400);
+    st2.setInterpolator(new AnticipateInterpolator());
 
     Transition tt2 = new Fade(2);
-    tt2.e0(400);
-    st2.i0(new AccelerateInterpolator());
+    tt2.setDuration(400);
+    st2.setInterpolator(new AccelerateInterpolator());
 
     TransitionSet transitionGroup = new TransitionSet();
-    transitionGroup.A0(0);
-    transitionGroup.m0(startDelay);
-    transitionGroup.r0(st2);
-    transitionGroup.r0(ViewCompat);
-    transitionGroup.r0(tt2);
-    transitionGroup.a(listener);
+    transitionGroup.setOrdering(0);
+    transitionGroup.setStartDelay(startDelay);
+    transitionGroup.addTransition(st2);
+    transitionGroup.addTransition(t);
+    transitionGroup.addTransition(tt2);
+    transitionGroup.addListener(listener);
 
-    TransitionManager.a(rootLayoutView, transitionGroup);
+    TransitionManager.beginDelayedTransition(rootLayoutView, transitionGroup);
     cardViewLayout.setVisibility(View.INVISIBLE);
     thanksText.setVisibility(View.INVISIBLE);
     rootLayout.setVisibility(View.INVISIBLE);
@@ -1079,7 +1079,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     final Handler handler = new Handler();
     handler.postDelayed(new Runnable() {
       @Override public void run() {
-        if (P0()) {
+        if (isVisible()) {
           handler.postDelayed(action::onReady, 150L);
         } else {
           handler.postDelayed(this, 30L);
@@ -1188,11 +1188,11 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
 
   private void updateTexts() {
     // Null fields fall back to the string resources.
-    rateButton.setText(rateButtonText == null ? r0(R.string.later) : rateButtonText);
-    submitButton.setText(submitButtonText == null ? r0(R.string.submit) : submitButtonText);
-    feedbackInput.setHint(hintText == null ? r0(R.string.feedback_hint) : hintText);
-    titleText.setText(titleMessage == null ? r0(R.string.rate_title) : titleMessage);
-    thanksText.setText(thanksMessage == null ? r0(R.string.rate_thanks) : thanksMessage);
+    rateButton.setText(rateButtonText == null ? getString(R.string.later) : rateButtonText);
+    submitButton.setText(submitButtonText == null ? getString(R.string.submit) : submitButtonText);
+    feedbackInput.setHint(hintText == null ? getString(R.string.feedback_hint) : hintText);
+    titleText.setText(titleMessage == null ? getString(R.string.rate_title) : titleMessage);
+    thanksText.setText(thanksMessage == null ? getString(R.string.rate_thanks) : thanksMessage);
   }
 
   private void revertRatingView() {
@@ -1200,22 +1200,22 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     animateFaces(scene, false, 300);
     // When the dialog is not dismissable, the rating panel fades in at 1260 ms.
     if (!dismissable) fadeInView(scene, ratingPanelView);
-    scene.a(hideListener);
+    scene.addListener(hideListener);
 
     // Kept so onTransitionFinished can pass hideListener back to this group.
     pendingTransition = scene;
 
-    TransitionManager.a(rootLayoutView, scene);
+    TransitionManager.beginDelayedTransition(rootLayoutView, scene);
     setAllVisibility(faceImages, View.INVISIBLE);
     if (!dismissable) ratingPanelView.setVisibility(View.VISIBLE);
   }
 
   private void fadeInView(TransitionSet transitionGroup, View ratingPanelView) {
     Transition tt2 = new Fade(1);
-    tt2.b(ratingPanelView);
-    tt2.m0(1260);
-    tt2.e0(300);
-    tt2.i0(new LinearInterpolator());
-    transitionGroup.r0(tt2);
+    tt2.addTarget(ratingPanelView);
+    tt2.setStartDelay(1260);
+    tt2.setDuration(300);
+    tt2.setInterpolator(new LinearInterpolator());
+    transitionGroup.addTransition(tt2);
   }
 }

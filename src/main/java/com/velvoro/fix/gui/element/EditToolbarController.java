@@ -427,7 +427,7 @@ public class EditToolbarController implements View.OnClickListener {
                 if (landmarkMode) {
                     editListener.onPause2();
                 } else {
-                    editListener.onStart();
+                    editListener.onFaceSelectRequested();
                 }
                 break;
             }
@@ -436,7 +436,7 @@ public class EditToolbarController implements View.OnClickListener {
                 break;
             }
             case R.id.history_btn_forward: {
-                editListener.onResume2();
+                editListener.onRedo();
                 break;
             }
         }

@@ -16,7 +16,7 @@ public interface EditorListener {
                                 FloatingActionButton secondaryButton) {
     }
 
-    default void onStart() {
+    default void onFaceSelectRequested() {
     }
 
     default void onButtonsHidden(FloatingActionButton primaryButton,
@@ -38,7 +38,7 @@ public interface EditorListener {
     default void onPause2() {
     }
 
-    default void onResume2() {
+    default void onRedo() {
     }
 
     default void onTouch2(EditToolbarController controller, MotionEvent motionEvent) {
