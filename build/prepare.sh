@@ -15,6 +15,14 @@ resdirs=()
 for aar in "$target"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$target/aar-x/$name
+  # libraries built against the old support library go through Jetifier first
+  if grep -qx "$name" "$base/build/jetify.txt"; then
+    mkdir -p "$target/aar-jetified"
+    if [ ! -f "$target/aar-jetified/$name.aar" ]; then
+      java -cp "$target/jetifier/*" "$base/build/Jetify.java" "$aar" "$target/aar-jetified/$name.aar" 2>/dev/null
+    fi
+    aar=$target/aar-jetified/$name.aar
+  fi
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"

@@ -95,8 +95,8 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
         errorMessage = null;
 
         return io.reactivex.Observable.c(emitter -> emitReady(emitter))
-                .t(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .o(io.reactivex.schedulers.Schedulers.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .k(loadedAlready -> tagAfterConsent(extras, loadedAlready));
     }
 
@@ -214,7 +214,7 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
 
         bidObservable.M(tag)
                 .v()
-                .o(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .g(nextTag -> requestAd(extras, emitter, nextTag)).p();
     }
 

@@ -81,7 +81,7 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
             offsetWidth  = (float) (offsetWidth)  / 2.0f;
             offsetHeight = (float) (offsetHeight) / 2.0f;
 
-            PointF[] landmarks = FaceState.getInstance().getFaceResult(i).faceData.landmarks;
+            PointF[] landmarks = FaceState.getInstance().getFaceResult(i).m_FaceInfo.lands;
 
             float left    = landmarks[2].x;
             float right   = landmarks[14].x;

@@ -277,7 +277,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
 
         filterGroups = filterGroups.stream()
             .filter(i -> i.getFilters() != null)
-            .map(i -> i.setHiddenCount(AssetJsonLoader::isFilterHidden))
+            .map(FilterGroup::removeIosOnlyFilters)
             .filter(FilterGroup::hasFilters)
             .collect(Collectors.toCollection(ArrayList::new));
 
@@ -504,10 +504,10 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
         if (filterType == null)
             return;
 
-        Timber.d("disposable? %s", io.reactivex.Completable.e(this::applyFilter)
-                .j(io.reactivex.schedulers.Schedulers.b())
-                .f(io.reactivex.android.schedulers.AndroidSchedulers.a()
-                ).g(this::composeResult));
+        Timber.d("disposable? %s", io.reactivex.Completable.fromAction(this::applyFilter)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+                ).subscribe(this::composeResult));
     }
 
     public void recycleBitmaps() {
@@ -1025,7 +1025,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
                         lastY = e.getY();
 
                         trailView.setVisibility(View.VISIBLE);
-                        trailView.resetTrail();
+                        trailView.clearTrail();
                         // The trail is drawn in screen space, so its width follows the zoom:
                         // brushSize 100 at zoom 2 gives 200.
                         trailView.setTrailWidth((int) (brushSize * ((TouchImageView) touchImageView).getCurrentZoom()));

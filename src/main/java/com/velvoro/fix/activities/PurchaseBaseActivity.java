@@ -31,10 +31,10 @@ public abstract class PurchaseBaseActivity extends AppCompatActivity {
 
     public static void notifyPurchaseSuccess(FragmentActivity activity, String productId, DialogHost purchaseCallback) {
         PremiumCongratsDialog congratsDialog = PremiumCongratsDialog.newInstance();
-        congratsDialog.showDialog(activity.getSupportFragmentManager());
+        congratsDialog.showIn(activity.getSupportFragmentManager());
         Timber.d("congratulation? %s",
-                io.reactivex.Completable.b().j(io.reactivex.schedulers.Schedulers.b()).c(4L, TimeUnit.SECONDS).f(io.reactivex.android.schedulers.AndroidSchedulers.a()).h(() -> {
-            congratsDialog.dismissDialog();
+                io.reactivex.Completable.complete().subscribeOn(io.reactivex.schedulers.Schedulers.io()).delay(4L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> {
+            congratsDialog.dismissCongrats();
             if (purchaseCallback != null) {
                 Timber.d("onUserIsPremium2 %s", "[PURCHASE_SCREEN]");
                 new Handler().postDelayed(() -> purchaseCallback.onMessage(productId), 1000L);
@@ -96,8 +96,8 @@ public abstract class PurchaseBaseActivity extends AppCompatActivity {
                         productId = this.purchaseCallback.getTitle();
                     }
                     if (responseCode == 0) {
-                        EventTracker.trackPaymentCompleteFix(this, "com.velvoro.fix.year.andtrial", productId);
-                        EventTracker.trackPaymentCompleteWithSuffix(this, "com.velvoro.fix.year.andtrial", productId);
+                        EventTracker.logPaymentCompleteFix(this, "com.velvoro.fix.year.andtrial", productId);
+                        EventTracker.logPaymentCompleteWithSuffix(this, "com.velvoro.fix.year.andtrial", productId);
                         Timber.d("message: %s", getString(R.string.premium_message));
                         FaceState.getInstance().premiumUser = true;
                         AppPrefs.setPremium(this, true);

@@ -39,8 +39,8 @@ public class PurchaseManager implements BillingProcessor.IBillingHandler {
     }
 
     private boolean isProductActive(String productId) {
-        TransactionDetails transactionDetails = this.billingProcessor.q(productId);
-        if (transactionDetails == null || !isWithinPeriod(transactionDetails.e.c.d, productId)) {
+        TransactionDetails transactionDetails = this.billingProcessor.getSubscriptionTransactionDetails(productId);
+        if (transactionDetails == null || !isWithinPeriod(transactionDetails.purchaseInfo.purchaseData.purchaseTime, productId)) {
             return false;
         }
         updateState(true);
@@ -78,7 +78,7 @@ public class PurchaseManager implements BillingProcessor.IBillingHandler {
     }
 
     @Override
-    public void a() {
+    public void onBillingInitialized() {
         if (this.view != null) {
             this.view.onBillingReady();
         }
@@ -86,14 +86,14 @@ public class PurchaseManager implements BillingProcessor.IBillingHandler {
 
     public void initBilling() {
         this.billingProcessor = BillingProcessor.newBillingProcessor(activity, "YOUR_PLAY_LICENSE_KEY", this);
-        this.billingProcessor.r();
+        this.billingProcessor.initialize();
         this.productId = "";
         Timber.d("newBillingProcessor");
     }
 
     public void release() {
         if (this.billingProcessor != null) {
-            this.billingProcessor.C();
+            this.billingProcessor.release();
         }
     }
 
@@ -120,7 +120,7 @@ public class PurchaseManager implements BillingProcessor.IBillingHandler {
 
     public void refreshSubscriptions() {
         if (this.billingProcessor != null) {
-            this.billingProcessor.w();
+            this.billingProcessor.loadOwnedPurchasesFromGoogle();
             checkSubscriptions();
         }
     }
@@ -131,13 +131,13 @@ public class PurchaseManager implements BillingProcessor.IBillingHandler {
     }
 
     @Override
-    public void b() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     public void purchase(Activity activity, String productId) {
         this.productId = productId;
-        this.billingProcessor.G(activity, productId);
+        this.billingProcessor.subscribe(activity, productId);
         EventTracker.logPaymentStart(activity, productId);
     }
 }

@@ -9,7 +9,7 @@ public final class CartoonToolListKt {
      * Tools are passed in this array's order, BACKGROUND first.
      */
     public static final List<CartoonTool> allTools() {
-        return CollectionsKt.h(new CartoonTool[]{CartoonTool.BACKGROUND, CartoonTool.RESHAPE, CartoonTool.NOSE, CartoonTool.SCALE,
+        return CollectionsKt.listOf(new CartoonTool[]{CartoonTool.BACKGROUND, CartoonTool.RESHAPE, CartoonTool.NOSE, CartoonTool.SCALE,
                 CartoonTool.EYEBROWS, CartoonTool.LIPS, CartoonTool.SMOOTH, CartoonTool.HAIR_COLOR,
                 CartoonTool.ARTBOT, CartoonTool.HAIR_COLOR});
     }

@@ -11,7 +11,7 @@ public final class CartoonToolsKt {
      * Labels are fixed strings; HAIR_COLOR becomes "HairColor", with no space.
      */
     public static final String toolLabel(CartoonTool cartoonTool) {
-        Intrinsics.e(cartoonTool, "cartoonTool");
+        Intrinsics.checkNotNullParameter(cartoonTool, "cartoonTool");
         switch (cartoonTool) {
             case RESHAPE: {
                 return "Reshape";
@@ -50,8 +50,8 @@ public final class CartoonToolsKt {
      * that object. BACKGROUND maps to effectBackgroundRemoval, whose name differs from the tool's.
      */
     public static final Function1<Bitmap, Bitmap> effectFor(CartoonTool cartoonTool, CartoonEffects cartoonEffects) {
-        Intrinsics.e(cartoonTool, "cartoonTool");
-        Intrinsics.e(cartoonEffects, "cartoonEffects");
+        Intrinsics.checkNotNullParameter(cartoonTool, "cartoonTool");
+        Intrinsics.checkNotNullParameter(cartoonEffects, "cartoonEffects");
         switch (cartoonTool) {
             case RESHAPE: {
                 return cartoonEffects::effectReshape;

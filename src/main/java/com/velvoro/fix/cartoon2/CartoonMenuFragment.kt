@@ -16,7 +16,7 @@ import com.velvoro.fix.cartoon.CartoonEffectProcessor
 import com.velvoro.fix.pipeline.ArtbotFilters
 import com.velvoro.fix.gui.toolmenu.ToolMenuAdapter
 import com.velvoro.fix.gui.element.HorizontalRecyclerView
-import com.velvoro.fix.gui.element.OverlayHost
+import com.velvoro.fix.gui.element.EditToolbarController
 import com.velvoro.fix.gui.element.b1.ToastMessages
 import com.velvoro.fix.gui.fragment.BaseMenuFragment
 import com.velvoro.fix.gui.listener.EditorListener
@@ -93,13 +93,13 @@ class CartoonMenuFragment : BaseMenuFragment<CartoonImageFragment>() {
         cartoonManager.startProcessing()
     }
 
-    override fun onUpDelayed(controlToolbar: OverlayHost) {
+    override fun onUpDelayed(controlToolbar: EditToolbarController) {
         super.onUpDelayed(controlToolbar)
         // On release the selected result returns, undoing the original shown by onDown.
         applyFunctionToImage { f -> showItemBitmap(selectedIndex, f); "onUpDelayed" }
     }
 
-    override fun onDown(controlToolbar: OverlayHost) {
+    override fun onDown(controlToolbar: EditToolbarController) {
         super.onDown(controlToolbar)
 
         applyFunctionToImage { f -> f.resetImage(); "onDown" }
@@ -112,8 +112,8 @@ class CartoonMenuFragment : BaseMenuFragment<CartoonImageFragment>() {
     override fun setupControlToolbar(activity: Activity?) {
         val controlBar = inflateControlBar(activity)
 
-        toolPanel = OverlayHost(activity, controlBar,  object : EditorListener {
-            override fun onTouch2(controlToolbar: OverlayHost, event: MotionEvent) {
+        toolPanel = EditToolbarController(activity, controlBar,  object : EditorListener {
+            override fun onTouch2(controlToolbar: EditToolbarController, event: MotionEvent) {
                 TouchFeedbackHelper.handleTouch(event, controlToolbar, this@CartoonMenuFragment)
             }
         })

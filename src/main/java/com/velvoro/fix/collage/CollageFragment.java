@@ -20,16 +20,16 @@ import com.velvoro.fix.features.collage.model.ChildTemplateModel;
 import com.velvoro.fix.features.collage.model.GroupItem;
 import com.velvoro.fix.features.collage.model.ParentTemplateList;
 import com.velvoro.fix.features.collage.model.PatternModel;
-import com.velvoro.fix.features.collage.model.TemplateItem;
+import com.velvoro.fix.features.collage.model.CollageTemplate;
 import com.velvoro.fix.gui.adapter.TabAdapter;
 import com.velvoro.fix.gui.toolmenu.ToolMenuAdapter;
-import com.velvoro.fix.gui.element.Alerts;
+import com.velvoro.fix.gui.element.b1.ToastMessages;
 import com.velvoro.fix.gui.element.ColorPickerDialog;
 import com.velvoro.fix.gui.element.HorizontalRecyclerView;
 import com.velvoro.fix.gui.fragment.BaseMenuFragment;
 import com.velvoro.fix.network.FileNameUtils;
 import com.velvoro.fix.tools.ToolObject;
-import com.velvoro.fix.tools.collage.adapter.TemplateMenuAdapter;
+import com.velvoro.fix.ui.collage.templatemenu.TemplateMenuAdapter;
 import com.velvoro.fix.templatedata.GlideUtils;
 import com.velvoro.fix.templatedata.TemplateDataSource;
 import com.velvoro.fix.collage.loader.CollagePatternLoader;
@@ -54,8 +54,8 @@ import java.util.stream.Collectors;
 import kotlin.Unit;
 
 import logging.core.Logger;
-import shared.common.ui.util.DisplayUtils;
-import shared.expandable.recycler.listener.GroupToggleListener;
+import com.photo.collage.utils.ImageUtils;
+import com.thoughtbot.expandablerecyclerview.listeners.GroupExpandCollapseListener;
 
 /**
  * Collage menu with the layout, color, pattern, corners, spacing and gradient tabs.
@@ -260,10 +260,10 @@ public class CollageFragment extends BaseMenuFragment<CollageImageFragment> {
      * fragment's context each time the view is created.
      */
     private void loadDimens() {
-        spacingBase = DisplayUtils.dpToPx(this.context, 30.0f);
-        cornerBase = DisplayUtils.dpToPx(this.context, 60.0f);
-        spacingValue = DisplayUtils.dpToPx(this.context, CollageImageFragment.defaultSpace);
-        cornerValue = DisplayUtils.dpToPx(this.context, CollageImageFragment.defaultCorner);
+        spacingBase = ImageUtils.dpToPx(this.context, 30.0f);
+        cornerBase = ImageUtils.dpToPx(this.context, 60.0f);
+        spacingValue = ImageUtils.dpToPx(this.context, CollageImageFragment.defaultSpace);
+        cornerValue = ImageUtils.dpToPx(this.context, CollageImageFragment.defaultCorner);
     }
 
     private void showLayoutTab() {
@@ -271,39 +271,39 @@ public class CollageFragment extends BaseMenuFragment<CollageImageFragment> {
 
         ArrayList<ParentTemplateList> parentTemplates = new ArrayList<>();
         for (GroupItem templateGroup : layoutGroups) {
-            int groupChildCount = templateGroup.getImageCount();
-            List<TemplateItem> templateItems = templateGroup.getTemplates();
+            int groupChildCount = templateGroup.getCells();
+            List<CollageTemplate> templateItems = templateGroup.getCollageTemplates();
             Logger.debug("collageTemplates__: %s", templateItems);
             ArrayList<ChildTemplateModel> childTemplates = templateItems.stream().map(item -> {
                 // from TemplateItem to ChildTemplate
-                int imagesInTemplate = item.getImageCount();
+                int imagesInTemplate = item.getCells();
                 int templateIndex = item.getIndex();
-                String templatePreview = item.getPreviewPath();
+                String templatePreview = item.getPath();
                 // The child name is "<image count>_<index>", so a 3-image template at index 2 is
                 // "3_2". The same string becomes layoutName when the template is picked.
                 return new ChildTemplateModel(imagesInTemplate + "_" + templateIndex, templatePreview, imagesInTemplate, templateIndex);
 
             }).collect(Collectors.toCollection(ArrayList::new));
-            int groupPreview = templateGroup.getPreviewRes();
-            parentTemplates.add(new ParentTemplateList(String.valueOf(templateGroup.getImageCount()), childTemplates, groupPreview, groupChildCount));
+            int groupPreview = templateGroup.getResId();
+            parentTemplates.add(new ParentTemplateList(String.valueOf(templateGroup.getCells()), childTemplates, groupPreview, groupChildCount));
         }
         final TemplateMenuAdapter templateAdapter = new TemplateMenuAdapter(parentTemplates, this.getContext(), this::selectTemplate);
-        templateAdapter.setGroupToggleListener(new GroupToggleListener() {
+        templateAdapter.setOnGroupExpandCollapseListener(new GroupExpandCollapseListener() {
             @Override
             public void onGroupCollapsed(ExpandableGroup group) {
-                Logger.debug("- ExpandableGroup: #%s closed", group.c());
+                Logger.debug("- ExpandableGroup: #%s closed", group.getTitle());
                 // Only the group that is tracked as open resets the selection to -1. Collapsing
                 // any other group leaves it alone.
-                if (selectedLayoutIndex == ((ParentTemplateList) group).getImageCount()) {
+                if (selectedLayoutIndex == ((ParentTemplateList) group).getCells()) {
                     selectedLayoutIndex = -1;
                 }
             }
 
             @Override
             public void onGroupExpanded(ExpandableGroup group) {
-                Logger.debug("+ ExpandableGroup: #%s opened", group.c());
+                Logger.debug("+ ExpandableGroup: #%s opened", group.getTitle());
                 // Only one group stays open at a time, and selectedLayoutIndex follows it.
-                selectedLayoutIndex = ((ParentTemplateList) group).getImageCount();
+                selectedLayoutIndex = ((ParentTemplateList) group).getCells();
                 templateAdapter.collapseAllExcept(group);
             }
         });
@@ -424,7 +424,7 @@ public class CollageFragment extends BaseMenuFragment<CollageImageFragment> {
         // The menu is still installed without a connection. The toast only tells the user why it
         // may stay empty.
         if (!hasInternetConnection) {
-            Alerts.ToastMessages.showErrorToast(getString(R.string.no_internet_msg), this.context);
+            ToastMessages.showErrorToast(getString(R.string.no_internet_msg), this.context);
         }
     }
 
@@ -476,11 +476,11 @@ public class CollageFragment extends BaseMenuFragment<CollageImageFragment> {
         String imageFragmentUrl = item.getPath();
         final RequestBuilder<Drawable> thumbnailRequest = Glide.with(this).asDrawable();
         thumbnailRequest.load(imageFragmentUrl);
-        thumbnailRequest.I0(new RequestListener<Drawable>() {
+        thumbnailRequest.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
             {
-                Alerts.ToastMessages.showServerError(e, getActivity());
+                ToastMessages.showServerError(e, getActivity());
                 // Returning true tells Glide the failure was handled here.
                 return true;
             }
@@ -494,7 +494,7 @@ public class CollageFragment extends BaseMenuFragment<CollageImageFragment> {
                 return true;
             }
         });
-        thumbnailRequest.S0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        thumbnailRequest.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         return TextFormatter.format("iconPath: %s", imageFragmentUrl);
     }
 

@@ -285,7 +285,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
         args.putBoolean("TRANSPARENT_BACKGROUND", true);
         args.putInt("imageInTemplateCount", imageInTemplateCount);
 
-        return (CollageImageFragment) create2(CollageImageFragment::new, page_position, args);
+        return (CollageImageFragment) create(CollageImageFragment::new, page_position, args);
     }
 
     private void requestImagePick() {
@@ -537,10 +537,10 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
         // first matching entry, so when several cells share a path the later ones stay.
         String selectedImagePath = selectedImageView.getImagePath();
         mDisposables.add(io.reactivex.Completable
-                .b()
-                .c(200, TimeUnit.MILLISECONDS)
-                .f(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .g(new CollageTapTask(this, fromFrameImageView)));
+                .complete()
+                .delay(200, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CollageTapTask(this, fromFrameImageView)));
 
         int indexToDelete = imagePaths.indexOf(selectedImagePath);
         if (indexToDelete >= 0 && indexToDelete < imagePaths.size()) {
@@ -694,10 +694,10 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
 
         changeButton.show();
         mDisposables.add(io.reactivex.Completable
-                .b()
-                .c(3, TimeUnit.SECONDS)
-                .f(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .g(this::hideButton));
+                .complete()
+                .delay(3, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::hideButton));
 
         changeButton.setOnClickListener(v -> runButtonAction(clickListener, v));
     }
@@ -728,9 +728,9 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
     }
 
     @Override
-    public void x1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Timber.d("fragment_log");
-        super.x1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     // rethrows the throwable as is, without wrapping

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.velvoro.fix.FaceState;
 import com.velvoro.fix.gui.misc.ProgressDialogHelper;
-import com.velvoro.fix.network.FilterApiRequests;
+import com.velvoro.fix.network.ArtbotRequests;
 
 public class DepthMapLoader {
 
@@ -21,7 +21,7 @@ public class DepthMapLoader {
      * delivers the decoded result or the failure.
      */
     private static void requestDepthMap(String imageId, Context context, DepthMapCallback callback) {
-        FilterApiRequests.setFilter(imageId, "depth_map", new DepthMapResponseHandler(callback, context));
+        ArtbotRequests.setFilter(imageId, "depth_map", new DepthMapResponseHandler(callback, context));
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -40,7 +40,7 @@ public class DepthMapLoader {
         final Bitmap copyBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
 
         //upload bitmap to be processed with depth_map filter
-        FilterApiRequests.uploadImage(context, copyBitmap, imageId -> {
+        ArtbotRequests.uploadImage(context, copyBitmap, imageId -> {
             // The copy is recycled as soon as the upload reports back, so nothing may use it after
             // this point.
             copyBitmap.recycle();

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.velvoro.fix.gui.misc.ProgressDialogHelper;
-import com.velvoro.fix.network.FilterApiRequests;
+import com.velvoro.fix.network.ArtbotRequests;
 
 import okhttp3.ResponseBody;
 
@@ -20,7 +20,7 @@ import java.util.Map;
  * Ends the depth-map flow. Both success and failure dismiss the progress dialog that
  * DepthMapLoader.process showed.
  */
-final class DepthMapResponseHandler implements FilterApiRequests.ResponseListener {
+final class DepthMapResponseHandler implements ArtbotRequests.ResponseListener {
     DepthMapResponseHandler(DepthMapLoader.DepthMapCallback callback, Context context) {
         this.callback = callback;
         this.context = context;

@@ -20,18 +20,18 @@ public class HairColorLoader {
                                       final ListCallback<LutColorModel> onListReady,
                                       final ActionCallback onFail,
                                       final BooleanCallback onProgress) {
-        String query = ArtbotRequests.currentMinute();
+        long query = ArtbotRequests.currentMinute();
         final Object disposable = ArtbotClient.getService()
-                .getLuts(query)
-                .t(io.reactivex.schedulers.Schedulers.b())
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .f(o -> onProgress.accept(true))
-                .e(e -> {
+                .fetchHairColorLuts(query)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(o -> onProgress.accept(true))
+                .doOnError(e -> {
                     onFail.invoke();
                     onProgress.accept(false);
                 })
-                .d(() -> onProgress.accept(false))
-                .r(lutsModel -> {
+                .doFinally(() -> onProgress.accept(false))
+                .subscribe(lutsModel -> {
                             String selectedLut = lutsModel.getDefaultSelectedLut();
 
                             Timber.d("getDefaultSelectedLut? %s", selectedLut);

@@ -183,9 +183,9 @@ public class InpaintingHelper {
             Timber.e(e);
         }
 
-        MultipartBody.Part maskPart = MultipartBody.Part.b("file",
+        MultipartBody.Part maskPart = MultipartBody.Part.createFormData("file",
                 "filename",
-                RequestBody.g(maskArray, MediaType.g("image/png")));
+                RequestBody.create(maskArray, MediaType.parse("image/png")));
 
         ArtbotService service = ArtbotClient.getService();
 
@@ -202,9 +202,9 @@ public class InpaintingHelper {
                         remoteModel.getType(),
                         maskPart);
         Timber.e("remoteModel__ %s", remoteModel);
-        Timber.e("inpainting request %s", call.s());
+        Timber.e("inpainting request %s", call.request());
 
-        call.g0(ArtbotRequests.createResponseCallback(responseListener, "inpainting"));
+        call.enqueue(ArtbotRequests.createResponseCallback(responseListener, "inpainting"));
     }
 
     public static void setupMaskView(final MaskView maskView, final ImageViewControl imageView) {

@@ -17,7 +17,7 @@ public class InpaintingTask {
     public static void runInpainting(@NonNull final Bitmap image, @NonNull final Bitmap mask,
                                      final BitmapCallback onComplete, final ErrorCallback onError,
                                      io.reactivex.functions.Action disposable) {
-        Object d = io.reactivex.Single.C(() -> {
+        Object d = io.reactivex.Single.fromCallable(() -> {
                     try {
                         return inpainter.process(image, mask);
                     } catch (Exception e) {
@@ -26,10 +26,10 @@ public class InpaintingTask {
                     Timber.d("inpainting_ready");
                     return null;
                 })
-                .V(io.reactivex.schedulers.Schedulers.b())
-                .J(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .m(disposable)
-                .S(bitmap -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(disposable)
+                .subscribe(bitmap -> {
                     Timber.d("inpainting_ready");
                     onComplete.onBitmap(bitmap);
                 }, onError::onError);

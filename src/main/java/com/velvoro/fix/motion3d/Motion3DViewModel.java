@@ -37,55 +37,55 @@ public class Motion3DViewModel extends ViewModel {
      * videoResult, or null on failure.
      */
     private void processBitmap(Bitmap originalBitmap) {
-        Observable<Bitmap> ibObs = Observable.m(originalBitmap);
+        Observable<Bitmap> ibObs = Observable.just(originalBitmap);
         io.reactivex.observers.DisposableSingleObserver<Response<ResponseBody>> observer = new io.reactivex.observers.DisposableSingleObserver<Response<ResponseBody>>() {
             @Override
             public void onSuccess(Response<ResponseBody> response) {
-                videoResult.m(response);
+                videoResult.setValue(response);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Timber.d(e.getMessage());
                 Timber.e(e, "Motion3DVideo_error:");
                 // Null is the failure signal that observers check for.
-                videoResult.m(null);
+                videoResult.setValue(null);
             }
         };
         // Downscale and upload the image as JPEG, then request the 3D motion video for it
         ibObs.f((disposable1) -> {
                     onProcessingStart(disposable1);
                 })
-                .d(new Motion3DRecycleAction(this, originalBitmap))
-                .t(io.reactivex.schedulers.Schedulers.a())
-                .n((bitmap) -> ImageUtils.downscale(originalBitmap, 1400))
-                .n((bitmap) -> {
+                .doFinally(new Motion3DRecycleAction(this, originalBitmap))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map((bitmap) -> ImageUtils.downscale(originalBitmap, 1400))
+                .map((bitmap) -> {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
                     byte[] byteArray = baos.toByteArray();
-                    return org.apache.commons.lang3.ArrayUtils.a(byteArray);
+                    return org.apache.commons.lang3.ArrayUtils.toObject(byteArray);
                 })
-                .n((bytes) -> {
-                    MediaType mediaType = MediaType.g("image/jpg");
-                    return MultipartBody.Part.b("file", "filename", okhttp3.RequestBody.g(org.apache.commons.lang3.ArrayUtils.b(bytes), mediaType));
+                .map((bytes) -> {
+                    MediaType mediaType = MediaType.parse("image/jpg");
+                    return MultipartBody.Part.createFormData("file", "filename", okhttp3.RequestBody.create(org.apache.commons.lang3.ArrayUtils.toPrimitive(bytes), mediaType));
                 })
-                .j((imageFile) -> ArtbotClient.getService().uploadImage(imageFile))
-                .n((imageId) -> new ImageIdAndFilter(imageId.getId(), "3dmovie"))
-                .j((imageIdAndFilter) -> ArtbotClient.getService().applyFilter(imageIdAndFilter))
-                .o(AndroidSchedulers.a())
-                .u(observer);
+                .flatMap((imageFile) -> ArtbotClient.getService().uploadImageRx(imageFile))
+                .map((imageId) -> new ImageIdAndFilter(imageId.getId(), "3dmovie"))
+                .flatMap((imageIdAndFilter) -> ArtbotClient.getService().transformRx(imageIdAndFilter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .singleOrError().subscribe(observer);
         Timber.d("disposable? %s", (io.reactivex.disposables.Disposable) observer);
     }
 
     private void onProcessingStart(io.reactivex.disposables.Disposable disposable) throws Exception {
-        isLoading.k(true);
+        isLoading.postValue(true);
     }
 
     /**
      * Recycles the bitmap, so it must not be used after this.
      */
     private void onProcessingDone(Bitmap bitmap) throws Exception {
-        isLoading.k(false);
+        isLoading.postValue(false);
         bitmap.recycle();
     }
 

@@ -38,36 +38,36 @@ public class ArtbotRequests {
     public static retrofit2.Callback<ResponseBody> createResponseCallback(final ResponseListener listener, String actionTag) {
         return new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Timber.e(t, "getResponseCallback [%s] onFailure", actionTag);
                 // The message may be null if the throwable has none.
                 if (listener != null) listener.onFailure(t, t.getMessage());
             }
 
             @Override
-            public void b(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
-                Timber.d("%s - response.isSuccessful() %s", actionTag, response.f());
+                Timber.d("%s - response.isSuccessful() %s", actionTag, response.isSuccessful());
                 Map<String, String> relevantHeaders = new HashMap<>();
-                relevantHeaders.put("image-id", response.e().a("image-id"));
-                relevantHeaders.put("content-type", response.e().a("content-type"));
+                relevantHeaders.put("image-id", response.headers().get("image-id"));
+                relevantHeaders.put("content-type", response.headers().get("content-type"));
                 Timber.d("relevantHeaders %s", relevantHeaders);
 
-                if (response.f()) {
+                if (response.isSuccessful()) {
 
-                    ResponseBody body = response.a();
+                    ResponseBody body = response.body();
 
                     // A successful response with a null body reaches neither listener method.
                     if (body != null) {
 
-                        MediaType contentType = body.s();
+                        MediaType contentType = body.contentType();
 
                         try {
 
                             // A JSON body carries an error message instead of image data
                             if (contentType != null && contentType.toString().startsWith("application/json")) {
                                 // No throwable exists here, so onFailure receives null for t.
-                                if (listener != null) listener.onFailure(null, body.x());
+                                if (listener != null) listener.onFailure(null, body.string());
                                 return;
                             }
 
@@ -84,15 +84,15 @@ public class ArtbotRequests {
                     Timber.e("response is not successful %s", response.toString());
                     // A 404 also logs the requested URL. Lookup errors are caught so that
                     // onFailure still runs.
-                    if (response.b() == 404) {
+                    if (response.code() == 404) {
                         try {
-                            Timber.e("Page Not Found: %s", response.h().g0().k());
+                            Timber.e("Page Not Found: %s", response.raw().request().url());
                         } catch (Exception e) {
                             Timber.e(e, "response.raw().request().url()");
                         }
                     }
                     // The message has the form "response.code 500".
-                    if (listener != null) listener.onFailure(null, "response.code " + response.b());
+                    if (listener != null) listener.onFailure(null, "response.code " + response.code());
                 }
             }
         };
@@ -104,8 +104,8 @@ public class ArtbotRequests {
     public static void setFilter(final String imageId, final String filter, final ResponseListener listener) {
 
         retrofit2.Call<ResponseBody> filterCall = ArtbotClient.getService().transformCall(new ImageIdAndFilter(imageId, filter));
-        Timber.e("setFilter request %s", filterCall.s());
-        filterCall.g0(createResponseCallback(listener, "Artbot setFilter"));
+        Timber.e("setFilter request %s", filterCall.request());
+        filterCall.enqueue(createResponseCallback(listener, "Artbot setFilter"));
 
     }
 
@@ -136,27 +136,27 @@ public class ArtbotRequests {
 
         }
 
-        retrofit2.Call<ImageId> uploadCall = service.uploadImageCall(MultipartBody.Part.b("file", "filename",
-                RequestBody.g(compressed, MediaType.g("image/jpg"))));
+        retrofit2.Call<ImageId> uploadCall = service.uploadImageCall(MultipartBody.Part.createFormData("file", "filename",
+                RequestBody.create(compressed, MediaType.parse("image/jpg"))));
 
-        Timber.e("uploadImage request %s", uploadCall.s());
+        Timber.e("uploadImage request %s", uploadCall.request());
 
-        uploadCall.g0(new retrofit2.Callback<ImageId>() {
+        uploadCall.enqueue(new retrofit2.Callback<ImageId>() {
             @Override
-            public void b(retrofit2.Call<ImageId> call, retrofit2.Response<ImageId> response) {
+            public void onResponse(retrofit2.Call<ImageId> call, retrofit2.Response<ImageId> response) {
                 // Only a non-null ImageId on the success branch reaches the listener. Other
                 // responses are dropped without notice.
-                if (response.f() && response.a() != null) {
+                if (response.isSuccessful() && response.body() != null) {
 
-                    Timber.e("imageId %s", response.a().getId());
+                    Timber.e("imageId %s", response.body().getId());
 
-                    if (listener != null) listener.onUploaded(response.a());
+                    if (listener != null) listener.onUploaded(response.body());
 
                 }
             }
 
             @Override
-            public void a(retrofit2.Call<ImageId> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ImageId> call, Throwable t) {
                 Timber.e(t, "uploadImage onFailure");
 
                 Toast.makeText(context, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();

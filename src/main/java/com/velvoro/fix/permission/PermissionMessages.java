@@ -15,9 +15,9 @@ class PermissionMessages {
 
     // Bolds the access phrase and the app name inside the permission message
     static SpannableString buildPermissionMessage(DialogFragment fragment) {
-        String allowAccess = fragment.r0(R.string.allow_access);
-        String appName = fragment.r0(R.string.app_name);
-        String allowAccessStatement = fragment.r0(R.string.allow_access_statement);
+        String allowAccess = fragment.getString(R.string.allow_access);
+        String appName = fragment.getString(R.string.app_name);
+        String allowAccessStatement = fragment.getString(R.string.allow_access_statement);
         SpannableString textSpannable = new SpannableString(allowAccessStatement);
 
         // Either phrase matches, and every occurrence in the statement is bolded. With no match

@@ -183,15 +183,15 @@ public class RemoteConfigHelper {
         try {
             FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-            firebaseRemoteConfig.r(getDefaults());
+            firebaseRemoteConfig.setDefaultsAsync(getDefaults());
 
             // The settings are built without setting any options.
             FirebaseRemoteConfigSettings firebaseRemoteConfigSettings = new FirebaseRemoteConfigSettings.Builder().build();
-            firebaseRemoteConfig.q(firebaseRemoteConfigSettings);
+            firebaseRemoteConfig.setConfigSettingsAsync(firebaseRemoteConfigSettings);
 
 
-            firebaseRemoteConfig.d()
-                    .b(task -> {
+            firebaseRemoteConfig.fetchAndActivate()
+                    .addOnCompleteListener(task -> {
 
                         Timber.i("fetchAndActivate_onComplete");
                     });

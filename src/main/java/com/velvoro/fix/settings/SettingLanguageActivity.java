@@ -43,12 +43,12 @@ public class SettingLanguageActivity extends PurchaseBaseActivity {
         setSupportActionBar(toolbar);
 
 
-        ActionBar actionBar = v1();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             String settingLanguage = getString(R.string.setting_language);
             Timber.d("settingLanguage_? %s", settingLanguage);
-            actionBar.y(settingLanguage);
+            actionBar.setTitle(settingLanguage);
         }
 
         listView = findViewById(R.id.lv_language);

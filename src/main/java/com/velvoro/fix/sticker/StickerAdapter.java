@@ -40,9 +40,9 @@ public class StickerAdapter extends RecyclerView.Adapter<ImageViewHolder> {
      * path and the cell's image view.
      */
     private void onStickerClicked(ImageViewHolder awsHolder, StickerModel model, View itemView) {
-        if (listener != null && awsHolder.vwStickerItem.getDrawable() != null) {
+        if (listener != null && awsHolder.icon.getDrawable() != null) {
             Timber.d("model %s; %s; %s", model, model.getHolder(), model.getCategoryIcon());
-            listener.loadInto(model.getCategoryIcon(), awsHolder.vwStickerItem);
+            listener.loadInto(model.getCategoryIcon(), awsHolder.icon);
         }
     }
 
@@ -60,8 +60,8 @@ public class StickerAdapter extends RecyclerView.Adapter<ImageViewHolder> {
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int position) {
         StickerModel model = items.get(position);
-        RequestOptions options = new RequestOptions().d().Z(R.drawable.icon_item_placeholder);
-        com.bumptech.glide.Glide.u(context).u(model.getCategoryIcon()).a(options).G0(holder.vwStickerItem);
+        RequestOptions options = new RequestOptions().centerInside().placeholder(R.drawable.icon_item_placeholder);
+        com.bumptech.glide.Glide.with(context).load(model.getCategoryIcon()).apply(options).into(holder.icon);
 
         // A new listener is set on every bind, so a recycled holder reports the model it currently
         // shows.

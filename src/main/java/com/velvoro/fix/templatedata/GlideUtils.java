@@ -15,15 +15,15 @@ public final class GlideUtils {
      * action. The k callback ignores its argument, so action only ever receives resources.
      */
     public static final void loadDrawable(Context context, String url, Function1<? super Drawable, Unit> action) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(url, "url");
-        Intrinsics.e(action, "action");
-        RequestBuilder<Drawable> request = com.bumptech.glide.Glide.u(context).g();
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(action, "action");
+        RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).asDrawable();
         request.O0(url);
         request.D0(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
             @Override
             public void b(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                Intrinsics.e(resource, "resource");
+                Intrinsics.checkNotNullParameter(resource, "resource");
                 action.f(resource);
             }
 

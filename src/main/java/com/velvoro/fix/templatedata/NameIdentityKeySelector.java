@@ -18,7 +18,7 @@ final class NameIdentityKeySelector extends Lambda implements kotlin.jvm.functio
     }
 
     @Override
-    public Object f(Object obj) {
+    public Object invoke(Object obj) {
         String name = (String) obj;
         asComparableKey(name);
         return name;

@@ -18,7 +18,7 @@ final class NameIdentitySelector extends Lambda implements kotlin.jvm.functions.
     }
 
     @Override
-    public Object f(Object obj) {
+    public Object invoke(Object obj) {
         String name = (String) obj;
         asComparable(name);
         return name;

@@ -13,7 +13,7 @@ final class NameLengthKeySelector extends Lambda<Comparable<?>> implements kotli
     }
 
     @Override
-    public final Comparable<?> f(String name) {
+    public final Comparable<?> invoke(String name) {
         return name.length();
     }
 }

@@ -13,7 +13,7 @@ final class NameLengthSelector extends Lambda<Comparable<?>> implements kotlin.j
     }
 
     @Override
-    public final Comparable<?> f(String name) {
+    public final Comparable<?> invoke(String name) {
         return name.length();
     }
 }

@@ -39,10 +39,10 @@ import kotlin.collections.ArraysKt;
 public final class TemplateDataSource {
     public static final TemplateDataCompanion Companion = new TemplateDataCompanion((kotlin.jvm.internal.DefaultConstructorMarker) null);
     private final Context context;
-    private final g_2 colors$delegate;
-    private final g_2 gradients$delegate;
-    private final g_2 groups$delegate;
-    private final g_2 templateNames$delegate;
+    private final Lazy colors$delegate;
+    private final Lazy gradients$delegate;
+    private final Lazy groups$delegate;
+    private final Lazy templateNames$delegate;
 
     /**
      * Color swatches. The custom-color icon comes first with color 0, followed by one circle per
@@ -54,27 +54,27 @@ public final class TemplateDataSource {
         }
 
         @Override
-        public final List<ColorItem> a() {
+        public final List<ColorItem> invoke() {
             Bitmap customColorBitmap = ByteUtil.drawableToBitmap(androidx.core.content.ContextCompat.getDrawable(TemplateDataSource.this.getContext(), R.drawable.icon_custom_color));
-            Intrinsics.d(customColorBitmap, "bitmapCustomColor");
-            List customColor = kotlin.collections.CollectionsKt.b(new ColorItem(customColorBitmap, 0));
+            Intrinsics.checkNotNullExpressionValue(customColorBitmap, "bitmapCustomColor");
+            List customColor = kotlin.collections.CollectionsKt.listOf(new ColorItem(customColorBitmap, 0));
             String[] stringArray = TemplateDataSource.this.getContext().getResources().getStringArray(TemplateResources.INSTANCE.getTextFeatureColorsRes());
-            Intrinsics.d(stringArray, "context.resources.getStr\u2026urces.getColorsOptions())");
+            Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStr\u2026urces.getColorsOptions())");
             ArrayList colorValues = new ArrayList(stringArray.length);
             for (String colorString : stringArray) {
                 // Color.parseColor throws IllegalArgumentException on an unrecognised string,
                 // which fails the whole color list.
                 colorValues.add(Color.parseColor(colorString));
             }
-            Collection colorItems = new ArrayList(kotlin.collections.CollectionsKt.n(colorValues, 10));
+            Collection colorItems = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(colorValues, 10));
             Iterator iterator = colorValues.iterator();
             while (iterator.hasNext()) {
                 int color = ((Number) iterator.next()).intValue();
                 Bitmap circleBitmap = BitmapHelper.createCircleBitmap(color);
-                Intrinsics.d(circleBitmap, "MyDrawableUtils.getColoredCircle(it)");
+                Intrinsics.checkNotNullExpressionValue(circleBitmap, "MyDrawableUtils.getColoredCircle(it)");
                 colorItems.add(new ColorItem(circleBitmap, color));
             }
-            return kotlin.collections.CollectionsKt.G(customColor, colorItems);
+            return kotlin.collections.CollectionsKt.plus(customColor, colorItems);
         }
     }
 
@@ -93,7 +93,7 @@ public final class TemplateDataSource {
          */
         public final List<TemplateItem> findTemplateItems(List<GroupItem> groups, int cells) {
             ArrayList<TemplateItem> templateItems;
-            Intrinsics.e(groups, "groups");
+            Intrinsics.checkNotNullParameter(groups, "groups");
             if (!groups.isEmpty()) {
                 GroupItem groupItem = null;
                 Iterator<GroupItem> iterator = groups.iterator();
@@ -114,7 +114,7 @@ public final class TemplateDataSource {
                 if (collageTemplates == null) {
                     return null;
                 }
-                templateItems = new ArrayList<>(kotlin.collections.CollectionsKt.n(collageTemplates, 10));
+                templateItems = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(collageTemplates, 10));
                 for (CollageTemplate collageTemplate : collageTemplates) {
                     templateItems.add(collageTemplate.getTemplateItem());
                 }
@@ -135,24 +135,24 @@ public final class TemplateDataSource {
         }
 
         @Override
-        public final List<GradientItem> a() {
+        public final List<GradientItem> invoke() {
             String[] stringArray = TemplateDataSource.this.getContext().getResources().getStringArray(TemplateResources.INSTANCE.getCollageGradientColorsRes());
-            Intrinsics.d(stringArray, "context.resources.getStr\u2026es.getGradientsOptions())");
+            Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStr\u2026es.getGradientsOptions())");
             ArrayList colorValues = new ArrayList(stringArray.length);
             for (String colorString : stringArray) {
                 colorValues.add(Color.parseColor(colorString));
             }
             // Consecutive colors form the start and end of one gradient
-            Iterable colorChunks = kotlin.collections.CollectionsKt.t(colorValues, 2);
-            ArrayList colorPairs = new ArrayList(kotlin.collections.CollectionsKt.n(colorChunks, 10));
+            Iterable colorChunks = kotlin.collections.CollectionsKt.chunked(colorValues, 2);
+            ArrayList colorPairs = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(colorChunks, 10));
             for (List chunk : (Iterable<List>) colorChunks) {
-                colorPairs.add(TuplesKt.a(chunk.get(0), chunk.get(1)));
+                colorPairs.add(TuplesKt.to(chunk.get(0), chunk.get(1)));
             }
-            List<GradientItem> gradientItems = new ArrayList<>(kotlin.collections.CollectionsKt.n(colorPairs, 10));
+            List<GradientItem> gradientItems = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(colorPairs, 10));
             for (Pair pair : (ArrayList<Pair>) colorPairs) {
-                Bitmap gradientCircleBitmap = BitmapHelper.createGradientCircleBitmap(((Number) pair.c()).intValue(), ((Number) pair.d()).intValue());
-                Intrinsics.d(gradientCircleBitmap, "MyDrawableUtils.getGradi\u2026rcle(it.first, it.second)");
-                gradientItems.add(new GradientItem(gradientCircleBitmap, ((Number) pair.c()).intValue(), ((Number) pair.d()).intValue()));
+                Bitmap gradientCircleBitmap = BitmapHelper.createGradientCircleBitmap(((Number) pair.getFirst()).intValue(), ((Number) pair.getSecond()).intValue());
+                Intrinsics.checkNotNullExpressionValue(gradientCircleBitmap, "MyDrawableUtils.getGradi\u2026rcle(it.first, it.second)");
+                gradientItems.add(new GradientItem(gradientCircleBitmap, ((Number) pair.getFirst()).intValue(), ((Number) pair.getSecond()).intValue()));
             }
             return gradientItems;
         }
@@ -168,37 +168,37 @@ public final class TemplateDataSource {
         }
 
         @Override
-        public final List<GroupItem> a() {
+        public final List<GroupItem> invoke() {
             TypedArray groupIcons = TemplateDataSource.this.getContext().getResources().obtainTypedArray(TemplateResources.INSTANCE.getTemplateGroupIconsRes());
-            Intrinsics.d(groupIcons, "context.resources.obtain\u2026rces.getTemplateGroups())");
+            Intrinsics.checkNotNullExpressionValue(groupIcons, "context.resources.obtain\u2026rces.getTemplateGroups())");
             int length = groupIcons.length();
             int index = 0;
-            Iterable range = kotlin.ranges.RangesKt.k(0, length);
-            Collection iconIds = new ArrayList(kotlin.collections.CollectionsKt.n(range, 10));
+            Iterable range = kotlin.ranges.RangesKt.until(0, length);
+            Collection iconIds = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(range, 10));
             Iterator iterator = range.iterator();
             while (iterator.hasNext()) {
                 // getResourceId returns 0 for an entry that is not a resource reference.
-                iconIds.add(groupIcons.getResourceId(((IntIterator) iterator).b(), 0));
+                iconIds.add(groupIcons.getResourceId(((IntIterator) iterator).nextInt(), 0));
             }
-            Iterable iconsWithTemplates = kotlin.collections.CollectionsKt.T(iconIds, TemplateDataSource.this.getTemplateNames());
-            ArrayList<GroupItem> groupItems = new ArrayList<>(kotlin.collections.CollectionsKt.n(iconsWithTemplates, 10));
+            Iterable iconsWithTemplates = kotlin.collections.CollectionsKt.zip(iconIds, TemplateDataSource.this.getTemplateNames());
+            ArrayList<GroupItem> groupItems = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iconsWithTemplates, 10));
             for (Object element : iconsWithTemplates) {
                 int groupNumber = index + 1;
                 if (index < 0) {
-                    kotlin.collections.CollectionsKt.m();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 Pair groupPair = (Pair) element;
-                int iconId = ((Number) groupPair.a()).intValue();
-                Iterable templatePaths = (List) groupPair.b();
-                ArrayList<CollageTemplate> collageTemplates = new ArrayList<>(kotlin.collections.CollectionsKt.n(templatePaths, 10));
+                int iconId = ((Number) groupPair.component1()).intValue();
+                Iterable templatePaths = (List) groupPair.component2();
+                ArrayList<CollageTemplate> collageTemplates = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(templatePaths, 10));
                 for (Pair templatePair : (Iterable<Pair>) templatePaths) {
-                    String path = (String) templatePair.d();
-                    int templateIndex = ((Number) templatePair.c()).intValue();
+                    String path = (String) templatePair.getSecond();
+                    int templateIndex = ((Number) templatePair.getFirst()).intValue();
                     // FrameImageUtils receives the path after removePathOfFile, but
                     // CollageTemplate keeps the full asset path.
-                    TemplateItem templateItem = FrameImageUtils.c(PathExtKt.removePathOfFile(path));
-                    Intrinsics.d(templateItem, "FrameImageUtils.createTe\u2026(path.removePathOfFile())");
+                    TemplateItem templateItem = FrameImageUtils.createTemplateItem(PathExtKt.removePathOfFile(path));
+                    Intrinsics.checkNotNullExpressionValue(templateItem, "FrameImageUtils.createTe\u2026(path.removePathOfFile())");
                     collageTemplates.add(new CollageTemplate(path, groupNumber, templateIndex, templateItem));
                 }
                 groupItems.add(new GroupItem(iconId, groupNumber, collageTemplates));
@@ -222,7 +222,7 @@ public final class TemplateDataSource {
         }
 
         @Override
-        public final List<List<Pair<Integer, String>>> a() {
+        public final List<List<Pair<Integer, String>>> invoke() {
             try {
                 AssetManager assets = TemplateDataSource.this.getContext().getAssets();
                 // A null listing is treated as empty, so a missing templates directory yields an
@@ -232,36 +232,36 @@ public final class TemplateDataSource {
                     folderNames = new String[0];
                 }
                 ArrayList collageFolders = new ArrayList();
-                for (Object next : ArraysKt.y(folderNames)) {
+                for (Object next : ArraysKt.toList(folderNames)) {
                     String folderName = (String) next;
-                    Intrinsics.d(folderName, "it");
-                    if (kotlin.text.StringsKt.z(folderName, "collage", false, 2, null)) {
+                    Intrinsics.checkNotNullExpressionValue(folderName, "it");
+                    if (kotlin.text.StringsKt.startsWith(folderName, "collage", false)) {
                         collageFolders.add(next);
                     }
                 }
                 // The selectors supply name length and then the name itself as sort keys. For
                 // example, collage2 sorts before collage10, although plain string order would
                 // reverse them.
-                List sortedFolders = kotlin.collections.CollectionsKt.L(collageFolders, kotlin.comparisons.ComparisonsKt.b(NameLengthSelector.INSTANCE, NameIdentitySelector.INSTANCE));
-                ArrayList foldersWithFiles = new ArrayList(kotlin.collections.CollectionsKt.n(sortedFolders, 10));
+                List sortedFolders = kotlin.collections.CollectionsKt.sortedWith(collageFolders, kotlin.comparisons.ComparisonsKt.compareBy(NameLengthSelector.INSTANCE, NameIdentitySelector.INSTANCE));
+                ArrayList foldersWithFiles = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sortedFolders, 10));
                 for (String folder : (List<String>) sortedFolders) {
                     String[] fileNames = assets.list("talmenia/collage/templates/" + folder);
                     if (fileNames == null) {
                         fileNames = new String[0];
                     }
                     // File names use the same length-then-name keys, so 2.png comes before 10.png.
-                    foldersWithFiles.add(new Pair(folder, kotlin.collections.CollectionsKt.L(ArraysKt.y(fileNames), kotlin.comparisons.ComparisonsKt.b(NameLengthKeySelector.INSTANCE, NameIdentityKeySelector.INSTANCE))));
+                    foldersWithFiles.add(new Pair(folder, kotlin.collections.CollectionsKt.sortedWith(ArraysKt.toList(fileNames), kotlin.comparisons.ComparisonsKt.compareBy(NameLengthKeySelector.INSTANCE, NameIdentityKeySelector.INSTANCE))));
                 }
-                ArrayList templateNames = new ArrayList(kotlin.collections.CollectionsKt.n(foldersWithFiles, 10));
+                ArrayList templateNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(foldersWithFiles, 10));
                 for (Pair folderPair : (ArrayList<Pair>) foldersWithFiles) {
-                    String folder = (String) folderPair.a();
-                    Iterable<String> files = (List) folderPair.b();
-                    ArrayList indexedPaths = new ArrayList(kotlin.collections.CollectionsKt.n(files, 10));
+                    String folder = (String) folderPair.component1();
+                    Iterable<String> files = (List) folderPair.component2();
+                    ArrayList indexedPaths = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(files, 10));
                     int index = 0;
                     for (String file : files) {
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            kotlin.collections.CollectionsKt.m();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         // Example: file 1.png in folder collage2 gives index 0 and the path
@@ -284,14 +284,14 @@ public final class TemplateDataSource {
     }
 
     public TemplateDataSource(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        this.templateNames$delegate = LazyKt.b(new TemplateNamesLoader());
+        this.templateNames$delegate = LazyKt.lazy(new TemplateNamesLoader());
         // GroupsLoader reads getTemplateNames, so building the groups also builds the template
         // names.
-        this.groups$delegate = LazyKt.b(new GroupsLoader());
-        this.colors$delegate = LazyKt.b(new ColorsLoader());
-        this.gradients$delegate = LazyKt.b(new GradientsLoader());
+        this.groups$delegate = LazyKt.lazy(new GroupsLoader());
+        this.colors$delegate = LazyKt.lazy(new ColorsLoader());
+        this.gradients$delegate = LazyKt.lazy(new GradientsLoader());
     }
 
     private final List<List<Pair<Integer, String>>> getTemplateNames() {

@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-import lib.log.Logger;
+import logging.core.Logger;
 
 public class ToolOrderLoader {
 	/**
@@ -23,13 +23,13 @@ public class ToolOrderLoader {
 	 */
 	public static ArrayList<String> loadToolOrder(Context context) {
 		ArrayList<String> toolsFromServer = RemoteConfigHelper.getInstance().getToolsOrder();
-		Logger.log("toolsFromServer: %s", toolsFromServer);
+		Logger.debug("toolsFromServer: %s", toolsFromServer);
 		if (toolsFromServer == null) {
 			try {
 				String json = AssetReader.readAsset(context, "talmenia/tools_order_array.json");
 				toolsFromServer = JsonListParser.parseStringList(json);
 			} catch (IOException e) {
-				Logger.logException(e);
+				Logger.error(e);
 			}
 		}
 		return toolsFromServer;
@@ -54,7 +54,7 @@ public class ToolOrderLoader {
 			String subtool = null;
 			String category = null;
 
-			Logger.log("key %s", key);
+			Logger.debug("key %s", key);
 
 			if (matcher.find()) {
 				construction = matcher.group("construction");
@@ -62,7 +62,7 @@ public class ToolOrderLoader {
 				subtool = matcher.group("subtool");
 				category = matcher.group("category");
 				key = matcher.group("name");
-				Logger.log("name? %s", key);
+				Logger.debug("name? %s", key);
 			}
 
 			ToolObject toolObject = ToolRegistry.toolsByKey.get(key);
@@ -81,7 +81,7 @@ public class ToolOrderLoader {
 				}
 			}
 
-			Logger.log("toolObject_ %s", toolObject);
+			Logger.debug("toolObject_ %s", toolObject);
 			return toolObject;
 		})
 		.filter(Objects::nonNull);

@@ -25,7 +25,7 @@ public final class AppActivity extends BaseActivity {
     /**
      * ViewBindingInitializer supplies the binding; getBinding() reads it through getValue().
      */
-    private final Lazy binding = LazyKt.a(LazyThreadSafetyMode.NONE, new ViewBindingInitializer(this));
+    private final Lazy binding = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewBindingInitializer(this));
 
     private ActivityAppBinding getBinding() {
         return (ActivityAppBinding) binding.getValue();

@@ -27,7 +27,70 @@ public final class AnimUtils {
         void onAnimationEnd();
     }
 
+    /** The instance animation's mode that fades the view in. */
+    public static final int FADE_IN = 8;
+
+    private View view;
+    private int mode;
+    private long duration = ANIMATION_DURATION;
+    private Interpolator interpolator;
+    private boolean fillAfter = true;
+    private Runnable endAction;
+
     private AnimUtils() {
+    }
+
+    /**
+     * One animation of the view: FADE_IN fades it in, MODE_IN scales it in, MODE_OUT scales it
+     * out. Without fill-after the view gets its full size and opacity back at the end.
+     */
+    public AnimUtils(View view, int mode) {
+        this.view = view;
+        this.mode = mode;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setInterpolator(Interpolator interpolator) {
+        this.interpolator = interpolator;
+    }
+
+    public void setFillAfter(boolean fillAfter) {
+        this.fillAfter = fillAfter;
+    }
+
+    public void setEndAction(Runnable endAction) {
+        this.endAction = endAction;
+    }
+
+    public void start() {
+        float target = mode == MODE_OUT ? 0f : 1f;
+        if (mode == FADE_IN) {
+            view.setAlpha(0f);
+        } else if (mode == MODE_IN) {
+            view.setVisibility(View.VISIBLE);
+            view.setScaleX(0f);
+            view.setScaleY(0f);
+        }
+        android.view.ViewPropertyAnimator animator = view.animate().alpha(target).setDuration(duration);
+        if (mode != FADE_IN) {
+            animator.scaleX(target).scaleY(target);
+        }
+        if (interpolator != null) {
+            animator.setInterpolator(interpolator);
+        }
+        animator.withEndAction(() -> {
+            if (!fillAfter) {
+                view.setAlpha(1f);
+                view.setScaleX(1f);
+                view.setScaleY(1f);
+            }
+            if (endAction != null) {
+                endAction.run();
+            }
+        }).start();
     }
 
     public static void animateIn(View view) {

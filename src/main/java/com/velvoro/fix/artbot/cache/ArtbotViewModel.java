@@ -41,12 +41,12 @@ public class ArtbotViewModel extends ViewModel {
      * the transform is requested, or deferred until the upload yields an id.
      */
     public void setItem(ArtbotItem item, Bitmap filteredBitmap) {
-        this.item.m(new Pair<>(item, filteredBitmap));
+        this.item.setValue(new Pair<>(item, filteredBitmap));
 
         if (filteredBitmap != null) {
-            this.bitmap.m(filteredBitmap);
+            this.bitmap.setValue(filteredBitmap);
         } else if (item == null) {
-            this.bitmap.m(null);
+            this.bitmap.setValue(null);
         } else {
             String transform = item.getTransform();
             ImageId id = this.imageId.getValue();
@@ -56,7 +56,7 @@ public class ArtbotViewModel extends ViewModel {
                 Timber.d("imageId__ null");
                 // Only one deferred transform is kept, so a second selection before the id arrives
                 // replaces the first.
-                loading.m(true);
+                loading.setValue(true);
                 // the image is still uploading; the request runs once its id arrives
                 this.pendingCallback = new TransformSaver(this, transform);
             }
@@ -100,7 +100,7 @@ public class ArtbotViewModel extends ViewModel {
     private void handleError(Throwable err) throws Exception {
         Timber.d(err.getMessage());
         Timber.e(err, "Artbot_error:");
-        bitmap.m(null);
+        bitmap.setValue(null);
     }
 
     public void saveTransform(String transform, String id) {
@@ -116,28 +116,28 @@ public class ArtbotViewModel extends ViewModel {
      * multipart part named "file", and the resulting id is delivered to the observer below.
      */
     private void uploadBitmap(Bitmap bitmap) {
-        Observable<ImageId> disposable = Observable.m(bitmap)
-                .d(bitmap::recycle)
-                .t(io.reactivex.schedulers.Schedulers.a())
-                .n(source -> ImageUtils.downscale(bitmap, 1400))
-                .n(bitmap1 -> {
+        Observable<ImageId> disposable = Observable.just(bitmap)
+                .doFinally(bitmap::recycle)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(source -> ImageUtils.downscale(bitmap, 1400))
+                .map(bitmap1 -> {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-                    return org.apache.commons.lang3.ArrayUtils.a(stream.toByteArray());
+                    return org.apache.commons.lang3.ArrayUtils.toObject(stream.toByteArray());
                 })
-                .n(bytes -> {
-                    MediaType mediaType = MediaType.g("image/jpg");
-                    return MultipartBody.Part.b("file", "filename", okhttp3.RequestBody.g(org.apache.commons.lang3.ArrayUtils.b(bytes), mediaType));
+                .map(bytes -> {
+                    MediaType mediaType = MediaType.parse("image/jpg");
+                    return MultipartBody.Part.createFormData("file", "filename", okhttp3.RequestBody.create(org.apache.commons.lang3.ArrayUtils.toPrimitive(bytes), mediaType));
                 })
-                .j(fp -> ArtbotClient.getService().uploadImage(fp))
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.a());
+                .flatMap(fp -> ArtbotClient.getService().uploadImageRx(fp))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
         io.reactivex.observers.DisposableSingleObserver<ImageId> observer = new io.reactivex.observers.DisposableSingleObserver<ImageId>() {
             @Override
             public void onSuccess(ImageId imageId) {
                 // The id is published before the deferred transform runs. The callback is cleared
                 // afterwards so the transform is requested only once.
-                ArtbotViewModel.this.imageId.m(imageId);
+                ArtbotViewModel.this.imageId.setValue(imageId);
                 if (pendingCallback != null) {
                     pendingCallback.onPathReady(imageId.getId());
                     pendingCallback = null;
@@ -145,14 +145,14 @@ public class ArtbotViewModel extends ViewModel {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Timber.d(e.getMessage());
                 Timber.e(e, "ImageId_error:");
-                imageId.m(null);
-                loading.k(false);
+                imageId.setValue(null);
+                loading.postValue(false);
             }
         };
-        disposable.u(observer);
+        disposable.singleOrError().subscribe(observer);
         Timber.d("disposable? %s", observer);
     }
 
@@ -162,18 +162,18 @@ public class ArtbotViewModel extends ViewModel {
      */
     private void requestArtbot(final String id, String transform) {
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(transform)) {
-            bitmap.m(null);
+            bitmap.setValue(null);
         }
 
         ImageIdAndFilter obj = new ImageIdAndFilter(id, transform);
-        io.reactivex.disposables.Disposable artbotD = Observable.m(obj)
-                .f(this::showLoading)
-                .d(this::hideLoading)
-                .t(io.reactivex.schedulers.Schedulers.a())
-                .j(imageIdAndFilter ->
-                        ArtbotClient.getService().applyFilter(imageIdAndFilter))
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .r(bitmap1 -> {
+        io.reactivex.disposables.Disposable artbotD = Observable.just(obj)
+                .doOnSubscribe(this::showLoading)
+                .doFinally(this::hideLoading)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .flatMap(imageIdAndFilter ->
+                        ArtbotClient.getService().transformBitmap(imageIdAndFilter))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(bitmap1 -> {
                     handleResult(bitmap1);
                 }, this::handleError);
 
@@ -181,11 +181,11 @@ public class ArtbotViewModel extends ViewModel {
     }
 
     private void showLoading(io.reactivex.disposables.Disposable disposable) throws Exception {
-        loading.k(true);
+        loading.postValue(true);
     }
 
     private void hideLoading() throws Exception {
-        loading.k(false);
+        loading.postValue(false);
     }
 
     /**
@@ -193,12 +193,12 @@ public class ArtbotViewModel extends ViewModel {
      * see the result.
      */
     private void handleResult(Bitmap bitmap) throws Exception {
-        this.bitmap.m(bitmap);
+        this.bitmap.setValue(bitmap);
 
         Pair<ArtbotItem, Bitmap> prev = item.getValue();
         if (prev != null) {
             ArtbotItem item2 = prev.first;
-            item.m(new Pair<>(item2, bitmap));
+            item.setValue(new Pair<>(item2, bitmap));
         }
     }
 }

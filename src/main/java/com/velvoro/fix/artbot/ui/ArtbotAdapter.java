@@ -256,7 +256,7 @@ public class ArtbotAdapter extends RecyclerView.Adapter<ArtbotAdapter.ArtbotView
       } else {
 
         RequestOptions requestOptions =
-            new RequestOptions().c().Z(R.drawable.icon_item_placeholder);
+            new RequestOptions().centerCrop().placeholder(R.drawable.icon_item_placeholder);
 
         Glide.with(context)
             .load(item.getThumb())
@@ -286,11 +286,11 @@ public class ArtbotAdapter extends RecyclerView.Adapter<ArtbotAdapter.ArtbotView
     Bitmap bitmap = FaceState.getInstance().getSourceBitmap();
     RequestBuilder<Drawable> bitmapRequest = Glide.with(context)
         .load(bitmap)
-        .diskCacheStrategy(DiskCacheStrategy.a_4)
-        .o0(true)
-        .Z(R.drawable.icon_item_placeholder);
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .skipMemoryCache(true)
+        .placeholder(R.drawable.icon_item_placeholder);
 
-    bitmapRequest.I0(new RequestListener<Drawable>() {
+    bitmapRequest.listener(new RequestListener<Drawable>() {
       @Override
       public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                        boolean isFirstResource) {

@@ -2,8 +2,8 @@ package com.velvoro.fix.backgroundremoval.loader;
 
 import timber.log.Timber;
 import com.velvoro.fix.features.backgroundremoval.model.BackgroundItemModel;
-import com.velvoro.fix.network.ApiClient;
-import com.velvoro.fix.network.ApiRequests;
+import com.velvoro.fix.network.ArtbotClient;
+import com.velvoro.fix.network.ArtbotRequests;
 import com.velvoro.fix.callback.BooleanCallback;
 import com.velvoro.fix.callback.ListCallback;
 
@@ -15,14 +15,14 @@ public class BackgroundLoader {
      * is always built.
      */
     public static void loadBackgrounds(ListCallback<BackgroundItemModel> f, BooleanCallback setVisible) {
-        io.reactivex.disposables.Disposable d = ApiClient
+        io.reactivex.disposables.Disposable d = ArtbotClient
                 .getService()
-                .getBackgrounds(ApiRequests.currentMinute())
-                .t(io.reactivex.schedulers.Schedulers.b())
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .f(c -> setVisible.accept(true))
-                .d(() -> setVisible.accept(false))
-                .r(model -> {
+                .fetchBackgroundCategories(ArtbotRequests.currentMinute())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(c -> setVisible.accept(true))
+                .doFinally(() -> setVisible.accept(false))
+                .subscribe(model -> {
                     // Item order follows the iteration order of the filters map's values.
                     ArrayList<BackgroundItemModel> items = new ArrayList<>(model.getFilters().values());
                     Timber.d("getBackgrounds_ onSuccess %s", model.toString());

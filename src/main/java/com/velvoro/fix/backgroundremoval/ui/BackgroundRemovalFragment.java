@@ -323,7 +323,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         int zoomEveryNTicks = 4;
         // The subscription is kept so a background tap or g1 can stop it through
         // cancelZoomAnimation.
-        zoomDisposable = io.reactivex.Single.G(initialDelayMs, TimeUnit.MILLISECONDS, Schedulers.a())
+        zoomDisposable = io.reactivex.Single.G(initialDelayMs, TimeUnit.MILLISECONDS, Schedulers.computation())
                 .J(AndroidSchedulers.mainThread())
                 .o(() -> animationView.setVisibility(View.GONE))
                 .Z(io.reactivex.Single.c0(8, TimeUnit.SECONDS, AndroidSchedulers.mainThread()))
@@ -404,20 +404,20 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         Timber.d("backgroundItemModel: %s", backgroundItemModel);
         final FragmentActivity fragmentActivity = getActivity();
 
-        RequestBuilder<Bitmap> request = Glide.with(this).e();
+        RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
         RequestBuilder<Bitmap> requestBuilder;
         Integer id = backgroundItemModel.getResourceId();
 
         if (id == null) {
             request.load(backgroundItemModel.getImg());
-            requestBuilder = request.diskCacheStrategy(DiskCacheStrategy.b).o0(true);
+            requestBuilder = request.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
         } else {
             requestBuilder = request.load(id);
         }
 
         // Both callbacks return true, so Glide does not also deliver the result to a target. The
         // bitmap reaches the fragment only through setBackgroundResult on the UI thread.
-        requestBuilder.I0(new RequestListener<Bitmap>() {
+        requestBuilder.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 ToastMessages.showServerError(e, fragmentActivity);
@@ -442,7 +442,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
 
         // Integer.MIN_VALUE for both sizes is Glide's SIZE_ORIGINAL value, so the bitmap is
         // requested at full size.
-        requestBuilder.S0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        requestBuilder.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
 

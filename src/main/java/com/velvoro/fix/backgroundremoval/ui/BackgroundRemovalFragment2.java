@@ -102,10 +102,10 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
     private String loadMenuItemImage(BackgroundMenuItem menuItem, FragmentActivity activity, BackgroundRemovalFragment fr) {
         RequestBuilder<Bitmap> imageRequest = Glide.with(this).asBitmap();
         imageRequest.load(menuItem.getImageUrl());
-        imageRequest.I0(new ImageLoadListener(this, activity, fr));
+        imageRequest.listener(new ImageLoadListener(this, activity, fr));
         // Target.SIZE_ORIGINAL asks Glide for the source's own dimensions, with no downscaling to
         // a view.
-        imageRequest.S0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+        imageRequest.submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         return TextFormatter.format("backgroundMenuItem: %s", menuItem);
     }
 
@@ -114,8 +114,8 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
         // handed to backStack.
         io.reactivex.disposables.Disposable d = o
                 .l(fr::getSourceBitmap)
-                .t(io.reactivex.schedulers.Schedulers.a())
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f(this::onSaveStart)
                 .r(this::onSaveResult, this::onSaveError);
         backStack.b(d);

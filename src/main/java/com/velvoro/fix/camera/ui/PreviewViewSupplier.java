@@ -15,7 +15,7 @@ public final class PreviewViewSupplier implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         PreviewView previewView = this.view;
         return previewView;
     }

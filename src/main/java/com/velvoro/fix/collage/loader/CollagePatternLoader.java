@@ -2,8 +2,8 @@ package com.velvoro.fix.collage.loader;
 
 import timber.log.Timber;
 import com.velvoro.fix.features.collage.model.PatternModel;
-import com.velvoro.fix.network.ApiClient;
-import com.velvoro.fix.network.ApiRequests;
+import com.velvoro.fix.network.ArtbotClient;
+import com.velvoro.fix.network.ArtbotRequests;
 import com.velvoro.fix.callback.ListCallback;
 
 public class CollagePatternLoader {
@@ -13,13 +13,13 @@ public class CollagePatternLoader {
      * callback on that path.
      */
     public static void loadPatterns(ListCallback<PatternModel> patternCallback) {
-        Timber.d("disposable? %s", ApiClient.getInstance().getPatterns(ApiRequests.currentMinute())
-                .t(io.reactivex.schedulers.Schedulers.b())
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .f(patternModels -> {
+        Timber.d("disposable? %s", ArtbotClient.getService().fetchCollagePatterns(ArtbotRequests.currentMinute())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(patternModels -> {
                 })
-                .d(() -> {
+                .doFinally(() -> {
                 })
-                .r(patternCallback::accept, error -> Timber.e("getPatterns_onError %s", error.toString())));
+                .subscribe(patternCallback::accept, error -> Timber.e("getPatterns_onError %s", error.toString())));
     }
 }

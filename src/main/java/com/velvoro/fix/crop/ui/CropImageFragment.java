@@ -22,7 +22,7 @@ public class CropImageFragment extends BaseImageFragment {
         Bundle args = new Bundle();
         args.putParcelable("originalImage", srcImage);
         args.putBoolean("TRANSPARENT_BACKGROUND", true);
-        return create2(CropImageFragment::new, position, args);
+        return (CropImageFragment) create(CropImageFragment::new, position, args);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class CropToolsFragment extends BaseMenuFragment<CropImageFragment> {
 
     public static CropToolsFragment newInstance(int position, boolean isPremium, ToolObject tool) {
         Bundle args = new Bundle();
-        return createWithTool(CropToolsFragment::new, position, isPremium, tool, args);
+        return (CropToolsFragment) createWithTool(CropToolsFragment::new, position, isPremium, tool, args);
     }
 
     @Override

@@ -32,10 +32,10 @@ public class ArtbotFilterLoader {
             String[] anime,
             FlatFiltersCallback callback) {
         Object disposable = ArtbotClient.getService()
-                .getFilters(ArtbotRequests.currentMinute())
-                .t(io.reactivex.schedulers.Schedulers.b())
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .r(
+                .fetchArtbotFilters(ArtbotRequests.currentMinute())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                 map -> {
                     Stream<Supplier<Stream<Map.Entry<String, ArtbotItem>>>> mapStream = map.values().stream()
                             .map(artbotGroup -> () -> artbotGroup.getFilters().entrySet().stream());
@@ -89,12 +89,12 @@ public class ArtbotFilterLoader {
         // callback2 gets true from the subscription hook and false from the .d action, toggling
         // progress.
         Object disposable = ArtbotClient.getService()
-                .getFilters(ArtbotRequests.currentMinute())
-                .t(io.reactivex.schedulers.Schedulers.b())
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .f(subscription -> callback2.accept(true))
-                .d(() -> callback2.accept(false))
-                .r(
+                .fetchArtbotFilters(ArtbotRequests.currentMinute())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(subscription -> callback2.accept(true))
+                .doFinally(() -> callback2.accept(false))
+                .subscribe(
                 map -> {
                     final ArrayList<Integer> groupIndices = new ArrayList<>();
 

@@ -41,22 +41,22 @@ public class ImageUploader {
         } catch (Exception e) {
             Timber.e(e);
         }
-        MultipartBody.Part part = MultipartBody.Part.b(
+        MultipartBody.Part part = MultipartBody.Part.createFormData(
                 "file",
                 "filename",
-                okhttp3.RequestBody.g(chunk, MediaType.g("image/jpg")));
+                okhttp3.RequestBody.create(chunk, MediaType.parse("image/jpg")));
 
         Object disposable = ArtbotClient.getService()
-                .uploadImage(part)
-                .t(io.reactivex.schedulers.Schedulers.b())
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .f(subscription -> {
+                .uploadImageRx(part)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(subscription -> {
                         }
                 )
-                .d(() -> {
+                .doFinally(() -> {
                         }
                 )
-                .r(
+                .subscribe(
                         uploaded -> {
                             Timber.e("uploadImage_ onSuccess %s", uploaded.toString());
                             // The callback is optional, and a null one is skipped.

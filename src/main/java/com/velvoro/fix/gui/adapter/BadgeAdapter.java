@@ -88,11 +88,11 @@ public class BadgeAdapter extends RecyclerView.Adapter<MenuItemViewHolder> {
         holder.icon.setImageResource(resImage);
 
         if (featureDisabled && model.isMustHaveFace()) {
-            holder.featureCard.setEnabled(false);
+            holder.itemView.setEnabled(false);
             holder.title.setEnabled(false);
             holder.icon.setEnabled(false);
         } else {
-            holder.featureCard.setEnabled(true);
+            holder.itemView.setEnabled(true);
             holder.title.setEnabled(true);
             holder.icon.setEnabled(true);
         }
@@ -114,7 +114,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<MenuItemViewHolder> {
         MenuItemViewHolder featuresViewHolder = new MenuItemViewHolder(null, v);
         featuresViewHolder.premiumBadge.setVisibility(View.VISIBLE);
         v.getLayoutParams().width = itemWidth;
-        featuresViewHolder.featureCard.setOnClickListener(view -> onItemClicked(featuresViewHolder, view));
+        featuresViewHolder.itemView.setOnClickListener(view -> onItemClicked(featuresViewHolder, view));
 
         return featuresViewHolder;
     }

@@ -230,6 +230,10 @@ public class FilterThumbnailAdapter extends RecyclerView.Adapter<FilterViewHolde
      * Rendering runs off the main thread, so the bitmap is applied to views through the main
      * looper.
      */
+    static void applyBitmap(FilterViewHolder holder, Bitmap filterBitmap) {
+        holder.previewImage.setImageBitmap(filterBitmap);
+    }
+
     private void postBitmap(FilterViewHolder holder, Bitmap filterBitmap) {
         Handler handler = new Handler(context.getMainLooper());
         handler.post(new BitmapApplyTask(holder, filterBitmap));

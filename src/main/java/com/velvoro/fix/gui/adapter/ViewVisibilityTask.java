@@ -16,6 +16,6 @@ public final class ViewVisibilityTask implements Runnable {
 
     @Override
     public final void run() {
-        FilterButtonAdapter2.setNewBadgeVisible(this.holder, this.visible);
+        BadgeAdapter.setNewBadgeVisible(this.holder, this.visible);
     }
 }

@@ -20,6 +20,6 @@ public final class ErrorToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PurchaseBillingListener.access$6900(this.context, this.errorCode, this.dialog);
+        PurchaseBillingListener.showErrorToast(this.context, this.errorCode, this.dialog);
     }
 }

@@ -48,7 +48,7 @@ final class PurchaseBillingListener implements PurchaseManager.PurchaseView {
     }
 
     @Override
-    public void onRestoreFinished(boolean premiumUnlocked) {
+    public void onPremiumState(boolean premiumUnlocked) {
         if (premiumUnlocked) {
             EventTracker.logPaymentRestored(context);
         }

@@ -25,7 +25,7 @@ import com.velvoro.fix.gui.listener.ItemClickListener;
 import com.velvoro.fix.gui.listener.ToolActionListener;
 import com.velvoro.fix.tools.ToolObject;
 import com.velvoro.fix.tools.ToolOrderLoader;
-import com.velvoro.fix.tools.ToolSorter;
+import com.velvoro.fix.tools.ToolRegistry;
 import com.velvoro.fix.util.AppPrefs;
 import com.velvoro.fix.util.ScrollArrowUtils;
 
@@ -482,7 +482,7 @@ public class ToolBarController implements
         // Sorted by the must-have-face rule only when unlocked; a locked bar keeps the loaded
         // order.
         if (!locked) {
-            ToolSorter.sortByMustHaveFace(tools);
+            ToolRegistry.sortByMustHaveFace(tools);
         }
 
         // Needs at least one tool, since an empty list throws at get(0). firstToolId is the icon
@@ -510,8 +510,8 @@ public class ToolBarController implements
 
         Pair<Consumer<View>, Boolean> clickAction = createClickAction(model, lastToolIsVisible);
 
-        Consumer<View> viewConsumer = clickAction.a;
-        Boolean consume = clickAction.b_4;
+        Consumer<View> viewConsumer = clickAction.first;
+        Boolean consume = clickAction.second;
 
         if (viewConsumer != null) {
             if (consume != null && consume) {

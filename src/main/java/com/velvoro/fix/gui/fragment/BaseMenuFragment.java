@@ -564,7 +564,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
         if (toolPanel != null){
             toolPanel.hideView();
             // The panel is nulled after destroy, so a repeated call skips this block.
-            toolPanel.destroy();
+            toolPanel.detach();
             toolPanel = null;
         }
 
@@ -585,7 +585,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
 
     protected HorizontalRecyclerView initTemplatesView(View menuView){
         HorizontalRecyclerView templatesView = menuView.findViewById(R.id.collage_templates_container);
-        templatesView.setupArrows(menuView, R.id.iv_arrow_left_collage, R.id.iv_arrow_right_collage
+        templatesView.setArrowViewsWithListeners(menuView, R.id.iv_arrow_left_collage, R.id.iv_arrow_right_collage
                 , createLeftScrollListener(templatesView), createRightScrollListener(templatesView));
         return templatesView;
     }

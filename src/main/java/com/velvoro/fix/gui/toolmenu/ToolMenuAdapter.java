@@ -209,7 +209,7 @@ public class ToolMenuAdapter<T extends MenuItemBase> extends RecyclerView.Adapte
             Bitmap iconBitmap = menuItemBase.getIconBitmap();
             String iconUrl = menuItemBase.getIconUrl();
             RequestOptions baseOptions = new RequestOptions()
-                    .Z(R.drawable.icon_item_placeholder)
+                    .placeholder(R.drawable.icon_item_placeholder)
                     .d();
             if (menuItemBase.isCircleCrop()) {
                 baseOptions = (RequestOptions) baseOptions.c();

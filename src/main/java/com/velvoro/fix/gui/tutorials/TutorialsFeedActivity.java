@@ -36,7 +36,7 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
 
     private RequestManager createRequestManager(Context context) {
         RequestOptions requestOptions = new RequestOptions()
-                .Z(R.drawable.white_background)
+                .placeholder(R.drawable.white_background)
                 .i(R.drawable.app_icon);
         RequestManager requestManager = Glide.with(context);
         requestManager.z(requestOptions);

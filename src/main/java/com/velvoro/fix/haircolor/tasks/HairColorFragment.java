@@ -98,7 +98,7 @@ public class HairColorFragment extends BaseImageFragment {
         Bundle args = new Bundle();
         args.putParcelable("originalImage", sourceImage);
         args.putBoolean(TRANSPARENT_BACKGROUND, true);
-        return (HairColorFragment) BaseImageFragment.createInstance(HairColorFragment::new, position, args);
+        return (HairColorFragment) BaseImageFragment.create(HairColorFragment::new, position, args);
 
     }
 
@@ -158,7 +158,7 @@ public class HairColorFragment extends BaseImageFragment {
     protected void loadBitmap(final String url, final BiConsumer<Bitmap, Exception> callback) {
         RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
         requestBuilder.load(url);
-        requestBuilder.I0(new RequestListener<Bitmap>() {
+        requestBuilder.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 callback.accept(bitmap, null);
@@ -173,7 +173,7 @@ public class HairColorFragment extends BaseImageFragment {
                 return true;
             }
         });
-        requestBuilder.S0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        requestBuilder.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     /**

@@ -362,7 +362,7 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
     }
 
     // Selects position 1, or the last position when the list has fewer than two entries.
-    private void selectInitialColor(List colors) {
+    void selectInitialColor(List colors) {
         int size = colors.size();
         // Sizes 0, 1 and 5 give -1, 0 and 1; -1 applies nothing.
         showColorList(colors, 1 >= size ? size - 1 : 1);
@@ -372,9 +372,9 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
         RequestBuilder<Bitmap> hrBuilder = Glide.with(this).asBitmap();
         hrBuilder.load(lutUrl);
 
-        RequestBuilder<Bitmap> optionsBuilder = hrBuilder.diskCacheStrategy(DiskCacheStrategy.b);
-        RequestBuilder<Bitmap> cacheBuilder = optionsBuilder.o0(true);
-        cacheBuilder.I0(new RequestListener<Bitmap>() {
+        RequestBuilder<Bitmap> optionsBuilder = hrBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+        RequestBuilder<Bitmap> cacheBuilder = optionsBuilder.skipMemoryCache(true);
+        cacheBuilder.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 Activity activity = getActivity();
@@ -400,7 +400,7 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
                 updateIcon(hairColorMenuItem, resource);
             }
         });
-        cacheBuilder.S0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+        cacheBuilder.submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
 
     /**

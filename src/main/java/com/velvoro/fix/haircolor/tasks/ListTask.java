@@ -3,7 +3,7 @@ package com.velvoro.fix.haircolor.tasks;
 import java.util.List;
 
 /**
- * Defers selectDefault on the given items until the task runs. The list is raw, so its element
+ * Defers selectInitialColor on the given items until the task runs. The list is raw, so its element
  * type is not checked.
  */
 public final class ListTask implements Runnable {
@@ -17,6 +17,6 @@ public final class ListTask implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.selectDefault(this.items);
+        this.fragment.selectInitialColor(this.items);
     }
 }

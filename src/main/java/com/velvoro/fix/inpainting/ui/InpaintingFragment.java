@@ -104,7 +104,7 @@ public class InpaintingFragment extends BaseMenuFragment<InpaintingImageFragment
 
     private String setupInpaintingUi(final EditToolbarController editBar, InpaintingImageFragment imageFragment) {
         int circleColor = ContextCompat.getColor(context, R.color.inpainting_circle);
-        final TransparentCanvas overlay = bitmapReceiver.createCanvas();
+        final TransparentCanvas overlay = bitmapReceiver.getCanvas();
 
         runDelayed(new PaintAction(imageFragment, overlay, circleColor));
 
@@ -299,7 +299,7 @@ public class InpaintingFragment extends BaseMenuFragment<InpaintingImageFragment
     }
 
     @Override
-    public void onToolbarTouch(final EditToolbarController editBar, final MotionEvent event) {
+    public void onTouch2(final EditToolbarController editBar, final MotionEvent event) {
         TouchFeedbackHelper.handleTouch(event, editBar, this);
     }
 

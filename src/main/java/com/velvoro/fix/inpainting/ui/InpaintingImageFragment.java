@@ -26,7 +26,7 @@ import com.velvoro.fix.inpainting.InpaintingHelper;
 import com.velvoro.fix.inpainting.InpaintingTask;
 import com.velvoro.fix.inpainting.model.RemoteInpaintingModel;
 import com.velvoro.fix.network.HttpErrors;
-import com.velvoro.fix.network.ResponseListener;
+import com.velvoro.fix.network.ArtbotRequests.ResponseListener;
 import com.velvoro.fix.util.ViewHelper;
 
 import okhttp3.ResponseBody;
@@ -82,8 +82,8 @@ public class InpaintingImageFragment extends BaseImageFragment {
             originalBitmap = getArguments().getParcelable("originalImage");
             resultBitmap = originalBitmap;
             imageView.setImageBitmap(originalBitmap);
-            imageView.a();
-            imageView.l0();
+            imageView.refreshImage();
+            imageView.resetZoom();
             imageView.setVisibility(View.VISIBLE);
 
             fadeInBackground(imageView, imageView.getParent());
@@ -185,7 +185,7 @@ public class InpaintingImageFragment extends BaseImageFragment {
         if (imageResult != null) {
             resultBitmap = imageResult;
             imageView.setImageBitmap(imageResult);
-            imageView.a();
+            imageView.refreshImage();
         } else
             Toast.makeText(context, "Inpainting error", Toast.LENGTH_SHORT).show();
 
@@ -210,11 +210,11 @@ public class InpaintingImageFragment extends BaseImageFragment {
             @Override
             public void onSuccess(ResponseBody response, Map<String, String> headers) {
                 try {
-                    byte[] data = response.k();
+                    byte[] data = response.bytes();
 
                     resultBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     imageView.setImageBitmap(resultBitmap);
-                    imageView.a();
+                    imageView.refreshImage();
                     maskView.clear();
 
                     // The id comes from the "image-id" response header and is null if the header
@@ -288,7 +288,7 @@ public class InpaintingImageFragment extends BaseImageFragment {
      */
     public void showOriginalImage() {
         imageView.setImageBitmap(originalBitmap);
-        imageView.a();
+        imageView.refreshImage();
 
         if (maskView != null)
             maskView.setVisibility(View.INVISIBLE);
@@ -296,12 +296,12 @@ public class InpaintingImageFragment extends BaseImageFragment {
 
     public void showResultImage() {
         imageView.setImageBitmap(resultBitmap);
-        imageView.a();
+        imageView.refreshImage();
     }
 
     public void showResultWithMask() {
         imageView.setImageBitmap(resultBitmap);
-        imageView.a();
+        imageView.refreshImage();
 
         if (maskView != null)
             maskView.setVisibility(View.VISIBLE);

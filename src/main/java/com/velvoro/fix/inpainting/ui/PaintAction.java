@@ -1,9 +1,9 @@
 package com.velvoro.fix.inpainting.ui;
 
 import com.velvoro.fix.gui.element.TransparentCanvas;
-import com.velvoro.fix.gui.listener.PendingAction;
+import com.velvoro.fix.gui.listener.ActionCallback;
 
-public final class PaintAction implements PendingAction {
+public final class PaintAction implements ActionCallback {
     public final InpaintingImageFragment fragment;
     public final TransparentCanvas canvas;
     public final int circleColor;

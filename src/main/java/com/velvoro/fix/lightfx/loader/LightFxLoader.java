@@ -21,16 +21,16 @@ public class LightFxLoader {
                                    ListCallback<LightFxModel> lightFxCallback,
                                    BooleanCallback progressCallback) {
         io.reactivex.disposables.Disposable disposable = ArtbotClient.getService()
-                .getLightFxModels(ArtbotRequests.currentMinute())
-                .t(io.reactivex.schedulers.Schedulers.b())
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .f((disposable1) -> {
+                .fetchLightEffects(ArtbotRequests.currentMinute())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe((disposable1) -> {
                     progressCallback.accept(true);
                 })
-                .d(() -> {
+                .doFinally(() -> {
                     progressCallback.accept(false);
                 })
-                .r(lightFxCallback::accept, (err) -> {
+                .subscribe(lightFxCallback::accept, (err) -> {
                     DownloadErrorHandler.showDownloadError(context, err, "LightFx");
                 });
         Timber.d("disposable? %s", disposable);

@@ -187,10 +187,10 @@ public class LightFxMenuFragment extends BaseMenuFragment<LightFxImageFragment> 
      * outcome.
      */
     private String loadIcon(String iconUrl, LightFxImageFragment imageFragment) {
-        RequestBuilder<Bitmap> request = Glide.v(this).e();
+        RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
         request.O0(iconUrl);
 
-        request.I0(new RequestListener<Bitmap>() {
+        request.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean e(GlideException ex, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // The server error is shown and any effect already applied stays.
@@ -206,7 +206,7 @@ public class LightFxMenuFragment extends BaseMenuFragment<LightFxImageFragment> 
         });
 
         // Integer.MIN_VALUE for both sizes is Glide's value for loading at the original size.
-        request.S0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         return TextFormatter.format("iconUrl %s", iconUrl);
     }
 }

@@ -82,18 +82,18 @@ public class Motion3DFragment extends BaseMenuFragment<Motion3DVideoFragment> im
             ToastMessages.showErrorToast(errorMessage, getContext());
             return;
         }
-        Timber.d("response.isSuccessful() %s", response.f());
+        Timber.d("response.isSuccessful() %s", response.isSuccessful());
 
         Map<String, String> relevantHeaders = new HashMap<>();
-        relevantHeaders.put("image-id", response.e().a("image-id"));
-        relevantHeaders.put("content-type", response.e().a("content-type"));
+        relevantHeaders.put("image-id", response.headers().get("image-id"));
+        relevantHeaders.put("content-type", response.headers().get("content-type"));
 
         Timber.d("relevantHeaders %s", relevantHeaders);
         DateFormat inputDateFormatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         String date = inputDateFormatter.format(new Date());
         String videoFileName = getString(R.string.app_name) + "_" + date + "_3D_motion.mp4";
 
-        boolean success = ImageFileStore.saveToTalmeniaDir(response.a(),
+        boolean success = ImageFileStore.saveToTalmeniaDir(response.body(),
                 videoFileName);
         Timber.d("video_saved? %s", success);
         // videoPath is set whether or not saving succeeded, so sharing and cleanup always use this

@@ -13,8 +13,8 @@ import com.velvoro.fix.gui.toolmenu.ToolMenuAdapter;
 import com.velvoro.fix.gui.element.HorizontalRecyclerView;
 import com.velvoro.fix.gui.element.b1.ToastMessages;
 import com.velvoro.fix.gui.fragment.BaseMenuFragment;
-import com.velvoro.fix.network.ApiClient;
-import com.velvoro.fix.network.ApiRequests;
+import com.velvoro.fix.network.ArtbotClient;
+import com.velvoro.fix.network.ArtbotRequests;
 import com.velvoro.fix.callback.BooleanCallback;
 import com.velvoro.fix.tools.ToolObject;
 import com.velvoro.fix.sticker.StickerCategory;
@@ -68,7 +68,7 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
     private void onStickersLoaded(Context ctx, ResponseBody response) throws Exception {
         Timber.d("getStickers_onSuccess %s", response.toString());
         try {
-            String strCategories = response.x();
+            String strCategories = response.string();
             ArrayList<StickerCategory> categories = StickerCategoryParser.parseCategories(strCategories);
             this.categories = categories;
             showCategories(categories);
@@ -113,16 +113,16 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
     private void loadStickers(BooleanCallback callback2) {
         Context applicationContext = getContext();
 
-        Disposable disposable = ApiClient.getService()
-                .getStickers(ApiRequests.currentMinute())
-                .t(io.reactivex.schedulers.Schedulers.b())
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.a()).f(subscription -> {
+        Disposable disposable = ArtbotClient.getService()
+                .fetchContent(ArtbotRequests.currentMinute())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(subscription -> {
                     callback2.accept(true);
                 })
-                .d(() -> {
+                .doFinally(() -> {
                     callback2.accept(false);
                 })
-                .r(
+                .subscribe(
                         response -> onStickersLoaded(applicationContext, response),
                         error -> onStickersLoadError(applicationContext, error));
 

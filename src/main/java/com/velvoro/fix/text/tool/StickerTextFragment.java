@@ -102,7 +102,7 @@ public class StickerTextFragment extends StickerFragment {
     public static StickerTextFragment newInstance2(int bgColor) {
         Bundle args = new Bundle();
         args.putBoolean("TRANSPARENT_BACKGROUND", true);
-        return (StickerTextFragment) BaseImageFragment.create2(StickerTextFragment::new, bgColor, args);
+        return (StickerTextFragment) BaseImageFragment.create(StickerTextFragment::new, bgColor, args);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class SplashActivity extends BaseSplashActivity {
     /**
      * Inflated on the first getBinding call, which onCreate makes before setContentView.
      */
-    private final Lazy binding = LazyKt.a(LazyThreadSafetyMode.NONE, new LayoutInflaterProvider(this));
+    private final Lazy binding = LazyKt.lazy(LazyThreadSafetyMode.NONE, new LayoutInflaterProvider(this));
 
     private final Lazy viewModel;
 
@@ -49,7 +49,7 @@ public final class SplashActivity extends BaseSplashActivity {
         ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this);
         // The view model is resolved lazily from this activity's store and default factory. The
         // extras producer is null, so default creation extras are always used.
-        this.viewModel = new ViewModelLazy<>(Reflection.b(SplashViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(null, this));
+        this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(SplashViewModel.class), new ViewModelStoreProvider(this), viewModelFactoryProvider, new CreationExtrasProvider(null, this));
     }
 
     private final ActivitySplashBinding getBinding() {
@@ -65,7 +65,7 @@ public final class SplashActivity extends BaseSplashActivity {
      * either is null.
      */
     private final void handleIntent() {
-        if (Intrinsics.c(getIntent().getAction(), "android.intent.action.SEND")) {
+        if (Intrinsics.areEqual(getIntent().getAction(), "android.intent.action.SEND")) {
             Analytics.logShareIntent(this);
         }
         String dataString = getIntent().getDataString();

@@ -30,7 +30,7 @@ import app.resources.AppMenus;
 import app.resources.ViewIds;
 import app.resources.toolbar.EditorToolbar;
 
-import debug.log.Logger;
+import logging.core.Logger;
 
 import lib.core.AppColors;
 import lib.core.AppIcons;
@@ -124,7 +124,7 @@ public class StoreFragment extends BaseFragment
     private SharedPreferences prefs;
 
     private void loadStoreItems(final String itemType) {
-        Logger.log("asyncLoadStoreItems, itemType=" + itemType);
+        Logger.debug("asyncLoadStoreItems, itemType=" + itemType);
         if (itemType != null && itemType.length() > 0) {
             // A type marked as loaded has no more pages, so nothing is fetched until refresh
             // resets its flag. A null or empty type skips these checks and is fetched with the
@@ -168,7 +168,7 @@ public class StoreFragment extends BaseFragment
                             offset = backgroundOffset;
                         }
                     }
-                    Logger.log("asyncLoadStoreItems, offset=" + offset + ", itemType=" + itemType);
+                    Logger.debug("asyncLoadStoreItems, offset=" + offset + ", itemType=" + itemType);
                     // Requests a page of 50 items in the fixed locale "en", starting at this
                     // type's offset.
                     final StoreItemResponse response = StoreApi.fetchStoreItems(null,
@@ -552,7 +552,7 @@ public class StoreFragment extends BaseFragment
         adapter.setEndListListener(new StoreItemAdapter.EndListListener() {
             @Override
             public void onEndList(int position) {
-                Logger.log("onEndList, position=" + position);
+                Logger.debug("onEndList, position=" + position);
                 if (itemType != null && itemType.length() > 0) {
                     loadStoreItems(itemType);
                 }

@@ -19,8 +19,8 @@ public final class CollageTemplate {
     private final TemplateItem templateItem;
 
     public CollageTemplate(String path, int cells, int index, TemplateItem templateItem) {
-        Intrinsics.e(path, "path");
-        Intrinsics.e(templateItem, "templateItem");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(templateItem, "templateItem");
         this.path = path;
         this.cells = cells;
         this.index = index;
@@ -47,7 +47,7 @@ public final class CollageTemplate {
         if (this != obj) {
             if (obj instanceof CollageTemplate) {
                 CollageTemplate collageTemplate = (CollageTemplate) obj;
-                if (Intrinsics.a(this.path, collageTemplate.path) && this.cells == collageTemplate.cells && this.index == collageTemplate.index && Intrinsics.a(this.templateItem, collageTemplate.templateItem)) {
+                if (Intrinsics.areEqual(this.path, collageTemplate.path) && this.cells == collageTemplate.cells && this.index == collageTemplate.index && Intrinsics.areEqual(this.templateItem, collageTemplate.templateItem)) {
                     return true;
                 }
             }

@@ -12,7 +12,7 @@ public final class ColorItem extends CollageItem {
 
     public ColorItem(Bitmap bitmap, int color) {
         super(null);
-        Intrinsics.e(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         this.bitmap = bitmap;
         this.color = color;
     }
@@ -33,7 +33,7 @@ public final class ColorItem extends CollageItem {
         if (this != obj) {
             if (obj instanceof ColorItem) {
                 ColorItem colorItem = (ColorItem) obj;
-                if (Intrinsics.a(this.bitmap, colorItem.bitmap) && this.color == colorItem.color) {
+                if (Intrinsics.areEqual(this.bitmap, colorItem.bitmap) && this.color == colorItem.color) {
                     return true;
                 }
             }

@@ -17,7 +17,7 @@ public final class GradientItem extends CollageItem {
 
     public GradientItem(Bitmap bitmap, int color1, int color2) {
         super(null);
-        Intrinsics.e(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         this.bitmap = bitmap;
         this.color1 = color1;
         this.color2 = color2;
@@ -42,7 +42,7 @@ public final class GradientItem extends CollageItem {
         if (this != obj) {
             if (obj instanceof GradientItem) {
                 GradientItem gradientItem = (GradientItem) obj;
-                if (Intrinsics.a(this.bitmap, gradientItem.bitmap) && this.color1 == gradientItem.color1 && this.color2 == gradientItem.color2) {
+                if (Intrinsics.areEqual(this.bitmap, gradientItem.bitmap) && this.color1 == gradientItem.color1 && this.color2 == gradientItem.color2) {
                     return true;
                 }
             }

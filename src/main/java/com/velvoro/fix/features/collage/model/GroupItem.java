@@ -18,7 +18,7 @@ public final class GroupItem extends CollageItem {
 
     public GroupItem(int resId, int cells, List<CollageTemplate> collageTemplates) {
         super(null);
-        Intrinsics.e(collageTemplates, "collageTemplates");
+        Intrinsics.checkNotNullParameter(collageTemplates, "collageTemplates");
         this.resId = resId;
         this.cells = cells;
         this.collageTemplates = collageTemplates;
@@ -40,7 +40,7 @@ public final class GroupItem extends CollageItem {
         if (this != other) {
             if (other instanceof GroupItem) {
                 GroupItem groupItem = (GroupItem) other;
-                if (this.resId == groupItem.resId && this.cells == groupItem.cells && Intrinsics.a(this.collageTemplates, groupItem.collageTemplates)) {
+                if (this.resId == groupItem.resId && this.cells == groupItem.cells && Intrinsics.areEqual(this.collageTemplates, groupItem.collageTemplates)) {
                     return true;
                 }
             }

@@ -161,7 +161,7 @@ public class MaskView extends AppCompatImageView implements MagnifierHelper {
 
 		float x = event.getX();
 		float y = event.getY();
-		overlay.setTouchPosition((int) x, (int) y);
+		overlay.setCenter((int) x, (int) y);
 		overlay.setPath(currentPath);
 
 		switch (event.getAction()) {

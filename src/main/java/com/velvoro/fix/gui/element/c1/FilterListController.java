@@ -77,7 +77,7 @@ public class FilterListController implements ViewClickListener, View.OnClickList
       for (int i = 0; i < size; i++) {
         filterArray[i] = filters.get(i).enabled;
       }
-      listener.onFiltersChanged(filterArray);
+      listener.onResult(filterArray);
     }
   }
 

@@ -46,10 +46,10 @@ public class TemplateChildViewHolder extends com.thoughtbot.expandablerecyclervi
     public void bind(ChildTemplateModel childTemplateModel) {
         // 8 is View.GONE, so the label takes no space in a template cell.
         this.label.setVisibility(8);
-        RequestOptions requestOptions = new RequestOptions().d();
+        RequestOptions requestOptions = new RequestOptions().centerInside();
         // The model path is appended to the asset root URI, so it must be relative to the assets
         // folder.
-        com.bumptech.glide.Glide.u(this.context).s(Uri.parse("file:///android_asset/".concat(childTemplateModel.getPath()))).a(requestOptions).G0(this.icon);
+        com.bumptech.glide.Glide.with(this.context).load(Uri.parse("file:///android_asset/".concat(childTemplateModel.getPath()))).apply(requestOptions).into(this.icon);
         // Both positions are read at bind time and captured by the click lambda, so a click
         // reports where the holder was when last bound.
         int adapterPosition = getAdapterPosition();

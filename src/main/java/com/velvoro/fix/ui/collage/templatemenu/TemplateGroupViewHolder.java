@@ -56,7 +56,7 @@ public class TemplateGroupViewHolder extends GroupViewHolder implements View.OnC
         // cells keep their size.
         this.label.setVisibility(8);
         this.indexText.setVisibility(0);
-        this.indexText.setText(parentTemplateList.c());
+        this.indexText.setText(parentTemplateList.getTitle());
         this.selectedIndicator.setVisibility(4);
         Timber.d("parentTemplateList.getTitleAsNumber(): %s", parentTemplateList.getTitleNumber());
         Timber.d("adapter.getSelectedGroupIndex(): %s", this.adapter.getSelectedGroupIndex());
@@ -67,12 +67,12 @@ public class TemplateGroupViewHolder extends GroupViewHolder implements View.OnC
         } else {
             this.selectedIndicator.setVisibility(4);
         }
-        RequestOptions requestOptions = new RequestOptions().d();
-        com.bumptech.glide.Glide.u(this.context).t(parentTemplateList.getCells()).a(requestOptions).G0(this.icon);
+        RequestOptions requestOptions = new RequestOptions().centerInside();
+        com.bumptech.glide.Glide.with(this.context).load(parentTemplateList.getCells()).apply(requestOptions).into(this.icon);
     }
 
     @Override
-    public void d(com.thoughtbot.expandablerecyclerview.listeners.OnGroupClickListener expandListener) {
+    public void setOnGroupClickListener(com.thoughtbot.expandablerecyclerview.listeners.OnGroupClickListener expandListener) {
         this.expandListener = expandListener;
     }
 
@@ -82,7 +82,7 @@ public class TemplateGroupViewHolder extends GroupViewHolder implements View.OnC
         com.thoughtbot.expandablerecyclerview.listeners.OnGroupClickListener listener = this.expandListener;
         // Without an expand listener the click is ignored, and the selection is left as it was.
         if (listener != null) {
-            boolean collapsed = listener.l(adapterPosition);
+            boolean collapsed = listener.onGroupClick(adapterPosition);
             Timber.d("flatPos_: %s, groupCollapsed? %s", adapterPosition, collapsed);
             this.adapter.setSelectedGroupIndex(this.group.getTitleNumber());
             if (collapsed) {

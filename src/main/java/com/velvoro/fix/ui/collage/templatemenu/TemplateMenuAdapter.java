@@ -55,18 +55,18 @@ public class TemplateMenuAdapter extends ExpandableRecyclerViewAdapter<TemplateG
      * but distinct group is still handled.
      */
     public void collapseAllExcept(ExpandableGroup<?> expandableGroup) {
-        int size = m().size();
+        int size = getGroups().size();
         Timber.d("number_of_groups: %s", size);
         for (int index = 0; index < size; index++) {
-            ExpandableGroup otherGroup = (ExpandableGroup) m().get(index);
-            if (otherGroup != expandableGroup && n(otherGroup)) {
-                u(otherGroup);
+            ExpandableGroup otherGroup = (ExpandableGroup) getGroups().get(index);
+            if (otherGroup != expandableGroup && isGroupExpanded(otherGroup)) {
+                toggleGroup(expandableList.getFlattenedGroupIndex(com.thoughtbot.expandablerecyclerview.models.ExpandableListPosition.obtain(com.thoughtbot.expandablerecyclerview.models.ExpandableListPosition.GROUP, index, -1, -1)));
             }
         }
     }
 
     com.thoughtbot.expandablerecyclerview.models.ExpandableListPosition getExpandableListPosition(int flatPosition) {
-        return a_4.d(flatPosition);
+        return expandableList.getUnflattenedPosition(flatPosition);
     }
 
     public int getSelectedGroupIndex() {
@@ -92,22 +92,22 @@ public class TemplateMenuAdapter extends ExpandableRecyclerViewAdapter<TemplateG
     }
 
     @Override
-    public TemplateGroupViewHolder r(ViewGroup viewGroup, int viewType) {
+    public TemplateGroupViewHolder onCreateGroupViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_tool_menu_rounded_10, viewGroup, false);
         inflate.getLayoutParams().width = this.itemWidth;
         return new TemplateGroupViewHolder(this.context, inflate, this, this.recyclerView);
     }
 
     @Override
-    public TemplateChildViewHolder q(ViewGroup viewGroup, int viewType) {
+    public TemplateChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_tool_menu_regular, viewGroup, false);
         inflate.getLayoutParams().width = this.itemWidth;
         return new TemplateChildViewHolder(this.context, inflate, this.recyclerView, this, this.listener);
     }
 
     @Override
-    public void o(TemplateChildViewHolder holder, int flatPosition, ExpandableGroup expandableGroup, int childIndex) {
-        ChildTemplateModel childTemplateModel = (ChildTemplateModel) ((ParentTemplateList) expandableGroup).b().get(childIndex);
+    public void onBindChildViewHolder(TemplateChildViewHolder holder, int flatPosition, ExpandableGroup expandableGroup, int childIndex) {
+        ChildTemplateModel childTemplateModel = (ChildTemplateModel) ((ParentTemplateList) expandableGroup).getItems().get(childIndex);
         holder.bind(childTemplateModel);
         // Template holders hide this label on bind. The click shows the template's asset path as a
         // short toast.
@@ -115,7 +115,7 @@ public class TemplateMenuAdapter extends ExpandableRecyclerViewAdapter<TemplateG
     }
 
     @Override
-    public void p(TemplateGroupViewHolder holder, int flatPosition, ExpandableGroup expandableGroup) {
+    public void onBindGroupViewHolder(TemplateGroupViewHolder holder, int flatPosition, ExpandableGroup expandableGroup) {
         holder.bind((ParentTemplateList) expandableGroup);
     }
 

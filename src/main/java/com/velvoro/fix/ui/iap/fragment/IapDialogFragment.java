@@ -48,7 +48,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
     /**
      * Property metadata for the binding delegate. getBinding passes index 0 of this array.
      */
-    static final kotlin.reflect.KProperty<Object>[] delegatedProperties = {Reflection.g(new PropertyReference1Impl(IapDialogFragment.class, "binding",
+    static final kotlin.reflect.KProperty<Object>[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(IapDialogFragment.class, "binding",
             "getBinding()Lcom/velvoro/fix/databinding/DialogfragmentIapBinding;", 0))};
 
     public static final Companion Companion = new Companion(null);
@@ -115,7 +115,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
                 return arguments != null ? IapDialogFragmentArgs.Companion.fromBundle(arguments) : null;
             }
         }
-        this.launchArgs = LazyKt.b(new ArgsInitializer());
+        this.launchArgs = LazyKt.lazy(new ArgsInitializer());
     }
 
     /**
@@ -245,7 +245,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
             // The ads manager is told only about successful purchases.
             getAdsManager().onPurchaseSuccess();
         }
-        FragmentKt.setFragmentResult(this, "KEY_REQUEST_IAP", BundleKt.bundleOf(TuplesKt.a("KEY_RESULT_IAP", result)));
+        FragmentKt.setFragmentResult(this, "KEY_REQUEST_IAP", BundleKt.bundleOf(TuplesKt.to("KEY_RESULT_IAP", result)));
         if (U2()) {
             Q2();
             return;
@@ -335,7 +335,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
         if (adsManager != null) {
             return adsManager;
         }
-        kotlin.jvm.internal.Intrinsics.u("adsManager");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adsManager");
         return null;
     }
 
@@ -344,7 +344,7 @@ public final class IapDialogFragment extends BaseIapDialogFragment {
         if (globalObject != null) {
             return globalObject;
         }
-        kotlin.jvm.internal.Intrinsics.u("globalObject");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("globalObject");
         return null;
     }
 }
