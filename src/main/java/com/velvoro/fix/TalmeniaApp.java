@@ -13,6 +13,7 @@ import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 import com.talmenia.MakeupEngine.MakeupEngineWrapper;
 import com.velvoro.fix.activities.MainActivity;
 import com.velvoro.fix.activities.ToolActivity;
+import com.velvoro.fix.util.AppPrefs;
 
 import com.zhihu.matisse.listener.FaceFilter;
 
@@ -96,6 +97,20 @@ public class TalmeniaApp extends Application {
                 return false;
             }
         };
+    }
+
+    /**
+     * Applies the purchase state that billing stored to the running session; it grants nothing
+     * that billing did not record.
+     */
+    public void applyPremium() {
+        FaceState.getInstance().premiumUser = AppPrefs.isUserPremium(this);
+    }
+
+    /** Drops the stored purchase state on this device. */
+    public void cancelPremium() {
+        AppPrefs.setPremium(this, false);
+        FaceState.getInstance().premiumUser = false;
     }
 
     public boolean isMainActivityOnForeground() {

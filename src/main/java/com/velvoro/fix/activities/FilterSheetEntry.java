@@ -1,25 +1,25 @@
 package com.velvoro.fix.activities;
 
-import c.g.a.b.a;
-import c.g.a.b.b_2;
-import c.g.a.b.c_2;
+import sheets.feed.SheetEntry;
+import sheets.feed.SheetFeed;
+import sheets.feed.SheetRow;
 
-public final class FilterSheetEntry extends a implements c_2 {
+public final class FilterSheetEntry extends SheetEntry implements SheetRow {
 
     @com.google.gson.annotations.SerializedName("gsx$category")
-    private b_2.b_3 category;
+    private SheetFeed.Cell category;
 
     @com.google.gson.annotations.SerializedName("gsx$filtername")
-    private b_2.b_3 filterName;
+    private SheetFeed.Cell filterName;
 
     @com.google.gson.annotations.SerializedName("gsx$iosonly")
-    private b_2.b_3 iosOnly;
+    private SheetFeed.Cell iosOnly;
 
     @com.google.gson.annotations.SerializedName("gsx$premium")
-    private b_2.b_3 isPremium;
+    private SheetFeed.Cell isPremium;
 
-    @Override // c.g.a.b.c_2
-    public String a() {
+    @Override
+    public String describe() {
         return FilterSheetEntry.class.getSimpleName() + "\nheader1 = " + "category" + "\nheader2 = " + "filtername" + "\nheader3 = " + "iosonly" + "\nheader4 = " + "premium" + "\nfield1 = " + "category" + "\nfield2 = " + "filterName" + "\nfield3 = " + "iosOnly" + "\nfield4 = " + "isPremium" + "\n";
     }
 

@@ -31,14 +31,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.g.a.c.c_2;
+import sheets.feed.SheetCallback;
+import sheets.feed.SheetFeed;
+import sheets.feed.SheetRequests;
+import sheets.feed.SheetsApi;
 
 import com.github.johnpersano.supertoasts.library.Style;
 import com.velvoro.fix.FaceState;
 import com.velvoro.fix.R;
 import com.velvoro.fix.TalmeniaApp;
 import com.velvoro.fix.engagement.suggestions.RecommendedToolHelper;
-import com.velvoro.fix.engagement.suggestions.SuggestionNotifier;
+import com.velvoro.fix.engagement.suggestions.ReminderScheduler;
 import com.velvoro.fix.gui.adapter.SettingsAdapter;
 import com.velvoro.fix.gui.app.onboarding.OnboardingDialog;
 import com.velvoro.fix.gui.app.onboarding.WelcomeDialog;
@@ -148,16 +151,16 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         progressBar.setVisibility(View.VISIBLE);
 
         filterSheetEntry = new FilterSheetEntry();
-        Call<c.g.a.b.b_2> gtr = c.g.a.c.a.a(filterSheetEntry)
-                .b(c_2.class)
-                .a(c_2.b(""), 1,
+        Call<SheetFeed> gtr = SheetRequests.forEntry(filterSheetEntry)
+                .create(SheetsApi.class)
+                .getFeed(SheetsApi.key(""), 1,
                 "json");
 
-        new c.g.a.c.b_2<ArrayList<FilterSheetEntry>>(new com.google.gson.reflect.TypeToken<ArrayList<FilterSheetEntry>>(){}, filterSheetEntry)
-                .a(gtr, new c.g.a.c.b_2.b_3() {
+        new SheetCallback<ArrayList<FilterSheetEntry>>(new com.google.gson.reflect.TypeToken<ArrayList<FilterSheetEntry>>(){}, filterSheetEntry)
+                .enqueue(gtr, new SheetCallback.FailListener() {
 
                     @Override
-                    public void a(String message) {
+                    public void onFail(String message) {
                         Timber.e("onFail: %s", message);
                         progressBar.setVisibility(View.GONE);
                     }
@@ -171,16 +174,16 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         progressBar.setVisibility(View.VISIBLE);
 
         stickerSheetEntry = new StickerSheetEntry();
-        Call<c.g.a.b.b_2> gtr = c.g.a.c.a.a(stickerSheetEntry)
-                .b(c_2.class)
-                .a(c_2.b(""), 1,
+        Call<SheetFeed> gtr = SheetRequests.forEntry(stickerSheetEntry)
+                .create(SheetsApi.class)
+                .getFeed(SheetsApi.key(""), 1,
                         "json");
 
-        new c.g.a.c.b_2<ArrayList<StickerSheetEntry>>(new com.google.gson.reflect.TypeToken<ArrayList<StickerSheetEntry>>(){}, stickerSheetEntry)
-                .a(gtr, new c.g.a.c.b_2.b_3() {
+        new SheetCallback<ArrayList<StickerSheetEntry>>(new com.google.gson.reflect.TypeToken<ArrayList<StickerSheetEntry>>(){}, stickerSheetEntry)
+                .enqueue(gtr, new SheetCallback.FailListener() {
 
                     @Override
-                    public void a(String message) {
+                    public void onFail(String message) {
                         Timber.e("onFail: %s", message);
                         progressBar.setVisibility(View.GONE);
                     }
@@ -190,7 +193,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
     private void showRateUsDialog() {
 
         RateUsDialog rateUsDialog = new RateUsDialog();
-        RateUsDialog.setDialogShown(this, true);
+        RateUsDialog.setDialogEnabled(this, true);
         rateUsDialog.showRateDialog(this, getSupportFragmentManager(), getPackageName());
 
         Timber.d("showRateUsDialog");
@@ -210,7 +213,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
 
     private void showToolList() {
 
-        ArrayList<Object> toolOrderFromRemoteConfig = RemoteConfigHelper.getInstance().getToolsOrder();
+        ArrayList<String> toolOrderFromRemoteConfig = RemoteConfigHelper.getInstance().getToolsOrder();
         String message = "";
 
         message += "\n\n tools order from remote config:\n\n";
@@ -256,10 +259,10 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         try {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.r(true);
-                actionBar.v(true);
-                actionBar.x(R.string.settings);
-                actionBar.t(R.drawable.ic_arrow_back);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setTitle(R.string.settings);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -267,11 +270,11 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
     }
 
     private void logUsageHistory(Context context) {
-        UsageHistory.init(context);
-        String toolUseHistory = UsageHistory.getInstance().getUsageHistoryJson();
-        Timber.d("getUsageHistoryAsMinifiedJson:\n%s", UsageHistory.getInstance().getUsageHistoryAsMinifiedJson());
+        UsageHistory.loadHistory(context);
+        String toolUseHistory = UsageHistory.getInstance().toJson();
+        Timber.d("getUsageHistoryAsMinifiedJson:\n%s", UsageHistory.getInstance().serialize());
 
-        SuggestionNotifier.notifyUsageHistory(context, toolUseHistory);
+        ReminderScheduler.showDebugDialog(context, toolUseHistory);
     }
 
     void buildSettingsList() {
@@ -418,7 +421,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
         settingsList.setAdapter(settingsAdapter);
 
         FaceState.getInstance().purchaseManager = new PurchaseManager(this, this);
-        FaceState.getInstance().purchaseManager.initialize();
+        FaceState.getInstance().purchaseManager.initBilling();
     }
 
     public void clearAndRestart() {
@@ -555,7 +558,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
     }
 
     public void showTryNowDialog() {
-        TryNowDialog.getInstance().showIn(getSupportFragmentManager());
+        TryNowDialog.newInstance().showIn(getSupportFragmentManager());
     }
 
     public void showSessionAnalytics() {
@@ -628,12 +631,12 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
 
         androidx.core.util.Pair<Integer, String> screen = screens.get(screenIndex % screens.size());
 
-        if (screen == null || screen.a == null) {
+        if (screen == null || screen.first == null) {
             return;
         }
 
-        new PurchaseDialog(this, screen.a, true).show();
-        Toast.makeText(this, screen.b_4, Toast.LENGTH_SHORT).show();
+        new PurchaseDialog(this, screen.first, true).show();
+        Toast.makeText(this, screen.second, Toast.LENGTH_SHORT).show();
         screenIndex++;
     }
 
@@ -642,7 +645,7 @@ public class SettingsActivity extends PurchaseBaseActivity implements PurchaseMa
     }
 
     @Override
-    public void onPremiumResult(boolean premiumActive) {
+    public void onPremiumState(boolean premiumActive) {
 
         FaceState.getInstance().premiumUser = premiumActive;
         try {

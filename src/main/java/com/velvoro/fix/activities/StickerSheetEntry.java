@@ -1,28 +1,28 @@
 package com.velvoro.fix.activities;
 
-import c.g.a.b.a;
-import c.g.a.b.b_2;
-import c.g.a.b.c_2;
+import sheets.feed.SheetEntry;
+import sheets.feed.SheetFeed;
+import sheets.feed.SheetRow;
 
-public final class StickerSheetEntry extends a implements c_2 {
+public final class StickerSheetEntry extends SheetEntry implements SheetRow {
 
     @com.google.gson.annotations.SerializedName("gsx$category")
-    private b_2.b_3 category;
+    private SheetFeed.Cell category;
 
     @com.google.gson.annotations.SerializedName("gsx$order")
-    private b_2.b_3 order;
+    private SheetFeed.Cell order;
 
     @com.google.gson.annotations.SerializedName("gsx$item")
-    private b_2.b_3 item;
+    private SheetFeed.Cell item;
 
     @com.google.gson.annotations.SerializedName("gsx$icon")
-    private b_2.b_3 icon;
+    private SheetFeed.Cell icon;
 
     @com.google.gson.annotations.SerializedName("gsx$lowercase")
-    private b_2.b_3 lowercase;
+    private SheetFeed.Cell lowercase;
 
-    @Override // c.g.a.b.c_2
-    public String a() {
+    @Override
+    public String describe() {
         return StickerSheetEntry.class.getSimpleName() + "\nheader1 = " + "category" + "\nheader2 = " + "order" + "\nheader3 = " + "item" + "\nheader4 = " + "icon" + "\nheader5 = " + "lowercase" + "\nfield1 = " + "category" + "\nfield2 = " + "order" + "\nfield3 = " + "item" + "\nfield4 = " + "icon" + "\nfield5 = " + "lowercase" + "\n";
     }
 

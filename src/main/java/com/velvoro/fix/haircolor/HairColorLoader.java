@@ -7,7 +7,7 @@ import com.velvoro.fix.features.haircolor.model.LutColorModel;
 import com.velvoro.fix.network.ArtbotClient;
 import com.velvoro.fix.network.ArtbotRequests;
 import com.velvoro.fix.network.DownloadErrorHandler;
-import com.velvoro.fix.network.callback.ActionCallback;
+import com.velvoro.fix.callback.ActionCallback;
 import com.velvoro.fix.callback.BooleanCallback;
 import com.velvoro.fix.callback.ListCallback;
 

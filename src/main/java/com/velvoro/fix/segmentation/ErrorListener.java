@@ -13,7 +13,7 @@ final class ErrorListener implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception e) {
-        emitter.a(e);
+        emitter.onError(e);
     }
 
     ErrorListener(SingleEmitter emitter) {

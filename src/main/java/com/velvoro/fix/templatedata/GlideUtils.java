@@ -19,16 +19,16 @@ public final class GlideUtils {
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(action, "action");
         RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).asDrawable();
-        request.O0(url);
-        request.D0(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+        request.load(url);
+        request.into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
             @Override
-            public void b(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 Intrinsics.checkNotNullParameter(resource, "resource");
-                action.f(resource);
+                action.invoke(resource);
             }
 
             @Override
-            public void k(Drawable placeholder) {}
+            public void onLoadCleared(Drawable placeholder) {}
         });
     }
 }

@@ -50,7 +50,7 @@ public class UsageHistory {
 
 
     public String serialize() {
-        return c.g.a.d.a.a(this);
+        return toJson();
     }
 
     public String toJson() {
@@ -64,7 +64,7 @@ public class UsageHistory {
      */
     public void restore(String jsonInput) {
         Gson gson = new Gson();
-        UsageHistory history = gson.k(jsonInput, UsageHistory.class);
+        UsageHistory history = gson.fromJson(jsonInput, UsageHistory.class);
         if (null != history) {
             this.records = history.getRecords();
         }

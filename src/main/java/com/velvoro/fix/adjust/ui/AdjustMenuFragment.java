@@ -17,9 +17,9 @@ import com.velvoro.fix.artbot.history.ArtbotHistoryEntry;
 import com.velvoro.fix.brush.ToolType;
 import com.velvoro.fix.feature.util.TouchFeedbackHelper;
 import com.velvoro.fix.gui.toolmenu.ToolMenuAdapter;
-import com.velvoro.fix.gui.adapter.menu.payload.ItemChangePayload;
+import com.velvoro.fix.gui.toolmenu.kind.Labeled;
 import com.velvoro.fix.gui.element.HorizontalRecyclerView;
-import com.velvoro.fix.gui.element.OverlayHost;
+import com.velvoro.fix.gui.element.EditToolbarController;
 import com.velvoro.fix.gui.fragment.BaseMenuFragment;
 import com.velvoro.fix.gui.listener.EditorListener;
 import com.velvoro.fix.tools.ToolObject;
@@ -102,7 +102,7 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
         // switches back.
         indicatorSeekBar.setProgress(currentItem.getIndex());
 
-        runOnImageFragment(this::applyToolSelection);
+        applyFunctionToImage(this::applyToolSelection);
     }
 
     private void setupToolMenu() {
@@ -116,7 +116,7 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
             items.add(adjustItem);
         }
 
-        toolAdapter = new ToolMenuAdapter<>(context, ArtbotHistoryEntry.class, items, getMenuConfig(), pos -> onItemSelected(items, pos));
+        toolAdapter = new ToolMenuAdapter<>(context, ArtbotHistoryEntry.class, items, isPremium(), pos -> onItemSelected(items, pos));
         toolAdapter.setLayoutRes(R.layout.item_tool_menu_adjust);
 
         int initPos = 0;
@@ -148,17 +148,17 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
         boolean fromUser = seekParams.fromUser;
         if (fromUser) {
             // Only user drags refresh the value shown on the menu item.
-            ItemChangePayload dataChange = () -> String.valueOf(value);
+            Labeled dataChange = () -> String.valueOf(value);
             toolAdapter.notifyItemChanged(currentItem.getPosition(), dataChange);
         }
-        runOnImageFragment(imageFragment -> applySeekProgress(value, fromUser, imageFragment));
+        applyFunctionToImage(imageFragment -> applySeekProgress(value, fromUser, imageFragment));
     }
 
 
     @Override
-    public void onPress(OverlayHost overlay) {
+    public void onPress(EditToolbarController overlay) {
         super.onPress(overlay);
-        runOnImageFragment(imageFragment -> {
+        applyFunctionToImage(imageFragment -> {
             // Holding the overlay shows the untouched original for comparison; onRelease switches
             // back to the result.
             imageFragment.showOriginal();
@@ -167,9 +167,9 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
     }
 
     @Override
-    public void onRelease(OverlayHost overlay) {
+    public void onRelease(EditToolbarController overlay) {
         super.onRelease(overlay);
-        runOnImageFragment(imageFragment -> {
+        applyFunctionToImage(imageFragment -> {
             imageFragment.showResultBitmap();
             return "onUpDelayed";
         });
@@ -179,7 +179,7 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
     @Override
     public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         super.onStartTrackingTouch(seekBar);
-        runOnImageFragment(imageFragment -> {
+        applyFunctionToImage(imageFragment -> {
             TextView labelView = imageFragment.getLabelView();
             labelView.clearAnimation();
             AnimUtils.animateWithInterpolator(labelView, 11, new OvershootInterpolator());
@@ -190,7 +190,7 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         super.onStopTrackingTouch(seekBar);
-        runOnImageFragment(imageFragment -> {
+        applyFunctionToImage(imageFragment -> {
             AnimUtils.animateWithInterpolator(imageFragment.getLabelView(), 12, new AnticipateInterpolator());
             return "onStopTrackingTouch";
         });
@@ -203,13 +203,13 @@ public class AdjustMenuFragment extends BaseMenuFragment<AdjustImageFragment> im
     }
 
     @Override
-    public void onTouch2(OverlayHost overlay, MotionEvent ev) {
+    public void onTouch2(EditToolbarController overlay, MotionEvent ev) {
         TouchFeedbackHelper.handleTouch(ev, overlay, this);
     }
 
     protected void setupSeekBar(Activity activity) {
         View inflate = inflateControlBar(activity);
-        toolPanel = new OverlayHost(activity, inflate, this);
+        toolPanel = new EditToolbarController(activity, inflate, this);
         toolPanel.setupIntensityRange(100);
         toolPanel.setSeekListener(this);
         // Waits 1.5 times the interface animation time before showing the intensity bar and

@@ -271,7 +271,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         float scaleFactor = _tick % 2 == 0 ? 1.25f : 1f;
         backgroundView.setScale(scaleFactor, xPivot * width, yPivot * height, true);
         if (_tick % zoomEveryNTicks == 0) {
-            if (anim.pauseAnimation()) anim.cancelAnimation();
+            if (anim.isAnimating()) anim.cancelAnimation();
             anim.playAnimation();
         }
     }
@@ -323,11 +323,11 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         int zoomEveryNTicks = 4;
         // The subscription is kept so a background tap or g1 can stop it through
         // cancelZoomAnimation.
-        zoomDisposable = io.reactivex.Single.G(initialDelayMs, TimeUnit.MILLISECONDS, Schedulers.computation())
-                .J(AndroidSchedulers.mainThread())
-                .o(() -> animationView.setVisibility(View.GONE))
-                .Z(io.reactivex.Single.c0(8, TimeUnit.SECONDS, AndroidSchedulers.mainThread()))
-                .S(_tick -> animateZoomStep(xPivot, width, yPivot, height, zoomEveryNTicks, animationView, _tick), _error -> Timber.e(_error, "zoom_in_zoom_out_error"));
+        zoomDisposable = io.reactivex.Observable.interval(initialDelayMs, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> animationView.setVisibility(View.GONE))
+                .takeUntil(io.reactivex.Observable.timer(8, TimeUnit.SECONDS, AndroidSchedulers.mainThread()))
+                .subscribe(_tick -> animateZoomStep(xPivot, width, yPivot, height, zoomEveryNTicks, animationView, _tick), _error -> Timber.e(_error, "zoom_in_zoom_out_error"));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -578,9 +578,9 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
 
     protected void setZoomEnabled(boolean isEnabled) {
         Matrix mat = new Matrix();
-        backgroundView.n(mat);
+        backgroundView.getSuppMatrix(mat);
         backgroundView.setZoomable(isEnabled);
-        backgroundView.p(mat);
+        backgroundView.setSuppMatrix(mat);
     }
 
     public void showResult() {

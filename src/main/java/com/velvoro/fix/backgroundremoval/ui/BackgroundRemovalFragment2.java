@@ -23,7 +23,7 @@ import com.velvoro.fix.feature.util.TouchFeedbackHelper;
 import com.velvoro.fix.features.backgroundremoval.model.BackgroundItemModel;
 import com.velvoro.fix.gui.toolmenu.ToolMenuAdapter;
 import com.velvoro.fix.gui.element.HorizontalRecyclerView;
-import com.velvoro.fix.gui.element.OverlayHost;
+import com.velvoro.fix.gui.element.EditToolbarController;
 import com.velvoro.fix.gui.fragment.BaseMenuFragment;
 import com.velvoro.fix.gui.listener.EditorListener;
 import com.velvoro.fix.picker.ResultCallback;
@@ -111,14 +111,14 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
 
     private String startSave(BackgroundRemovalFragment fr) {
         // The source bitmap is read inside the chain rather than here, and the subscription is
-        // handed to backStack.
-        io.reactivex.disposables.Disposable d = o
-                .l(fr::getSourceBitmap)
+        // handed to disposables.
+        io.reactivex.disposables.Disposable d = io.reactivex.Single
+                .fromCallable(fr::getSourceBitmap)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(this::onSaveStart)
-                .r(this::onSaveResult, this::onSaveError);
-        backStack.b(d);
+                .doOnSubscribe(this::onSaveStart)
+                .subscribe(this::onSaveResult, this::onSaveError);
+        disposables.add(d);
         return "onSaveTool";
     }
 
@@ -217,7 +217,7 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
     }
 
     @Override
-    public void onRelease(OverlayHost v) {
+    public void onRelease(EditToolbarController v) {
         super.onRelease(v);
         // Paired with onPress: pressing shows the original and releasing shows the result again.
         applyFunctionToImage(fr -> {
@@ -276,7 +276,7 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
     }
 
     @Override
-    public void onPress(OverlayHost v) {
+    public void onPress(EditToolbarController v) {
         super.onPress(v);
         applyFunctionToImage(fr -> {
             fr.showOriginal();
@@ -290,7 +290,7 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
     }
 
     @Override
-    public void onTouch2(OverlayHost sender, MotionEvent ev) {
+    public void onTouch2(EditToolbarController sender, MotionEvent ev) {
         TouchFeedbackHelper.handleTouch(ev, sender, this);
     }
 
@@ -299,7 +299,7 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
      */
     protected void setupToolbar(final Activity activity) {
         View items = this.inflateControlBar(activity);
-        OverlayHost toolbar = new OverlayHost(activity, items, this);
+        EditToolbarController toolbar = new EditToolbarController(activity, items, this);
         this.toolPanel = toolbar;
 
         FloatingActionButton restoreViews = (FloatingActionButton) toolbar.getRestoreView();

@@ -38,7 +38,7 @@ class ImageLoadListener implements RequestListener<Bitmap> {
 
     @Override
     public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
-        ToastMessages.showServerError(e, fragment.L());
+        ToastMessages.showServerError(e, fragment.getActivity());
         return true;
     }
 }

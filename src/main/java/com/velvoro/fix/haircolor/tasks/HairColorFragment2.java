@@ -313,7 +313,7 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
      */
     private void loadHairColors(boolean needReload, ProgressBar progressBar, List<HairColorEntry> hairColorList) {
         if (needReload) {
-            HairColorLoader.load(
+            HairColorLoader.loadHairColors(
                     context,
                     fx -> setupColorList(fx),
                     new ProgressBarCallback(this, progressBar),
@@ -379,7 +379,7 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 Activity activity = getActivity();
                 if (activity != null) {
-                    activity.runOnUiThread(new LutApplyTask(this, hairColorMenuItem, resource));
+                    activity.runOnUiThread(new LutApplyTask(this::onIconLoaded, hairColorMenuItem, resource));
                 }
                 return true;
             }

@@ -1,5 +1,7 @@
 package com.velvoro.fix.haircolor.tasks;
 
+import java.util.function.BiConsumer;
+
 import android.graphics.Bitmap;
 
 import com.velvoro.fix.features.haircolor.model.HairColorItem;
@@ -9,11 +11,11 @@ import com.velvoro.fix.features.haircolor.model.HairColorItem;
  * when it runs later on another thread.
  */
 public final class LutApplyTask implements Runnable {
-    public final HairColorFragment2.ResultCallback callback;
+    public final BiConsumer<HairColorItem, Bitmap> callback;
     public final HairColorItem item;
     public final Bitmap bitmap;
 
-    public LutApplyTask(HairColorFragment2.ResultCallback callback, HairColorItem item, Bitmap bitmap) {
+    public LutApplyTask(BiConsumer<HairColorItem, Bitmap> callback, HairColorItem item, Bitmap bitmap) {
         this.callback = callback;
         this.item = item;
         this.bitmap = bitmap;
@@ -21,6 +23,6 @@ public final class LutApplyTask implements Runnable {
 
     @Override
     public final void run() {
-        this.callback.onResult(this.item, this.bitmap);
+        this.callback.accept(this.item, this.bitmap);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.munon.turboimageview.TurboImageViewListener;
+import com.munon.turboimageview.MultiTouchObject;
 import com.velvoro.fix.R;
 import com.velvoro.fix.features.lightfx.view.CustomTurboImageView;
 import com.velvoro.fix.gui.element.imageview.TouchImageView;
@@ -48,16 +49,16 @@ public class LightFxImageFragment extends BaseImageFragment {
 
         lightFxView.setListener(new TurboImageViewListener() {
             @Override
-            public void b() {
+            public void onCanvasTouched() {
                 Timber.d("Listener_turboImageView_ onCanvasTouched");
-                lightFxView.e();
+                lightFxView.deselectAll();
             }
 
             @Override
-            public void a() { }
+            public void onImageObjectDropped() { }
 
             @Override
-            public void c(com.munon.turboimageview.c_2 turboView) { }
+            public void onImageObjectSelected(MultiTouchObject turboView) { }
         });
 
         // Deferred, so the view is aligned with the activity's user_photo_canvas before it becomes
@@ -67,11 +68,11 @@ public class LightFxImageFragment extends BaseImageFragment {
 
     /**
      * The result is a capture of the whole view, background photo plus effects, rather than a
-     * stored bitmap. lightFxView.u() runs first so the capture reflects it.
+     * stored bitmap. lightFxView.deselectAll() runs first so the capture reflects it.
      */
     @Override
     public Bitmap getSourceBitmap() {
-        lightFxView.u();
+        lightFxView.deselectAll();
         return ViewHelper.captureView(lightFxView);
     }
 
@@ -93,10 +94,10 @@ public class LightFxImageFragment extends BaseImageFragment {
     }
 
     public void applyLightFx(Bitmap bitmap) {
-        lightFxView.n(getContext(), bitmap, PorterDuff.Mode.SCREEN);
+        lightFxView.addLightFx(getContext(), bitmap, PorterDuff.Mode.SCREEN);
     }
 
     public void resetLightFx() {
-        lightFxView.t();
+        lightFxView.removeAllObjects();
     }
 }

@@ -188,18 +188,18 @@ public class LightFxMenuFragment extends BaseMenuFragment<LightFxImageFragment> 
      */
     private String loadIcon(String iconUrl, LightFxImageFragment imageFragment) {
         RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
-        request.O0(iconUrl);
+        request.load(iconUrl);
 
         request.listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean e(GlideException ex, Object model, Target<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException ex, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // The server error is shown and any effect already applied stays.
                 ToastMessages.showServerError(ex, getActivity());
                 return true;
             }
 
             @Override
-            public boolean g(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 imageFragment.applyLightFx(resource);
                 return true;
             }

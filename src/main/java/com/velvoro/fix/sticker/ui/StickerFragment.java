@@ -35,7 +35,7 @@ public class StickerFragment extends BaseImageFragment implements ImageLoader, D
     private StickerAdapter adapter;
     private ArrayList<StickerModel> items;
     protected DrawableCallback stickerListener;
-    protected Supplier<StickerView.d_2> stickerSupplier;
+    protected Supplier<StickerView.OnStickerOperationListener> stickerSupplier;
 
     public static StickerFragment newInstance(int imageIndex) {
         Bundle args = new Bundle();
@@ -57,7 +57,7 @@ public class StickerFragment extends BaseImageFragment implements ImageLoader, D
         // The supplier is read only here, so it takes effect only if set before the view is
         // created.
         if (stickerSupplier != null) {
-            stickerView.H(stickerSupplier.get());
+            stickerView.setOnStickerOperationListener(stickerSupplier.get());
         }
         // This list is shared with the adapter, and setStickerItems refills it in place.
         items = new ArrayList<>();
@@ -77,7 +77,7 @@ public class StickerFragment extends BaseImageFragment implements ImageLoader, D
             return null;
         }
         try {
-            return ImageUtils.drawFitted(originalImage, stickerView.o(), mainImageView);
+            return ImageUtils.drawFitted(originalImage, stickerView.createBitmap(), mainImageView);
         } catch (OutOfMemoryError err) {
             Toast.makeText(getContext(), getString(R.string.low_memory), Toast.LENGTH_SHORT).show();
             Timber.e(err);
@@ -87,7 +87,7 @@ public class StickerFragment extends BaseImageFragment implements ImageLoader, D
 
 
     public void clearStickers() {
-        stickerView.p();
+        stickerView.removeAllStickers();
     }
 
     public void setStickerItems(ArrayList<StickerModel> stickerItems) {
@@ -109,11 +109,11 @@ public class StickerFragment extends BaseImageFragment implements ImageLoader, D
     }
 
     public void removeStickerFrame() {
-        stickerView.E();
+        stickerView.clearSelection();
     }
 
 
-    public void setStickerSupplier(Supplier<StickerView.d_2> stickerSupplier) {
+    public void setStickerSupplier(Supplier<StickerView.OnStickerOperationListener> stickerSupplier) {
         this.stickerSupplier = stickerSupplier;
     }
 
@@ -154,6 +154,6 @@ public class StickerFragment extends BaseImageFragment implements ImageLoader, D
 
     @Override
     public void onDrawableReady(Drawable drawable) {
-        stickerView.c(new com.xiaopo.flying.sticker.DrawableSticker(drawable));
+        stickerView.addSticker(new com.xiaopo.flying.sticker.DrawableSticker(drawable));
     }
 }

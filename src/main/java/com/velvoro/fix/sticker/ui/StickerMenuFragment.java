@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.stream.Collectors;
 
 
-public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> implements StickerView.d_2 {
+public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> implements StickerView.OnStickerOperationListener {
 
     /**
      * -1 means no category is chosen yet, so the first click on any position loads that category's
@@ -52,8 +52,8 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
      * string is only a label.
      */
     private String saveStickers(StickerFragment stickerFragment) {
-        Bitmap bitmap = stickerFragment.captureStickerBitmap(bitmapReceiver.getOriginalBitmap(), bitmapReceiver.getImageView());
-        bitmapReceiver.setResultBitmap(bitmap);
+        Bitmap bitmap = stickerFragment.captureStickerBitmap(bitmapReceiver.getImage(), bitmapReceiver.getImageView());
+        bitmapReceiver.setImage(bitmap);
         return "save_stickers";
     }
 
@@ -157,7 +157,7 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
     }
 
     @Override
-    public void z(Sticker h_2) {
+    public void onStickerClicked(Sticker h_2) {
     }
 
     /**
@@ -199,47 +199,47 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
     }
 
     @Override
-    public void r(Sticker stickerCurrent) {
+    public void onStickerDeleted(Sticker stickerCurrent) {
         VibrationHelper.vibrate(getContext(), 70);
     }
 
     @Override
-    public void l(Sticker stickerRemoved) {
+    public void onStickerDoubleTapped(Sticker stickerRemoved) {
 
     }
 
     @Override
-    public void m(Sticker stickerView) {
+    public void onStickerFlipped(Sticker stickerView) {
 
     }
 
     @Override
-    public void A(Sticker sticker) {
+    public void onStickerTouchedDown(Sticker sticker) {
 
     }
 
     @Override
-    public void d(Sticker sticker) {
+    public void onStickerDragFinished(Sticker sticker) {
 
     }
 
     @Override
-    public void e(Sticker sticker) {
+    public void onStickerZoomFinished(Sticker sticker) {
 
     }
 
     @Override
-    public void a(Sticker sticker) {
+    public void onStickerAdded(Sticker sticker) {
 
     }
 
     @Override
-    public void x(Sticker sticker) {
+    public void onStickerTouchedUp(Sticker sticker) {
 
     }
 
     @Override
-    public void o(Sticker sticker) {
+    public void onStickerMoved(Sticker sticker) {
 
     }
 
@@ -264,11 +264,11 @@ public class StickerMenuFragment extends BaseMenuFragment<StickerFragment> imple
         return R.layout.fragment_bottom_menu;
     }
 
-    private StickerView.d_2 asStickerListener() {
+    private StickerView.OnStickerOperationListener asStickerListener() {
         return this;
     }
 
-    public StickerView.d_2 getStickerListener() {
+    public StickerView.OnStickerOperationListener getStickerListener() {
         return asStickerListener();
     }
 }

@@ -29,7 +29,7 @@ public class CustomTextSticker extends TextSticker {
     }
 
     public int getColor() {
-        return n.getColor();
+        return textPaint.getColor();
     }
 
     public int getColorIndex() {
@@ -41,7 +41,7 @@ public class CustomTextSticker extends TextSticker {
     }
 
     public Typeface getTypeface() {
-        return n.getTypeface();
+        return textPaint.getTypeface();
     }
 
     public boolean isStyleBold() {
@@ -109,35 +109,35 @@ public class CustomTextSticker extends TextSticker {
      */
     public void setBold(boolean isChecked) {
         styleBold = isChecked;
-        Typeface typeface = n.getTypeface();
+        Typeface typeface = textPaint.getTypeface();
         int styleMask = getStyleMask(styleBold, styleItalic);
-        n.setTypeface(Typeface.create(typeface,styleMask));
+        textPaint.setTypeface(Typeface.create(typeface,styleMask));
     }
 
     public void setItalic(boolean isChecked) {
         styleItalic = isChecked;
-        Typeface typeface = n.getTypeface();
+        Typeface typeface = textPaint.getTypeface();
         int styleMask = getStyleMask(styleBold, styleItalic);
-        n.setTypeface(Typeface.create(typeface,styleMask));
+        textPaint.setTypeface(Typeface.create(typeface,styleMask));
     }
 
     public void setStrikethrough(boolean isChecked) {
         styleStrikethrough = isChecked;
-        int flags = n.getFlags();
+        int flags = textPaint.getFlags();
         if ((flags & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) {
-            n.setFlags(flags ^ Paint.STRIKE_THRU_TEXT_FLAG);
+            textPaint.setFlags(flags ^ Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            n.setFlags(flags | Paint.STRIKE_THRU_TEXT_FLAG);
+            textPaint.setFlags(flags | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
     public void setUnderline(boolean isChecked) {
         styleUnderline = isChecked;
-        int flags = n.getFlags();
+        int flags = textPaint.getFlags();
         if ((flags & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) {
-            n.setFlags(flags ^ Paint.UNDERLINE_TEXT_FLAG);
+            textPaint.setFlags(flags ^ Paint.UNDERLINE_TEXT_FLAG);
         } else {
-            n.setFlags(flags | Paint.UNDERLINE_TEXT_FLAG);
+            textPaint.setFlags(flags | Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 
@@ -151,7 +151,7 @@ public class CustomTextSticker extends TextSticker {
                 ", fontIndex=" + fontIndex +
                 ", colorIndex=" + colorIndex +
                 ", alignmentIndex=" + alignmentIndex +
-                ", textPaint=" + n +
+                ", textPaint=" + textPaint +
                 '}';
     }
 

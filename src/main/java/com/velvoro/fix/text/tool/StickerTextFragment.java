@@ -126,7 +126,7 @@ public class StickerTextFragment extends StickerFragment {
         (textBackground).setOnClickListener(StickerTextFragment.this::onBackgroundClick);
 
         if (stickerSupplier != null) {
-            stickerView.H(stickerSupplier.get());
+            stickerView.setOnStickerOperationListener(stickerSupplier.get());
         }
         View stickersContainer = view.findViewById(R.id.stickers_container);
 
@@ -147,20 +147,20 @@ public class StickerTextFragment extends StickerFragment {
 
     public void addTextSticker(Context context, String text, int textColor, Typeface font, Layout.Alignment alignment) {
         CustomTextSticker sticker = new CustomTextSticker(context);
-        sticker.D(text);
-        sticker.C(120f);
-        sticker.F(textColor);
-        sticker.G(font);
-        sticker.E(alignment);
-        sticker.B();
+        sticker.setText(text);
+        sticker.setMaxTextSize(120f);
+        sticker.setTextColor(textColor);
+        sticker.setTypeface(font);
+        sticker.setTextAlign(alignment);
+        sticker.resizeText();
 
         // Font index 0 matches FontLoader.fontIds[0], the default typeface.
         sticker.setFontIndex(0);
         sticker.setColorIndex(1);
         sticker.setAlignmentIndex(1);
-        sticker.initState();
+        sticker.resetStyles();
 
-        stickerView.c(sticker);
+        stickerView.addSticker(sticker);
     }
 
     protected void submitText(Typeface typeface) {
@@ -188,7 +188,7 @@ public class StickerTextFragment extends StickerFragment {
 
         doneButton.hide(new FloatingActionButton.OnVisibilityChangedListener() {
             @Override
-            public void a(FloatingActionButton fab) {
+            public void onHidden(FloatingActionButton fab) {
                 // The listener may be null. It gets true on this path and false when the input
                 // opens.
                 if (visibilityListener != null) visibilityListener.accept(true);
@@ -199,12 +199,12 @@ public class StickerTextFragment extends StickerFragment {
         textInput.setVisibility(View.GONE);
         textInput.clearFocus();
 
-        stickerView.G(false);
+        stickerView.setLocked(false);
         ViewAnimations.fadeOut(textBackground, 300);
     }
 
     public void clearStickers2() {
-        stickerView.x();
+        stickerView.removeCurrentSticker();
     }
 
     public void openTextInput() {
@@ -216,7 +216,7 @@ public class StickerTextFragment extends StickerFragment {
     public void openTextInputWith(String text, Typeface font, int textColor) {
         doneButton.show(new FloatingActionButton.OnVisibilityChangedListener() {
             @Override
-            public void b(FloatingActionButton fab) {
+            public void onShown(FloatingActionButton fab) {
                 if (visibilityListener != null) visibilityListener.accept(false);
             }
         });
@@ -230,7 +230,7 @@ public class StickerTextFragment extends StickerFragment {
         textInput.setSelection(textInput.getText().length());
 
         ViewAnimations.fadeIn(textBackground, 300);
-        stickerView.G(true);
+        stickerView.setLocked(true);
 
         FragmentActivity activity = getActivity();
         // Show the keyboard once the current message has been handled.
@@ -265,14 +265,14 @@ public class StickerTextFragment extends StickerFragment {
         }
 
         if (sticker instanceof CustomTextSticker) {
-            sticker.x(true);
+            sticker.setVisible(true);
             final CustomTextSticker textSticker = (CustomTextSticker) sticker;
 
             if (value instanceof Integer) {
-                textSticker.F((Integer) value);
+                textSticker.setTextColor((Integer) value);
                 textSticker.setColorIndex(index);
             } else if (value instanceof Typeface) {
-                textSticker.G((Typeface) value);
+                textSticker.setTypeface((Typeface) value);
                 textSticker.setFontIndex(index);
             } else if (value instanceof TextStyleState) {
                 final TextStyleState state = (TextStyleState) value;
@@ -280,13 +280,13 @@ public class StickerTextFragment extends StickerFragment {
                 // The style is applied to the sticker before its state is recorded.
                 textSticker.applyStyleState((TextStyleState) value);
             } else if (value instanceof Layout.Alignment) {
-                textSticker.E((Layout.Alignment) value);
-                // B follows text and alignment changes, as in addTextSticker.
-                textSticker.B();
+                textSticker.setTextAlign((Layout.Alignment) value);
+                // resizeText follows text and alignment changes, as in addTextSticker.
+                textSticker.resizeText();
                 textSticker.setAlignmentIndex(index);
             } else if (value instanceof String) {
-                textSticker.D((String) value);
-                textSticker.B();
+                textSticker.setText((String) value);
+                textSticker.resizeText();
             }
 
             // Redraws only after a text sticker was changed. Values of other types are ignored but

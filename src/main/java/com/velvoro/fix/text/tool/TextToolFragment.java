@@ -51,9 +51,9 @@ import java.util.stream.Collectors;
 
 /**
  * Bottom-menu fragment for the text tool, with color, font, style and alignment tabs. It also acts
- * as the StickerView.d_2 listener that StickerTextFragment receives through the supplier.
+ * as the StickerView.OnStickerOperationListener listener that StickerTextFragment receives through the supplier.
  */
-public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> implements StickerView.d_2 {
+public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> implements StickerView.OnStickerOperationListener {
     private HorizontalRecyclerView optionsRecycler;
     private int fontIndex = 0;
     /**
@@ -103,8 +103,8 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
     }
 
     private String saveTextBitmap(StickerTextFragment stickerTextFragment) {
-        Bitmap bitmap = stickerTextFragment.captureStickerBitmap(bitmapReceiver.getTargetWidth(), bitmapReceiver.getTargetHeight());
-        bitmapReceiver.setResultBitmap(bitmap);
+        Bitmap bitmap = stickerTextFragment.captureStickerBitmap(bitmapReceiver.getImage().getWidth(), bitmapReceiver.getImage().getHeight());
+        bitmapReceiver.setImage(bitmap);
         return "save_text";
     }
 
@@ -113,7 +113,7 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
      * so editing replaces the sticker instead of adding a second copy.
      */
     private String applyStickerText(String text, Typeface typeface, int color, StickerTextFragment stickerTextFragment) {
-        stickerTextFragment.removeCurrentSticker();
+        stickerTextFragment.clearStickers2();
         applyTextProperties(text,typeface,color,stickerTextFragment);
         return "empty_text";
     }
@@ -135,13 +135,13 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
         if (tabStringId == R.string.text_tab_color) {
             ArrayList<TextColorMenuItem> colors = ColorPaletteLoader.loadColors(context, R.array.text_feature_colors)
                     .stream().map(TextColorMenuItem::new).collect(Collectors.toCollection(ArrayList::new));
-            ToolMenuAdapter<TextColorMenuItem> adapter = new ToolMenuAdapter<>(context, TextColorMenuItem.class, colors, getMenuOptions(), index -> onColorSelected(colors,index));
+            ToolMenuAdapter<TextColorMenuItem> adapter = new ToolMenuAdapter<>(context, TextColorMenuItem.class, colors, isPremium(), index -> onColorSelected(colors,index));
             optionsRecycler.setAdapter(adapter);
             optionsRecycler.smoothScrollToPosition(colorIndex);
             adapter.setSelectedPosition(colorIndex);
         } else if (tabStringId == R.string.text_tab_font) {
             ArrayList<FontMenuItem> fonts = FontLoader.loadFonts(context);
-            ToolMenuAdapter<FontMenuItem> adapter = new ToolMenuAdapter<>(context, FontMenuItem.class, fonts, getMenuOptions(), index -> onFontSelected(fonts,index));
+            ToolMenuAdapter<FontMenuItem> adapter = new ToolMenuAdapter<>(context, FontMenuItem.class, fonts, isPremium(), index -> onFontSelected(fonts,index));
             adapter.setLayoutRes(R.layout.item_text_font_container_new);
             optionsRecycler.setAdapter(adapter);
             optionsRecycler.smoothScrollToPosition(fontIndex);
@@ -152,7 +152,7 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
                 add(new TextAlignmentMenuItem(TextAlignment.CENTER));
                 add(new TextAlignmentMenuItem(TextAlignment.RIGHT));
             }};
-            ToolMenuAdapter<TextAlignmentMenuItem> adapter = new ToolMenuAdapter<>(context, TextAlignmentMenuItem.class, alignments, getMenuOptions(), index -> onAlignmentSelected(alignments,index));
+            ToolMenuAdapter<TextAlignmentMenuItem> adapter = new ToolMenuAdapter<>(context, TextAlignmentMenuItem.class, alignments, isPremium(), index -> onAlignmentSelected(alignments,index));
             adapter.setLayoutRes(R.layout.item_tool_menu_rounded_10);
             optionsRecycler.setAdapter(adapter);
             optionsRecycler.smoothScrollToPosition(alignmentIndex);
@@ -167,7 +167,7 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
                 // IndexOutOfBoundsException.
                 tabStyles.add(textStyles[i].getIndex(),new TextStyleMenuItem(textStyles[i]));
             }
-            ToolMenuAdapter<TextStyleMenuItem> adapter = new ToolMenuAdapter<>(context, TextStyleMenuItem.class, tabStyles, getMenuOptions(), index -> onStyleSelected(tabStyles,index));
+            ToolMenuAdapter<TextStyleMenuItem> adapter = new ToolMenuAdapter<>(context, TextStyleMenuItem.class, tabStyles, isPremium(), index -> onStyleSelected(tabStyles,index));
             adapter.setLayoutRes(R.layout.item_tool_menu_rounded_10);
             optionsRecycler.setAdapter(adapter);
             optionsRecycler.smoothScrollToPosition(alignmentIndex);
@@ -206,7 +206,7 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
      * that sticker. Tabs whose item class is not matched here get INVALID_POSITION.
      */
     @Override
-    public void A(Sticker stickerView) {
+    public void onStickerTouchedDown(Sticker stickerView) {
         Timber.d("onStickerTouchedDown_: %s", stickerView);
         if(stickerView instanceof CustomTextSticker){
             CustomTextSticker customTextSticker = (CustomTextSticker) stickerView;
@@ -369,17 +369,17 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
     }
 
     @Override
-    public void a(Sticker stickerView) {
+    public void onStickerAdded(Sticker stickerView) {
         VibrationHelper.vibrate(getContext(), 50);
     }
 
     @Override
-    public void d(Sticker stickerView) {
+    public void onStickerDragFinished(Sticker stickerView) {
         Timber.d("sticker_moved %s", stickerView);
     }
 
     @Override
-    public void e(Sticker stickerView) {
+    public void onStickerZoomFinished(Sticker stickerView) {
     }
 
     @Override
@@ -393,12 +393,12 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
     }
 
     @Override
-    public void l(Sticker stickerView) {
+    public void onStickerDoubleTapped(Sticker stickerView) {
         // Only CustomTextSticker instances are reopened for editing. Other sticker types are
         // ignored.
         if(stickerView instanceof CustomTextSticker){
             CustomTextSticker customTextSticker = (CustomTextSticker) stickerView;
-            String text = customTextSticker.z();
+            String text = customTextSticker.getText();
             Typeface typeface = customTextSticker.getTypeface();
             int color = customTextSticker.getColor();
             applyFunctionToImage(fragment -> applyStickerText(text,typeface,color,fragment));
@@ -406,17 +406,17 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
     }
 
     @Override
-    public void m(Sticker stickerView) {
+    public void onStickerFlipped(Sticker stickerView) {
 
     }
 
     @Override
-    public void o(Sticker stickerView) {
+    public void onStickerMoved(Sticker stickerView) {
 
     }
 
     @Override
-    public void r(Sticker stickerView) {
+    public void onStickerDeleted(Sticker stickerView) {
         VibrationHelper.vibrate(getContext(), 70);
     }
 
@@ -431,12 +431,12 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
     }
 
     @Override
-    public void x(Sticker stickerView) {
+    public void onStickerTouchedUp(Sticker stickerView) {
 
     }
 
     @Override
-    public void z(Sticker stickerView) {
+    public void onStickerClicked(Sticker stickerView) {
         Timber.d("onStickerClicked_: %s", stickerView);
     }
 
@@ -487,14 +487,14 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
         return ToolType.TEXT;
     }
 
-    private StickerView.d_2 asStickerListener() {
+    private StickerView.OnStickerOperationListener asStickerListener() {
         return this;
     }
 
     /**
      * @return this fragment as the listener for sticker operations.
      */
-    public StickerView.d_2 getStickerListener() {
+    public StickerView.OnStickerOperationListener getStickerListener() {
         asStickerListener();
         return this;
     }

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Image object whose bitmap is drawn with a blend-mode paint.
  */
-public class LightFxBitmapView extends com.munon.turboimageview.TurboImageView {
+public class LightFxBitmapView extends com.munon.turboimageview.ImageObject {
 
 
     /**
@@ -43,7 +43,7 @@ public class LightFxBitmapView extends com.munon.turboimageview.TurboImageView {
      */
     private void initPaint(){
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(c);
+        strokePaint.setColor(frameColor);
         strokePaint.setAntiAlias(true);
 
         PorterDuffXfermode xfermode = new PorterDuffXfermode(blendMode);
@@ -53,16 +53,16 @@ public class LightFxBitmapView extends com.munon.turboimageview.TurboImageView {
     }
 
     @Override
-    public void b(Canvas canvas) throws RuntimeException, OutOfMemoryError {
+    public void draw(Canvas canvas) throws RuntimeException, OutOfMemoryError {
         canvas.save();
 
         // The midpoint is the pivot for both the mirror and the rotation, so the image turns about
         // its own center and not the canvas origin.
-        final float midPointX = (this.n + this.m) / 2;
-        final float midPointY = (this.p + this.o) / 2;
+        final float midPointX = (this.minXaxX + this.minX) / 2;
+        final float midPointY = (this.maxY + this.minY) / 2;
 
-        drawable.setBounds((int) this.m, (int) this.o, (int) this.n, (int) this.p);
-        if (r) {
+        drawable.setBounds((int) this.minX, (int) this.minY, (int) this.minXaxX, (int) this.maxY);
+        if (flippedHorizontally) {
 
             canvas.scale(-1, 1, midPointX, midPointY);
         }
@@ -70,23 +70,23 @@ public class LightFxBitmapView extends com.munon.turboimageview.TurboImageView {
         canvas.translate(midPointX, midPointY);
         // When mirrored, the angle is negated so the turn still looks the same way after the
         // horizontal flip.
-        if (r) {
+        if (flippedHorizontally) {
 
             // Converts radians to degrees, e.g. π/2 becomes 90.
-            canvas.rotate(-l_3 * 180 / (float) Math.PI);
+            canvas.rotate(-angle * 180 / (float) Math.PI);
         } else {
-            canvas.rotate(l_3 * 180 / (float) Math.PI);
+            canvas.rotate(angle * 180 / (float) Math.PI);
         }
         canvas.translate(-midPointX, -midPointY);
 
         BitmapDrawable drawBitmap = (BitmapDrawable) drawable;
-        // Allocates a new bitmap on every draw, sized as the intrinsic size times j and k.
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(drawBitmap.getBitmap(), (int) (drawBitmap.getIntrinsicWidth() * j), (int) (drawBitmap.getIntrinsicHeight() * k), true);
-        canvas.drawBitmap(scaledBitmap, this.m, this.o, strokePaint);
+        // Allocates a new bitmap on every draw, sized as the intrinsic size times scaleX and scaleY.
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(drawBitmap.getBitmap(), (int) (drawBitmap.getIntrinsicWidth() * scaleX), (int) (drawBitmap.getIntrinsicHeight() * scaleY), true);
+        canvas.drawBitmap(scaledBitmap, this.minX, this.minY, strokePaint);
 
-        if (q) {
+        if (isLatestSelected) {
 
-            canvas.drawRect((int) this.m, (int) this.o, (int) this.n, (int) this.p, b);
+            canvas.drawRect((int) this.minX, (int) this.minY, (int) this.minXaxX, (int) this.maxY, borderPaint);
         }
         // Balances canvas.save so the flip, rotation and translation do not affect later drawing.
         canvas.restore();
@@ -96,11 +96,11 @@ public class LightFxBitmapView extends com.munon.turboimageview.TurboImageView {
      * Prepares the paint used for the border.
      */
     @Override
-    public void p() {
+    public void initBorderPaint() {
 
-        b.setStyle(Paint.Style.STROKE);
-        b.setAntiAlias(true);
-        b.setStrokeWidth(3.0f);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setAntiAlias(true);
+        borderPaint.setStrokeWidth(3.0f);
     }
 
 
@@ -110,7 +110,7 @@ public class LightFxBitmapView extends com.munon.turboimageview.TurboImageView {
      * @param value New alpha value.
      */
     void setStrokeAlpha(int value) {
-        b.setAlpha(value);
+        borderPaint.setAlpha(value);
     }
 
     /**
