@@ -19,19 +19,20 @@ import java.util.function.Consumer;
 /**
  * Recolours the hair of the selected face. The hair is taken as the pixels around and above the
  * face whose colour is far from the face's own; each is looked up in the dark or light table by
- * its lightness and blended in by how far from the skin colour it is. The result and the hair
- * mask go to the callback.
+ * its lightness and blended in by how far from the skin colour it is. The result goes to the
+ * callback with the index of the slot it was made for.
  */
 public class HairColorProcessor {
     private final Context context;
     private final int appNameRes;
     private final int notSupportedRes;
-    private final Consumer<Pair<Bitmap, Bitmap>> onPairReady;
+    private final Consumer<Pair<Bitmap, Integer>> onPairReady;
+    private int index;
     private final List<HairColorBase> hairColors = new ArrayList<>();
     private Bitmap source;
     private Bitmap result;
 
-    public HairColorProcessor(Context context, int appNameRes, int notSupportedRes, Consumer<Pair<Bitmap, Bitmap>> onPairReady) {
+    public HairColorProcessor(Context context, int appNameRes, int notSupportedRes, Consumer<Pair<Bitmap, Integer>> onPairReady) {
         this.context = context;
         this.appNameRes = appNameRes;
         this.notSupportedRes = notSupportedRes;
@@ -42,6 +43,29 @@ public class HairColorProcessor {
         hairColors.add(new LutHairColor("Red", Color.rgb(180, 50, 30)));
         hairColors.add(new LutHairColor("Pink", Color.rgb(230, 110, 170)));
         hairColors.add(new LutHairColor("Blue", Color.rgb(60, 100, 210)));
+    }
+
+    /** The slot the next results are reported for. */
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setSourceBitmap(Bitmap source) {
+        setSourceImage(source);
+    }
+
+    /** The built-in colours, for callers that pick one of them. */
+    public List<HairColorBase> getColors() {
+        return hairColors;
+    }
+
+    public void setSelectedColor(HairColorBase hairColor) {
+        apply(hairColor);
+    }
+
+    public void release() {
+        source = null;
+        result = null;
     }
 
     public void setSourceImage(Bitmap source) {
@@ -64,7 +88,7 @@ public class HairColorProcessor {
     /** Hands the current result to the callback again, for a view that was rebuilt. */
     public void refresh() {
         if (result != null) {
-            onPairReady.accept(new Pair<>(result, null));
+            onPairReady.accept(new Pair<>(result, index));
         }
     }
 
@@ -80,7 +104,6 @@ public class HairColorProcessor {
         int height = source.getHeight();
         int[] pixels = new int[width * height];
         source.getPixels(pixels, 0, width, 0, 0, width, height);
-        int[] maskPixels = new int[width * height];
         int skin = averageColor(pixels, width, face.m_FaceInfo.rect);
         Rect region = hairRegion(face.m_FaceInfo.rect, width, height);
         int[] whiteTable = lutPixels(white);
@@ -94,12 +117,10 @@ public class HairColorProcessor {
                 }
                 int[] table = luma(pixels[i]) > 0.5f ? whiteTable : darkTable;
                 pixels[i] = blend(pixels[i], lookup(table, pixels[i]), weight);
-                maskPixels[i] = Color.argb(Math.round(weight * 255), 255, 255, 255);
             }
         }
         result = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
-        Bitmap mask = Bitmap.createBitmap(maskPixels, width, height, Bitmap.Config.ARGB_8888);
-        onPairReady.accept(new Pair<>(result, mask));
+        onPairReady.accept(new Pair<>(result, index));
     }
 
     /** From the top of the image to the middle of the face, half a face wider on each side. */

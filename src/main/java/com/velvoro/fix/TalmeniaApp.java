@@ -8,11 +8,18 @@ import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.ncnn.NCNNEngine;
 import com.talmenia.FaceDetectEngine.FaceDetectInterface;
 import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 import com.talmenia.MakeupEngine.MakeupEngineWrapper;
 import com.velvoro.fix.activities.MainActivity;
 import com.velvoro.fix.activities.ToolActivity;
+import com.velvoro.fix.features.relight.LightHelper;
+import com.velvoro.fix.remoteconfig.RemoteConfigHelper;
 import com.velvoro.fix.util.AppPrefs;
 
 import com.zhihu.matisse.listener.FaceFilter;
@@ -34,6 +41,9 @@ public class TalmeniaApp extends Application {
     private static TalmeniaApp instance;
     private static MakeupEngineWrapper makeupEngine;
     private static FaceDetectInterface faceDetector;
+    private static final LightHelper LIGHT_HELPER = new LightHelper();
+    private static NCNNEngine.FaceTracker faceTracker;
+    private AppEventsLogger eventsLogger;
 
     private Activity foregroundActivity;
 
@@ -49,6 +59,7 @@ public class TalmeniaApp extends Application {
             Timber.plant(new Timber.DebugTree());
         }
         registerActivityLifecycleCallbacks(new ForegroundTracker());
+        initServices();
     }
 
     public static synchronized MakeupEngineWrapper getMakeupEngine() {
@@ -111,6 +122,44 @@ public class TalmeniaApp extends Application {
     public void cancelPremium() {
         AppPrefs.setPremium(this, false);
         FaceState.getInstance().premiumUser = false;
+    }
+
+    public static synchronized NCNNEngine.FaceTracker getFaceTracker(Context context) {
+        if (faceTracker == null) {
+            faceTracker = new NCNNEngine.FaceTracker();
+        }
+        return faceTracker;
+    }
+
+    public AppEventsLogger getEventsLogger() {
+        if (eventsLogger == null) {
+            eventsLogger = AppEventsLogger.newLogger(this);
+        }
+        return eventsLogger;
+    }
+
+    /**
+     * The analytics and crash SDKs start from the app's plain settings (ids in resources, no real
+     * keys); the remote config starts from its defaults.
+     */
+    public void initServices() {
+        try {
+            FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
+                    .setApplicationId(getString(R.string.google_app_id))
+                    .setApiKey(getString(R.string.google_api_key))
+                    .setProjectId(getString(R.string.project_id))
+                    .build());
+            FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+            FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
+            FacebookSdk.sdkInitialize(this);
+        } catch (RuntimeException e) {
+            Timber.e(e);
+        }
+        RemoteConfigHelper.getInstance().initialize();
+    }
+
+    public static LightHelper getLightHelper(Context context) {
+        return LIGHT_HELPER;
     }
 
     public boolean isMainActivityOnForeground() {

@@ -74,6 +74,6 @@ public final class BitmapExtKt {
     public static final MultipartBody.Part toMultipartBodyPart(Bitmap $this$toMultipartBodyPart, int maxDim) throws IOException {
         // Sent as form field "file" with fixed name "filename" and type "image/jpg", built from a
         // copy so the caller's bitmap survives.
-        return MultipartBody.Part.Companion.createFormData("file", "filename", RequestBody.Companion.k(RequestBody.Companion, toByteArray(copy($this$toMultipartBodyPart), maxDim), MediaType.Companion.b("image/jpg"), 0, 0, 6, (Object) null));
+        return MultipartBody.Part.Companion.createFormData("file", "filename", RequestBody.create(toByteArray(copy($this$toMultipartBodyPart), maxDim), MediaType.parse("image/jpg")));
     }
 }

@@ -8,6 +8,6 @@ public final class CompositeDisposableExtKt {
      * Adds a disposable to the current CompositeDisposable.
      */
     public static final void plusAssign(CompositeDisposable $this$plusAssign, Disposable disposable) {
-        $this$plusAssign.b(disposable);
+        $this$plusAssign.add(disposable);
     }
 }

@@ -1562,9 +1562,9 @@ public class MainActivity extends PurchaseBaseActivity
 
     @Override
     public void onToolEdit(ToolObject toolObject) {
-        bottomMenuFragment = CartoonMenuFragment.newInstance(R.id.bottom_fragment_container, getImage(), demoPicture, toolObject);
+        bottomMenuFragment = CartoonMenuFragment.Companion.newFragment(R.id.bottom_fragment_container, getImage(), demoPicture, toolObject);
         bottomMenuFragment.onAddToolFragment(this);
-        imageFragment = CartoonImageFragment.newInstance(R.id.image_fragment_container, getImage());
+        imageFragment = CartoonImageFragment.Companion.newFragment(R.id.image_fragment_container, getImage());
         imageFragment.attachTo(this);
     }
 
@@ -1600,7 +1600,7 @@ public class MainActivity extends PurchaseBaseActivity
     public void onToolHide(ToolObject toolObject) {
         Toast.makeText(this, "Landmarks", Toast.LENGTH_SHORT).show();
         try {
-            ru.selvitra.facedetection.b_2.a_4.b(this, getImage(), (TouchImageView) userPhotoCanvas);
+            ru.selvitra.facedetection.LandmarksPreview.show(this, getImage(), (TouchImageView) userPhotoCanvas);
         } catch (Exception | UnsatisfiedLinkError ex) {
             Timber.e(ex);
             Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();

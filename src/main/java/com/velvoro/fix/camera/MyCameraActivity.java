@@ -78,7 +78,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
     private float lipColorValue;
     private float faceWidthValue;
     private IndicatorSeekBar indicatorSeekBar;
-    private c.n.a.a cameraHelper;
+    private com.seu.magicfilter.MagicEngine cameraHelper;
 
     private void initTabIcons() {
         accentColor = ContextCompat.getColor(this, R.color.colorAccent);
@@ -145,27 +145,27 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
                     switch (selectedTab) {
                         case 0:
                             noseValue = realIntensity;
-                            cameraView.q(noseValue - 0.5f);
+                            cameraView.setNoseParam(noseValue - 0.5f);
                             break;
                         case 1:
                             smoothValue = realIntensity;
-                            cameraView.r(0.01f + smoothValue);
+                            cameraView.setSmoothParam(0.01f + smoothValue);
                             break;
                         case 2:
                             whitenValue = realIntensity;
-                            cameraView.s(whitenValue);
+                            cameraView.setWhitenParam(whitenValue);
                             break;
                         case 3:
                             eyeValue = realIntensity;
-                            cameraView.m(eyeValue - 0.5f);
+                            cameraView.setEyeParam(eyeValue - 0.5f);
                             break;
                         case 4:
                             lipColorValue = realIntensity;
-                            cameraView.p(lipColorValue - 0.5f);
+                            cameraView.setLipColorParam(lipColorValue - 0.5f);
                             break;
                         case 5:
                             faceWidthValue = realIntensity;
-                            cameraView.n(faceWidthValue - 0.5f);
+                            cameraView.setFaceWidthParam(faceWidthValue - 0.5f);
                             break;
                     }
                 }
@@ -216,7 +216,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
         params.height = size.y;
         cameraView.setLayoutParams(params);
 
-        c.n.a.c.a.h((bs, camera) -> {
+        com.seu.magicfilter.camera.CameraEngine.setPreviewCallback((bs, camera) -> {
             onPreviewFrame(bs, camera);
         });
     }
@@ -295,7 +295,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
                 final_landmark[i * 2 + 1] = normalizeX(points[i * 2], width);
                 final_landmark[i * 2] = normalizeY(points[1 + i * 2], height);
             }
-            cameraView.o(final_landmark);
+            cameraView.setLandmarks(final_landmark);
         }
     }
 
@@ -321,7 +321,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void runFaceDetection() {
-        faceDetector.init();
+        faceDetector.createBuffers();
     }
 
     @Override
@@ -389,7 +389,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
         final SuperActivityToast toast = (SuperActivityToast) toastBuilder;
         toast.setIndeterminate(true);
         toast.show();
-        cameraHelper.a(file, new PhotoSaveCallback(this, toast, file));
+        cameraHelper.savePicture(file, new PhotoSaveCallback(this, toast, file));
     }
 
     private void returnResultWithPath(SuperActivityToast toast, File file, String imagePath) {
@@ -408,7 +408,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
     private void switchCamera() {
         drawThread.quit();
         try {
-            cameraHelper.b();
+            cameraHelper.switchCamera();
         } catch (Exception e) {
             Timber.e(e);
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -525,7 +525,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
         cameraView = findViewById(R.id.gl_surfaceview_camera);
         cameraView.setExceptionListener(e -> onCameraError(e));
 
-        cameraHelper = new c.n.a.a.b_2().a(cameraView);
+        cameraHelper = new com.seu.magicfilter.MagicEngine.Builder().build(cameraView);
         initViews();
         initState();
         initTabIcons();

@@ -1,12 +1,12 @@
 package com.velvoro.fix.camera;
 
-import c.n.a.f.b_2;
+import com.seu.magicfilter.utils.SavePictureTask;
 
 import com.github.johnpersano.supertoasts.library.SuperActivityToast;
 
 import java.io.File;
 
-public final class PhotoSaveCallback implements b_2.a {
+public final class PhotoSaveCallback implements SavePictureTask.OnPictureSaveListener {
     public final MyCameraActivity activity;
     public final SuperActivityToast toast;
     public final File file;
@@ -18,7 +18,7 @@ public final class PhotoSaveCallback implements b_2.a {
     }
 
     @Override
-    public final void a(String imagePath) {
+    public final void onSaved(String imagePath) {
         activity.onImageSavedWrapper(toast, file, imagePath);
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.util.Pair
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.torlerix.library.extensions.copyBitmap
+import com.torlerix.library.extensions.BitmapExtKt
 import com.velvoro.fix.FaceState
 import com.velvoro.fix.R
 import com.velvoro.fix.beauty.LipsTool
@@ -27,7 +27,7 @@ import com.velvoro.fix.pipeline.ArtbotFilters
 import com.velvoro.fix.pipeline.FaceCountDetector
 import com.velvoro.fix.pipeline.HairColorLuts
 import com.velvoro.fix.segmentation.ForegroundSegmenter
-import com.velvoro.fix.util.getRandomElement
+import com.velvoro.fix.util.RandomElementKt
 import com.talmenia.hair_color.HairColorProcessor
 import com.talmenia.hair_color.model.HairColorBase
 import io.reactivex.Observable
@@ -95,7 +95,7 @@ class CartoonEffectProcessor(private val context: Context, private val input: Bi
             context,
             R.string.app_name_constant,
             R.string.tool_not_supported_msg,
-            java.util.function.Consumer<Pair<Bitmap, Int>> { result ->
+            java.util.function.Consumer<Pair<Bitmap, Int>> { result: Pair<Bitmap, Int> ->
                 bitmapRelay.accept(result.first)
                 resultRelay.accept(result)
             }
@@ -159,7 +159,7 @@ class CartoonEffectProcessor(private val context: Context, private val input: Bi
                     colorTool?.apply {
                         this.setIndex(index + 1)
                         setSourceBitmap(bitmap)
-                        val color = selectedColor ?: colors.getRandomElement()
+                        val color = selectedColor ?: RandomElementKt.getRandomElement(colors)
                         setSelectedColor(color)
                     }
                 }, ErrorLogger)
@@ -186,7 +186,7 @@ class CartoonEffectProcessor(private val context: Context, private val input: Bi
         for (tool in tools) {
             // Each step wraps the previous Single, so tools run in list order and each one
             // receives the previous tool's output.
-            result = applyEffectStep(result, Function(effectFor(tool, this)), toolLabel(tool))
+            result = applyEffectStep(result, Function(CartoonToolsKt.effectFor(tool, this)), CartoonToolsKt.toolLabel(tool))
         }
         return result
     }
@@ -201,14 +201,14 @@ class CartoonEffectProcessor(private val context: Context, private val input: Bi
     }
 
     fun startProcessing() {
-        val source = Single.just(input.copyBitmap())
+        val source = Single.just(BitmapExtKt.copy(input))
             .doOnSubscribe {
                 loadingRelay.accept(true)
                 Timber.d("effect_ started")
             }
             .subscribeOn(Schedulers.computation())
 
-        val subscription = applyEffectChain(source, allTools())
+        val subscription = applyEffectChain(source, CartoonToolListKt.allTools())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
                 loadingRelay.accept(false)
@@ -237,7 +237,7 @@ class CartoonEffectProcessor(private val context: Context, private val input: Bi
     override fun effectHairColor(input: Bitmap): Bitmap = colorTool?.run {
         setIndex(0)
         setSourceBitmap(input)
-        val color = selectedColor ?: colors.getRandomElement()
+        val color = selectedColor ?: RandomElementKt.getRandomElement(colors)
         setSelectedColor(color)
         input
     } ?: input
@@ -257,7 +257,7 @@ class CartoonEffectProcessor(private val context: Context, private val input: Bi
 
     override fun effectScale(input: Bitmap): Bitmap {
         // Reads shared face state, which must already hold a detection result.
-        val faceResult = FaceState.getInstance().faceDetectionResult
+        val faceResult = FaceState.getInstance().selectedFaceResult
         val eyeScale = EyeScaleEffect()
         eyeScale.loadBitmap(input)
         tool = eyeScale
@@ -269,12 +269,12 @@ class CartoonEffectProcessor(private val context: Context, private val input: Bi
             }
         }
 
-        for (pupil in faceResult.info.pupils) {
+        for (pupil in faceResult.m_FaceInfo.pupils) {
             applyEyePoint(pupil.centerX, pupil.centerY)
         }
         // This needs at least 58 landmarks, otherwise indexing throws.
         for (i in listOf(0, 16, 51, 57)) {
-            val point = faceResult.info.landmarks[i]
+            val point = faceResult.m_FaceInfo.lands[i]
             applyEyePoint(point.x.toInt(), point.y.toInt())
         }
         // The final pixels are read back from the tool after all passes.
@@ -312,10 +312,10 @@ class CartoonEffectProcessor(private val context: Context, private val input: Bi
     }
 
     override fun effectReshape(input: Bitmap): Bitmap {
-        val faceResult = FaceState.getInstance().faceDetectionResult
+        val faceResult = FaceState.getInstance().selectedFaceResult
         val reshape = ReshapeEffect()
         reshape.loadBitmap(input)
-        reshape.regionSize = 300
+        reshape.setStrength(300)
         tool = reshape
 
         val applyMove = { p1: PointF, p2: PointF ->
@@ -325,17 +325,17 @@ class CartoonEffectProcessor(private val context: Context, private val input: Bi
             processBitmap(input)
         }
 
-        val leftJaw = faceResult.info.landmarks[0]
-        val chin = faceResult.info.landmarks[16]
+        val leftJaw = faceResult.m_FaceInfo.lands[0]
+        val chin = faceResult.m_FaceInfo.lands[16]
         val jawPair = leftJaw to chin
         repeat(1) {
-            applyMove(jawPair.first, multiply(jawPair.second, PointF(2.2f, 1f)))
+            applyMove(jawPair.first, PointFOpsKt.multiply(jawPair.second, PointF(2.2f, 1f)))
         }
         repeat(1) {
-            applyMove(jawPair.second, multiply(jawPair.first, PointF(-2.2f, 1f)))
+            applyMove(jawPair.second, PointFOpsKt.multiply(jawPair.first, PointF(-2.2f, 1f)))
         }
 
-        val nose = faceResult.info.landmarks[8] to multiply(faceResult.info.landmarks[8], PointF(1f, 2.5f))
+        val nose = faceResult.m_FaceInfo.lands[8] to PointFOpsKt.multiply(faceResult.m_FaceInfo.lands[8], PointF(1f, 2.5f))
         repeat(1) {
             applyMove(nose.first, nose.second)
         }

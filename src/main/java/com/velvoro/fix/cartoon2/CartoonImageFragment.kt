@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.torlerix.library.extensions.setVisible
+import com.torlerix.library.extensions.ViewExtKt
 import com.velvoro.fix.R
 import com.velvoro.fix.gui.element.imageview.TouchImageView
 import com.velvoro.fix.gui.fragment.BaseImageFragment
@@ -36,7 +36,7 @@ class CartoonImageFragment : BaseImageFragment() {
     }
 
     fun showProgress(show: Boolean) {
-            progressBar.setVisible(show)
+            ViewExtKt.visible(progressBar, show)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -63,8 +63,7 @@ class CartoonImageFragment : BaseImageFragment() {
     /**
      * Always null here; this fragment takes its picture from the "originalImage" argument instead.
      */
-    override val sourceBitmap: Bitmap?
-            get() = null
+    override fun getSourceBitmap(): Bitmap? = null
 
     override fun getLayoutRes(): Int {
             return R.layout.fragment_work_area_cartoon
@@ -76,7 +75,7 @@ class CartoonImageFragment : BaseImageFragment() {
                 val args = Bundle();
                 args.putParcelable("originalImage", bitmap);
                 args.putBoolean("TRANSPARENT_BACKGROUND", true)
-                return create2(Factory, id, args) as CartoonImageFragment;
+                return create(Factory, id, args) as CartoonImageFragment;
             }
 
             private object Factory : Supplier<BaseImageFragment> {

@@ -7,7 +7,7 @@ import android.util.Pair
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Toast
-import com.torlerix.library.extensions.plusAssign
+import com.torlerix.library.extensions.CompositeDisposableExtKt
 import com.velvoro.fix.R
 import com.velvoro.fix.brush.ToolType
 import com.velvoro.fix.tools.ToolObject
@@ -44,18 +44,18 @@ class CartoonMenuFragment : BaseMenuFragment<CartoonImageFragment>() {
         val hrvTabs: HorizontalRecyclerView = view.findViewById(R.id.hrv_tabs)
         hrvTabs.setAdapter(null)
         hrvTabs.setVisibility(View.GONE)
-        recyclerView = getHorizontalRecyclerViewWithArrows(view)
+        recyclerView = initTemplatesView(view)
 
         // Position in this list is the id that updateMenuItems uses to index items, so this order
         // must match the ids the processor reports. Captions are numbered from 1, so index 0
         // becomes "#1 …". Locale.US keeps lowercasing independent of the device locale.
         val captionList = (ArtbotFilters.getFilterNames() + listOf("anime", "u2net")).mapIndexed { i, caption -> "#${i+1} ${caption.lowercase(Locale.US)}" }.map { LoadingItem(it) }
         items = captionList
-        menuItemInsideToolAdapter = ToolMenuAdapter<LoadingItem>(mContext, LoadingItem::class.java, captionList, isPremium, Consumer<Int> { index ->
+        menuItemInsideToolAdapter = ToolMenuAdapter<LoadingItem>(requireContext(), LoadingItem::class.java, captionList, isPremium, Consumer<Int> { index ->
             applyFunctionToImage { f -> selectedIndex = index; showItemBitmap(index, f); "showResult" }
         })
         menuItemInsideToolAdapter.setLayoutRes(R.layout.item_tool_menu_rounded_loader)
-        menuItemInsideToolAdapter.selectedPosition = 0
+        menuItemInsideToolAdapter.setSelectedPosition(0)
         // The adapter is attached in a post, after the view has been laid out.
         recyclerView.post {
             recyclerView.setAdapter(menuItemInsideToolAdapter);
@@ -68,39 +68,39 @@ class CartoonMenuFragment : BaseMenuFragment<CartoonImageFragment>() {
 
         // Returning here leaves cartoonManager uninitialized, which is why onDestroyView checks
         // isInitialized. Every item then stays in its loading state.
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(requireContext())) {
                 ToastMessages.showErrorToast(
                     getString(R.string.no_internet_msg),
-                    mContext
+                    requireContext()
                 )
                 return
         }
 
         if (originalBitmap == null) {
-                Toast.makeText(mContext, "ERROR: no image", Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), "ERROR: no image", Toast.LENGTH_SHORT).show()
                 return
         }
 
-        cartoonManager = CartoonEffectProcessor(mContext, originalBitmap!!)
+        cartoonManager = CartoonEffectProcessor(requireContext(), originalBitmap!!)
 
         // Each handler touches views, so results are moved to the main thread. All four
         // subscriptions exist before startProcessing is called.
-        disposables += cartoonManager.getBitmapObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { x -> showResult(x) }
-        disposables += cartoonManager.getEffectNameObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { x -> updateInfo(x) }
-        disposables += cartoonManager.getLoadingObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { x -> updateProgress(x) }
-        disposables += cartoonManager.getResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { x -> updateMenuItems(x) }
+        CompositeDisposableExtKt.plusAssign(disposables, cartoonManager.bitmapObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { x -> showResult(x) })
+        CompositeDisposableExtKt.plusAssign(disposables, cartoonManager.effectNameObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { x -> updateInfo(x) })
+        CompositeDisposableExtKt.plusAssign(disposables, cartoonManager.loadingObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { x -> updateProgress(x) })
+        CompositeDisposableExtKt.plusAssign(disposables, cartoonManager.resultObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { x -> updateMenuItems(x) })
 
         cartoonManager.startProcessing()
     }
 
-    override fun onUpDelayed(controlToolbar: EditToolbarController) {
-        super.onUpDelayed(controlToolbar)
+    override fun onRelease(controlToolbar: EditToolbarController) {
+        super.onRelease(controlToolbar)
         // On release the selected result returns, undoing the original shown by onDown.
         applyFunctionToImage { f -> showItemBitmap(selectedIndex, f); "onUpDelayed" }
     }
 
-    override fun onDown(controlToolbar: EditToolbarController) {
-        super.onDown(controlToolbar)
+    override fun onPress(controlToolbar: EditToolbarController) {
+        super.onPress(controlToolbar)
 
         applyFunctionToImage { f -> f.resetImage(); "onDown" }
     }
@@ -109,7 +109,7 @@ class CartoonMenuFragment : BaseMenuFragment<CartoonImageFragment>() {
         return getString(R.string.tool_cartoon)
     }
 
-    override fun setupControlToolbar(activity: Activity?) {
+    fun setupControlToolbar(activity: Activity?) {
         val controlBar = inflateControlBar(activity)
 
         toolPanel = EditToolbarController(activity, controlBar,  object : EditorListener {

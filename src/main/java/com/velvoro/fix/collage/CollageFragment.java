@@ -429,7 +429,7 @@ public class CollageFragment extends BaseMenuFragment<CollageImageFragment> {
     }
 
     private void applyPattern(CollagePatternPreviewItem pattern) {
-        String url = pattern.getPath();
+        String url = pattern.getIconUrl();
         // Set before applying, so both the log string and the "collage_pattern" save parameter
         // name this pattern.
         patternName = FileNameUtils.getFileBaseName(url);
@@ -473,7 +473,7 @@ public class CollageFragment extends BaseMenuFragment<CollageImageFragment> {
     }
 
     private String bindIcon(CollageFrameMenuItem item, CollageImageFragment imageFragment) {
-        String imageFragmentUrl = item.getPath();
+        String imageFragmentUrl = item.getIconUrl();
         final RequestBuilder<Drawable> thumbnailRequest = Glide.with(this).asDrawable();
         thumbnailRequest.load(imageFragmentUrl);
         thumbnailRequest.listener(new RequestListener<Drawable>() {

@@ -122,7 +122,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
 
         this.imageCount = imageCount;
 
-        List<TemplateItem> templateItemList = TemplateDataSource.Companion.findTemplates(templateItems, imageCount);
+        List<TemplateItem> templateItemList = TemplateDataSource.Companion.findTemplateItems(templateItems, imageCount);
 
         if (templateItemList == null) {
             return;

@@ -37,7 +37,7 @@ final class DepthMapResponseHandler implements ArtbotRequests.ResponseListener {
     @Override
     public void onSuccess(ResponseBody response, Map<String, String> map) {
         try {
-            byte[] imageBytes = response.k();
+            byte[] imageBytes = response.bytes();
             // decodeByteArray returns null for bytes it cannot decode, so the callback may receive
             // null.
             Bitmap depthMap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);

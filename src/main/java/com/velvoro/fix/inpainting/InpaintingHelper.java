@@ -88,14 +88,14 @@ public class InpaintingHelper {
         return scaledImage;
     }
 
-    public static d_2 createBrushSizeListener(final TransparentCanvas canvas,
+    public static OnSeekChangeListener createBrushSizeListener(final TransparentCanvas canvas,
                                               final int circleColor,
                                               final MaskView maskView) {
 
         return new OnSeekChangeListener() {
 
             @Override
-            public void B(SeekParams seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 int brushSize = scaleBrushSize(seekParams.progress);
                 int radius = brushSize / 2;
                 if (maskView.isEmpty()) {
@@ -124,14 +124,14 @@ public class InpaintingHelper {
         };
     }
 
-    public static d_2 createLazyBrushSizeListener(final TransparentCanvas canvas,
+    public static OnSeekChangeListener createLazyBrushSizeListener(final TransparentCanvas canvas,
                                               final int circleColor,
                                               final Supplier<MaskView> maskView) {
 
         return new OnSeekChangeListener() {
 
             @Override
-            public void B(SeekParams seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 MaskView mask = maskView.get();
                 int brushSize = scaleBrushSize(seekParams.progress);
                 int radius = brushSize / 2;
@@ -197,7 +197,7 @@ public class InpaintingHelper {
             return;
         }
         final retrofit2.Call<ResponseBody> call = (retrofit2.Call<ResponseBody>) remoteModel
-                .getCall().createCall(service,
+                .getCall().invoke(service,
                         imageId,
                         remoteModel.getType(),
                         maskPart);

@@ -53,7 +53,7 @@ public class Motion3DViewModel extends ViewModel {
             }
         };
         // Downscale and upload the image as JPEG, then request the 3D motion video for it
-        ibObs.f((disposable1) -> {
+        ibObs.doOnSubscribe((disposable1) -> {
                     onProcessingStart(disposable1);
                 })
                 .doFinally(new Motion3DRecycleAction(this, originalBitmap))

@@ -15,9 +15,9 @@ public class ArtbotClient {
     private static Retrofit retrofit;
 
     /**
-     * Built on first use and reused by every later caller.
+     * The server is the "artbot.base.url" setting. Built on first use and reused by every later caller.
      */
-    private static u getRetrofit() {
+    private static Retrofit getRetrofit() {
         if (retrofit == null) {
 
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
@@ -28,14 +28,14 @@ public class ArtbotClient {
 
                 okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
 
-                logging.d(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
+                logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
 
-                okHttpClientBuilder.a(logging);
+                okHttpClientBuilder.addInterceptor(logging);
 
                 // Three one-minute timeouts are set on the builder.
-                okHttpClientBuilder.e(1, TimeUnit.MINUTES);
-                okHttpClientBuilder.O(1, TimeUnit.MINUTES);
-                okHttpClientBuilder.M(1, TimeUnit.MINUTES);
+                okHttpClientBuilder.connectTimeout(1, TimeUnit.MINUTES);
+                okHttpClientBuilder.writeTimeout(1, TimeUnit.MINUTES);
+                okHttpClientBuilder.readTimeout(1, TimeUnit.MINUTES);
 
             } catch (Exception e) {
                 Timber.e(e);
@@ -43,18 +43,18 @@ public class ArtbotClient {
 
 
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-            retrofitBuilder.c("https://filters.photo-service.example");
-            retrofitBuilder.b(new BitmapConverterFactory());
-            retrofitBuilder.b(retrofit2.converter.gson.GsonConverterFactory.f());
-            retrofitBuilder.a(RxJava2CallAdapterFactory.d());
-            retrofitBuilder.g(okHttpClientBuilder.b());
-            retrofit = retrofitBuilder.e();
+            retrofitBuilder.baseUrl(System.getProperty("artbot.base.url", "https://filters.photo-service.example"));
+            retrofitBuilder.addConverterFactory(new BitmapConverterFactory());
+            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            retrofitBuilder.client(okHttpClientBuilder.build());
+            retrofit = retrofitBuilder.build();
         }
         return retrofit;
     }
 
     public static ArtbotService getService() {
         // All services share the instance built by getRetrofit.
-        return getRetrofit().b(ArtbotService.class);
+        return getRetrofit().create(ArtbotService.class);
     }
 }

@@ -25,8 +25,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Relative paths resolve against the base URL set in ArtbotClient. The fetch endpoints give
- * absolute addresses instead.
+ * Paths resolve against the base URL set in ArtbotClient.
  */
 public interface ArtbotService {
 
@@ -72,22 +71,22 @@ public interface ArtbotService {
     /**
      * time only changes the query string, so each distinct value gives a distinct URL.
      */
-    @retrofit2.http.GET("https://photo-service.example/cdn2/talmenia_filters_with_without_cartoons.json")
+    @retrofit2.http.GET("/cdn2/talmenia_filters_with_without_cartoons.json")
     io.reactivex.Observable<Map<String, ArtbotGroup>> fetchArtbotFilters(@Query("time") long time);
 
-    @retrofit2.http.GET("https://photo-service.example/cdn/content.json")
+    @retrofit2.http.GET("/cdn/content.json")
     io.reactivex.Observable<ResponseBody> fetchContent(@Query("time") long time);
 
-    @retrofit2.http.GET("https://photo-service.example/cdn2/collage_patterns.json")
+    @retrofit2.http.GET("/cdn2/collage_patterns.json")
     io.reactivex.Observable<ArrayList<PatternModel>> fetchCollagePatterns(@Query("time") long time);
 
-    @retrofit2.http.GET("https://photo-service.example/cdn2/hair_color/luts.json")
+    @retrofit2.http.GET("/cdn2/hair_color/luts.json")
     io.reactivex.Observable<LutsJson> fetchHairColorLuts(@Query("time") long time);
 
-    @retrofit2.http.GET("https://photo-service.example/cdn2/light_fx.json")
+    @retrofit2.http.GET("/cdn2/light_fx.json")
     io.reactivex.Observable<ArrayList<LightFxModel>> fetchLightEffects(@Query("time") long time);
 
-    @retrofit2.http.GET("https://photo-service.example/cdn2/bg/bg-images-talmenia.json")
+    @retrofit2.http.GET("/cdn2/bg/bg-images-talmenia.json")
     io.reactivex.Observable<BackgroundCategoryModel> fetchBackgroundCategories(@Query("time") long time);
 
     /**

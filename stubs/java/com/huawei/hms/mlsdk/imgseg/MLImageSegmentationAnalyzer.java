@@ -25,7 +25,7 @@ public class MLImageSegmentationAnalyzer {
     }
 
     /** Nothing runs between calls, so there is nothing to stop. */
-    public void stop() {
+    public void stop() throws java.io.IOException {
     }
 
     public Task<MLImageSegmentation> asyncAnalyseFrame(MLFrame frame) {

@@ -153,7 +153,7 @@ public class CropToolsFragment extends BaseMenuFragment<CropImageFragment> {
 
             if (cropped) {
                 // Only successful crops are tracked.
-                EventTracker.trackCrop(context, imageView.getCropRatio());
+                EventTracker.logCrop(context, imageView.getCropRatio());
             }
             return String.format("successful crop? %s", cropped + "");
         });

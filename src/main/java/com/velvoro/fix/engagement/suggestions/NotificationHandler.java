@@ -32,7 +32,7 @@ public class NotificationHandler extends Worker {
     }
 
     public static void cancelByTag(Context context, String tag) {
-        WorkManager.getInstance(context).a(tag);
+        WorkManager.getInstance(context).cancelAllWorkByTag(tag);
     }
 
     /**
@@ -47,13 +47,13 @@ public class NotificationHandler extends Worker {
      */
     public static void scheduleNotification(Context context, long delayTime, Data data, String notificationTag) {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NotificationHandler.class)
-                .e(delayTime, TimeUnit.MILLISECONDS)
+                .setInitialDelay(delayTime, TimeUnit.MILLISECONDS)
                 .addTag(notificationTag)
                 .setInputData(data)
                 .build();
 
         Timber.d("data__ %s", data);
-        WorkManager.getInstance(context).b(request);
+        WorkManager.getInstance(context).enqueue(request);
     }
 
     private void showNotification(String title, String text, String data) {
@@ -99,17 +99,17 @@ public class NotificationHandler extends Worker {
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), notificationChannelName)
-                .k(title)
-                .j(formattedText)
-                .i(pendingIntent)
-                .u(R.drawable.icon_one_color_talmenia)
-                .f(true);
+                .setContentTitle(title)
+                .setContentText(formattedText)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.icon_one_color_talmenia)
+                .setAutoCancel(true);
 
         // Two notifications posted within the same second get the same id, and the later one
         // replaces the earlier.
         int notificationId = IdGenerator.generateNotificationId();
         Timber.d("generated_ID %s", notificationId);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
@@ -127,7 +127,7 @@ public class NotificationHandler extends Worker {
         Timber.d("EXTRA_DATA: %s", extraData);
         showNotification(title, text, extraData);
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
 

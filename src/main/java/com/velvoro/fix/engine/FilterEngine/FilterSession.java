@@ -1,5 +1,7 @@
 package com.velvoro.fix.engine.FilterEngine;
 
+import com.talmenia.FilterEngine;
+
 public class FilterSession {
 
     /**

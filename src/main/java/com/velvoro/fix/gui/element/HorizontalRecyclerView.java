@@ -35,7 +35,7 @@ public class HorizontalRecyclerView extends RecyclerView {
         setLayoutManager(linearLayoutManager);
     }
 
-    private void performClickAt(int position, Handler handler) {
+    void performClickAt(int position, Handler handler) {
         if (!isComputingLayout()) {
             Timber.d("recyclerView is ready to performClick on #%s item", position);
 

@@ -37,11 +37,11 @@ public class CategoryViewHolder extends MenuItemViewHolder implements View.OnCli
     }
 
     private void onCategoryClick(OnCategoryToggleListener clickListener, View view) {
-        expandableLayout.f();
+        expandableLayout.toggle();
         if (clickListener != null) {
-            // f() runs before e() is read, so onToggle gets e() as it stands afterwards. The index
+            // toggle() runs before isExpanded() is read, so onToggle gets the state as it stands afterwards. The index
             // may be RecyclerView.NO_POSITION while the holder is unbound.
-            clickListener.onToggle(expandableLayout.e(), CategoryViewHolder.super.getAdapterPosition());
+            clickListener.onToggle(expandableLayout.isExpanded(), CategoryViewHolder.super.getAdapterPosition());
         }
         Timber.d("this.title.getText() %s", title.getText());
     }

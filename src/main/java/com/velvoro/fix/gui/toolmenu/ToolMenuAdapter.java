@@ -210,9 +210,9 @@ public class ToolMenuAdapter<T extends MenuItemBase> extends RecyclerView.Adapte
             String iconUrl = menuItemBase.getIconUrl();
             RequestOptions baseOptions = new RequestOptions()
                     .placeholder(R.drawable.icon_item_placeholder)
-                    .d();
+                    .centerInside();
             if (menuItemBase.isCircleCrop()) {
-                baseOptions = (RequestOptions) baseOptions.c();
+                baseOptions = (RequestOptions) baseOptions.circleCrop();
             }
             if (icon != null) {
                 // Icon precedence is resource, then bitmap, then URL, then placeholder. An active

@@ -37,9 +37,9 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
     private RequestManager createRequestManager(Context context) {
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.drawable.white_background)
-                .i(R.drawable.app_icon);
+                .error(R.drawable.app_icon);
         RequestManager requestManager = Glide.with(context);
-        requestManager.z(requestOptions);
+        requestManager.applyDefaultRequestOptions(requestOptions);
         return requestManager;
     }
 
@@ -74,7 +74,7 @@ public class TutorialsFeedActivity extends PurchaseBaseActivity {
     private void onCloseClicked(FloatingActionButton clickedFab, View clickedView) {
         clickedFab.hide(new FloatingActionButton.OnVisibilityChangedListener() {
             @Override
-            public void a(FloatingActionButton fab) {
+            public void onHidden(FloatingActionButton fab) {
                 onBackPressed();
             }
         });

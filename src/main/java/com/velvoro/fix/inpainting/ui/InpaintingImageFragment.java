@@ -100,7 +100,7 @@ public class InpaintingImageFragment extends BaseImageFragment {
         HorSquareImageView magnifierView = view.findViewById(R.id.iv_magnifier);
 
         if (applyButtonSupplier != null) {
-            ImageView applyButton = applyButtonSupplier.get().getApplyButton();
+            View applyButton = applyButtonSupplier.get().getApplyButton();
             maskView.setButtonApply(applyButton);
         }
 
@@ -135,7 +135,7 @@ public class InpaintingImageFragment extends BaseImageFragment {
      */
     public void hideApplyControls() {
         maskView.clear();
-        ImageView applyButton = applyButtonSupplier.get().getApplyButton();
+        View applyButton = applyButtonSupplier.get().getApplyButton();
         applyButton.setVisibility(View.INVISIBLE);
     }
 

@@ -118,7 +118,7 @@ public class Motion3DVideoFragment extends BaseImageFragment implements
                 // proportions.
                 String aspectRatio = width + ":" + height;
                 Timber.d("textureView_ratio %s", aspectRatio);
-                constraintSet1.setVisibility(textureView.getId(), aspectRatio);
+                constraintSet1.setDimensionRatio(textureView.getId(), aspectRatio);
                 constraintSet1.applyTo(container);
                 boolean success = startPlayback(textureView.getSurfaceTexture());
                 Timber.d("success?%s", success);

@@ -103,7 +103,7 @@ public class TextToolFragment extends BaseMenuFragment<StickerTextFragment> impl
     }
 
     private String saveTextBitmap(StickerTextFragment stickerTextFragment) {
-        Bitmap bitmap = stickerTextFragment.captureStickerBitmap(bitmapReceiver.getImage().getWidth(), bitmapReceiver.getImage().getHeight());
+        Bitmap bitmap = stickerTextFragment.captureStickerBitmap(bitmapReceiver.getImage(), bitmapReceiver.getImageView());
         bitmapReceiver.setImage(bitmap);
         return "save_text";
     }

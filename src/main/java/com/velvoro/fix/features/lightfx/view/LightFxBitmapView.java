@@ -58,10 +58,10 @@ public class LightFxBitmapView extends com.munon.turboimageview.ImageObject {
 
         // The midpoint is the pivot for both the mirror and the rotation, so the image turns about
         // its own center and not the canvas origin.
-        final float midPointX = (this.minXaxX + this.minX) / 2;
+        final float midPointX = (this.maxX + this.minX) / 2;
         final float midPointY = (this.maxY + this.minY) / 2;
 
-        drawable.setBounds((int) this.minX, (int) this.minY, (int) this.minXaxX, (int) this.maxY);
+        drawable.setBounds((int) this.minX, (int) this.minY, (int) this.maxX, (int) this.maxY);
         if (flippedHorizontally) {
 
             canvas.scale(-1, 1, midPointX, midPointY);
@@ -86,7 +86,7 @@ public class LightFxBitmapView extends com.munon.turboimageview.ImageObject {
 
         if (isLatestSelected) {
 
-            canvas.drawRect((int) this.minX, (int) this.minY, (int) this.minXaxX, (int) this.maxY, borderPaint);
+            canvas.drawRect((int) this.minX, (int) this.minY, (int) this.maxX, (int) this.maxY, borderPaint);
         }
         // Balances canvas.save so the flip, rotation and translation do not affect later drawing.
         canvas.restore();
