@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.facebook.FacebookSdk;
+import com.yandex.metrica.YandexMetrica;
+import com.yandex.metrica.YandexMetricaConfig;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -152,6 +154,7 @@ public class TalmeniaApp extends Application {
             FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
             FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
             FacebookSdk.sdkInitialize(this);
+            YandexMetrica.activate(this, YandexMetricaConfig.newConfigBuilder(getString(R.string.yandex_metrica_api_key)).build());
         } catch (RuntimeException e) {
             Timber.e(e);
         }
