@@ -82,12 +82,23 @@ for jar in "$target"/native-jars/*-"$arch".jar; do
 done
 ln -sf libopencv_java.so "$natives/libopencv_java4.so"
 if [ -d "$base/stubs/native" ]; then
+  # OpenCV's headers and Haar cascades come from the same jar as its libraries
+  cvjar=$(ls "$target"/native-jars/opencv-*-"$arch".jar)
+  if [ ! -d "$natives/include/opencv4" ]; then
+    unzip -q -o "$cvjar" "org/bytedeco/opencv/$arch/include/*" -d "$target/cv"
+    mv "$target/cv/org/bytedeco/opencv/$arch/include" "$natives/include"
+  fi
+  if [ ! -d "$natives/haarcascades" ]; then
+    unzip -q -o -j "$cvjar" "org/bytedeco/opencv/$arch/share/opencv4/haarcascades/*.xml" -d "$natives/haarcascades"
+  fi
   jni=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")/include
-  for src in "$base"/stubs/native/*.c "$base"/stubs/native/*.cpp; do
+  cvlibs="-l:libopencv_core.so.413 -l:libopencv_imgproc.so.413 -l:libopencv_objdetect.so.413 -l:libopencv_photo.so.413"
+  for src in "$base"/stubs/native/*.cpp; do
     [ -f "$src" ] || continue
     lib=$natives/lib$(basename "${src%.*}").so
     if [ ! -f "$lib" ] || [ "$src" -nt "$lib" ] || [ "$base/stubs/native/stub.h" -nt "$lib" ]; then
-      g++ -shared -fPIC -O1 -I"$jni" -I"$jni/linux" -I"$base/stubs/native" -o "$lib" "$src"
+      g++ -shared -fPIC -O2 -std=c++17 -I"$jni" -I"$jni/linux" -I"$natives/include/opencv4" -I"$base/stubs/native" \
+        -o "$lib" "$src" -L"$natives" $cvlibs -Wl,-rpath,'$ORIGIN'
     fi
   done
 fi

@@ -1,0 +1,153 @@
+// Stand-in for libtalmenia_jni, the tool library behind com.talmenia.JniTools and
+// com.talmenia.FilterEngine: brush warps, the teeth-whitening mask and mix, detail and smooth
+// filters, the focus blur and the clone-stamp patch, as plain OpenCV operations.
+#include "stub.h"
+
+namespace {
+
+struct Stamp {
+    std::vector<uchar> source;
+    int width = 0, height = 0;
+};
+
+// Soft round brush: 1 at the centre, 0 at the radius.
+float brush(int x, int y, int cx, int cy, float radius) {
+    float d = std::sqrt((float) ((x - cx) * (x - cx) + (y - cy) * (y - cy))) / std::max(1.f, radius);
+    return d >= 1 ? 0 : 1 - d * d;
+}
+
+void paintMask(cv::Mat &mask, const cv::Mat &strength, float radius, int cx, int cy, bool erase) {
+    if (mask.type() != CV_32F) return;
+    for (int y = std::max(0, (int) (cy - radius)); y < std::min(mask.rows, (int) (cy + radius + 1)); y++)
+        for (int x = std::max(0, (int) (cx - radius)); x < std::min(mask.cols, (int) (cx + radius + 1)); x++) {
+            float b = brush(x, y, cx, cy, radius);
+            float &m = mask.at<float>(y, x);
+            if (erase) {
+                m = std::min(m, 1 - b);
+            } else {
+                float s = strength.empty() ? 1.f : std::min(1.f, strength.at<uchar>(y, x) / 100.f);
+                m = std::max(m, b * s);
+            }
+        }
+}
+
+}  // namespace
+
+#define TOOL(name) JNIEXPORT void JNICALL Java_com_talmenia_JniTools_##name
+
+extern "C" {
+
+TOOL(reshapeTool)(JNIEnv *, jclass, jlong image, jint radius, jint dx, jint dy, jint cx, jint cy) {
+    stub::localWarp(stub::mat(image), cv::Point2f(cx, cy), radius, 1, 1, cv::Point2f(dx, dy));
+}
+
+TOOL(eyeScaleTool)(JNIEnv *, jclass, jlong image, jint radius, jint cx, jint cy) {
+    stub::localWarp(stub::mat(image), cv::Point2f(cx, cy), radius, 1.3f, 1.3f, cv::Point2f(0, 0));
+}
+
+TOOL(teethWhitenDrawToMask)(JNIEnv *, jclass, jlong mask, jlong strength, jfloat radius, jint x, jint y) {
+    paintMask(stub::mat(mask), stub::mat(strength), radius, x, y, false);
+}
+
+TOOL(teethWhitenEraseToMask)(JNIEnv *, jclass, jlong mask, jlong, jfloat radius, jint x, jint y) {
+    paintMask(stub::mat(mask), cv::Mat(), radius, x, y, true);
+}
+
+// out = source where the mask is 0, the whitened copy where it is 1
+TOOL(teethWhitenMixing)(JNIEnv *, jclass, jlong source, jlong whitened, jlong mask, jlong out) {
+    cv::Mat &o = stub::mat(out);
+    stub::mat(source).copyTo(o);
+    stub::mixInto(o, stub::mat(whitened), stub::mat(mask), 1);
+}
+
+// Keeps the result only where the mask is painted; elsewhere the source comes back.
+TOOL(teethWhitenMergeMask)(JNIEnv *, jclass, jlong source, jlong mask, jlong result) {
+    cv::Mat &r = stub::mat(result);
+    if (r.size() != stub::mat(source).size()) return;
+    cv::Mat inverse = 1 - stub::mat(mask);
+    stub::mixInto(r, stub::mat(source), inverse, 1);
+}
+
+// Whitens the bright (teeth-like) parts of image: less yellow, a little lighter.
+TOOL(teethWhitenMapImage)(JNIEnv *, jclass, jlong gray, jlong image) {
+    cv::Mat &g = stub::mat(gray), &img = stub::mat(image);
+    if (g.size() != img.size() || g.type() != CV_8U || img.channels() < 3) return;
+    for (int y = 0; y < img.rows; y++)
+        for (int x = 0; x < img.cols; x++) {
+            float w = std::min(1.f, std::max(0.f, (g.at<uchar>(y, x) - 80) / 100.f));
+            uchar *c = img.ptr<uchar>(y) + x * img.channels();
+            float mean = (c[0] + c[1] + c[2]) / 3.f;
+            for (int k = 0; k < 3; k++)
+                c[k] = cv::saturate_cast<uchar>(c[k] + w * ((mean - c[k]) * 0.7f + 20));
+        }
+}
+
+TOOL(detailsFilter)(JNIEnv *, jclass, jlong image) {
+    cv::Mat &img = stub::mat(image), blur, out;
+    cv::GaussianBlur(img, blur, cv::Size(0, 0), 2);
+    cv::addWeighted(img, 1.8, blur, -0.8, 0, out);
+    if (img.channels() == 4) cv::mixChannels(img, out, std::vector<int>{3, 3});
+    out.copyTo(img);
+}
+
+TOOL(smoothFilterNew)(JNIEnv *, jclass, jlong image) {
+    cv::Mat &img = stub::mat(image), rgb, out;
+    if (img.channels() < 3) return;
+    rgb = stub::rgbOf(img);
+    cv::bilateralFilter(rgb, out, 9, 50, 9);
+    if (img.channels() == 4) {
+        cv::cvtColor(out, out, cv::COLOR_RGB2RGBA);
+        cv::mixChannels(img, out, std::vector<int>{3, 3});
+    }
+    out.copyTo(img);
+}
+
+// Sharp inside the inner radius, fully blurred beyond the feather radius.
+TOOL(blurFilter)(JNIEnv *, jclass, jlong source, jlong out, jlong blurred, jfloat cx, jfloat cy, jfloat inner, jfloat outer) {
+    cv::Mat &src = stub::mat(source), &dst = stub::mat(out), b = stub::mat(blurred);
+    if (b.size() != src.size() || b.type() != src.type()) cv::GaussianBlur(src, b, cv::Size(0, 0), 8);
+    cv::Mat w(src.size(), CV_32F);
+    for (int y = 0; y < w.rows; y++)
+        for (int x = 0; x < w.cols; x++) {
+            float d = std::sqrt((x - cx) * (x - cx) + (y - cy) * (y - cy));
+            w.at<float>(y, x) = (d - inner) / std::max(1.f, outer - inner);
+        }
+    src.copyTo(dst);
+    stub::mixInto(dst, b, w, 1);
+}
+
+JNIEXPORT jlong JNICALL Java_com_talmenia_FilterEngine_create(JNIEnv *, jclass) {
+    return reinterpret_cast<jlong>(new Stamp());
+}
+
+JNIEXPORT jint JNICALL Java_com_talmenia_FilterEngine_setSourceImage(JNIEnv *env, jclass, jlong engine, jbyteArray data, jint w, jint h) {
+    Stamp *s = reinterpret_cast<Stamp *>(engine);
+    if (s == nullptr || data == nullptr || env->GetArrayLength(data) < w * h * 3) return 0;
+    s->source.resize(w * h * 3);
+    env->GetByteArrayRegion(data, 0, w * h * 3, reinterpret_cast<jbyte *>(s->source.data()));
+    s->width = w;
+    s->height = h;
+    return 1;
+}
+
+// Copies a soft round patch of the source image around (sx, sy) onto out around (tx, ty).
+JNIEXPORT jint JNICALL Java_com_talmenia_FilterEngine_getPatchImage(JNIEnv *env, jclass, jlong engine, jbyteArray out,
+                                                                  jint sx, jint sy, jint tx, jint ty, jint radius, jboolean) {
+    Stamp *s = reinterpret_cast<Stamp *>(engine);
+    if (s == nullptr || s->width == 0 || radius <= 0 || env->GetArrayLength(out) < (jsize) s->source.size()) return 0;
+    jbyte *o = env->GetByteArrayElements(out, nullptr);
+    for (int y = -radius; y <= radius; y++)
+        for (int x = -radius; x <= radius; x++) {
+            int fx = sx + x, fy = sy + y, px = tx + x, py = ty + y;
+            if (fx < 0 || fy < 0 || px < 0 || py < 0 || fx >= s->width || px >= s->width || fy >= s->height || py >= s->height) continue;
+            float a = brush(px, py, tx, ty, radius);
+            for (int k = 0; k < 3; k++) {
+                uchar &t = reinterpret_cast<uchar &>(o[(py * s->width + px) * 3 + k]);
+                t = cv::saturate_cast<uchar>(t * (1 - a) + s->source[(fy * s->width + fx) * 3 + k] * a);
+            }
+        }
+    env->ReleaseByteArrayElements(out, o, 0);
+    return 1;
+}
+
+}
