@@ -96,7 +96,7 @@ if [ -d "$base/stubs/native" ]; then
   for src in "$base"/stubs/native/*.cpp; do
     [ -f "$src" ] || continue
     lib=$natives/lib$(basename "${src%.*}").so
-    if [ ! -f "$lib" ] || [ "$src" -nt "$lib" ] || [ "$base/stubs/native/stub.h" -nt "$lib" ]; then
+    if [ ! -f "$lib" ] || [ "$src" -nt "$lib" ] || [ -n "$(find "$base/stubs/native" -name "*.h" -newer "$lib")" ]; then
       g++ -shared -fPIC -O2 -std=c++17 -I"$jni" -I"$jni/linux" -I"$natives/include/opencv4" -I"$base/stubs/native" \
         -o "$lib" "$src" -L"$natives" $cvlibs -Wl,-rpath,'$ORIGIN'
     fi

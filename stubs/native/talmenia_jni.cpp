@@ -2,6 +2,7 @@
 // com.talmenia.FilterEngine: brush warps, the teeth-whitening mask and mix, detail and smooth
 // filters, the focus blur and the clone-stamp patch, as plain OpenCV operations.
 #include "stub.h"
+#include <string>
 
 namespace {
 
@@ -149,5 +150,102 @@ JNIEXPORT jint JNICALL Java_com_talmenia_FilterEngine_getPatchImage(JNIEnv *env,
     env->ReleaseByteArrayElements(out, o, 0);
     return 1;
 }
+
+}
+
+// ru.selvitra.matting.MattingNative: the foreground of the picture, found by GrabCut from a
+// centred box, written to output as an 8-bit alpha matte.
+namespace {
+struct Matting {
+    std::string model;
+};
+}
+
+extern "C" {
+
+JNIEXPORT jlong JNICALL Java_ru_selvitra_matting_MattingNative_create(JNIEnv *env, jclass, jstring model, jstring, jboolean, jboolean) {
+    Matting *m = new Matting();
+    if (model != nullptr) {
+        const char *c = env->GetStringUTFChars(model, nullptr);
+        m->model = c;
+        env->ReleaseStringUTFChars(model, c);
+    }
+    return reinterpret_cast<jlong>(m);
+}
+
+JNIEXPORT jboolean JNICALL Java_ru_selvitra_matting_MattingNative_isGpuProcessing(JNIEnv *, jclass, jlong) {
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL Java_ru_selvitra_matting_MattingNative_process(JNIEnv *, jclass, jlong handle, jlong input, jlong output) {
+    cv::Mat &in = stub::mat(input);
+    if (handle == 0 || in.empty() || in.channels() < 3) return JNI_FALSE;
+    cv::Mat rgb = stub::rgbOf(in), labels, bg, fg;
+    cv::Rect box(in.cols / 8, in.rows / 16, in.cols * 3 / 4, in.rows * 15 / 16);
+    cv::grabCut(rgb, labels, box, bg, fg, 3, cv::GC_INIT_WITH_RECT);
+    cv::Mat alpha = (labels == cv::GC_FGD) | (labels == cv::GC_PR_FGD);
+    alpha.copyTo(stub::mat(output));
+    return JNI_TRUE;
+}
+
+JNIEXPORT void JNICALL Java_ru_selvitra_matting_MattingNative_release(JNIEnv *, jclass, jlong handle) {
+    delete reinterpret_cast<Matting *>(handle);
+}
+
+// com.talmenia.NativeMedium: a name for the medium object with that number.
+JNIEXPORT jstring JNICALL Java_com_talmenia_NativeMedium_getMediumName(JNIEnv *env, jclass, jint id) {
+    return env->NewStringUTF(("medium-" + std::to_string(id)).c_str());
+}
+
+// com.talmenia.eyebag.EyeBagRemoverNative: marks the pixels of input (ARGB ints) that are darker
+// than their surroundings, the shadows an eye-bag removal evens out, in the 8-bit Mat at output.
+JNIEXPORT void JNICALL Java_com_talmenia_eyebag_EyeBagRemoverNative_createMask(JNIEnv *env, jclass, jintArray input, jint w, jint h, jlong output) {
+    if (input == nullptr || w <= 0 || h <= 0 || output == 0 || env->GetArrayLength(input) < w * h) return;
+    cv::Mat argb(h, w, CV_32S), gray(h, w, CV_8U), blur, mask;
+    env->GetIntArrayRegion(input, 0, w * h, reinterpret_cast<jint *>(argb.data));
+    for (int i = 0; i < w * h; i++) {
+        int c = argb.at<int>(i);
+        gray.at<uchar>(i) = (uchar) ((((c >> 16) & 255) * 3 + ((c >> 8) & 255) * 6 + (c & 255)) / 10);
+    }
+    cv::GaussianBlur(gray, blur, cv::Size(0, 0), std::max(2, w / 20));
+    cv::subtract(blur, gray, mask);
+    cv::threshold(mask, mask, 8, 255, cv::THRESH_BINARY);
+    mask.copyTo(stub::mat(output));
+}
+
+}
+
+// JniTools.GetTeethMask / GetSmoothMask: read the Bitmap through its Java getters and mark, in
+// mask, the teeth-like pixels (bright, little colour) or the skin pixels; delta widens the ranges.
+static void bitmapMask(JNIEnv *env, jobject bitmap, jintArray mask, jint delta, bool teeth) {
+    jclass type = env->GetObjectClass(bitmap);
+    int w = env->CallIntMethod(bitmap, env->GetMethodID(type, "getWidth", "()I"));
+    int h = env->CallIntMethod(bitmap, env->GetMethodID(type, "getHeight", "()I"));
+    if (w <= 0 || h <= 0 || mask == nullptr || env->GetArrayLength(mask) < w * h) return;
+    jintArray pixels = env->NewIntArray(w * h);
+    env->CallVoidMethod(bitmap, env->GetMethodID(type, "getPixels", "([IIIIIII)V"), pixels, 0, w, 0, 0, w, h);
+    std::vector<jint> px(w * h), out(w * h);
+    env->GetIntArrayRegion(pixels, 0, w * h, px.data());
+    for (int i = 0; i < w * h; i++) {
+        int r = (px[i] >> 16) & 255, g = (px[i] >> 8) & 255, b = px[i] & 255;
+        int hi = std::max(r, std::max(g, b)), lo = std::min(r, std::min(g, b));
+        bool on;
+        if (teeth) {
+            on = hi > 150 - delta && hi - lo < 60 + delta;
+        } else {
+            int cr = (int) (0.5 * r - 0.4187 * g - 0.0813 * b + 128), cb = (int) (-0.1687 * r - 0.3313 * g + 0.5 * b + 128);
+            on = cr >= 133 - delta && cr <= 173 + delta && cb >= 77 - delta && cb <= 127 + delta;
+        }
+        out[i] = on ? 255 : 0;
+    }
+    env->SetIntArrayRegion(mask, 0, w * h, out.data());
+    env->DeleteLocalRef(pixels);
+}
+
+extern "C" {
+
+TOOL(GetTeethMask)(JNIEnv *env, jclass, jobject bitmap, jintArray mask, jint delta) { bitmapMask(env, bitmap, mask, delta, true); }
+
+TOOL(GetSmoothMask)(JNIEnv *env, jclass, jobject bitmap, jintArray mask, jint delta) { bitmapMask(env, bitmap, mask, delta, false); }
 
 }
