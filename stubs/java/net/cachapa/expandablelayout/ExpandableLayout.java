@@ -1,5 +1,5 @@
 // Stand-in for the ExpandableLayout library (net.cachapa.expandablelayout, not served): a layout
-// whose content folds open and shut vertically, reporting the fraction and state as it moves.
+// whose content folds open and shut sideways (it holds the tool bar's sub-tool rows), reporting the fraction and state as it moves.
 package net.cachapa.expandablelayout;
 
 import android.animation.ValueAnimator;
@@ -53,6 +53,6 @@ public class ExpandableLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(getMeasuredWidth(), Math.round(getMeasuredHeight() * fraction));
+        setMeasuredDimension(Math.round(getMeasuredWidth() * fraction), getMeasuredHeight());
     }
 }

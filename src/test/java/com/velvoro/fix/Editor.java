@@ -3,13 +3,19 @@ package com.velvoro.fix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.velvoro.fix.activities.MainActivity;
+import com.velvoro.fix.gui.dialog2.PurchaseDialog;
+import com.velvoro.fix.util.AppPrefs;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,19 +29,42 @@ final class Editor {
     static <T extends Activity> T launch(Class<T> target) throws Exception {
         ShadowChoreographer.setPaused(true);
         Context context = RuntimeEnvironment.getApplication();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops activities that an earlier screen started
+        }
         return follow(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), target);
+    }
+
+    /** Opens the editor from the launcher as a returning user (the first-run tutorial done) and waits for the face detection. */
+    static MainActivity open() throws Exception {
+        AppPrefs.setFirstEditImage(RuntimeEnvironment.getApplication(), false);
+        MainActivity editor = launch(MainActivity.class);
+        until(() -> FaceState.getInstance().isReady());
+        idle(1000);
+        return editor;
     }
 
     static <T extends Activity> T follow(Intent intent, Class<T> target) throws Exception {
         Activity activity = start(intent);
         for (int step = 0; step < 40 && !target.isInstance(activity); step++) {
             idle(250);
+            closePurchaseScreen();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 activity = start(next);
             }
         }
         return target.cast(activity);
+    }
+
+    /** Closes a showing purchase screen with its close button, as a user who does not buy. */
+    static void closePurchaseScreen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof PurchaseDialog && dialog.isShowing()) {
+            idle(1500);
+            dialog.findViewById(R.id.iv_icon_x).performClick();
+            idle(500);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -53,6 +53,8 @@ public class ShowcaseActivity extends AppCompatActivity {
         }
         info.setLayoutParams(infoParams);
 
+        // a touch on the highlighted item always goes on, as the item itself would
+        highlight.setOnClickListener(v -> finishWith(false));
         if (getIntent().getBooleanExtra(EXTRA_DISMISS_ON_TOUCH, false)) {
             findViewById(R.id.showcase_root).setOnClickListener(v -> finishWith(false));
         }
