@@ -3,9 +3,11 @@ package com.velvoro.fix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 
 import com.velvoro.fix.activities.MainActivity;
@@ -29,6 +31,9 @@ final class Editor {
     static <T extends Activity> T launch(Class<T> target) throws Exception {
         ShadowChoreographer.setPaused(true);
         Context context = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000; // the device supports OpenGL ES 2, as GPUImage requires
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops activities that an earlier screen started
         }
