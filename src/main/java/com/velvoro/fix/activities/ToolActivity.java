@@ -123,6 +123,7 @@ public class ToolActivity extends PurchaseBaseActivity implements EditorListener
 
         try {
             tool = createTool(toolType, previewBitmap);
+            circleOverlay.bind(tool);
             tool.loadBitmap(previewBitmap);
             tool.init();
         } catch (RuntimeException | UnsatisfiedLinkError e) {
