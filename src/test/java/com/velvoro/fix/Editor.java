@@ -9,6 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvoro.fix.activities.MainActivity;
 import com.velvoro.fix.gui.dialog2.PurchaseDialog;
@@ -30,6 +34,13 @@ final class Editor {
     /** Launches the launcher activity and follows the activities it starts until one of type {@code target} runs. */
     static <T extends Activity> T launch(Class<T> target) throws Exception {
         ShadowChoreographer.setPaused(true);
+        // each test is a new process for the app: its session state starts empty
+        java.lang.reflect.Field session = FaceState.class.getDeclaredField("instance");
+        session.setAccessible(true);
+        session.set(null, session.getType().getDeclaredConstructor().newInstance());
+        java.lang.reflect.Field animations = Class.forName("android.animation.AnimationHandler").getDeclaredField("sAnimatorHandler");
+        animations.setAccessible(true);
+        ((ThreadLocal<?>) animations.get(null)).remove();
         Context context = RuntimeEnvironment.getApplication();
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000; // the device supports OpenGL ES 2, as GPUImage requires
@@ -47,6 +58,76 @@ final class Editor {
         until(() -> FaceState.getInstance().isReady());
         idle(1000);
         return editor;
+    }
+
+    /** Taps the tool-bar icon titled {@code titleRes}, opening the eye category first for its tools. */
+    static void tapTool(MainActivity editor, int titleRes) {
+        String title = editor.getString(titleRes);
+        RecyclerView bar = editor.findViewById(R.id.footer_menu);
+        for (boolean inCategories : new boolean[]{false, true}) {
+            for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
+                bar.scrollToPosition(i);
+                idle(200);
+                View item = bar.findViewHolderForAdapterPosition(i).itemView;
+                RecyclerView inner = item.findViewById(R.id.menu_tools_in_category);
+                if (!inCategories && title.contentEquals(((TextView) item.findViewById(R.id.title)).getText())) {
+                    item.performClick();
+                    idle(3000);
+                    return;
+                } else if (inCategories && inner != null) {
+                    item.findViewById(R.id.category_container).performClick();
+                    idle(1000);
+                    for (int j = 0; j < inner.getAdapter().getItemCount(); j++) {
+                        inner.scrollToPosition(j);
+                        idle(200);
+                        View sub = inner.findViewHolderForAdapterPosition(j).itemView;
+                        if (title.contentEquals(((TextView) sub.findViewById(R.id.title)).getText())) {
+                            sub.performClick();
+                            idle(3000);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no tool " + title);
+    }
+
+    /** Starts the activity that {@code from} asked for, once it has asked. */
+    static Activity next(Activity from) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            idle(100);
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        if (next == null) {
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            throw new AssertionError("nothing started; showing " + (shown == null ? "no dialog" : shown.getClass().getName()));
+        }
+        Activity started = start(next);
+        idle(1000);
+        return started;
+    }
+
+    /** Hands the result of a finished activity back to the one that started it. */
+    static void returnResult(Activity finished, Activity caller) {
+        Intent request = finished.getIntent();
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle(2000);
+    }
+
+    /** Drags a finger across the middle of the view. */
+    static void stroke(View view) {
+        float w = view.getWidth(), h = view.getHeight();
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap((int) w, (int) h, android.graphics.Bitmap.Config.ARGB_8888)));
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, w * 0.4f, h * 0.45f, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, w * (0.4f + i * 0.02f), h * 0.45f, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, w * 0.6f, h * 0.45f, 0));
+        idle(500);
     }
 
     static <T extends Activity> T follow(Intent intent, Class<T> target) throws Exception {

@@ -23,6 +23,7 @@ public class StartTest {
         MainActivity editor = Editor.launch(MainActivity.class);
         assertTrue(Editor.until(() -> FaceState.getInstance().isReady()));
         assertEquals(1, FaceState.getInstance().getFaceCount());
+        Editor.idle(1000);
         RecyclerView tools = editor.findViewById(R.id.footer_menu);
         assertTrue(tools.getAdapter().getItemCount() > 10);
         assertEquals(View.VISIBLE, tools.getVisibility());

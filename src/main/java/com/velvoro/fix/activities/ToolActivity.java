@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 import com.velvoro.fix.FaceState;
 import com.velvoro.fix.R;
 import com.velvoro.fix.beauty.CloneStampView;
@@ -46,6 +47,7 @@ import com.velvoro.fix.effects.history.FaceReshapeHistory;
 import com.velvoro.fix.effects.ui.FloatChangeListener;
 import com.velvoro.fix.effects.ui.IntChangeListener;
 import com.velvoro.fix.effects.ui.LandmarkView;
+import com.velvoro.fix.effects.ui.MagnifierHelper;
 import com.velvoro.fix.effects.ui.ReshapeControl;
 import com.velvoro.fix.feature.util.SeekBarProgressListener;
 import com.velvoro.fix.feature.util.ToolRestorer;
@@ -69,6 +71,7 @@ import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
 import timber.log.Timber;
+import java.util.Arrays;
 
 /**
  * Hosts one beauty tool on a copy of the editor's photo. The tool reports changed regions through
@@ -134,11 +137,19 @@ public class ToolActivity extends PurchaseBaseActivity implements EditorListener
             return;
         }
         tool.setCallback(rect -> runOnUiThread(new ToolRectRunnable(this, rect)));
+        if (tool instanceof MagnifierHelper) {
+            ((MagnifierHelper) tool).setMagnifier(findViewById(R.id.iv_magnifier));
+        }
         if (tool instanceof PanelListener) {
             circleOverlay.setListener((PanelListener) tool);
         }
         if (tool instanceof LandmarkView && FaceState.getInstance().getSelectedFaceResult() != null) {
-            PointF[] landmarks = FaceState.getInstance().getSelectedFaceResult().m_FaceInfo.lands;
+            // the 68 face points, then the two pupil centres
+            FaceDetectionResult.DetectionInfo face = FaceState.getInstance().getSelectedFaceResult().m_FaceInfo;
+            PointF[] landmarks = Arrays.copyOf(face.lands, 70);
+            for (int i = 0; i < 2; i++) {
+                landmarks[68 + i] = new PointF(face.pupils[i].centerX, face.pupils[i].centerY);
+            }
             ((LandmarkView) tool).setLandmarks(landmarks);
         }
         imageView.setTool(tool);
@@ -318,8 +329,9 @@ public class ToolActivity extends PurchaseBaseActivity implements EditorListener
 
     @Override
     public void onToolActivated() {
-        imageView.setLockMovement(tool.isTouchable());
-        imageView.setToolTouchListener(tool.isTouchable() ? tool.getTouchListener() : null);
+        // Tools that take strokes lock panning; the others leave the photo free to move.
+        imageView.setLockMovement(tool.getTouchListener() != null);
+        imageView.setToolTouchListener(tool.getTouchListener());
     }
 
     @Override
