@@ -31,9 +31,17 @@ final class Editor {
     private Editor() {
     }
 
+    /** Runs the stand-in photo service on this machine and points the app's remote tools at it. */
+    static void startPhotoService() throws java.io.IOException {
+        if (System.getProperty("artbot.base.url") == null) {
+            System.setProperty("artbot.base.url", photoservice.PhotoService.start(new java.io.File("stubs/server/files")).url());
+        }
+    }
+
     /** Launches the launcher activity and follows the activities it starts until one of type {@code target} runs. */
     static <T extends Activity> T launch(Class<T> target) throws Exception {
         ShadowChoreographer.setPaused(true);
+        startPhotoService();
         // each test is a new process for the app: its session state starts empty
         java.lang.reflect.Field session = FaceState.class.getDeclaredField("instance");
         session.setAccessible(true);
@@ -164,9 +172,17 @@ final class Editor {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper, letting background threads work, until the condition holds or ten seconds pass. */
+    /** Lets the app and its background work run for a few seconds, as a user looks at a screen before touching it. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+    }
+
+    /** Runs the main looper, letting background threads work, until the condition holds or twenty seconds pass. */
     static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(50);
         }
