@@ -28,7 +28,7 @@ public class BeautyToolsTest {
                 {"whiten", R.string.whiten}, {"sharpen", R.string.sharpen}, {"skin tone", R.string.skin_tone},
                 {"reshape", R.string.reshape}, {"lip colour", R.string.lip_color}, {"blur", R.string.blur},
                 {"relight", R.string.relight}, {"eye scale", R.string.eye_scale}, {"eye bag", R.string.eye_bag},
-                {"eye brighten", R.string.eye_brighten}});
+                {"eye brighten", R.string.eye_brighten}, {"depth", R.string.depth}});
     }
 
     private final int titleRes;
@@ -43,6 +43,7 @@ public class BeautyToolsTest {
         Bitmap before = editor.getImage().copy(Bitmap.Config.ARGB_8888, false);
         Editor.tapTool(editor, titleRes);
         ToolActivity tool = (ToolActivity) Editor.next(editor);
+        Editor.settle();
 
         Editor.stroke(tool.getTouchImageView());
         tool.getControlBarView().getIntensityBar().setProgress(85);
