@@ -46,6 +46,9 @@ final class Editor {
         java.lang.reflect.Field session = FaceState.class.getDeclaredField("instance");
         session.setAccessible(true);
         session.set(null, session.getType().getDeclaredConstructor().newInstance());
+        java.lang.reflect.Field language = com.velvoro.fix.settings.language.LanguageSettings.class.getDeclaredField("instance");
+        language.setAccessible(true);
+        language.set(null, null);
         java.lang.reflect.Field animations = Class.forName("android.animation.AnimationHandler").getDeclaredField("sAnimatorHandler");
         animations.setAccessible(true);
         ((ThreadLocal<?>) animations.get(null)).remove();

@@ -1,0 +1,60 @@
+package com.velvoro.fix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvoro.fix.activities.MainActivity;
+import com.velvoro.fix.activities.SettingsActivity;
+import com.velvoro.fix.settings.SettingLanguageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsTest {
+
+    /** From the editor's picker, settings change the language, and the app starts again in it. */
+    @Test
+    public void changesTheLanguageAndRestartsInIt() throws Exception {
+        MainActivity editor = Editor.open();
+        editor.findViewById(R.id.btnBack).performClick();
+        Activity picker = Editor.next(editor);
+        clickButton(picker, "Settings");
+        Activity settings = Editor.next(picker);
+        assertTrue(settings instanceof SettingsActivity);
+        clickRow(settings.findViewById(R.id.lv_setting), settings.getString(R.string.setting_language));
+        Activity languages = Editor.next(settings);
+        assertTrue(languages instanceof SettingLanguageActivity);
+
+        ListView list = languages.findViewById(R.id.lv_language);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // Português
+        shadowOf(languages).clickMenuItem(R.id.action_language_apply);
+        MainActivity restarted = Editor.follow(shadowOf(languages).getNextStartedActivity(), MainActivity.class);
+        assertEquals("pt", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    private static void clickButton(Activity activity, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    private static void clickRow(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (title.contentEquals(((TextView) row.findViewById(R.id.tv_title_setting)).getText())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+}
