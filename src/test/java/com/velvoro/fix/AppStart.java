@@ -41,7 +41,7 @@ public class AppStart {
     public void start() throws Exception {
         // Frames come with the clock, as on a device, so endless animations don't stall the looper.
         ShadowChoreographer.setPaused(true);
-        Editor.startPhotoService();
+        Editor.startHost();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String image = System.getProperty("image", "");

@@ -31,8 +31,13 @@ final class Editor {
     private Editor() {
     }
 
-    /** Runs the stand-in photo service on this machine and points the app's remote tools at it. */
-    static void startPhotoService() throws java.io.IOException {
+    /**
+     * The host's part of a process start that Robolectric leaves out: runs the content providers
+     * of the manifest (androidx.startup, which starts WorkManager), and the stand-in photo service
+     * on this machine, with the app's remote tools pointed at it.
+     */
+    static void startHost() throws java.io.IOException {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.velvoro.fix.androidx-startup");
         if (System.getProperty("artbot.base.url") == null) {
             System.setProperty("artbot.base.url", photoservice.PhotoService.start(new java.io.File("stubs/server/files")).url());
         }
@@ -41,7 +46,7 @@ final class Editor {
     /** Launches the launcher activity and follows the activities it starts until one of type {@code target} runs. */
     static <T extends Activity> T launch(Class<T> target) throws Exception {
         ShadowChoreographer.setPaused(true);
-        startPhotoService();
+        startHost();
         // each test is a new process for the app: its session state starts empty
         java.lang.reflect.Field session = FaceState.class.getDeclaredField("instance");
         session.setAccessible(true);
@@ -186,8 +191,8 @@ final class Editor {
     /** Runs the main looper, letting background threads work, until the condition holds or twenty seconds pass. */
     static boolean until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
             idle(50);
+            Thread.sleep(50);
         }
         return condition.getAsBoolean();
     }
