@@ -30,7 +30,7 @@ public final class AssetCache {
             if (!file.exists()) {
                 try (InputStream it = context.getAssets().open(fileName);
                      FileOutputStream output = new FileOutputStream(file)) {
-                    kotlin.io.ByteStreamsKt.b(it, output, 0, 2, null);
+                    kotlin.io.ByteStreamsKt.copyTo(it, output, 8192);
                 }
             }
             return file;

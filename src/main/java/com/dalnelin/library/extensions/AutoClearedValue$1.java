@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 public final class AutoClearedValue$1 implements DefaultLifecycleObserver {
 
     @Override
-    public void a(LifecycleOwner owner) {
+    public void onCreate(LifecycleOwner owner) {
         throw null;
     }
 }

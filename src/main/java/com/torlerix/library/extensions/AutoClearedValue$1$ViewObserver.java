@@ -19,7 +19,7 @@ final class AutoClearedValue$1$ViewObserver<T> implements Observer<LifecycleOwne
             if (lifecycle != null) {
                 AutoClearedValue$1$onCreate$1$1 destroyObserver = new AutoClearedValue$1$onCreate$1$1();
                 destroyObserver.viewObserver = this;
-                lifecycle.a(destroyObserver);
+                lifecycle.addObserver(destroyObserver);
             }
         }
     }

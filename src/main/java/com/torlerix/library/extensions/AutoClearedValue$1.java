@@ -10,7 +10,7 @@ public final class AutoClearedValue$1 implements DefaultLifecycleObserver {
     AutoClearedValue autoClearedValue;
 
     @Override
-    public void b(LifecycleOwner owner) {
+    public void onCreate(LifecycleOwner owner) {
         this.autoClearedValue.getFragment();
         throw null;
     }

@@ -13,9 +13,9 @@ public final class FragmentExtKt {
      * fragment's lifetime, not one view's.
      */
     public static final void observeViewLifecycle(Fragment $this$observeViewLifecycle, LifecycleObserver lifecycleObserver) {
-        $this$observeViewLifecycle.getLifecycle().a(new DefaultLifecycleObserver() {
+        $this$observeViewLifecycle.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void b(LifecycleOwner owner) {
+            public void onCreate(LifecycleOwner owner) {
                 $this$observeViewLifecycle.getViewLifecycleOwnerLiveData().observe($this$observeViewLifecycle, new Observer<LifecycleOwner>() {
                     @Override
                     public final void onChanged(LifecycleOwner it) {
@@ -23,7 +23,7 @@ public final class FragmentExtKt {
                         if (it != null && (lifecycle = it.getLifecycle()) != null) {
                             // The same observer instance goes to every new view lifecycle, so it
                             // must cope with running again after view recreation.
-                            lifecycle.a(lifecycleObserver);
+                            lifecycle.addObserver(lifecycleObserver);
                         }
                     }
                 });

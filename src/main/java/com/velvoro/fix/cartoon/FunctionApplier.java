@@ -13,6 +13,6 @@ public final class FunctionApplier implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object it) {
         // Input and result pass through untyped, unchecked by this adapter.
-        return function.f(it);
+        return function.invoke(it);
     }
 }

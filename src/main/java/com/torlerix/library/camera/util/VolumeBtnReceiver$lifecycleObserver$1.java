@@ -13,8 +13,8 @@ public final class VolumeBtnReceiver$lifecycleObserver$1 implements DefaultLifec
     VolumeBtnController controller;
 
     @Override
-    public void b(LifecycleOwner owner) {
-        DefaultLifecycleObserver.super.b(owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
         // LocalBroadcastManager only delivers broadcasts sent within this process with action
         // "btn_volume_action".
         VolumeBtnController.access$getBroadcastManager$p(this.controller).registerReceiver(VolumeBtnController.access$getReceiver$p(this.controller), new IntentFilter("btn_volume_action"));

@@ -17,7 +17,7 @@ public class NotifyWorker extends Worker {
     @Override
     public Result doWork() {
         notifyUser();
-        return Result.c();
+        return Result.success();
     }
 
     private void notifyUser() {

@@ -47,7 +47,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             measuredDimension[1] =
                     view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
             // Don't forget to recycle the view as you go
-            recycler.B(view);
+            recycler.recycleView(view);
 
         } catch (Exception e) {
             Timber.e(e);
