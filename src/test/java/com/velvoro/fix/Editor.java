@@ -45,6 +45,12 @@ final class Editor {
 
     /** Launches the launcher activity and follows the activities it starts until one of type {@code target} runs. */
     static <T extends Activity> T launch(Class<T> target) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        return launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), target);
+    }
+
+    /** Starts the app with {@code intent}, as the launcher or another app does, and follows it to {@code target}. */
+    static <T extends Activity> T launch(Intent intent, Class<T> target) throws Exception {
         ShadowChoreographer.setPaused(true);
         startHost();
         // each test is a new process for the app: its session state starts empty
@@ -64,7 +70,7 @@ final class Editor {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops activities that an earlier screen started
         }
-        return follow(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), target);
+        return follow(intent, target);
     }
 
     /** Opens the editor from the launcher as a returning user (the first-run tutorial done) and waits for the face detection. */
