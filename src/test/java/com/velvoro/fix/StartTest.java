@@ -28,4 +28,13 @@ public class StartTest {
         assertTrue(tools.getAdapter().getItemCount() > 10);
         assertEquals(View.VISIBLE, tools.getVisibility());
     }
+
+    /** The app's "gallery" shortcut opens the picker. */
+    @Test
+    public void galleryShortcutOpensThePicker() throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent shortcut = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                .setData(android.net.Uri.parse("gallery"));
+        assertTrue(Editor.launch(shortcut, com.zhihu.matisse.ui.MatisseActivity.class) instanceof com.zhihu.matisse.ui.MatisseActivity);
+    }
 }
