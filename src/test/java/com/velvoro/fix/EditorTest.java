@@ -91,6 +91,21 @@ public class EditorTest {
         assertTrue("redo brings the edit back", editor.getImage().sameAs(edited));
     }
 
+    /** Cancelling a tool after changing the preview leaves the editor's photo as it was. */
+    @Test
+    public void cancellingAToolLeavesThePhoto() throws Exception {
+        MainActivity editor = Editor.open();
+        Bitmap original = editor.getImage().copy(Bitmap.Config.ARGB_8888, false);
+        Editor.tapTool(editor, R.string.smooth);
+        ToolActivity tool = (ToolActivity) Editor.next(editor);
+        tool.getControlBarView().getIntensityBar().setProgress(85);
+        Editor.idle(500);
+        tool.findViewById(R.id.tool_cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(tool).getResultCode());
+        Editor.returnResult(tool, editor);
+        assertTrue(editor.getImage().sameAs(original));
+    }
+
     /** A photo picked in the picker replaces the one in the editor. */
     @Test
     public void pickedPhotoReplacesThePhoto() throws Exception {
