@@ -24,7 +24,7 @@ public class BeautyToolsTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> tools() {
         return Arrays.asList(new Object[][]{
-                {"magic", R.string.magic}, {"face reshape", R.string.face_reshape}, {"smooth", R.string.smooth},
+                {"patch", R.string.patch}, {"magic", R.string.magic}, {"face reshape", R.string.face_reshape}, {"smooth", R.string.smooth},
                 {"whiten", R.string.whiten}, {"sharpen", R.string.sharpen}, {"skin tone", R.string.skin_tone},
                 {"reshape", R.string.reshape}, {"lip colour", R.string.lip_color}, {"blur", R.string.blur},
                 {"relight", R.string.relight}, {"eye scale", R.string.eye_scale}, {"eye bag", R.string.eye_bag},

@@ -365,6 +365,11 @@ public class ToolActivity extends PurchaseBaseActivity implements EditorListener
 
     @Override
     public void onApply(View view) {
+        if (tool instanceof CloneStampView) {
+            // the patch shown is only a preview until the clone stamp commits it
+            ((CloneStampView) tool).applyEdits();
+            applyCropRectFor(null);
+        }
         FaceState.getInstance().setSourceBitmap(previewBitmap);
         if (tool.overlay != null) {
             ToolRestorer.applyToolEffect(this, tool, false);
