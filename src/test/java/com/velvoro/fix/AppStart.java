@@ -63,7 +63,8 @@ public class AppStart {
             }
         }
         System.out.println("AppStart: reached " + activity.getClass().getName());
-        writeScreen(activity.getWindow().getDecorView());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        writeScreen(activity.getWindow().getDecorView(), dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null);
     }
 
     @SuppressWarnings("unchecked")
@@ -72,11 +73,17 @@ public class AppStart {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void writeScreen(View decor) throws Exception {
+    /** Draws the activity's window, and a showing dialog's window over it at the window's top left. */
+    private static void writeScreen(View decor, View dialog) throws Exception {
         int width = Math.max(decor.getWidth(), 1);
         int height = Math.max(decor.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (dialog != null) {
+            canvas.drawColor(0x99000000);
+            dialog.draw(canvas);
+        }
         File out = new File("target/screen.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
