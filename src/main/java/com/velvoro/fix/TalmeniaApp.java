@@ -21,14 +21,11 @@ import com.talmenia.MakeupEngine.MakeupEngineWrapper;
 import com.velvoro.fix.activities.MainActivity;
 import com.velvoro.fix.activities.ToolActivity;
 import com.velvoro.fix.features.relight.LightHelper;
+import com.velvoro.fix.pipeline.FaceCountDetector;
 import com.velvoro.fix.remoteconfig.RemoteConfigHelper;
 import com.velvoro.fix.util.AppPrefs;
 
 import com.zhihu.matisse.listener.FaceFilter;
-
-import org.opencv.android.Utils;
-import org.opencv.core.Mat;
-import org.opencv.imgproc.Imgproc;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,18 +90,7 @@ public class TalmeniaApp extends Application {
                 if (bitmap == null) {
                     return false;
                 }
-                Mat rgba = new Mat();
-                Utils.bitmapToMat(bitmap, rgba, false);
-                Mat rgb = new Mat();
-                Imgproc.cvtColor(rgba, rgb, Imgproc.COLOR_RGBA2RGB);
-                rgba.release();
-                FaceDetectionResult[] faces = new FaceDetectionResult[FaceDetectInterface.MAX_FACE_COUNT];
-                for (int i = 0; i < faces.length; i++) {
-                    faces[i] = new FaceDetectionResult();
-                }
-                int count = getFaceDetector(context).getFaceDetect(rgb.getNativeObjAddr(), faces);
-                rgb.release();
-                return count > 0;
+                return FaceCountDetector.detect(context, bitmap, new FaceDetectionResult[FaceDetectInterface.MAX_FACE_COUNT]) > 0;
             } catch (IOException | RuntimeException | UnsatisfiedLinkError e) {
                 Timber.e(e);
                 return false;

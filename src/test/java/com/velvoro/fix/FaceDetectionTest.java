@@ -11,13 +11,11 @@ import android.graphics.Rect;
 
 import com.talmenia.FaceDetectEngine.FaceDetectInterface;
 import com.talmenia.FaceDetectEngine.FaceDetectionResult;
+import com.velvoro.fix.pipeline.FaceCountDetector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.OpenCVLoader;
-import org.opencv.android.Utils;
-import org.opencv.core.Mat;
-import org.opencv.imgproc.Imgproc;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,14 +27,7 @@ public class FaceDetectionTest {
 
     private int detect(Bitmap bitmap) {
         OpenCVLoader.initDebug();
-        Mat rgba = new Mat();
-        Utils.bitmapToMat(bitmap, rgba, false);
-        Mat rgb = new Mat();
-        Imgproc.cvtColor(rgba, rgb, Imgproc.COLOR_RGBA2RGB);
-        for (int i = 0; i < faces.length; i++) {
-            faces[i] = new FaceDetectionResult();
-        }
-        return TalmeniaApp.getFaceDetector(RuntimeEnvironment.getApplication()).getFaceDetect(rgb.getNativeObjAddr(), faces);
+        return FaceCountDetector.detect(RuntimeEnvironment.getApplication(), bitmap, faces);
     }
 
     @Test

@@ -23,20 +23,26 @@ import timber.log.Timber;
 public class FaceCountDetector {
     public static Disposable detectFaces(Context context, Bitmap bitmap) {
         return Single.fromCallable(() -> {
-            Mat rgba = new Mat();
-            Utils.bitmapToMat(bitmap, rgba, false);
-            Mat rgb = new Mat();
-            Imgproc.cvtColor(rgba, rgb, Imgproc.COLOR_RGBA2RGB);
-            rgba.release();
             FaceDetectionResult[] faces = new FaceDetectionResult[FaceDetectInterface.MAX_FACE_COUNT];
-            for (int i = 0; i < faces.length; i++) {
-                faces[i] = new FaceDetectionResult();
-            }
-            int count = TalmeniaApp.getFaceDetector(context).getFaceDetect(rgb.getNativeObjAddr(), faces);
-            rgb.release();
+            int count = detect(context, bitmap, faces);
             FaceState.getInstance().setFaceResults(faces, count);
             return count;
         }).subscribeOn(Schedulers.computation())
                 .subscribe(count -> Timber.d("faces after cartoon: %s", count), Timber::e);
+    }
+
+    /** Detects the faces of the bitmap into fresh entries of {@code faces}; returns how many were found. */
+    public static int detect(Context context, Bitmap bitmap, FaceDetectionResult[] faces) {
+        Mat rgba = new Mat();
+        Utils.bitmapToMat(bitmap, rgba, false);
+        Mat rgb = new Mat();
+        Imgproc.cvtColor(rgba, rgb, Imgproc.COLOR_RGBA2RGB);
+        rgba.release();
+        for (int i = 0; i < faces.length; i++) {
+            faces[i] = new FaceDetectionResult();
+        }
+        int count = TalmeniaApp.getFaceDetector(context).getFaceDetect(rgb.getNativeObjAddr(), faces);
+        rgb.release();
+        return count;
     }
 }
