@@ -115,6 +115,13 @@ final class Editor {
         throw new AssertionError("no tool " + title);
     }
 
+    /** Taps the first view below {@code root} that shows {@code text}. */
+    static void tapText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
     /** Starts the activity that {@code from} asked for, once it has asked. */
     static Activity next(Activity from) throws Exception {
         Intent next = null;

@@ -74,10 +74,7 @@ public class EditorTest {
     public void undoesAndRedoesAnEdit() throws Exception {
         MainActivity editor = Editor.open();
         Bitmap original = editor.getImage().copy(Bitmap.Config.ARGB_8888, false);
-        Editor.tapTool(editor, R.string.smooth);
-        ToolActivity tool = (ToolActivity) Editor.next(editor);
-        tool.getControlBarView().getIntensityBar().setProgress(85);
-        Editor.idle(500);
+        ToolActivity tool = smoothMore(editor);
         tool.findViewById(R.id.btnApply).performClick();
         Editor.returnResult(tool, editor);
         Bitmap edited = editor.getImage().copy(Bitmap.Config.ARGB_8888, false);
@@ -96,14 +93,20 @@ public class EditorTest {
     public void cancellingAToolLeavesThePhoto() throws Exception {
         MainActivity editor = Editor.open();
         Bitmap original = editor.getImage().copy(Bitmap.Config.ARGB_8888, false);
-        Editor.tapTool(editor, R.string.smooth);
-        ToolActivity tool = (ToolActivity) Editor.next(editor);
-        tool.getControlBarView().getIntensityBar().setProgress(85);
-        Editor.idle(500);
+        ToolActivity tool = smoothMore(editor);
         tool.findViewById(R.id.tool_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(tool).getResultCode());
         Editor.returnResult(tool, editor);
         assertTrue(editor.getImage().sameAs(original));
+    }
+
+    /** Opens the smooth tool from the editor's tool bar and turns its intensity up. */
+    private static ToolActivity smoothMore(MainActivity editor) throws Exception {
+        Editor.tapTool(editor, R.string.smooth);
+        ToolActivity tool = (ToolActivity) Editor.next(editor);
+        tool.getControlBarView().getIntensityBar().setProgress(85);
+        Editor.idle(500);
+        return tool;
     }
 
     /** A photo picked in the picker replaces the one in the editor. */
@@ -117,9 +120,7 @@ public class EditorTest {
         GridView grid = (GridView) page.getChildAt(page.getChildCount() - 1);
         Editor.settle();
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        java.util.ArrayList<android.view.View> apply = new java.util.ArrayList<>();
-        page.findViewsWithText(apply, "Apply", android.view.View.FIND_VIEWS_WITH_TEXT);
-        apply.get(0).performClick();
+        Editor.tapText(page, "Apply");
         Editor.returnResult(picker, editor);
         assertTrue(Editor.until(() -> FaceState.getInstance().isReady()));
         Editor.settle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -53,13 +54,8 @@ public class ReminderTest {
 
         MainActivity reopened = Editor.follow(tap, MainActivity.class);
         Editor.until(() -> FaceState.getInstance().isReady());
-        Intent tool = null;
-        for (int i = 0; i < 100 && tool == null; i++) {
-            Thread.sleep(50);
-            Editor.idle(100);
-            tool = shadowOf(reopened).getNextStartedActivity();
-        }
-        assertEquals("the suggested tool opens", ToolActivity.class.getName(), tool.getComponent().getClassName());
-        assertEquals(tap.getStringExtra("data"), ((ToolObject) tool.getSerializableExtra("TOOL_OBJECT_EXTRA")).getToolType().getSerializedName());
+        Activity tool = Editor.next(reopened);
+        assertEquals("the suggested tool opens", ToolActivity.class, tool.getClass());
+        assertEquals(tap.getStringExtra("data"), ((ToolObject) tool.getIntent().getSerializableExtra("TOOL_OBJECT_EXTRA")).getToolType().getSerializedName());
     }
 }

@@ -27,7 +27,7 @@ public class SettingsTest {
         MainActivity editor = Editor.open();
         editor.findViewById(R.id.btnBack).performClick();
         Activity picker = Editor.next(editor);
-        clickButton(picker, "Settings");
+        Editor.tapText(picker.getWindow().getDecorView(), "Settings");
         Activity settings = Editor.next(picker);
         assertTrue(settings instanceof SettingsActivity);
         clickRow(settings.findViewById(R.id.lv_setting), settings.getString(R.string.setting_language));
@@ -39,12 +39,6 @@ public class SettingsTest {
         shadowOf(languages).clickMenuItem(R.id.action_language_apply);
         MainActivity restarted = Editor.follow(shadowOf(languages).getNextStartedActivity(), MainActivity.class);
         assertEquals("pt", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
-    }
-
-    private static void clickButton(Activity activity, String text) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     private static void clickRow(ListView list, String title) {
