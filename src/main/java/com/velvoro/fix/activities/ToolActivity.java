@@ -70,8 +70,9 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
-import timber.log.Timber;
 import java.util.Arrays;
+
+import timber.log.Timber;
 
 /**
  * Hosts one beauty tool on a copy of the editor's photo. The tool reports changed regions through
