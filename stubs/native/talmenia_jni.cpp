@@ -1,7 +1,8 @@
 // Stand-in for libtalmenia_jni, the tool library behind com.talmenia.JniTools and
 // com.talmenia.FilterEngine: brush warps, the teeth-whitening mask and mix, detail and smooth
-// filters, the focus blur and the clone-stamp patch, as plain OpenCV operations.
-#include "stub.h"
+// filters, the focus blur and the clone-stamp patch, as plain OpenCV operations; the faces and
+// pupils of ru.selvitra.landmarks.FaceLandmarksNative and PupilDetectEngine come from faces.h.
+#include "faces.h"
 #include <string>
 
 namespace {
@@ -247,5 +248,66 @@ extern "C" {
 TOOL(GetTeethMask)(JNIEnv *env, jclass, jobject bitmap, jintArray mask, jint delta) { bitmapMask(env, bitmap, mask, delta, true); }
 
 TOOL(GetSmoothMask)(JNIEnv *env, jclass, jobject bitmap, jintArray mask, jint delta) { bitmapMask(env, bitmap, mask, delta, false); }
+
+}
+
+extern "C" {
+
+// bboxes get x, y, width, height and landmarks 68 x, y pairs for each face found, largest first
+JNIEXPORT jlong JNICALL Java_ru_selvitra_landmarks_FaceLandmarksNative_create(JNIEnv *, jclass, jstring, jstring, jstring, jboolean, jboolean, jboolean) {
+    return reinterpret_cast<jlong>(openDetector());
+}
+
+JNIEXPORT jint JNICALL Java_ru_selvitra_landmarks_FaceLandmarksNative_detectAndLandmark(JNIEnv *env, jclass, jlong handle, jlong image,
+                                                                                        jint count, jintArray bboxes, jintArray landmarks) {
+    cv::Mat &img = stub::mat(image);
+    if (img.empty()) return 0;
+    cv::Mat gray;
+    if (img.channels() == 1) gray = img.clone();
+    else cv::cvtColor(img, gray, img.channels() == 4 ? cv::COLOR_RGBA2GRAY : cv::COLOR_RGB2GRAY);
+    std::vector<stub::Face> faces = detectFaces(*reinterpret_cast<Detector *>(handle), gray, count);
+    for (size_t i = 0; i < faces.size(); i++) {
+        cv::Rect &r = faces[i].rect;
+        jint box[4] = {r.x, r.y, r.width, r.height}, points[136];
+        for (int p = 0; p < 68; p++) {
+            points[p * 2] = cvRound(faces[i].lands[p].x);
+            points[p * 2 + 1] = cvRound(faces[i].lands[p].y);
+        }
+        env->SetIntArrayRegion(bboxes, (jsize) i * 4, 4, box);
+        env->SetIntArrayRegion(landmarks, (jsize) i * 136, 136, points);
+    }
+    return (jint) faces.size();
+}
+
+JNIEXPORT jboolean JNICALL Java_ru_selvitra_landmarks_FaceLandmarksNative_isDetectionGpu(JNIEnv *, jclass, jlong) {
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL Java_ru_selvitra_landmarks_FaceLandmarksNative_isLandmarksGpu(JNIEnv *, jclass, jlong) {
+    return JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL Java_ru_selvitra_landmarks_FaceLandmarksNative_release(JNIEnv *, jclass, jlong handle) {
+    delete reinterpret_cast<Detector *>(handle);
+}
+
+// points: the six contour points of each eye as x, y pairs; results: x, y, radius of each pupil,
+// the centre of its contour and a fifth of the eye's width
+JNIEXPORT void JNICALL Java_com_talmenia_FaceDetectEngine_PupilDetectEngine_process(JNIEnv *env, jclass, jlong, jintArray points, jintArray results) {
+    jint p[24], out[6];
+    env->GetIntArrayRegion(points, 0, 24, p);
+    for (int e = 0; e < 2; e++) {
+        const jint *eye = p + e * 12;
+        int x = 0, y = 0;
+        for (int i = 0; i < 6; i++) {
+            x += eye[i * 2];
+            y += eye[i * 2 + 1];
+        }
+        out[e * 3] = x / 6;
+        out[e * 3 + 1] = y / 6;
+        out[e * 3 + 2] = std::max(1, cvRound(std::hypot(eye[6] - eye[0], eye[7] - eye[1]) / 5));
+    }
+    env->SetIntArrayRegion(results, 0, 6, out);
+}
 
 }

@@ -1,12 +1,14 @@
 package com.talmenia.inpainting;
 
+import com.velvoro.fix.cartoon.ErrorLogger;
+
 public class InpaintingEngine {
     static {
         // A load failure is only logged; calling receive afterwards throws UnsatisfiedLinkError.
         try {
             System.loadLibrary("inpainting");
         } catch (UnsatisfiedLinkError unsatisfiedLinkError) {
-            ErrorLogger.log(unsatisfiedLinkError);
+            ErrorLogger.INSTANCE.accept(unsatisfiedLinkError);
         }
     }
 
