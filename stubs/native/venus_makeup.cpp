@@ -119,9 +119,11 @@ void colorLips(JNIEnv *env, jlong self, jlong image, jbyteArray color, jfloat ra
     }
 }
 
-// Eye makeup: each eye's pattern alpha is laid onto the quad of its packed region and painted in
-// the chosen colour. Regions are 48 bytes (32-bit layout) or 56 bytes (64-bit layout).
-void eyeMakeup(JNIEnv *env, jlong image, jlong mask0, jlong mask1, jbyteArray color, jbyteArray regions, jfloat amount) {
+// Eye makeup: each eye's pattern alpha is laid onto that eye of every face, its packed region's
+// quad (where the eye lies in the pattern image) going onto the box of the eye's landmarks, and
+// painted in the chosen colour. Regions are 48 bytes (32-bit layout) or 56 bytes (64-bit layout).
+void eyeMakeup(JNIEnv *env, jlong self, jlong image, jlong mask0, jlong mask1, jbyteArray color, jbyteArray regions, jfloat amount,
+               jbyteArray faceData, int count) {
     cv::Mat &img = stub::mat(image);
     int len = env->GetArrayLength(regions);
     int lead = len >= 112 ? 8 : 4, step = len >= 112 ? 56 : 48;
@@ -132,20 +134,19 @@ void eyeMakeup(JNIEnv *env, jlong image, jlong mask0, jlong mask1, jbyteArray co
         const jint *v = r.data() + (e * step + lead) / 4;  // width, height, tl, tr, br, bl, index
         std::vector<cv::Point2f> quad = {{(float) v[2], (float) v[3]}, {(float) v[4], (float) v[5]},
                                          {(float) v[6], (float) v[7]}, {(float) v[8], (float) v[9]}};
-        if (cv::contourArea(quad) < 4) continue;
+        if (masks[e] == 0 || stub::mat(masks[e]).empty() || cv::contourArea(quad) < 4) continue;
+        const cv::Mat &m = stub::mat(masks[e]);
         cv::Mat alpha;
-        if (masks[e] != 0 && !stub::mat(masks[e]).empty()) {
-            const cv::Mat &m = stub::mat(masks[e]);
-            if (m.channels() == 1) m.convertTo(alpha, CV_32F, 1 / 255.0);
-            else { cv::extractChannel(m, alpha, m.channels() - 1); alpha.convertTo(alpha, CV_32F, 1 / 255.0); }
-        } else {
-            alpha = cv::Mat::zeros(64, 64, CV_32F);
-            cv::ellipse(alpha, cv::Point(32, 32), cv::Size(30, 20), 0, 0, 360, cv::Scalar(1), -1);
+        if (m.channels() == 1) m.convertTo(alpha, CV_32F, 1 / 255.0);
+        else { cv::extractChannel(m, alpha, m.channels() - 1); alpha.convertTo(alpha, CV_32F, 1 / 255.0); }
+        for (const Face &f : facesOf(env, self, faceData, count)) {
+            cv::Rect eye = cv::boundingRect(stub::points(f, 36 + e * 6, 41 + e * 6));
+            std::vector<cv::Point2f> box = {{(float) eye.x, (float) eye.y}, {(float) eye.br().x, (float) eye.y},
+                                            {(float) eye.br().x, (float) eye.br().y}, {(float) eye.x, (float) eye.br().y}};
+            cv::Mat w;
+            cv::warpPerspective(alpha, w, cv::getPerspectiveTransform(quad, box), img.size());
+            stub::blendColor(img, w, stub::paletteColor(stub::intOf(env, color)), clamp01(amount));
         }
-        std::vector<cv::Point2f> from = {{0, 0}, {(float) alpha.cols, 0}, {(float) alpha.cols, (float) alpha.rows}, {0, (float) alpha.rows}};
-        cv::Mat w;
-        cv::warpPerspective(alpha, w, cv::getPerspectiveTransform(from, quad), img.size());
-        stub::blendColor(img, w, stub::paletteColor(stub::intOf(env, color)), clamp01(amount));
     }
 }
 
@@ -227,10 +228,10 @@ ENGINE(ChangeLipWithFaceData)(JNIEnv *env, jclass, jlong self, jlong image, jbyt
 }
 
 #define EYE_MAKEUP(name) \
-    ENGINE(name)(JNIEnv *env, jclass, jlong, jlong image, jlong m0, jlong m1, jbyteArray regions, jint, jbyteArray color, jfloat a) { \
-        eyeMakeup(env, image, m0, m1, color, regions, a); } \
-    ENGINE(name##WithFaceData)(JNIEnv *env, jclass, jlong, jlong image, jlong m0, jlong m1, jbyteArray regions, jint, jbyteArray color, jfloat a, jbyteArray, jint) { \
-        eyeMakeup(env, image, m0, m1, color, regions, a); }
+    ENGINE(name)(JNIEnv *env, jclass, jlong self, jlong image, jlong m0, jlong m1, jbyteArray regions, jint, jbyteArray color, jfloat a) { \
+        eyeMakeup(env, self, image, m0, m1, color, regions, a, nullptr, 0); } \
+    ENGINE(name##WithFaceData)(JNIEnv *env, jclass, jlong self, jlong image, jlong m0, jlong m1, jbyteArray regions, jint, jbyteArray color, jfloat a, jbyteArray faces, jint n) { \
+        eyeMakeup(env, self, image, m0, m1, color, regions, a, faces, n); }
 EYE_MAKEUP(EyeShadow)
 EYE_MAKEUP(EyeLiner)
 EYE_MAKEUP(EyeLash)

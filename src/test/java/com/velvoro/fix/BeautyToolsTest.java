@@ -28,7 +28,9 @@ public class BeautyToolsTest {
                 {"whiten", R.string.whiten}, {"sharpen", R.string.sharpen}, {"skin tone", R.string.skin_tone},
                 {"reshape", R.string.reshape}, {"lip colour", R.string.lip_color}, {"blur", R.string.blur},
                 {"relight", R.string.relight}, {"eye scale", R.string.eye_scale}, {"eye bag", R.string.eye_bag},
-                {"eye brighten", R.string.eye_brighten}, {"depth", R.string.depth}});
+                {"eye brighten", R.string.eye_brighten}, {"depth", R.string.depth}, {"eye colour", R.string.eye_color},
+                {"eye lash", R.string.eyelash}, {"eye liner", R.string.eyeliner}, {"double lid", R.string.eye_lid},
+                {"eye brow", R.string.eyebrow}, {"eye shadow", R.string.eye_shadow}});
     }
 
     private final int titleRes;

@@ -2,6 +2,7 @@ package com.velvoro.fix.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -50,6 +51,7 @@ import com.velvoro.fix.effects.ui.LandmarkView;
 import com.velvoro.fix.effects.ui.MagnifierHelper;
 import com.velvoro.fix.effects.ui.ReshapeControl;
 import com.velvoro.fix.feature.util.SeekBarProgressListener;
+import com.velvoro.fix.feature.util.ToolParsing;
 import com.velvoro.fix.feature.util.ToolRestorer;
 import com.velvoro.fix.gui.element.CircleOverlay;
 import com.velvoro.fix.gui.element.EditToolbarController;
@@ -65,20 +67,30 @@ import com.velvoro.fix.gui.listener.EditorListener;
 import com.velvoro.fix.gui.listener.PanelListener;
 import com.velvoro.fix.gui.listener.ToolListener;
 import com.velvoro.fix.gui.tutorials.TutorialsFeedActivity;
+import com.velvoro.fix.pattern.MaskInfo;
+import com.velvoro.fix.pattern.PatternInfo;
 import com.velvoro.fix.tools.ToolObject;
+import com.velvoro.fix.util.AssetReader;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import timber.log.Timber;
 
 /**
  * Hosts one beauty tool on a copy of the editor's photo. The tool reports changed regions through
- * its rect listener and they are rendered into the preview; the intensity bar, the colour strip,
- * the magic filter list and the reshape modes drive the tool. Applying stores the preview as the
- * editor's photo and returns RESULT_OK; back returns RESULT_CANCELED and leaves the photo as it was.
+ * its rect listener and they are rendered into the preview; the intensity bar, the colour or
+ * pattern strip, the magic filter list and the reshape modes drive the tool. Applying stores the
+ * preview as the editor's photo and returns RESULT_OK; back returns RESULT_CANCELED and leaves the photo as it was.
  */
 public class ToolActivity extends PurchaseBaseActivity implements EditorListener, ToolListener,
         SpecialReshapePanel.ModePicker, ToolMenuController.ToolMenuCallback {
@@ -94,6 +106,7 @@ public class ToolActivity extends PurchaseBaseActivity implements EditorListener
     private Bitmap previewBitmap;
     private final FaceReshapeHistory reshapeHistory = new FaceReshapeHistory();
     private SeekBarProgressListener reshapeListener;
+    private ArrayList<PatternInfo> patterns = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,6 +157,8 @@ public class ToolActivity extends PurchaseBaseActivity implements EditorListener
         if (tool instanceof PanelListener) {
             circleOverlay.setListener((PanelListener) tool);
         }
+        // controls first: a pattern tool gets its first pattern before anything renders
+        setupToolControls();
         if (tool instanceof LandmarkView && FaceState.getInstance().getSelectedFaceResult() != null) {
             // the 68 face points, then the two pupil centres
             FaceDetectionResult.DetectionInfo face = FaceState.getInstance().getSelectedFaceResult().m_FaceInfo;
@@ -155,7 +170,6 @@ public class ToolActivity extends PurchaseBaseActivity implements EditorListener
         }
         imageView.setTool(tool);
         onToolActivated();
-        setupToolControls();
     }
 
     private ImageTool createTool(ToolType type, Bitmap bitmap) {
@@ -217,7 +231,8 @@ public class ToolActivity extends PurchaseBaseActivity implements EditorListener
 
     /**
      * The strip under the photo: reshape modes for the face reshape tools, the filter list for
-     * magic, colours for tools that take a colour index.
+     * magic, the patterns of the eye makeup tools (the first one loaded), colours for the other
+     * tools that take a colour index.
      */
     private void setupToolControls() {
         View reshapeRow = findViewById(R.id.special_reshape_panel);
@@ -235,11 +250,82 @@ public class ToolActivity extends PurchaseBaseActivity implements EditorListener
         if (tool instanceof MagicFilterTool) {
             new FilterListController(this, getWindowManager(), strip,
                     flags -> runOnUiThread(new ToolFlagsTask(this, flags)), arrowLeft, arrowRight, false).setup();
+        } else if (!(patterns = loadPatterns()).isEmpty()) {
+            ArrayList<Bitmap> thumbnails = new ArrayList<>();
+            for (PatternInfo pattern : patterns) {
+                try (InputStream in = getAssets().open("talmenia/" + pattern.getThumbnail())) {
+                    thumbnails.add(BitmapFactory.decodeStream(in));
+                } catch (IOException e) {
+                    Timber.e(e);
+                }
+            }
+            ToolPanel panel = new ToolPanel(this, getWindowManager(), toolType, this, strip, arrowLeft, arrowRight, false);
+            panel.setSelectedIndex(0);
+            panel.setBitmaps(thumbnails, 1);
+            loadPattern(patterns.get(0));
         } else if (tool instanceof IntChangeListener) {
             new ToolPanel(this, getWindowManager(), toolType, this, strip, arrowLeft, arrowRight, false).setupColors();
         } else {
             strip.setVisibility(View.GONE);
         }
+    }
+
+    /** The tool's patterns in talmenia/patterns.json, under its ToolParsing key; corners and handles are "x,y". */
+    private ArrayList<PatternInfo> loadPatterns() {
+        ArrayList<PatternInfo> list = new ArrayList<>();
+        try {
+            JSONArray items = new JSONObject(AssetReader.readAsset(this, "talmenia/patterns.json")).optJSONArray(ToolParsing.toolKey(toolType));
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                ArrayList<MaskInfo> masks = new ArrayList<>();
+                JSONArray maskItems = item.getJSONArray("masks");
+                for (int m = 0; m < maskItems.length(); m++) {
+                    JSONObject maskItem = maskItems.getJSONObject(m);
+                    MaskInfo mask = new MaskInfo();
+                    mask.setPreviewUrl(maskItem.optString("previewUrl"));
+                    mask.setIconUrl(maskItem.optString("iconUrl"));
+                    mask.setLabel(maskItem.optString("label"));
+                    mask.setTopLeft(ToolParsing.parsePoint(maskItem.optString("topLeft")));
+                    mask.setTopRight(ToolParsing.parsePoint(maskItem.optString("topRight")));
+                    mask.setBottomRight(ToolParsing.parsePoint(maskItem.optString("bottomRight")));
+                    mask.setBottomLeft(ToolParsing.parsePoint(maskItem.optString("bottomLeft")));
+                    mask.setHandle1(ToolParsing.parsePoint(maskItem.optString("handle1")));
+                    mask.setHandle2(ToolParsing.parsePoint(maskItem.optString("handle2")));
+                    mask.setHandle3(ToolParsing.parsePoint(maskItem.optString("handle3")));
+                    masks.add(mask);
+                }
+                PatternInfo pattern = new PatternInfo();
+                pattern.setThumbnail(item.getString("thumbnail"));
+                pattern.setDefaultColor(item.optInt("defaultColor"));
+                pattern.setMaskInfoList(masks);
+                list.add(pattern);
+            }
+        } catch (IOException | JSONException e) {
+            Timber.e(e);
+        }
+        return list;
+    }
+
+    /** Hands the tool a pattern in the pattern's colour and renders it. */
+    private void loadPattern(PatternInfo pattern) {
+        if (tool instanceof EyeShadowEffect) {
+            ((EyeShadowEffect) tool).loadTemplates(pattern);
+        } else if (tool instanceof EyeLinerEffect) {
+            ((EyeLinerEffect) tool).loadTemplates(pattern);
+        } else if (tool instanceof EyeLashEffect) {
+            ((EyeLashEffect) tool).loadTemplates(pattern);
+        } else if (tool instanceof EyeDoubleLidFilter) {
+            ((EyeDoubleLidFilter) tool).loadFace(pattern);
+        } else if (tool instanceof EyeBrowFilter) {
+            ((EyeBrowFilter) tool).loadFace(pattern);
+        } else if (tool instanceof EyeColorFilter) {
+            ((EyeColorFilter) tool).loadFace(pattern);
+            ((EyeColorFilter) tool).setIndex(pattern.getDefaultColor(), false);
+        }
+        if (tool instanceof IntChangeListener) {
+            ((IntChangeListener) tool).onIntChanged(pattern.getDefaultColor());
+        }
+        applyCropRectFor(null);
     }
 
     public TouchImageView getTouchImageView() {
@@ -314,7 +400,7 @@ public class ToolActivity extends PurchaseBaseActivity implements EditorListener
         }
     }
 
-    // colour strip
+    // colour and pattern strip
 
     @Override
     public void onToolClick(View view, int index) {
@@ -323,6 +409,10 @@ public class ToolActivity extends PurchaseBaseActivity implements EditorListener
 
     @Override
     public void onRemoveClick(View view, int index) {
+        if (!patterns.isEmpty()) {
+            loadPattern(patterns.get(index));
+            return;
+        }
         onToolClick(view, index);
     }
 
