@@ -1,12 +1,15 @@
 package com.velvoro.fix;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvoro.fix.activities.MainActivity;
 
@@ -18,27 +21,44 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.List;
 
-/** Each tool that the editor hosts in its own fragments: it opens on the photo and its done button hands the photo back. */
+/**
+ * Each tool that the editor hosts in its own fragments: it opens on the photo, its control changes
+ * it, and its done button hands the photo back. Adjust's filters run on the GPU, which the host
+ * lacks (README), so its photo comes back as it was.
+ */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FragmentToolsTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> tools() {
         return Arrays.asList(new Object[][]{
-                {"crop", R.string.tools, 0}, {"adjust", R.string.adjust, 0}, {"stickers", R.string.stickers, 0},
-                {"text", R.string.text, 0}, {"collage", R.string.collage, 0}, {"light fx", R.string.lighting, 0},
-                {"hair colour", R.string.hair_color, 0}, {"background removal", R.string.background_removal_str, 0},
-                {"eraser", R.string.eraser_plus, R.id.inpainting_mask}, {"artbot", R.string.artbot, 0},
-                {"cartoon", R.string.tool_cartoon, 0}});
+                {"crop 16:9", R.string.tools, 0, 5, NONE, true}, {"adjust", R.string.adjust, 0, 0, NONE, false},
+                {"stickers", R.string.stickers, 0, -1, NONE, false},
+                {"text", R.string.text, 0, -1, new int[]{R.id.stickers_container, R.id.button_magic_text, R.id.button_done}, true},
+                {"collage", R.string.collage, 0, -1, NONE, false}, {"light fx", R.string.lighting, 0, 0, NONE, true},
+                {"hair colour", R.string.hair_color, 0, 0, NONE, true}, {"background removal", R.string.background_removal_str, 0, 1, NONE, true},
+                {"eraser", R.string.eraser_plus, R.id.inpainting_mask, -1, NONE, true}, {"artbot", R.string.artbot, 0, 1, NONE, true},
+                {"cartoon", R.string.tool_cartoon, 0, 0, NONE, true}});
     }
 
+    private static final int[] NONE = {};
     private final int titleRes;
     private final int strokeView;
+    private final int item;
+    private final int[] taps;
+    private final boolean changes;
 
-    /** {@code strokeView}: the view of the tool's image that a finger marks and applies before done, or 0. */
-    public FragmentToolsTest(String name, int titleRes, int strokeView) {
+    /**
+     * {@code strokeView}: the view of the tool's image that a finger marks and applies, or 0;
+     * {@code item}: the position in the menu's list that is tapped, or -1; {@code taps}: views
+     * tapped in turn; {@code changes}: whether the photo comes back changed.
+     */
+    public FragmentToolsTest(String name, int titleRes, int strokeView, int item, int[] taps, boolean changes) {
         this.titleRes = titleRes;
         this.strokeView = strokeView;
+        this.item = item;
+        this.taps = taps;
+        this.changes = changes;
     }
 
     @Test
@@ -56,11 +76,19 @@ public class FragmentToolsTest {
             ((android.view.View) editor.findViewById(R.id.tool_control_bar_container)).findViewById(R.id.btnApply).performClick();
             Editor.settle();
         }
+        if (item >= 0) {
+            RecyclerView list = menu.requireView().findViewById(R.id.collage_templates_container);
+            View itemView = list.findViewHolderForAdapterPosition(item).itemView;
+            (itemView.hasOnClickListeners() ? itemView : ((ViewGroup) itemView).getChildAt(0)).performClick();
+            Editor.settle();
+        }
+        for (int id : taps) {
+            editor.findViewById(id).performClick();
+            Editor.settle();
+        }
         menu.requireView().findViewById(R.id.footer_ib_done).performClick();
         Editor.until(() -> editor.getSupportFragmentManager().findFragmentById(R.id.bottom_fragment_container) == null);
         assertNull("the tool closes", editor.getSupportFragmentManager().findFragmentById(R.id.bottom_fragment_container));
-        if (strokeView != 0) {
-            assertFalse("the editor shows the changed photo", editor.getImage().sameAs(before));
-        }
+        assertEquals("the editor shows the changed photo", changes, !editor.getImage().sameAs(before));
     }
 }
