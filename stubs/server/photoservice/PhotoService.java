@@ -1,11 +1,14 @@
 // Stand-in for the photo service that the app's remote tools call (not reachable here): a small
 // HTTP server on this machine, pointed at by the "artbot.base.url" setting. It keeps uploaded
-// images, answers each transform with a plain transform of the uploaded image, and serves the
-// catalogues as lists of its own files under stubs/server/files.
+// images, answers each transform with a plain transform of the uploaded image (for "3dmovie" an
+// MP4 that slowly zooms into it, encoded with JCodec), and serves the catalogues as lists of its
+// own files under stubs/server/files.
 package photoservice;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.jcodec.api.awt.AWTSequenceEncoder;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -62,7 +65,11 @@ public final class PhotoService {
             } else if (path.equals("/transform")) {
                 String json = new String(body, StandardCharsets.UTF_8);
                 BufferedImage image = uploaded(field(json, "id"));
-                send(exchange, "image/png", png(transform(image, field(json, "filter"))));
+                if ("3dmovie".equals(field(json, "filter"))) {
+                    send(exchange, "video/mp4", zoomVideo(image));
+                } else {
+                    send(exchange, "image/png", png(transform(image, field(json, "filter"))));
+                }
             } else if (path.startsWith("/reshape/")) {
                 BufferedImage image = uploaded(path.substring(path.lastIndexOf('/') + 1));
                 BufferedImage mask = ImageIO.read(new ByteArrayInputStream(filePart(exchange, body)));
@@ -118,6 +125,28 @@ public final class PhotoService {
             }
         }
         return out;
+    }
+
+    /** Two seconds at 10 frames a second, each frame a little closer to the image's centre. */
+    static byte[] zoomVideo(BufferedImage image) throws IOException {
+        int width = Math.min(320, image.getWidth()) & ~1;
+        int height = (int) ((long) width * image.getHeight() / image.getWidth()) & ~1;
+        File file = File.createTempFile("motion", ".mp4");
+        try {
+            AWTSequenceEncoder encoder = AWTSequenceEncoder.createSequenceEncoder(file, 10);
+            for (int frame = 0; frame < 20; frame++) {
+                double zoom = 1 + frame * 0.01;
+                int w = (int) (image.getWidth() / zoom), h = (int) (image.getHeight() / zoom);
+                BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
+                scaled.createGraphics().drawImage(image.getSubimage((image.getWidth() - w) / 2, (image.getHeight() - h) / 2, w, h),
+                        0, 0, width, height, null);
+                encoder.encodeImage(scaled);
+            }
+            encoder.finish();
+            return Files.readAllBytes(file.toPath());
+        } finally {
+            file.delete();
+        }
     }
 
     /** Paints the pixels under the mask's light part with the mean colour of the pixels around them. */
