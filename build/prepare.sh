@@ -48,6 +48,16 @@ assets=()
 aapt package -f -m --auto-add-overlay -M "$manifest" -I "$framework" \
   -S "$base/src/main/res" -S "$target/stub-res" "${resdirs[@]}" "${assets[@]}" \
   --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# Robolectric (its CppApkAssets.ForEachFile) finds an asset folder only by a folder entry in the
+# apk, which aapt does not write (a device finds folders from the file paths): add one for each
+python3 - "$target/resources.ap_" <<'PY'
+import sys, zipfile
+with zipfile.ZipFile(sys.argv[1], 'a') as apk:
+    names = set(apk.namelist())
+    folders = {n[:i + 1] for n in names if n.startswith('assets/') for i in range(len(n)) if n[i] == '/'}
+    for folder in sorted(folders - names):
+        apk.writestr(zipfile.ZipInfo(folder), b'')
+PY
 
 # 3. Robolectric's own AARs, and the file it reads the linked resources from
 mkdir -p "$target/test-classes"

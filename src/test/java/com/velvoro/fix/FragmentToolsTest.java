@@ -32,31 +32,31 @@ public class FragmentToolsTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> tools() {
         return Arrays.asList(new Object[][]{
-                {"crop 16:9", R.string.tools, 0, 5, NONE, true}, {"adjust", R.string.adjust, 0, 0, NONE, false},
-                {"stickers", R.string.stickers, 0, -1, NONE, false},
-                {"text", R.string.text, 0, -1, new int[]{R.id.stickers_container, R.id.button_magic_text, R.id.button_done}, true},
-                {"collage", R.string.collage, 0, -1, NONE, false}, {"light fx", R.string.lighting, 0, 0, NONE, true},
-                {"hair colour", R.string.hair_color, 0, 0, NONE, true}, {"background removal", R.string.background_removal_str, 0, 1, NONE, true},
-                {"eraser", R.string.eraser_plus, R.id.inpainting_mask, -1, NONE, true}, {"artbot", R.string.artbot, 0, 1, NONE, true},
-                {"cartoon", R.string.tool_cartoon, 0, 0, NONE, true}});
+                {"crop 16:9", R.string.tools, 0, new int[]{5}, NONE, true}, {"adjust", R.string.adjust, 0, new int[]{0}, NONE, false},
+                {"stickers", R.string.stickers, 0, NONE, NONE, false},
+                {"text", R.string.text, 0, NONE, new int[]{R.id.stickers_container, R.id.button_magic_text, R.id.button_done}, true},
+                {"collage: two photos, second layout", R.string.collage, 0, new int[]{1, 2}, NONE, true}, {"light fx", R.string.lighting, 0, new int[]{0}, NONE, true},
+                {"hair colour", R.string.hair_color, 0, new int[]{0}, NONE, true}, {"background removal", R.string.background_removal_str, 0, new int[]{1}, NONE, true},
+                {"eraser", R.string.eraser_plus, R.id.inpainting_mask, NONE, NONE, true}, {"artbot", R.string.artbot, 0, new int[]{1}, NONE, true},
+                {"cartoon", R.string.tool_cartoon, 0, new int[]{0}, NONE, true}});
     }
 
     private static final int[] NONE = {};
     private final int titleRes;
     private final int strokeView;
-    private final int item;
+    private final int[] items;
     private final int[] taps;
     private final boolean changes;
 
     /**
      * {@code strokeView}: the view of the tool's image that a finger marks and applies, or 0;
-     * {@code item}: the position in the menu's list that is tapped, or -1; {@code taps}: views
+     * {@code items}: the positions in the menu's list that are tapped in turn; {@code taps}: views
      * tapped in turn; {@code changes}: whether the photo comes back changed.
      */
-    public FragmentToolsTest(String name, int titleRes, int strokeView, int item, int[] taps, boolean changes) {
+    public FragmentToolsTest(String name, int titleRes, int strokeView, int[] items, int[] taps, boolean changes) {
         this.titleRes = titleRes;
         this.strokeView = strokeView;
-        this.item = item;
+        this.items = items;
         this.taps = taps;
         this.changes = changes;
     }
@@ -76,7 +76,7 @@ public class FragmentToolsTest {
             ((android.view.View) editor.findViewById(R.id.tool_control_bar_container)).findViewById(R.id.btnApply).performClick();
             Editor.settle();
         }
-        if (item >= 0) {
+        for (int item : items) {
             RecyclerView list = menu.requireView().findViewById(R.id.collage_templates_container);
             View itemView = list.findViewHolderForAdapterPosition(item).itemView;
             (itemView.hasOnClickListeners() ? itemView : ((ViewGroup) itemView).getChildAt(0)).performClick();
