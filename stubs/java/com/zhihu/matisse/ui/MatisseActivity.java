@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,7 +204,10 @@ public class MatisseActivity extends Activity {
             spec.cameraHook.openCamera(this, spec.cameraHook.getRequestCode());
             return;
         }
-        captureFile = new File(getExternalFilesDir(null), "capture_" + System.currentTimeMillis() + ".jpg");
+        File folder = spec.captureStrategy.isPublic
+                ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) : getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        captureFile = new File(folder, "capture_" + System.currentTimeMillis() + ".jpg");
         Uri output = FileProvider.getUriForFile(this, spec.captureStrategy.authority, captureFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
