@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvoro.fix.activities.FaceSelectActivity;
 import com.velvoro.fix.activities.MainActivity;
 import com.velvoro.fix.activities.ToolActivity;
+import com.velvoro.fix.gui.tutorials.TutorialsFeedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +126,17 @@ public class EditorTest {
         assertTrue(Editor.until(() -> FaceState.getInstance().isReady()));
         Editor.settle();
         assertFalse(editor.getImage().sameAs(before));
+    }
+
+    /** A tool's help button opens the tutorials feed, which lists the tools' tutorial videos. */
+    @Test
+    public void helpOpensTheTutorialsFeed() throws Exception {
+        MainActivity editor = Editor.open();
+        Editor.tapTool(editor, R.string.text);
+        editor.findViewById(R.id.footer_iv_help).performClick();
+        Activity feed = Editor.next(editor);
+        assertTrue(feed instanceof TutorialsFeedActivity);
+        RecyclerView videos = feed.findViewById(R.id.feed_recycler_view);
+        assertTrue(videos.getAdapter().getItemCount() > 5);
     }
 }
