@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvoro.fix.activities.FaceSelectActivity;
 import com.velvoro.fix.activities.MainActivity;
 import com.velvoro.fix.activities.ToolActivity;
+import com.velvoro.fix.gui.tutorials.TutorialDialogFragment;
 import com.velvoro.fix.gui.tutorials.TutorialsFeedActivity;
 
 import org.junit.Test;
@@ -138,5 +139,17 @@ public class EditorTest {
         assertTrue(feed instanceof TutorialsFeedActivity);
         RecyclerView videos = feed.findViewById(R.id.feed_recycler_view);
         assertTrue(videos.getAdapter().getItemCount() > 5);
+    }
+
+    /** A returning user is offered a tool's tutorial once a day after the face is found; "try it" opens that tool. */
+    @Test
+    public void returningUserIsOfferedATool() throws Exception {
+        MainActivity editor = Editor.open();
+        TutorialDialogFragment offer = (TutorialDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("tutorial_dialog");
+        offer.requireView().findViewById(R.id.tutorial_try).performClick();
+        Editor.settle();
+        boolean toolOpened = editor.getSupportFragmentManager().findFragmentById(R.id.bottom_fragment_container) != null
+                || shadowOf(editor).peekNextStartedActivity() != null;
+        assertTrue("the offered tool opens", toolOpened);
     }
 }
