@@ -172,10 +172,20 @@ final class Editor {
         return target.cast(activity);
     }
 
+    /** The showing dialog of the given type, or null; other dialogs (a tool offer, say) may show over it. */
+    static <T extends Dialog> T showing(Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
+            }
+        }
+        return null;
+    }
+
     /** Closes a showing purchase screen with its close button, as a user who does not buy. */
     static void closePurchaseScreen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof PurchaseDialog && dialog.isShowing()) {
+        Dialog dialog = showing(PurchaseDialog.class);
+        if (dialog != null) {
             idle(1500);
             dialog.findViewById(R.id.iv_icon_x).performClick();
             idle(500);

@@ -145,6 +145,7 @@ public class EditorTest {
     @Test
     public void returningUserIsOfferedATool() throws Exception {
         MainActivity editor = Editor.open();
+        assertTrue(Editor.until(() -> editor.getSupportFragmentManager().findFragmentByTag("tutorial_dialog") != null));
         TutorialDialogFragment offer = (TutorialDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("tutorial_dialog");
         offer.requireView().findViewById(R.id.tutorial_try).performClick();
         Editor.settle();

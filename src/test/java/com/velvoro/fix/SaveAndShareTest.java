@@ -3,7 +3,6 @@ package com.velvoro.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -36,12 +34,12 @@ public class SaveAndShareTest {
         Bitmap edited = editor.getImage();
         editor.findViewById(R.id.btnSave).performClick();
         Editor.idle(500);
-        assertTrue("an unpaid user is offered the purchase", ShadowDialog.getLatestDialog() instanceof PurchaseDialog);
+        assertNotNull("an unpaid user is offered the purchase", Editor.showing(PurchaseDialog.class));
         Editor.closePurchaseScreen();
         assertFalse(AppPrefs.isUserPremium(editor));
 
-        Dialog share = ShadowDialog.getLatestDialog();
-        assertTrue(share instanceof SaveAndShareDialog);
+        Dialog share = Editor.showing(SaveAndShareDialog.class);
+        assertNotNull(share);
         Editor.settle();
         share.findViewById(R.id.share_app_item_save).performClick();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Talmenia")
