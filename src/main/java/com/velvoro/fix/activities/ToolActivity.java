@@ -90,7 +90,8 @@ import timber.log.Timber;
  * Hosts one beauty tool on a copy of the editor's photo. The tool reports changed regions through
  * its rect listener and they are rendered into the preview; the intensity bar, the colour or
  * pattern strip, the magic filter list and the reshape modes drive the tool. Applying stores the
- * preview as the editor's photo and returns RESULT_OK; back returns RESULT_CANCELED and leaves the photo as it was.
+ * preview as the editor's photo and returns RESULT_OK; back returns RESULT_CANCELED and leaves the
+ * photo as it was.
  */
 public class ToolActivity extends PurchaseBaseActivity implements EditorListener, ToolListener,
         SpecialReshapePanel.ModePicker, ToolMenuController.ToolMenuCallback {
