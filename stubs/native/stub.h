@@ -26,6 +26,14 @@ inline cv::Mat rgbOf(const cv::Mat &img) {
     return r;
 }
 
+// A grey copy of a grey, RGB or RGBA image, free to be changed.
+inline cv::Mat grayOf(const cv::Mat &img) {
+    cv::Mat g;
+    if (img.channels() == 1) g = img.clone();
+    else cv::cvtColor(img, g, img.channels() == 4 ? cv::COLOR_RGBA2GRAY : cv::COLOR_RGB2GRAY);
+    return g;
+}
+
 inline cv::Mat &mat(jlong addr) { return *reinterpret_cast<cv::Mat *>(addr); }
 
 inline std::vector<Face> readFaces(JNIEnv *env, jbyteArray data, int count) {

@@ -262,9 +262,7 @@ JNIEXPORT jint JNICALL Java_ru_selvitra_landmarks_FaceLandmarksNative_detectAndL
                                                                                         jint count, jintArray bboxes, jintArray landmarks) {
     cv::Mat &img = stub::mat(image);
     if (img.empty()) return 0;
-    cv::Mat gray;
-    if (img.channels() == 1) gray = img.clone();
-    else cv::cvtColor(img, gray, img.channels() == 4 ? cv::COLOR_RGBA2GRAY : cv::COLOR_RGB2GRAY);
+    cv::Mat gray = stub::grayOf(img);
     std::vector<stub::Face> faces = detectFaces(*reinterpret_cast<Detector *>(handle), gray, count);
     for (size_t i = 0; i < faces.size(); i++) {
         cv::Rect &r = faces[i].rect;

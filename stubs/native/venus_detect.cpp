@@ -12,9 +12,7 @@ JNIEXPORT jint JNICALL Java_com_talmenia_FaceDetectEngine_FaceDetectEngine_detec
     Detector *d = reinterpret_cast<Detector *>(self);
     cv::Mat &img = stub::mat(image);
     if (d == nullptr || img.empty()) return 0;
-    cv::Mat gray;
-    if (img.channels() == 1) gray = img.clone();
-    else cv::cvtColor(img, gray, img.channels() == 4 ? cv::COLOR_RGBA2GRAY : cv::COLOR_RGB2GRAY);
+    cv::Mat gray = stub::grayOf(img);
     int slots = env->GetArrayLength(out) / stub::kRecord;
     std::vector<stub::Face> faces = detectFaces(*d, gray, slots);
     std::vector<char> buf(env->GetArrayLength(out), 0);

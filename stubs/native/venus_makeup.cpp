@@ -347,8 +347,7 @@ WARP(LipHeight, LIPS, 0, 0.3f, 0, 0, false)
 ENGINE(DepthBlur)(JNIEnv *, jclass, jlong, jlong image, jlong blurred, jlong depth, jint x, jint y, jfloat s) {
     cv::Mat &img = stub::mat(image), &b = stub::mat(blurred), &d = stub::mat(depth);
     if (b.size() != img.size() || b.type() != img.type() || d.empty()) return;
-    cv::Mat gray, w;
-    if (d.channels() == 1) gray = d; else cv::cvtColor(d, gray, d.channels() == 4 ? cv::COLOR_RGBA2GRAY : cv::COLOR_RGB2GRAY);
+    cv::Mat gray = stub::grayOf(d), w;
     cv::resize(gray, gray, img.size());
     double focus = gray.at<uchar>(std::min(std::max(y, 0), img.rows - 1), std::min(std::max(x, 0), img.cols - 1));
     gray.convertTo(w, CV_32F, 1 / 255.0, -focus / 255.0);
