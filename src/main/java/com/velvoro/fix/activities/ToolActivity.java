@@ -307,8 +307,16 @@ public class ToolActivity extends PurchaseBaseActivity implements EditorListener
         return list;
     }
 
-    /** Hands the tool a pattern in the pattern's colour and renders it. */
+    /**
+     * Hands the tool a pattern in the pattern's colour: the colour first, so that the render the
+     * tool asks for on loading the pattern (through its rect listener) already shows it.
+     */
     private void loadPattern(PatternInfo pattern) {
+        if (tool instanceof EyeColorFilter) {
+            ((EyeColorFilter) tool).setIndex(pattern.getDefaultColor(), false);
+        } else if (tool instanceof IntChangeListener) {
+            ((IntChangeListener) tool).onIntChanged(pattern.getDefaultColor());
+        }
         if (tool instanceof EyeShadowEffect) {
             ((EyeShadowEffect) tool).loadTemplates(pattern);
         } else if (tool instanceof EyeLinerEffect) {
@@ -321,12 +329,7 @@ public class ToolActivity extends PurchaseBaseActivity implements EditorListener
             ((EyeBrowFilter) tool).loadFace(pattern);
         } else if (tool instanceof EyeColorFilter) {
             ((EyeColorFilter) tool).loadFace(pattern);
-            ((EyeColorFilter) tool).setIndex(pattern.getDefaultColor(), false);
         }
-        if (tool instanceof IntChangeListener) {
-            ((IntChangeListener) tool).onIntChanged(pattern.getDefaultColor());
-        }
-        applyCropRectFor(null);
     }
 
     public TouchImageView getTouchImageView() {
