@@ -55,8 +55,8 @@ public abstract class AdBase<T>  {
         }
         onLoadingChanged(false);
         if (subscriber != null) {
-            subscriber.d(new AdRequest(this, success));
-            subscriber.b();
+            subscriber.onSuccess(new AdRequest(this, success));
+            subscriber.isDisposed();
         } else  ErrorReporter.logException(new Throwable("Subscriber is null"));
 
     }

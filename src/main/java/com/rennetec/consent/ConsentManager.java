@@ -45,14 +45,14 @@ public class ConsentManager {
     public ConsentManager(final Activity activity, ConsentPrefs prefs, String privacyPolicyUrl) {
         consentInfo = ConsentInformation.getInstance(activity);
         this.prefs = prefs;
-        eeaStatus = BehaviorRelay.i0(prefs.getEea());
+        eeaStatus = BehaviorRelay.createDefault(prefs.getEea());
 
         // A user who never chose reads as consenting, so the initial status is PERSONALIZED.
         ConsentStatus savedStatus = prefs.getConsent()
                 ? ConsentStatus.PERSONALIZED
                 : ConsentStatus.NON_PERSONALIZED;
 
-        consentStatus = BehaviorRelay.i0(savedStatus);
+        consentStatus = BehaviorRelay.createDefault(savedStatus);
         this.privacyPolicyUrl = privacyPolicyUrl;
 
         loadConsentInfo();
@@ -95,7 +95,7 @@ public class ConsentManager {
 
         FragmentTransaction t = fm.beginTransaction();
         t.add(dialog, "consent_dialog");
-        t.i();
+        t.commit();
     }
 
     private void acceptPersonalized(ConsentCallback callback) {
@@ -138,7 +138,7 @@ public class ConsentManager {
      * Persisted so the next launch starts from the last known EEA value.
      */
     private void updateEeaStatus() {
-        final boolean eea = consentInfo.i();
+        final boolean eea = consentInfo.isRequestLocationInEeaOrUnknown();
         prefs.setEea(eea);
         eeaStatus.accept(eea);
         Timber.tag("Rennetec").i("isRequestLocationInEeaOrUnknown/ %s", eea);
@@ -158,7 +158,7 @@ public class ConsentManager {
     }
 
     public boolean isEea() {
-        return eeaStatus.j0();
+        return eeaStatus.getValue();
     }
 
     /**
@@ -170,7 +170,7 @@ public class ConsentManager {
                                        final RenneTec.PayClickListener listener,
                                        boolean showToastIfLoading,
                                        ConsentCallback callback) {
-        final boolean eea = eeaStatus.j0();
+        final boolean eea = eeaStatus.getValue();
         if (!eea) {
             return true;
         }
@@ -195,13 +195,13 @@ public class ConsentManager {
      */
     public Single<Boolean> personalizedObservable() {
         return consentStatus
-                .I(new Function<ConsentStatus, Boolean>() {
+                .map(new Function<ConsentStatus, Boolean>() {
                     @Override
                     public Boolean apply(ConsentStatus consentStatus) throws Exception {
                         return consentStatus.equals(ConsentStatus.PERSONALIZED);
                     }
                 })
-                .k();
+                .firstOrError();
     }
 
     /**
@@ -211,11 +211,11 @@ public class ConsentManager {
     public boolean needShowConsent() {
         Timber.tag("Rennetec").i("needShowConsent loaded %s, eea %s, personalized %s",
                 consentInfoLoaded,
-                eeaStatus.j0(),
+                eeaStatus.getValue(),
                 consentInfo.getConsentStatus() != ConsentStatus.PERSONALIZED);
 
         return consentInfoLoaded &&
-                eeaStatus.j0() &&
+                eeaStatus.getValue() &&
                 consentInfo.getConsentStatus() != ConsentStatus.PERSONALIZED;
     }
 

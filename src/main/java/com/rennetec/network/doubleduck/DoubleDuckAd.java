@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import c.h.d.o;
+import com.google.gson.JsonObject;
 
 import com.rennetec.ApiClient;
 import com.rennetec.ErrorReporter;
@@ -25,7 +25,6 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
-import io.reactivex.ObservableEmitter;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -52,10 +51,10 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
     /**
      * currentTag starts at the config fallback tag until a load picks one.
      */
-    public DoubleDuckAd(Activity activity, ApiClient apiClient, o network, String clientId, ConsentPrefs cntPrefs) {
+    public DoubleDuckAd(Activity activity, ApiClient apiClient, JsonObject network, String clientId, ConsentPrefs cntPrefs) {
         prefs = cntPrefs;
         this.activity = activity;
-        config = new Gson().g(network, DfpConfig.class);
+        config = new Gson().fromJson(network, DfpConfig.class);
         this.clientId = clientId;
         this.apiClient = apiClient;
         currentTag = config.fallbackTag;
@@ -94,13 +93,13 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
         Timber.tag("Rennetec_DFP").i("load ad");
         errorMessage = null;
 
-        return io.reactivex.Observable.c(emitter -> emitReady(emitter))
+        return Single.<Boolean>create(emitter -> emitReady(emitter))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .k(loadedAlready -> tagAfterConsent(extras, loadedAlready));
+                .flatMap(loadedAlready -> tagAfterConsent(extras, loadedAlready));
     }
 
-    private void emitReady(ObservableEmitter emitter) throws Exception {
+    private void emitReady(SingleEmitter<Boolean> emitter) throws Exception {
         emitter.onSuccess(isLoaded());
     }
 
@@ -196,8 +195,8 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
                             ? "2"
                             : config.fallbackTag);
 
-        emitter.d(tagRotator.currentTag());
-        emitter.b();
+        emitter.onSuccess(tagRotator.currentTag());
+        emitter.isDisposed();
     }
 
     /**
@@ -212,16 +211,16 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
                 ? "2"
                 : config.fallbackTag;
 
-        bidObservable.M(tag)
-                .v()
+        bidObservable.onErrorReturnItem(tag)
+                .hide()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .g(nextTag -> requestAd(extras, emitter, nextTag)).p();
+                .doOnSuccess(nextTag -> requestAd(extras, emitter, nextTag)).subscribe();
     }
 
     private Single<String> localTagObservable() {
-        return Single.h(new SingleOnSubscribe<String>() {
+        return Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void a(SingleEmitter<String> emitter) throws Exception {
+            public void subscribe(SingleEmitter<String> emitter) throws Exception {
                 loadLocalTag(emitter);
             }
         });
@@ -232,33 +231,33 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
      * still produce the fallback tag, so loading never stalls on the server.
      */
     private Single<String> remoteTagObservable() {
-        return Single.h(new SingleOnSubscribe<String>() {
+        return Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void a(final SingleEmitter<String> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<String> emitter) throws Exception {
                 apiClient.connect(new WebSocketListener() {
                     @Override
-                    public void c(WebSocket ws, Throwable e, Response r) {
-                        super.c(ws, e, r);
+                    public void onFailure(WebSocket ws, Throwable e, Response r) {
+                        super.onFailure(ws, e, r);
 
                         ErrorReporter.logException(e);
 
-                        ws.e(1000, null);
+                        ws.close(1000, null);
 
                         final String tag = TextUtils.isEmpty(config.fallbackTag)
                                 ? "2"
                                 : config.fallbackTag;
 
-                        emitter.d(tag);
-                        emitter.b();
+                        emitter.onSuccess(tag);
+                        emitter.isDisposed();
                     }
 
                     @Override
-                    public void d(WebSocket ws, String message) {
-                        super.d(ws, message);
+                    public void onMessage(WebSocket ws, String message) {
+                        super.onMessage(ws, message);
 
                         String tag = "2";
 
-                        ws.e(1000, null);
+                        ws.close(1000, null);
 
                         try {
                             JSONObject jResult = new JSONObject(message);
@@ -267,8 +266,8 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
                             tag = jResult.optString("tag", TextUtils.isEmpty(config.fallbackTag)
                                     ? "2"
                                     : config.fallbackTag);
-                            emitter.d(tag);
-                            emitter.b();
+                            emitter.onSuccess(tag);
+                            emitter.isDisposed();
                         } catch (Exception e) {
                             ErrorReporter.logException(e);
 
@@ -276,15 +275,15 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
                                     ? "2"
                                     : config.fallbackTag;
 
-                            emitter.d(tag);
-                            emitter.b();
+                            emitter.onSuccess(tag);
+                            emitter.isDisposed();
                         }
 
                     }
 
                     @Override
-                    public void f(WebSocket ws, Response r) {
-                        super.f(ws, r);
+                    public void onOpen(WebSocket ws, Response r) {
+                        super.onOpen(ws, r);
 
                         // adunit carries config.clientId, while clientId is the SDK client id,
                         // e.g. {"type":"tag","clientId":...,"adunit":...,"sdkVersion":8}.
@@ -295,18 +294,18 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
                             jRequest.put("adunit", config.clientId);
                             jRequest.put("sdkVersion", 8);
 
-                            ws.a(jRequest.toString());
+                            ws.send(jRequest.toString());
                         } catch (Exception e) {
                             ErrorReporter.logException(e);
 
-                            ws.e(1000, null);
+                            ws.close(1000, null);
 
                             final String tag = TextUtils.isEmpty(config.fallbackTag)
                                     ? "2"
                                     : config.fallbackTag;
 
-                            emitter.d(tag);
-                            emitter.b();
+                            emitter.onSuccess(tag);
+                            emitter.isDisposed();
                         }
 
 
@@ -316,11 +315,11 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
         });
     }
 
-    private l_2 tagAfterConsent(final Bundle extras, Boolean isLoaded) throws Exception {
+    private SingleSource<AdRequest> tagAfterConsent(final Bundle extras, Boolean isLoaded) throws Exception {
         return
-                Single.h(new SingleOnSubscribe<AdRequest>() {
+                Single.create(new SingleOnSubscribe<AdRequest>() {
                     @Override
-                    public void a(SingleEmitter<AdRequest> emitter) throws Exception {
+                    public void subscribe(SingleEmitter<AdRequest> emitter) throws Exception {
                         loadAfterConsent(isLoaded, extras, emitter);
                     }
                 });
