@@ -130,6 +130,8 @@ void eyeMakeup(JNIEnv *env, jlong self, jlong image, jlong mask0, jlong mask1, j
     std::vector<jint> r(len / 4 + 1, 0);
     env->GetByteArrayRegion(regions, 0, len, reinterpret_cast<jbyte *>(r.data()));
     jlong masks[2] = {mask0, mask1};
+    std::vector<Face> faces = facesOf(env, self, faceData, count);
+    cv::Scalar paint = stub::paletteColor(stub::intOf(env, color));
     for (int e = 0; e < 2; e++) {
         const jint *v = r.data() + (e * step + lead) / 4;  // width, height, tl, tr, br, bl, index
         std::vector<cv::Point2f> quad = {{(float) v[2], (float) v[3]}, {(float) v[4], (float) v[5]},
@@ -139,13 +141,13 @@ void eyeMakeup(JNIEnv *env, jlong self, jlong image, jlong mask0, jlong mask1, j
         cv::Mat alpha;
         if (m.channels() == 1) m.convertTo(alpha, CV_32F, 1 / 255.0);
         else { cv::extractChannel(m, alpha, m.channels() - 1); alpha.convertTo(alpha, CV_32F, 1 / 255.0); }
-        for (const Face &f : facesOf(env, self, faceData, count)) {
+        for (const Face &f : faces) {
             cv::Rect eye = cv::boundingRect(stub::points(f, 36 + e * 6, 41 + e * 6));
             std::vector<cv::Point2f> box = {{(float) eye.x, (float) eye.y}, {(float) eye.br().x, (float) eye.y},
                                             {(float) eye.br().x, (float) eye.br().y}, {(float) eye.x, (float) eye.br().y}};
             cv::Mat w;
             cv::warpPerspective(alpha, w, cv::getPerspectiveTransform(quad, box), img.size());
-            stub::blendColor(img, w, stub::paletteColor(stub::intOf(env, color)), clamp01(amount));
+            stub::blendColor(img, w, paint, clamp01(amount));
         }
     }
 }
