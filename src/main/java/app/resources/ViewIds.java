@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.velvoro.fix.R;
+
 /**
  * These static final ints are inlined wherever they are used, so changing one means rebuilding
  * every caller. The adapters match views against them with findViewById.
@@ -164,4 +166,12 @@ public final class ViewIds {
     public static final int viewId00F7 = 2131362039;
     public static final int viewId0249 = 2131362377;
     public static final int viewId04BB = 2131363003;
+    public static final int toolbar = R.id.toolbar;
+    public static final int colorButton = R.id.colorButton;
+    public static final int fontSpinner = R.id.fontSpinner;
+    public static final int contentEditText = R.id.contentEditText;
+    public static final int actionDone = R.id.actionDone;
+    public static final int selectedRecyclerView = R.id.selectedRecyclerView;
+    public static final int selectedCountText = R.id.selectedCountText;
+    public static final int fragmentContainer = R.id.fragmentContainer;
 }

@@ -11,7 +11,7 @@ import com.zensalin.photocollage.model.FontItem;
 
 import app.resources.AppLayouts;
 import app.resources.ViewIds;
-import app.editor.core.util.FontUtils;
+import app.collage.core.util.FontUtils;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import dauroi.photoeditor.model.ItemPackageInfo;
 import java.util.List;
 
 /**
- * Each row is inflated once in d and then rebound in c through the holder stored as the row's tag.
+ * Each row is inflated once in generateView and then rebound in fillValues through the holder stored as the row's tag.
  */
 public class PackageListAdapter extends BaseSwipeAdapter {
     private List<ItemPackageInfo> packages;
@@ -36,19 +36,19 @@ public class PackageListAdapter extends BaseSwipeAdapter {
     }
 
     /**
-     * Returns the same id for every position, and it is the id d casts to SwipeLayout.
+     * Returns the same id for every position, and it is the id generateView casts to SwipeLayout.
      */
     @Override
-    public int a(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return ViewIds.swipeLayout;
     }
 
     /**
-     * The view must come from d, because its tag is cast to PackageViewHolder. Both listeners are
+     * The view must come from generateView, because its tag is cast to PackageViewHolder. Both listeners are
      * replaced on each call and capture this position and package.
      */
     @Override
-    public void c(final int position, View view) {
+    public void fillValues(final int position, View view) {
         final ItemPackageInfo pkg = packages.get(position);
         PackageViewHolder holder = (PackageViewHolder) view.getTag();
 
@@ -95,13 +95,13 @@ public class PackageListAdapter extends BaseSwipeAdapter {
     }
 
     @Override
-    public View d(int position, ViewGroup parent) {
+    public View generateView(int position, ViewGroup parent) {
         View itemView = inflater.inflate(AppLayouts.packageItem, null);
         SwipeLayout swipeLayout = (SwipeLayout) itemView.findViewById(ViewIds.swipeLayout);
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-        // The item layout must contain a view tagged "Bottom2", which is passed to k together with
+        // The item layout must contain a view tagged "Bottom2", which is passed to addDrag together with
         // DragEdge.Right.
-        swipeLayout.k(SwipeLayout.DragEdge.Right, swipeLayout.findViewWithTag("Bottom2"));
+        swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewWithTag("Bottom2"));
 
         PackageViewHolder holder = new PackageViewHolder();
         holder.removeButton = itemView.findViewById(ViewIds.packageRemoveButton);
@@ -109,7 +109,7 @@ public class PackageListAdapter extends BaseSwipeAdapter {
         holder.thumbnail = (ImageView) itemView.findViewById(ViewIds.packageThumbnail);
         holder.titleText = (TextView) itemView.findViewById(ViewIds.packageTitle);
         holder.subtitleText = (TextView) itemView.findViewById(ViewIds.packageSubtitle);
-        // c reads this holder back, so every row view has to come through here.
+        // fillValues reads this holder back, so every row view has to come through here.
         itemView.setTag(holder);
 
         return itemView;
@@ -122,7 +122,7 @@ public class PackageListAdapter extends BaseSwipeAdapter {
     public void removePackage(ItemPackageInfo pkg) {
         packages.remove(pkg);
         notifyDataSetChanged();
-        b();
+        closeAllItems();
     }
 
     private class PackageViewHolder {

@@ -79,8 +79,8 @@ public class AddTextItemActivity extends BaseActivity implements
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.x(AppStrings.actionBarText);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(AppStrings.actionBarText);
         }
 
         initCommonViews();

@@ -50,8 +50,8 @@ public class DownloadedPackageActivity extends BaseActivity implements PathAdapt
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.x(AppStrings.actionBarText);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(AppStrings.actionBarText);
         }
         Intent intent = getIntent();
         // These extras are always overridden by packageType below. "background" allows exactly 1

@@ -221,8 +221,8 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.On
         setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.x(AppStrings.templateTitle);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(AppStrings.templateTitle);
         }
 
         // restore state

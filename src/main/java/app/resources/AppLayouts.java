@@ -1,0 +1,16 @@
+package app.resources;
+
+import com.velvoro.fix.R;
+
+/**
+ * The collage screens' layouts.
+ */
+public final class AppLayouts {
+    public static final int fontItem = R.layout.collage_font_item;
+    public static final int imageItem = R.layout.collage_image_item;
+    public static final int templateItem = R.layout.collage_template_item;
+    public static final int pathItem = R.layout.collage_path_item;
+    public static final int packageItem = R.layout.collage_package_item;
+    public static final int activityAddTextItem = R.layout.collage_activity_add_text_item;
+    public static final int activityDownloadedPackage = R.layout.collage_activity_downloaded_package;
+}

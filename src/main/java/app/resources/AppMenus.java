@@ -1,0 +1,11 @@
+package app.resources;
+
+import com.velvoro.fix.R;
+
+/**
+ * The collage screens' option menus.
+ */
+public final class AppMenus {
+    public static final int addTextMenu = R.menu.collage_done;
+    public static final int selectMenu = R.menu.collage_done;
+}

@@ -1,0 +1,13 @@
+package app.resources;
+
+import com.velvoro.fix.R;
+
+/**
+ * The collage screens' texts.
+ */
+public final class AppStrings {
+    public static final int actionBarText = R.string.collage_action_bar_text;
+    public static final int selectCountFormat = R.string.collage_select_count_format;
+    public static final int selectImages = R.string.collage_select_images;
+    public static final int maxCountFormat = R.string.collage_max_count_format;
+}

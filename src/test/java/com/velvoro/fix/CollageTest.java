@@ -1,0 +1,121 @@
+package com.velvoro.fix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.zensalin.photocollage.ui.AddTextItemActivity;
+import com.zensalin.photocollage.ui.DownloadedPackageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import dauroi.photoeditor.model.ItemPackageInfo;
+import lib.core.data.table.DownloadedItemChecker;
+
+/** The collage screens, each started as the collage app starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class CollageTest {
+
+    /** The text screen opens on the text, colour and font it is given, and returns them as edited. */
+    @Test
+    public void editsATextItem() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddTextItemActivity.class)
+                .putExtra("content", "Hello").putExtra("color", Color.RED).putExtra("font", "FONT_JUNCTION");
+        AddTextItemActivity screen = Robolectric.buildActivity(AddTextItemActivity.class, intent).setup().get();
+        Spinner fonts = screen.findViewById(R.id.fontSpinner);
+        assertTrue(Editor.until(() -> fonts.getAdapter() != null));
+        assertEquals("junction", ((TextView) fonts.getSelectedView()).getText().toString());
+        EditText text = screen.findViewById(R.id.contentEditText);
+        assertEquals(Color.RED, text.getCurrentTextColor());
+        text.setText("  Hi there ");
+        screen.onColorSelected(Color.BLUE);
+        shadowOf(screen).clickMenuItem(R.id.actionDone);
+
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("Hi there", result.getStringExtra("content"));
+        assertEquals(Color.BLUE, result.getIntExtra("color", 0));
+        assertEquals("font_junction", result.getStringExtra("font"));
+    }
+
+    /** Stickers are picked from a downloaded package and returned in order; a removed package loses its files. */
+    @Test
+    public void picksItemsOfDownloadedPackages() throws Exception {
+        File folder = packageFolder("hearts", "a.png", "b.png");
+        DownloadedItemChecker checker = new DownloadedItemChecker(RuntimeEnvironment.getApplication());
+        checker.addItem(new ItemPackageInfo("p1", "sticker", "Hearts", "2 stickers", null, folder.getPath()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadedPackageActivity.class).putExtra("packageType", "sticker");
+        DownloadedPackageActivity screen = Robolectric.buildActivity(DownloadedPackageActivity.class, intent).setup().get();
+        Editor.idle(100);
+
+        ListView packages = screen.findViewById(R.id.packageList);
+        assertEquals(1, packages.getAdapter().getCount());
+        packages.getAdapter().getView(0, null, packages).findViewById(R.id.packageSelectButton).performClick();
+        Editor.idle(100);
+        GridView images = (GridView) screen.getFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
+        images.performItemClick(null, 1, 1);
+        images.performItemClick(null, 0, 0);
+        images.performItemClick(null, 1, 1);
+        TextView count = screen.findViewById(R.id.selectedCountText);
+        assertEquals("Select images(2)", count.getText().toString());
+
+        screen.onBackPressed();
+        Editor.idle(100);
+        packages = screen.findViewById(R.id.packageList);
+        packages.getAdapter().getView(0, null, packages).findViewById(R.id.packageRemoveButton).performClick();
+        assertEquals(0, packages.getAdapter().getCount());
+        assertFalse(folder.exists());
+        assertFalse(checker.containsItem("p1", false));
+
+        shadowOf(screen).clickMenuItem(R.id.actionDone);
+        ArrayList<String> picked = shadowOf(screen).getResultIntent().getStringArrayListExtra("selectedImages");
+        assertEquals(new File(folder, "a.png").getPath(), picked.get(0));
+        assertEquals(new File(folder, "b.png").getPath(), picked.get(1));
+    }
+
+    /** A background takes exactly one image: a second is refused, and none can't be returned. */
+    @Test
+    public void aBackgroundTakesOneImage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadedPackageActivity.class).putExtra("packageType", "background");
+        DownloadedPackageActivity screen = Robolectric.buildActivity(DownloadedPackageActivity.class, intent).setup().get();
+        shadowOf(screen).clickMenuItem(R.id.actionDone);
+        assertEquals("Select 1 images", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        screen.onItemAdded("/x/a.png");
+        screen.onItemAdded("/x/b.png");
+        assertEquals("You can select up to 1 images", ShadowToast.getTextOfLatestToast());
+        shadowOf(screen).clickMenuItem(R.id.actionDone);
+        assertEquals("[/x/a.png]", shadowOf(screen).getResultIntent().getStringArrayListExtra("selectedImages").toString());
+    }
+
+    static File packageFolder(String name, String... images) throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        folder.mkdirs();
+        for (String image : images) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, image))) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        return folder;
+    }
+}
