@@ -10,4 +10,6 @@ public final class AppStrings {
     public static final int selectCountFormat = R.string.collage_select_count_format;
     public static final int selectImages = R.string.collage_select_images;
     public static final int maxCountFormat = R.string.collage_max_count_format;
+    public static final int deleteTitle = R.string.collage_delete_title;
+    public static final int deleteMessage = R.string.collage_delete_message;
 }

@@ -174,4 +174,6 @@ public final class ViewIds {
     public static final int selectedRecyclerView = R.id.selectedRecyclerView;
     public static final int selectedCountText = R.id.selectedCountText;
     public static final int fragmentContainer = R.id.fragmentContainer;
+    public static final int gridView = R.id.gridView;
+    public static final int dialogContent = R.id.dialogContent;
 }

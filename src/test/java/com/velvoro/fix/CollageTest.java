@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
@@ -15,21 +18,29 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.zensalin.photocollage.ui.AddTextItemActivity;
 import com.zensalin.photocollage.ui.DownloadedPackageActivity;
+import com.zensalin.photocollage.ui.frame.GalleryFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import collage.app.core.util.AppPaths;
+import dauroi.photoeditor.model.ImageInfo;
 import dauroi.photoeditor.model.ItemPackageInfo;
+import dauroi.photoeditor.ui.activity.ImageProcessingActivity;
 import lib.core.data.table.DownloadedItemChecker;
 
 /** The collage screens, each started as the collage app starts it. */
@@ -108,14 +119,60 @@ public class CollageTest {
         assertEquals("[/x/a.png]", shadowOf(screen).getResultIntent().getStringArrayListExtra("selectedImages").toString());
     }
 
+    /** The gallery lists the editor's saved photos: a tap shows one, and its options share, edit or delete it. */
+    @Test
+    public void galleryActsOnSavedPhotos() throws Exception {
+        File folder = new File(AppPaths.imageFolder);
+        folder.mkdirs();
+        for (File old : folder.listFiles()) {
+            old.delete();
+        }
+        File first = packageFile(folder, "a.jpg");
+        packageFile(folder, "b.jpg");
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        GalleryFragment gallery = new GalleryFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, gallery).commitNow();
+        GridView grid = host.findViewById(R.id.gridView);
+        assertTrue(Editor.until(() -> grid.getAdapter().getCount() == 2));
+
+        int index = ((ImageInfo) grid.getAdapter().getItem(0)).getFilePath().equals(first.getPath()) ? 0 : 1;
+        grid.performItemClick(null, index, index);
+        assertEquals(first.getPath(), shadowOf(host).getNextStartedActivity().getStringExtra("imageFile"));
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, index, index);
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.optionShare).performClick();
+        Intent share = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(first), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, index, index);
+        options.findViewById(R.id.optionEdit).performClick();
+        Intent edit = shadowOf(host).getNextStartedActivity();
+        assertEquals(ImageProcessingActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(Uri.fromFile(first), edit.getParcelableExtra("imageUri"));
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, index, index);
+        options.findViewById(R.id.optionDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Editor.idle(100);
+        assertFalse(first.exists());
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
     static File packageFolder(String name, String... images) throws Exception {
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         folder.mkdirs();
         for (String image : images) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder, image))) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            packageFile(folder, image);
         }
         return folder;
+    }
+
+    static File packageFile(File folder, String name) throws Exception {
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }
