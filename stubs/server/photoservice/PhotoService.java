@@ -2,7 +2,7 @@
 // HTTP server on this machine, pointed at by the "artbot.base.url" setting. It keeps uploaded
 // images, answers each transform with a plain transform of the uploaded image (for "3dmovie" an
 // MP4 that slowly zooms into it, encoded with JCodec), and serves the catalogues as lists of its
-// own files under stubs/server/files.
+// own files under stubs/server/files, and as the collage store's packages.
 package photoservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -90,6 +90,8 @@ public final class PhotoService {
                 send(exchange, "application/json", hairColors());
             } else if (path.equals("/cdn2/bg/bg-images-talmenia.json")) {
                 send(exchange, "application/json", backgrounds());
+            } else if (path.equals("/store/items")) {
+                send(exchange, "application/json", storeItems(exchange.getRequestURI().getQuery()));
             } else if (path.startsWith("/files/") && new File(files, path.substring(7)).isFile()) {
                 send(exchange, "image/png", Files.readAllBytes(new File(files, path.substring(7)).toPath()));
             } else {
@@ -234,6 +236,41 @@ public final class PhotoService {
                     baseName(images[i]), i + 1, fileUrl(images[i]), fileUrl(images[i]), baseName(images[i])));
         }
         return ("{\"filters\":{" + json + "}}").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The store's packages of a type, a page of them: each sticker folder is one package, and so is
+     * the backgrounds folder; other types have none.
+     */
+    private byte[] storeItems(String query) {
+        Map<String, String> params = new java.util.HashMap<>();
+        for (String pair : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            params.put(kv[0], java.net.URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
+        }
+        String type = params.get("type");
+        java.util.List<File> packages = new java.util.ArrayList<>();
+        if ("sticker".equals(type)) {
+            packages.addAll(Arrays.asList(sorted(new File(files, "stickers"))));
+        } else if ("background".equals(type)) {
+            packages.add(new File(files, "backgrounds"));
+        }
+        if (params.containsKey("q")) {
+            packages.removeIf(folder -> !folder.getName().contains(params.get("q")));
+        }
+        int offset = Integer.parseInt(params.get("offset"));
+        int end = Math.min(packages.size(), offset + Integer.parseInt(params.get("limit")));
+        StringBuilder json = new StringBuilder();
+        for (File folder : packages.subList(Math.min(offset, end), end)) {
+            File[] images = sorted(folder);
+            StringBuilder urls = new StringBuilder();
+            for (File image : images) {
+                urls.append(urls.length() == 0 ? "" : ",").append('"').append(fileUrl(image)).append('"');
+            }
+            json.append(json.length() == 0 ? "" : ",").append(String.format("{\"id\":\"%s-%s\",\"type\":\"%s\",\"title\":\"%s\",\"thumbnail\":\"%s\",\"files\":[%s]}",
+                    type, folder.getName(), type, folder.getName(), fileUrl(images[0]), urls));
+        }
+        return ("{\"items\":[" + json + "]}").getBytes(StandardCharsets.UTF_8);
     }
 
     private byte[] list(String folder, String entry) {

@@ -14,4 +14,5 @@ public final class AppLayouts {
     public static final int activityAddTextItem = R.layout.collage_activity_add_text_item;
     public static final int activityDownloadedPackage = R.layout.collage_activity_downloaded_package;
     public static final int fragmentGallery = R.layout.collage_fragment_gallery;
+    public static final int storeFragment = R.layout.collage_store_fragment;
 }

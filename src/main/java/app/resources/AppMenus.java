@@ -8,4 +8,5 @@ import com.velvoro.fix.R;
 public final class AppMenus {
     public static final int addTextMenu = R.menu.collage_done;
     public static final int selectMenu = R.menu.collage_done;
+    public static final int storeMenu = R.menu.collage_store;
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,8 +23,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zensalin.photocollage.ui.AddTextItemActivity;
+import com.zensalin.photocollage.ui.BaseActivity;
 import com.zensalin.photocollage.ui.DownloadedPackageActivity;
 import com.zensalin.photocollage.ui.frame.GalleryFragment;
+import com.zensalin.photocollage.ui.frame.StoreFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import collage.app.core.util.AppPaths;
+import dauroi.photoeditor.api.response.StoreItem;
 import dauroi.photoeditor.model.ImageInfo;
 import dauroi.photoeditor.model.ItemPackageInfo;
 import dauroi.photoeditor.ui.activity.ImageProcessingActivity;
+import dauroi.photoeditor.ui.activity.StoreItemDetailActivity;
 import lib.core.data.table.DownloadedItemChecker;
 
 /** The collage screens, each started as the collage app starts it. */
@@ -96,7 +102,7 @@ public class CollageTest {
         packages.getAdapter().getView(0, null, packages).findViewById(R.id.packageRemoveButton).performClick();
         assertEquals(0, packages.getAdapter().getCount());
         assertFalse(folder.exists());
-        assertFalse(checker.containsItem("p1", false));
+        assertFalse(checker.containsItem("p1", true));
 
         shadowOf(screen).clickMenuItem(R.id.actionDone);
         ArrayList<String> picked = shadowOf(screen).getResultIntent().getStringArrayListExtra("selectedImages");
@@ -157,6 +163,33 @@ public class CollageTest {
         Editor.idle(100);
         assertFalse(first.exists());
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    /** The store lists the service's packages by type; a long press downloads one for the package screens, a tap opens it. */
+    @Test
+    public void storeDownloadsPackages() throws Exception {
+        Editor.startHost();
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new StoreFragment()).commitNow();
+        ListView list = host.findViewById(R.id.itemList);
+        assertTrue(Editor.until(() -> list.getAdapter().getCount() == 1));
+        assertEquals("backgrounds", ((StoreItem) list.getAdapter().getItem(0)).getTitle());
+
+        host.findViewById(R.id.stickerTab).performClick();
+        assertTrue(Editor.until(() -> list.getAdapter().getCount() == 2));
+        View hearts = list.getAdapter().getView(0, null, list);
+        assertEquals("hearts", ((TextView) hearts.findViewById(R.id.storeTitle)).getText().toString());
+        hearts.performLongClick();
+        assertTrue(Editor.until(() -> ((StoreItem) list.getAdapter().getItem(0)).getStatus() == 1));
+        assertEquals("Downloaded", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.storeStatus)).getText().toString());
+        String[] files = new File(new DownloadedItemChecker(host).getItems("sticker").get(0).getFolder()).list();
+        Arrays.sort(files);
+        assertEquals("[pink.png, red.png]", Arrays.toString(files));
+
+        hearts.performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(StoreItemDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("sticker-hearts", ((StoreItem) detail.getSerializableExtra("storeItem")).getId());
     }
 
     static File packageFolder(String name, String... images) throws Exception {

@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.resources.ViewIds;
+import app.resources.toolbar.EditorToolbar;
 
 /**
  * Base of the collage screens.
@@ -17,5 +18,12 @@ public class BaseActivity extends AppCompatActivity {
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(v -> onBackPressed());
         }
+    }
+
+    /**
+     * The layout's editor tool bar, or null when it has none.
+     */
+    public EditorToolbar getEditorToolbar() {
+        return findViewById(ViewIds.editorToolbar);
     }
 }

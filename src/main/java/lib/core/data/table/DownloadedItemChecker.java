@@ -8,12 +8,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import dauroi.photoeditor.model.ItemPackageInfo;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The table of downloaded store packages, one row each, with the folder its images lie in.
+ * The table of downloaded store packages, one row each, with the folder its images lie in. Each
+ * change and listing closes the table after it.
  */
 public class DownloadedItemChecker extends SQLiteOpenHelper {
     public DownloadedItemChecker(Context context) {
@@ -30,11 +30,15 @@ public class DownloadedItemChecker extends SQLiteOpenHelper {
     }
 
     /**
-     * With checkFolder, a package whose folder is gone counts as not downloaded.
+     * With close, the table is closed after the lookup, as for a one-off check.
      */
-    public boolean containsItem(String id, boolean checkFolder) {
-        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT folder FROM downloaded WHERE id = ?", new String[]{id})) {
-            return cursor.moveToFirst() && (!checkFolder || new File(cursor.getString(0)).isDirectory());
+    public boolean containsItem(String id, boolean close) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT id FROM downloaded WHERE id = ?", new String[]{id})) {
+            return cursor.moveToFirst();
+        } finally {
+            if (close) {
+                close();
+            }
         }
     }
 
@@ -47,6 +51,7 @@ public class DownloadedItemChecker extends SQLiteOpenHelper {
         values.put("thumbnail", info.getThumbnail());
         values.put("folder", info.getFolder());
         getWritableDatabase().insertWithOnConflict("downloaded", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        close();
     }
 
     /**
@@ -60,10 +65,12 @@ public class DownloadedItemChecker extends SQLiteOpenHelper {
                         cursor.getString(3), cursor.getString(4), cursor.getString(5)));
             }
         }
+        close();
         return items;
     }
 
     public void removeItem(String id) {
         getWritableDatabase().delete("downloaded", "id = ?", new String[]{id});
+        close();
     }
 }

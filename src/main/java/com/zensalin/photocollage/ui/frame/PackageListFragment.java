@@ -12,6 +12,7 @@ import app.editor.core.listeners.PackageActionListener;
 import app.ui.adapters.PackageListAdapter;
 import dauroi.photoeditor.model.ItemPackageInfo;
 import lib.core.data.table.DownloadedItemChecker;
+import lib.core.utils.AppEvents;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,5 +63,6 @@ public class PackageListFragment extends BaseFragment implements PackageActionLi
         }
         new File(packageInfo.getFolder()).delete();
         adapter.removePackage(packageInfo);
+        AppEvents.getInstance().notifyItemPackageRemoved(packageInfo);
     }
 }

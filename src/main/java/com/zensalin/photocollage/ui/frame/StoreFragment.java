@@ -407,6 +407,7 @@ public class StoreFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(AppLayouts.storeFragment, container, false);
+        setHasOptionsMenu(true);
         headerView = view.findViewById(ViewIds.header);
         bannerView = view.findViewById(ViewIds.banner);
 
@@ -558,6 +559,7 @@ public class StoreFragment extends BaseFragment
                 }
             }
         });
+        itemList.setAdapter(adapter);
         clearPending();
 
         if (listState != null) {
