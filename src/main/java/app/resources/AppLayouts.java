@@ -15,4 +15,8 @@ public final class AppLayouts {
     public static final int activityDownloadedPackage = R.layout.collage_activity_downloaded_package;
     public static final int fragmentGallery = R.layout.collage_fragment_gallery;
     public static final int storeFragment = R.layout.collage_store_fragment;
+    public static final int activityTemplate = R.layout.collage_activity_template;
+    public static final int sectionHeader = R.layout.collage_section_header;
+    public static final int sectionItem = R.layout.collage_section_item;
+    public static final int activityTemplateDetail = R.layout.collage_activity_template_detail;
 }

@@ -9,4 +9,5 @@ public final class AppMenus {
     public static final int addTextMenu = R.menu.collage_done;
     public static final int selectMenu = R.menu.collage_done;
     public static final int storeMenu = R.menu.collage_store;
+    public static final int templateMenu = R.menu.collage_template;
 }

@@ -12,4 +12,5 @@ public final class AppStrings {
     public static final int maxCountFormat = R.string.collage_max_count_format;
     public static final int deleteTitle = R.string.collage_delete_title;
     public static final int deleteMessage = R.string.collage_delete_message;
+    public static final int templateTitle = R.string.collage_template_title;
 }

@@ -201,4 +201,9 @@ public final class ViewIds {
     public static final int progressMenuItem = R.id.progressMenuItem;
     public static final int refreshMenuItem = R.id.refreshMenuItem;
     public static final int editorToolbar = R.id.editorToolbar;
+    public static final int contentLayout = R.id.contentLayout;
+    public static final int recyclerView = R.id.recyclerView;
+    public static final int actionCategory = R.id.actionCategory;
+    public static final int categoryText = R.id.categoryText;
+    public static final int transitionOptionView = R.id.transitionOptionView;
 }

@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensalin.photocollage.model.TemplateItem;
-import com.tonicartos.superslim.a;
+import com.tonicartos.superslim.GridSLM;
+import com.tonicartos.superslim.LayoutManager;
+import com.tonicartos.superslim.LinearSLM;
 
 import app.resources.AppLayouts;
 import app.editor.core.DimenIds;
@@ -45,7 +47,7 @@ public class SectionedTemplateAdapter extends RecyclerView.Adapter<SectionViewHo
         // An empty input leaves the adapter empty, with no headers.
         for (int i = 0; i < items.size(); i++) {
             TemplateItem item = items.get(i);
-            String currentCountStr = "" + item.getItemList().size();
+            String currentCountStr = "" + item.getPhotoItemList().size();
             // A count that returns after a different count opens a new section, so equal counts
             // are grouped only when they are adjacent.
             if (!TextUtils.equals(countStr, currentCountStr)) {
@@ -107,19 +109,19 @@ public class SectionedTemplateAdapter extends RecyclerView.Adapter<SectionViewHo
 
         // Params are rebuilt on every bind so a recycled view takes the section of its new
         // position.
-        a.a_2 layoutParams = a.a_2.s(itemView.getLayoutParams());
+        LayoutManager.LayoutParams layoutParams = LayoutManager.LayoutParams.from(itemView.getLayoutParams());
         if (item.isHeader()) {
             // Only headers get the column count and a width; template rows keep the width their
             // layout sets.
-            layoutParams.f = columns;
+            layoutParams.headerDisplay = columns;
 
-            // Width is MATCH_PARENT when j() holds. Otherwise it is WRAP_CONTENT, unless fullWidth
-            // is set and k() is false.
-            if (layoutParams.j()) {
+            // Width is MATCH_PARENT for an inline header. Otherwise it is WRAP_CONTENT, unless
+            // fullWidth is set and the header is not an overlay.
+            if (layoutParams.isHeaderInline()) {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 if (fullWidth) {
-                    if (layoutParams.k()) {
+                    if (layoutParams.isHeaderOverlay()) {
                         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     } else {
                         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -129,15 +131,15 @@ public class SectionedTemplateAdapter extends RecyclerView.Adapter<SectionViewHo
                 }
             }
 
-            layoutParams.j = !fullWidth;
-            layoutParams.i = !fullWidth;
+            layoutParams.headerEndMarginIsAuto = !fullWidth;
+            layoutParams.headerStartMarginIsAuto = !fullWidth;
         }
 
-        // Rows with section type 0 take c_2.b; every other row, headers included, takes a.g.
-        int sectionType = item.getSectionType() == 0 ? com.tonicartos.superslim.c_2.b : a.g;
-        layoutParams.r(sectionType);
-        layoutParams.v(context.getResources().getDimensionPixelSize(DimenIds.dimenResource));
-        layoutParams.q(item.getSectionStart());
+        // Rows with section type 0 are linear; every other row, headers included, is a grid.
+        int sectionType = item.getSectionType() == 0 ? LinearSLM.ID : GridSLM.ID;
+        layoutParams.setSlm(sectionType);
+        layoutParams.setColumnWidth(context.getResources().getDimensionPixelSize(DimenIds.dimenResource));
+        layoutParams.setFirstPosition(item.getSectionStart());
         itemView.setLayoutParams(layoutParams);
     }
 
@@ -165,7 +167,7 @@ public class SectionedTemplateAdapter extends RecyclerView.Adapter<SectionViewHo
         int sectionStart = 0;
         for (int i = 0; i < items.size(); i++) {
             TemplateItem item = items.get(i);
-            String currentCountStr = "" + item.getItemList().size();
+            String currentCountStr = "" + item.getPhotoItemList().size();
             if (!TextUtils.equals(countStr, currentCountStr)) {
                 TemplateItem templateItem = new TemplateItem();
                 sectionStart = sectionHeaderCount + i;

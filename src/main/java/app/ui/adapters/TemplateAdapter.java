@@ -61,7 +61,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         return new TemplateViewHolder(itemView);
     }
 
-    public interface OnTemplateClickListener {
+    public interface OnTemplateClickListener extends SectionViewHolder.OnSectionClickListener {
         void onTemplateClick(TemplateItem item);
     }
 

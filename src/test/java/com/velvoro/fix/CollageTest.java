@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,10 +23,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensalin.photocollage.ui.AddTextItemActivity;
 import com.zensalin.photocollage.ui.BaseActivity;
 import com.zensalin.photocollage.ui.DownloadedPackageActivity;
+import com.zensalin.photocollage.ui.SelectPhotoActivity;
+import com.zensalin.photocollage.ui.TemplateActivity;
+import com.zensalin.photocollage.ui.TemplateDetailActivity;
+import com.zensalin.photocollage.template.ItemImageView;
+import com.zensalin.photocollage.template.PhotoLayout;
+import com.xiaopo.flying.sticker.StickerView;
 import com.zensalin.photocollage.ui.frame.GalleryFragment;
 import com.zensalin.photocollage.ui.frame.StoreFragment;
 
@@ -190,6 +199,51 @@ public class CollageTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(StoreItemDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("sticker-hearts", ((StoreItem) detail.getSerializableExtra("storeItem")).getId());
+    }
+
+    /** Templates filter by photo count; a chosen one gets its photos picked, then the detail screen lays them out, adds a text and saves the collage. */
+    @Test
+    public void makesACollageFromATemplate() throws Exception {
+        TemplateActivity templates = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+        RecyclerView list = templates.findViewById(R.id.recyclerView);
+        assertEquals(12, list.getAdapter().getItemCount()); // 4 headers and 8 templates
+        TextView category = templates.findViewById(R.id.categoryText);
+        category.performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+        assertEquals("2 photos", category.getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+        Editor.idle(100);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imageView).performClick();
+        Intent pick = shadowOf(templates).getNextStartedActivity();
+        assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(2, pick.getIntExtra("imageCount", 0));
+
+        File photos = packageFolder("photos", "one.png");
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(new File(photos, "one.png").getPath()));
+        shadowOf(templates).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectedImages", picked));
+        Intent open = shadowOf(templates).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("selectedTemplateIndex", -1));
+        assertEquals("[" + picked.get(0) + ", ]", open.getStringArrayListExtra("imagePaths").toString());
+
+        TemplateDetailActivity detail = Robolectric.buildActivity(TemplateDetailActivity.class, open).setup().get();
+        Editor.idle(100);
+        ShadowDialog.getLatestDialog().dismiss(); // the first visit's guide
+        RelativeLayout container = detail.findViewById(R.id.containerLayout);
+        PhotoLayout layout = (PhotoLayout) container.getChildAt(0);
+        ItemImageView first = (ItemImageView) layout.getChildAt(1);
+        assertEquals(picked.get(0), first.getPhotoItem().imagePath);
+        assertTrue(first.getImage() != null);
+
+        shadowOf(detail).clickMenuItem(R.id.actionText);
+        Intent text = shadowOf(detail).getNextStartedActivity();
+        shadowOf(detail).receiveResult(text, Activity.RESULT_OK, new Intent().putExtra("content", "Hi").putExtra("color", Color.RED));
+        assertEquals(1, ((StickerView) container.getChildAt(1)).getStickerCount());
+        shadowOf(detail).clickMenuItem(R.id.actionSave);
+        assertEquals("Collage saved", ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(AppPaths.imageFolder).listFiles((dir, name) -> name.startsWith("collage_"));
+        assertEquals(1, saved.length);
+        Bitmap collage = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(600, collage.getWidth());
     }
 
     static File packageFolder(String name, String... images) throws Exception {

@@ -20,7 +20,7 @@ import app.resources.AppMenus;
 import app.resources.AppStrings;
 import app.resources.ViewIds;
 import app.ui.adapters.SectionedTemplateAdapter;
-import app.photo.collage.adapter.TemplateAdapter;
+import app.ui.adapters.TemplateAdapter;
 import app.photo.collage.popup.ActionItem;
 import app.photo.collage.popup.QuickActionPopup;
 import app.photo.collage.template.TemplateProvider;
