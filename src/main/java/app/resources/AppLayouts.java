@@ -19,4 +19,5 @@ public final class AppLayouts {
     public static final int sectionHeader = R.layout.collage_section_header;
     public static final int sectionItem = R.layout.collage_section_item;
     public static final int activityTemplateDetail = R.layout.collage_activity_template_detail;
+    public static final int frameChooserLayout = R.layout.collage_frame_chooser;
 }

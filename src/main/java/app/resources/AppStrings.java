@@ -13,4 +13,5 @@ public final class AppStrings {
     public static final int deleteTitle = R.string.collage_delete_title;
     public static final int deleteMessage = R.string.collage_delete_message;
     public static final int templateTitle = R.string.collage_template_title;
+    public static final int frameTitle = R.string.collage_frames;
 }

@@ -206,4 +206,13 @@ public final class ViewIds {
     public static final int actionCategory = R.id.actionCategory;
     public static final int categoryText = R.id.categoryText;
     public static final int transitionOptionView = R.id.transitionOptionView;
+    public static final int frameThumbnail0 = R.id.frameThumbnail0;
+    public static final int frameThumbnail1 = R.id.frameThumbnail1;
+    public static final int frameThumbnail2 = R.id.frameThumbnail2;
+    public static final int frameThumbnail3 = R.id.frameThumbnail3;
+    public static final int frameThumbnail4 = R.id.frameThumbnail4;
+    public static final int frameThumbnail5 = R.id.frameThumbnail5;
+    public static final int frameThumbnail6 = R.id.frameThumbnail6;
+    public static final int frameThumbnail7 = R.id.frameThumbnail7;
+    public static final int frameThumbnail8 = R.id.frameThumbnail8;
 }

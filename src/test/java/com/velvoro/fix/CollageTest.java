@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -34,7 +36,9 @@ import com.zensalin.photocollage.ui.TemplateDetailActivity;
 import com.zensalin.photocollage.template.ItemImageView;
 import com.zensalin.photocollage.template.PhotoLayout;
 import com.xiaopo.flying.sticker.StickerView;
+import com.zensalin.photocollage.ui.frame.FrameChooserFragment;
 import com.zensalin.photocollage.ui.frame.GalleryFragment;
+import com.zensalin.photocollage.frame.FrameImageView;
 import com.zensalin.photocollage.ui.frame.StoreFragment;
 
 import org.junit.Test;
@@ -244,6 +248,48 @@ public class CollageTest {
         assertEquals(1, saved.length);
         Bitmap collage = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(600, collage.getWidth());
+    }
+
+    /** A frame chosen from the nine opens at the given size, takes a picked photo in the tapped cell, and is saved; going back returns to the choice. */
+    @Test
+    public void fillsAChosenFrame() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        android.widget.FrameLayout container = new android.widget.FrameLayout(host);
+        container.setId(R.id.fragmentContainer);
+        host.setContentView(container);
+        FrameChooserFragment chooser = new FrameChooserFragment();
+        Bundle size = new Bundle();
+        size.putInt("width", 300);
+        size.putInt("height", 200);
+        chooser.setArguments(size);
+        host.getFragmentManager().beginTransaction().add(R.id.fragmentContainer, chooser).commitNow();
+
+        host.findViewById(R.id.frameThumbnail4).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        Editor.idle(100);
+        assertEquals("Frames", host.getTitle().toString());
+        ViewGroup frame = (ViewGroup) ((ViewGroup) host.findViewById(R.id.frameContainer)).getChildAt(0);
+        assertEquals(300, frame.getWidth());
+        assertEquals(3, frame.getChildCount()); // frame 4: three photos, stacked
+        FrameImageView cell = (FrameImageView) frame.getChildAt(1);
+        assertEquals(0f, cell.getPhotoItem().bound.left, 0f);
+        assertEquals(1f / 3, cell.getPhotoItem().bound.top, 1e-6);
+
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        MotionEvent up = MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0);
+        cell.dispatchTouchEvent(down);
+        cell.dispatchTouchEvent(up);
+        Editor.idle(500);
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = packageFile(packageFolder("frame"), "p.png");
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectedImages", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        assertTrue(cell.hasImage());
+
+        host.findViewById(R.id.frameSave).performClick();
+        assertEquals("Collage saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.getFragmentManager().popBackStackImmediate());
+        assertTrue(host.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FrameChooserFragment);
     }
 
     static File packageFolder(String name, String... images) throws Exception {
