@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import runtime.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TalmeniaGLSurfaceView extends GLSurfaceView {
 
@@ -27,7 +27,7 @@ public final class TalmeniaGLSurfaceView extends GLSurfaceView {
     }
 
     // Bit 2 of mask selects the default (null) attribute set
-    public TalmeniaGLSurfaceView(Context context, AttributeSet attributeSet, int mask, DefaultArgsMarker marker) {
+    public TalmeniaGLSurfaceView(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 }

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zensalin.photocollage.ui.AddTextItemActivity;
 import com.zensalin.photocollage.ui.BaseActivity;
 import com.zensalin.photocollage.ui.DownloadedPackageActivity;
+import com.zensalin.photocollage.ui.FrameDetailActivity;
 import com.zensalin.photocollage.ui.SelectPhotoActivity;
 import com.zensalin.photocollage.ui.TemplateActivity;
 import com.zensalin.photocollage.ui.TemplateDetailActivity;
@@ -65,6 +66,39 @@ import lib.core.data.table.DownloadedItemChecker;
 /** The collage screens, each started as the collage app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CollageTest {
+
+    /** README's example: the frame templates open the frame screen, whose saved collage the gallery then lists. */
+    @Test
+    public void readmeExample() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setContentView(R.layout.collage_activity_downloaded_package); // a layout with a fragmentContainer
+        new File(AppPaths.imageFolder).mkdirs();
+        for (File old : new File(AppPaths.imageFolder).listFiles()) {
+            old.delete();
+        }
+
+        activity.startActivity(new Intent(activity, TemplateActivity.class).putExtra("frameImage", true));
+        activity.getFragmentManager().beginTransaction().add(R.id.fragmentContainer, new GalleryFragment()).commit();
+
+        TemplateActivity frames = (TemplateActivity) Editor.start(shadowOf(activity).getNextStartedActivity());
+        RecyclerView list = frames.findViewById(R.id.recyclerView);
+        Editor.idle(100);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView).performClick(); // the one-photo frame
+        Intent pick = shadowOf(frames).getNextStartedActivity();
+        File photo = packageFile(packageFolder("readme"), "p.png");
+        shadowOf(frames).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectedImages", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        Intent open = shadowOf(frames).getNextStartedActivity();
+        assertEquals(FrameDetailActivity.class.getName(), open.getComponent().getClassName());
+        FrameDetailActivity detail = Robolectric.buildActivity(FrameDetailActivity.class, open).setup().get();
+        Editor.idle(100);
+        FrameImageView cell = (FrameImageView) ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.containerLayout)).getChildAt(0)).getChildAt(0);
+        assertTrue(cell.hasImage());
+        shadowOf(detail).clickMenuItem(R.id.actionSave);
+
+        activity.getFragmentManager().findFragmentById(R.id.fragmentContainer).onResume(); // back on the gallery
+        GridView gallery = activity.findViewById(R.id.gridView);
+        assertTrue(Editor.until(() -> gallery.getAdapter().getCount() == 1));
+    }
 
     /** The text screen opens on the text, colour and font it is given, and returns them as edited. */
     @Test
