@@ -239,6 +239,35 @@ public class CollageTest {
         assertEquals("sticker-hearts", ((StoreItem) detail.getSerializableExtra("storeItem")).getId());
     }
 
+    /** The store keeps its lists when it closes: opened again with the service unreachable, it shows them and keeps them. */
+    @Test
+    public void storeShowsItsListsOffline() throws Exception {
+        Editor.startHost();
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        StoreFragment store = new StoreFragment();
+        Bundle stickers = new Bundle();
+        stickers.putString("itemType", "sticker");
+        store.setArguments(stickers);
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+        ListView list = host.findViewById(R.id.itemList);
+        assertTrue(Editor.until(() -> list.getAdapter().getCount() == 2));
+        host.getFragmentManager().beginTransaction().remove(store).commitNow();
+
+        String service = System.getProperty("artbot.base.url");
+        System.setProperty("artbot.base.url", "http://localhost:9");
+        try {
+            StoreFragment again = new StoreFragment();
+            again.setArguments(stickers);
+            host.getFragmentManager().beginTransaction().add(android.R.id.content, again).commitNow();
+            ListView shown = host.findViewById(R.id.itemList);
+            assertEquals(2, shown.getAdapter().getCount());
+            Editor.settle(); // the fetch fails
+            assertEquals("stars", ((StoreItem) shown.getAdapter().getItem(1)).getTitle());
+        } finally {
+            System.setProperty("artbot.base.url", service);
+        }
+    }
+
     /** Templates filter by photo count; a chosen one gets its photos picked, then the detail screen lays them out, adds a text and saves the collage. */
     @Test
     public void makesACollageFromATemplate() throws Exception {
