@@ -67,7 +67,7 @@ public class FrameDetailActivity extends BaseActivity2 {
     private void setImage(Uri uri) {
         if (selectedView != null) {
             selectedView.getPhotoItem().imagePath = FileUtils.getPath(this, uri);
-            loadTemplate(selectedTemplateItem);
+            selectedView.loadImage();
         }
     }
 

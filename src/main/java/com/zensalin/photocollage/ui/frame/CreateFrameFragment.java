@@ -2,25 +2,18 @@ package com.zensalin.photocollage.ui.frame;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.Toast;
 
 import com.photocollage.frame.image.utils.FrameImageUtils;
 import com.velvoro.fix.R;
 import com.zensalin.photocollage.frame.FrameImageView;
 import com.zensalin.photocollage.frame.FramePhotoLayout;
+import com.zensalin.photocollage.ui.BaseActivity2;
 import com.zensalin.photocollage.ui.SelectPhotoActivity;
-
-import collage.app.core.util.AppPaths;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Fills one of the nine frames (the "frame" argument: 2, 3 or 4 photos, each side by side, stacked,
@@ -59,7 +52,7 @@ public class CreateFrameFragment extends BaseFragment {
             frameLayout.build(width, height, 1f, 8, 8);
             frameContainer.addView(frameLayout, new FrameLayout.LayoutParams(width, height));
         });
-        view.findViewById(R.id.frameSave).setOnClickListener(v -> save());
+        view.findViewById(R.id.frameSave).setOnClickListener(v -> BaseActivity2.saveToGallery(activity, frameLayout.createImage(), "frame_"));
         return view;
     }
 
@@ -70,18 +63,5 @@ public class CreateFrameFragment extends BaseFragment {
             selectedView.getPhotoItem().imagePath = data.getStringArrayListExtra("selectedImages").get(0);
             selectedView.loadImage();
         }
-    }
-
-    private void save() {
-        File folder = new File(AppPaths.imageFolder);
-        folder.mkdirs();
-        Bitmap image = frameLayout.createImage();
-        boolean saved;
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "frame_" + System.currentTimeMillis() + ".jpg"))) {
-            saved = image.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        } catch (IOException e) {
-            saved = false;
-        }
-        Toast.makeText(activity, saved ? R.string.collage_saved : R.string.collage_not_saved, Toast.LENGTH_SHORT).show();
     }
 }
