@@ -61,6 +61,11 @@ public class EditorTest {
         assertTrue(select instanceof FaceSelectActivity);
         RecyclerView tabs = select.findViewById(R.id.hrv_tabs_faces);
         Editor.settle();
+        assertTrue("the editor shows through", select.getTheme().obtainStyledAttributes(
+                new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false));
+        int[] at = new int[2];
+        tabs.getLocationOnScreen(at);
+        assertTrue("the tabs lie on screen", at[1] + tabs.getHeight() <= select.getWindow().getDecorView().getHeight());
         tabs.scrollToPosition(1);
         Editor.idle(200);
         tabs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_tab).performClick();
