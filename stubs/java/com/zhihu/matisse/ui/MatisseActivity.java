@@ -70,7 +70,7 @@ public class MatisseActivity extends Activity {
         title.setText(spec.limit() > 1 && spec.multiTitlePluralsRes != 0
                 ? getResources().getQuantityString(spec.multiTitlePluralsRes, spec.limit(), spec.limit())
                 : spec.titleRes != 0 ? getString(spec.titleRes) : "");
-        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        root.addView(title);
         if (spec.capture && spec.cameraHook != null) {
             addButton(bar, "Camera", "camera", v -> openCamera());
         }
