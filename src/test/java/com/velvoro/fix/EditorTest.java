@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,9 +67,10 @@ public class EditorTest {
         int[] at = new int[2];
         tabs.getLocationOnScreen(at);
         assertTrue("the tabs lie on screen", at[1] + tabs.getHeight() <= select.getWindow().getDecorView().getHeight());
-        tabs.scrollToPosition(1);
-        Editor.idle(200);
-        tabs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_tab).performClick();
+        View second = tabs.findViewHolderForAdapterPosition(1).itemView;
+        second.getLocationOnScreen(at);
+        assertTrue("the second face tab lies on screen", at[0] + second.getWidth() <= select.getWindow().getDecorView().getWidth());
+        second.findViewById(R.id.tv_tab).performClick();
         Editor.idle(500);
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         Editor.returnResult(select, editor);
