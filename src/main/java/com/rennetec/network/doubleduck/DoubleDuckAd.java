@@ -95,7 +95,7 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
 
         return Single.<Boolean>create(emitter -> emitReady(emitter))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(loadedAlready -> tagAfterConsent(extras, loadedAlready));
     }
 
@@ -235,6 +235,19 @@ public class DoubleDuckAd extends AdBase<PublisherInterstitialAd> {
             @Override
             public void subscribe(final SingleEmitter<String> emitter) throws Exception {
                 apiClient.connect(new WebSocketListener() {
+                    @Override
+                    public void onClosing(WebSocket ws, int code, String reason) {
+                        super.onClosing(ws, code, reason);
+
+                        ws.close(1000, null);
+
+                        final String tag = TextUtils.isEmpty(config.fallbackTag)
+                                ? "2"
+                                : config.fallbackTag;
+
+                        emitter.onSuccess(tag);
+                    }
+
                     @Override
                     public void onFailure(WebSocket ws, Throwable e, Response r) {
                         super.onFailure(ws, e, r);
