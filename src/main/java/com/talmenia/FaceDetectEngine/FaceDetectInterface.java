@@ -60,10 +60,11 @@ public class FaceDetectInterface {
 			}
 
 			File internalModelPath = new File(internalPth, "model");
-			// The whole model tree is guarded by this single check. Once the model directory
-			// exists, nothing inside it is checked or re-copied. That includes a tree left
-			// part-way when an earlier copy threw.
-			if (!internalModelPath.exists()) {
+			// The whole model tree is guarded by a marker file that is written only after every
+			// copy below has finished. Until it exists, the tree is copied again, overwriting any
+			// part left when an earlier copy threw.
+			File modelCopied = new File(internalPth, "model.copied");
+			if (!modelCopied.exists()) {
 				internalModelPath.mkdir();
 
 				// The entries must line up index by index with resIds. The loop runs over
@@ -255,6 +256,7 @@ public class FaceDetectInterface {
 					is.close();
 					os.close();
 				}
+				modelCopied.createNewFile();
 			}
 
 			// The engine receives the parent directory path. It holds face.db, face_regressor.bin
