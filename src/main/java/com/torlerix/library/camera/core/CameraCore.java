@@ -126,7 +126,7 @@ public final class CameraCore implements CameraControls {
         Function0<Integer> rotationSupplier = () -> CameraCore.access$getDisplayId$p(CameraCore.this);
         Function1<Integer, Unit> rotationListener = rotation -> {
             Timber.d("Rotation changed: " + rotation);
-            CameraCore.access$getCameraController$p(CameraCore.this).setRotation(rotation);
+            CameraCore.access$getCameraController$p(CameraCore.this).setTargetRotation(rotation);
             return Unit.INSTANCE;
         };
         // Rotation changes are forwarded to the controller; the listener instance is not kept
