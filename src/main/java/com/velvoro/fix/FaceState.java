@@ -229,7 +229,7 @@ public class FaceState
     if (bmp == null || bmp.isRecycled())
       return;
 
-    if (mBmpCropped != null)
+    if (mBmpCropped != null && mBmpCropped != bmp)
     {
       mBmpCropped.recycle();
       mBmpCropped = null;
