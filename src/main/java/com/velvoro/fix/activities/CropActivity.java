@@ -286,6 +286,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
+        boolean cropped = true;
         try {
             // A rect outside either bitmap's bounds makes createBitmap throw
             // IllegalArgumentException, which is caught below along with OutOfMemoryError. The
@@ -303,15 +304,31 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         } catch (OutOfMemoryError | RuntimeException ex) {
             Logger.log(ex);
             runOnUiThread(new ErrorRunnable(this, ex));
+            cropped = false;
+            // Restore the landmarks to the uncropped image's coordinate space
+            for (int i = 0; i < numFaces; i++) {
+                FaceResult tmpFace = EditSession.getInstance().getFace(i);
+                for (int j = 0; j < tmpFace.landmarks.points.length; j++) {
+                    tmpFace.landmarks.points[j].x += deltaX;
+                    tmpFace.landmarks.points[j].y += deltaY;
+                }
+
+                for (int j = 0; j < tmpFace.landmarks.intPoints.length; j++) {
+                    tmpFace.landmarks.intPoints[j].x += deltaX;
+                    tmpFace.landmarks.intPoints[j].y += deltaY;
+                }
+                EditSession.getInstance().setFace(tmpFace, i);
+            }
         }
 
         int facesCount = EditSession.getInstance().getFaceCount();
-        // Detection runs again only when the session already had at least one face.
-        if (facesCount >= 1) {
+        // Detection runs again only when the crop succeeded and the session already had at least
+        // one face.
+        if (cropped && facesCount >= 1) {
             detectFaces();
         }
 
-        setResult(RESULT_OK);
+        setResult(cropped ? RESULT_OK : RESULT_CANCELED);
         runOnUiThread(new ResultRunnable(this));
         new Thread(new CropWorker(this, ld)).start();
     }
