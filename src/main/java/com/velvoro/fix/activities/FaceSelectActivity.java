@@ -34,6 +34,7 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
 
     private FaceSelectView faceSelectView;
     private ArrayList<RectF> faceRects;
+    private ArrayList<Integer> faceIndices = new ArrayList<>();
 
     private void disableViewTemporarily() {
         faceSelectView.setEnabled(false);
@@ -51,6 +52,7 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
     private ArrayList<RectF> computeFaceRects() {
         int faceCount = FaceState.getInstance().getFaceCount();
         ArrayList<RectF> resultList = new ArrayList<>();
+        ArrayList<Integer> indexList = new ArrayList<>();
 
         for (int i = 0; i < faceCount; i++) {
 
@@ -69,14 +71,17 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
 
             int bitmapWidth   = FaceState.getInstance().getSourceBitmap().getWidth();
             int bitmapHeight  = FaceState.getInstance().getSourceBitmap().getHeight();
+            //A rotation by 90 or 270 degrees swaps the image's width and height
+            int displayWidth  = ((rotation / 90) % 2 == 1) ? bitmapHeight : bitmapWidth;
+            int displayHeight = ((rotation / 90) % 2 == 1) ? bitmapWidth  : bitmapHeight;
 
-            float ratioWidth  = (float) canvasWidth  / (float) bitmapWidth;
-            float ratioHeight = (float) canvasHeight / (float) bitmapHeight;
+            float ratioWidth  = (float) canvasWidth  / (float) displayWidth;
+            float ratioHeight = (float) canvasHeight / (float) displayHeight;
 
             float scaleFactorPreCrop = Math.min(ratioWidth, ratioHeight);
 
-            float offsetWidth  = ((float) canvasWidth  - scaleFactorPreCrop * (float) bitmapWidth);
-            float offsetHeight = ((float) canvasHeight - scaleFactorPreCrop * (float) bitmapHeight);
+            float offsetWidth  = ((float) canvasWidth  - scaleFactorPreCrop * (float) displayWidth);
+            float offsetHeight = ((float) canvasHeight - scaleFactorPreCrop * (float) displayHeight);
 
             offsetWidth  = (float) (offsetWidth)  / 2.0f;
             offsetHeight = (float) (offsetHeight) / 2.0f;
@@ -97,13 +102,6 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
                 face = mirrorRect(face, bitmapWidth, bitmapHeight);
             }
 
-            //A rotation by 90 or 270 degrees swaps the image's width and height
-            if ((rotation / 90) % 2 == 1){
-
-                bitmapWidth  = FaceState.getInstance().getSourceBitmap().getHeight();
-                bitmapHeight = FaceState.getInstance().getSourceBitmap().getWidth();
-            }
-
             //Apply the image rotation
             face = rotateRect(face, bitmapWidth, bitmapHeight, rotation);
 
@@ -118,9 +116,11 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
             // Faces that are clipped are dropped, so the list can be shorter than getFaceCount().
             if (isRectInBounds(face,canvasWidth,canvasHeight)) {
                 resultList.add(face);
+                indexList.add(i);
             }
         }
 
+        faceIndices = indexList;
         return resultList;
     }
 
@@ -140,7 +140,7 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
         Timber.d(string +" position: "+position+", getFaceRectListSortingMap "+num);
 
         // Selecting a face ends the activity with RESULT_OK.
-        FaceState.getInstance().setSelectedFaceIndex(num);
+        FaceState.getInstance().setSelectedFaceIndex(faceIndices.get(num));
         setResult(RESULT_OK);
         finish();
         Timber.d("face number pos %s",num);
@@ -196,7 +196,7 @@ public class FaceSelectActivity extends PurchaseBaseActivity {
                 PointF touchPoint = new PointF(motionEvent.getX(), motionEvent.getY());
 
                 if (EllipseUtils.isPointInsideEllipse(touchPoint,rect)) {
-                    FaceState.getInstance().setSelectedFaceIndex(i);
+                    FaceState.getInstance().setSelectedFaceIndex(faceIndices.get(i));
 
                     setResult(RESULT_OK);
                     finish();
