@@ -366,7 +366,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
      * Recycles the previous filtered bitmap before making a new one. Errors are only logged, so
      * filteredBitmap can be left null.
      */
-    private void applyFilter() throws Exception {
+    private synchronized void applyFilter() throws Exception {
         try {
             //old filter must be replaced, leftover Bitmaps will grow
             if (filteredBitmap != null && !filteredBitmap.isRecycled())
@@ -398,9 +398,11 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
      * pixels and stay hidden. processedBitmap must be mutable for the Canvas, which the copy(...,
      * true) in setProcessedBitmap provides.
      */
-    private void composeResult() throws Exception {
+    private synchronized void composeResult() throws Exception {
         // the final bitmap is rebuilt from scratch each time
         try {
+            if (filteredBitmap == null)
+                return;
             Canvas tmpC = new Canvas(processedBitmap);
             //1. Original bitmap as the base
             tmpC.drawBitmap(originalBitmap, 0, 0, null);
@@ -987,7 +989,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
          * Runs on the worker thread started on ACTION_UP. The lists are cleared only after every
          * point has been stamped, and the filter refresh is posted back to the UI thread.
          */
-        private void drawPendingPoints() {
+        private synchronized void drawPendingPoints() {
             for (int i = 0; i < historyPoints.size(); i++) {
                 drawStrokeTo(historyPoints.get(i).x, historyPoints.get(i).y, brushSize);
             }
@@ -1008,7 +1010,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
          */
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public boolean onTouch(View v, MotionEvent e) {
+        public synchronized boolean onTouch(View v, MotionEvent e) {
             if (compareMask == null) {
                 return false;
             }
@@ -1041,7 +1043,7 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
                         int historySize = e.getHistorySize();
 
                         for (int i = 0; i < historySize; i++) {
-                            historyPoints.add(new PointF(e.getHistoricalX(i), e.getHistoricalY(i)));
+                            touchPoints.add(new PointF(e.getHistoricalX(i), e.getHistoricalY(i)));
                         }
 
                         touchPoints.add(new PointF(e.getX(), e.getY()));
