@@ -1794,7 +1794,10 @@ public class MainActivity extends PurchaseBaseActivity
         }
         actionEnabled = false;
         zoomResetAnimated(new MainCallbackTask(this, toolObject));
-        EventTracker.trackEnterTool(this, toolsType.getSerializedName());
+        ToolType favoriteType = toolObject.getToolType();
+        if (favoriteType != null) {
+            EventTracker.trackEnterTool(this, favoriteType.getSerializedName());
+        }
     }
 
     @Override
