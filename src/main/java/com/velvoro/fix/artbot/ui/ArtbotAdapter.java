@@ -90,7 +90,7 @@ public class ArtbotAdapter extends RecyclerView.Adapter<ArtbotAdapter.ArtbotView
 
   @Override
   public int getCount() {
-    return thumbWidth;
+    return items.size();
   }
 
   public void markPremium() {
@@ -136,7 +136,7 @@ public class ArtbotAdapter extends RecyclerView.Adapter<ArtbotAdapter.ArtbotView
 
   @Override
   public int getSelectedIndex() {
-    return thumbHeight;
+    return selectedPosition;
   }
 
   class ArtbotViewHolder extends RecyclerView.ViewHolder {
