@@ -344,14 +344,15 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         backgroundView.setMaximumScale(7.0f);
         foregroundView = v.findViewById(R.id.foreground_image_view);
 
-        // Both views show the original until segmentation replaces the foreground. The bundle is
-        // cleared once the image has been read.
+        // Both views show the original until segmentation replaces the foreground. The image is
+        // removed from the bundle once read and kept in originalBitmap for a recreated view.
         if (getArguments() != null) {
-            originalBitmap = getArguments().getParcelable("originalImage");
+            Bitmap argBitmap = getArguments().getParcelable("originalImage");
+            if (argBitmap != null) originalBitmap = argBitmap;
             backgroundView.setImageBitmap(originalBitmap);
             foregroundView.setImageBitmap(originalBitmap);
             startSegmentation(originalBitmap);
-            getArguments().clear();
+            getArguments().remove("originalImage");
         }
 
         backgroundView.setOnClickListener(this::onBackgroundClick);
@@ -361,6 +362,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
     public Bitmap getSourceBitmap() {
         // Background capture with the foreground stretched over it at the capture's size. Before
         // segmentation succeeds, foregroundBitmap is null.
+        if (!hasBitmap(foregroundBitmap)) return captureView();
         return mergeBitmaps(captureView(), foregroundBitmap);
     }
 
@@ -460,6 +462,16 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
     public void onDestroyView() {
         super.onDestroyView();
         cancelZoomAnimation();
+        // Only the analyzer from the latest startSegmentation call is stopped; an IOException from
+        // stop is logged and not rethrown.
+        if (segmenter != null) {
+            // Stop the analyzer to release resources.
+            try {
+                segmenter.stop();
+            } catch (IOException e) {
+                Timber.e("Stop analyzer failed: %s", e.getMessage());
+            }
+        }
     }
 
     @Override
@@ -532,21 +544,6 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         }
 
         return inflater.inflate(layoutRes, container, false);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Only the analyzer from the latest startSegmentation call is stopped; an IOException from
-        // stop is logged and not rethrown.
-        if (segmenter != null) {
-            // Stop the analyzer to release resources.
-            try {
-                segmenter.stop();
-            } catch (IOException e) {
-                Timber.e("Stop analyzer failed: %s", e.getMessage());
-            }
-        }
     }
 
     @Override
