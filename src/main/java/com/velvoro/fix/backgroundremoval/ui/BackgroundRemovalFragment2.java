@@ -82,6 +82,7 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
     }
 
     private void onSaveError(Throwable throwable) throws Exception {
+        hideSpinner();
         Toast.makeText(context, throwable.getMessage(), Toast.LENGTH_SHORT).show();
         Timber.e(throwable);
     }
