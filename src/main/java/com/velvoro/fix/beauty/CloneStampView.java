@@ -58,6 +58,7 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
     private byte[] workBytes;
     private Rect bounds;
     private TouchImageView view;
+    private final Matrix viewMatrix = new Matrix();
 
     public CloneStampView(Context context, ToolType toolType, CircleOverlay circle, TouchImageView iv) {
         this.context = context;
@@ -287,7 +288,7 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
         pendingStroke = true;
         pendingCommit = false;
         visible = false;
-        resultMat.get(0, 0, originalBytes);
+        resultMat.put(0, 0, originalBytes);
         engine.setSource(originalBytes, sourceMat.cols(), sourceMat.rows());
         notifyBounds(null);
     }
@@ -309,6 +310,7 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
     @Override
     public void drawOverlay(Canvas canvas, Matrix matrix) {
         super.drawOverlay(canvas, matrix);
+        viewMatrix.set(matrix);
 
         // Placement runs on the first overlay draw, and on every draw when keepToolPosition is
         // off, so the target follows the view center.
@@ -333,6 +335,7 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
                 Bitmap originalBmp = Bitmap.createBitmap(previewResult.cols(),
                         previewResult.rows(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(previewResult, originalBmp);
+                previewResult.release();
                 final Bitmap roundedBitmap =
                         ImageTools.toRoundedBitmap(originalBmp, context);
                 if (roundedBitmap != null)
@@ -388,6 +391,14 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
         return this.touchListener;
     }
 
+    private float[] toImagePoint(MotionEvent me) {
+        float[] pts = new float[]{me.getX(), me.getY()};
+        Matrix inv = new Matrix();
+        viewMatrix.invert(inv);
+        inv.mapPoints(pts);
+        return pts;
+    }
+
     @Override
     public Bitmap render(Bitmap bitmap) {
         return bitmap;
@@ -421,8 +432,9 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
                         pendingCommit = false;
                         // The nearer handle is found by squared distance, which avoids sqrt; a tie
                         // picks the target.
-                        float sd = (me.getX() - targetX) * (me.getX() - targetX) + (me.getY() - targetY) * (me.getY() - targetY);
-                        float sdSrc = (me.getX() - sourceX) * (me.getX() - sourceX) + (me.getY() - sourceY) * (me.getY() - sourceY);
+                        float[] p = toImagePoint(me);
+                        float sd = (p[0] - targetX) * (p[0] - targetX) + (p[1] - targetY) * (p[1] - targetY);
+                        float sdSrc = (p[0] - sourceX) * (p[0] - sourceX) + (p[1] - sourceY) * (p[1] - sourceY);
                         if (sd <= sdSrc) {
                             dragTarget = DragTarget.TARGET;
                             pointX = targetX;
@@ -432,10 +444,10 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
                             pointX = sourceX;
                             pointY = sourceY;
                         }
-                        downX = (int) me.getX();
-                        downY = (int) me.getY();
-                        lastX = (int) me.getX();
-                        lastY = (int) me.getY();
+                        downX = (int) p[0];
+                        downY = (int) p[1];
+                        lastX = downX;
+                        lastY = downY;
                     }
                     break;
                 // Lifting the finger re-enables patching and hides the magnifier.
@@ -457,8 +469,9 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
                         pendingStroke = false;
                         pendingCommit = false;
                         previewing = true;
-                        int dx = (int) me.getX() - downX;
-                        int dy = (int) me.getY() - downY;
+                        float[] p = toImagePoint(me);
+                        int dx = (int) p[0] - downX;
+                        int dy = (int) p[1] - downY;
                         if (dragTarget == DragTarget.SRC) {
                             // selecting the fill rect. Target is fixed.
                             if (isInsideBounds(pointX + dx, pointY + dy)) {
