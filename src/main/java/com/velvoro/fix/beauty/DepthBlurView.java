@@ -57,6 +57,7 @@ public class DepthBlurView extends MatImageTool {
     private void prepareDepthMap(Bitmap bitmap) {
         bitmap.copy(bitmap.getConfig(), true);
         Mat workMat = new Mat();
+        blurredMat = null;
         guideMat = new Mat();
         Utils.bitmapToMat(bitmap, workMat);
         Imgproc.cvtColor(workMat, guideMat,
