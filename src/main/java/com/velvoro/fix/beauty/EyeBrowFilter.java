@@ -114,7 +114,7 @@ public class EyeBrowFilter extends MatImageTool implements IntChangeListener {
 		// Only the first MaskInfo is used. An empty list throws here, outside the try block.
 		MaskInfo info = list.get(0);
 		int count = list.size();
-		// Asset or decode failures are logged and swallowed. hasFaces is already true and
+		// Asset or decode failures are logged and swallowed. hasFaces is cleared again and
 		// notifyBounds still runs.
 		try {
 			InputStream srcStream = am.open("talmenia/" + info.getLabel());
@@ -145,6 +145,7 @@ public class EyeBrowFilter extends MatImageTool implements IntChangeListener {
 			engine.pointThree.y = info.getHandle2().y;
 		} catch (Exception e) {
 			Timber.e(e);
+			hasFaces = false;
 		}
 		notifyBounds(null);
 	}
