@@ -237,10 +237,12 @@ public class EyeTool extends MatImageTool implements ReshapeControl {
     @Override
     public void loadBitmap(Bitmap bitmap) throws OutOfMemoryError {
         super.loadBitmap(bitmap);
-        // Only size and width go back to zero; height, tilt and distance keep their earlier
-        // values.
+        // All five values go back to zero for the new image.
         eyeSize = 0f;
         eyeWidth = 0f;
+        eyeHeight = 0f;
+        eyeTilt = 0f;
+        eyeDistance = 0f;
         needsUpdate = true;
         mode = EyeMode.EYE_SIZE;
     }
