@@ -233,10 +233,12 @@ public class EyebrowTool extends MatImageTool implements ReshapeControl {
     @Override
     public void loadBitmap(Bitmap bitmap) throws OutOfMemoryError {
         super.loadBitmap(bitmap);
-        // Only thickness and lift go back to zero; shape, tilt and raise keep their earlier
-        // values.
+        // All five values go back to zero.
         thickness = 0f;
         lift = 0f;
+        shape = 0f;
+        tilt = 0f;
+        raise = 0f;
         needsUpdate = true;
         mode = EyebrowMode.EYEBROW_THICK;
     }
