@@ -189,6 +189,7 @@ public class LipsTool extends MatImageTool implements ReshapeControl {
 
 		this.sizeValue = 0.0f;
 		this.heightValue = 0.0f;
+		this.widthValue = 0.0f;
 		this.active = true;
 		// A fresh bitmap starts active in size mode, so the next render reshapes at once.
 		this.mode = LipsMode.LIPS_SIZE;
