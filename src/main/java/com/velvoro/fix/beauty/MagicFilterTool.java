@@ -47,10 +47,8 @@ public class MagicFilterTool extends MatImageTool {
 		this.context = context;
 
 		Mat m = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
-		// Pixels are copied only from a mutable bitmap.
-		if (bitmap.isMutable()) {
-			Utils.bitmapToMat(bitmap, m, false);
-		}
+		// Pixels are copied from the bitmap whether or not it is mutable.
+		Utils.bitmapToMat(bitmap, m, false);
 		filterMat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC3);
 		Imgproc.cvtColor(m, filterMat, 1);
 		m.release();
@@ -193,10 +191,11 @@ public class MagicFilterTool extends MatImageTool {
 		stockArr.recycle();
 
 		Mat MatClone = sourceMat.clone();
-		TalmeniaApp.getMakeupEngine().brightenTeeth(filterMat.getNativeObjAddr(), MatClone.getNativeObjAddr());
+		Mat filterClone = filterMat.clone();
+		TalmeniaApp.getMakeupEngine().brightenTeeth(filterClone.getNativeObjAddr(), MatClone.getNativeObjAddr());
 		MatClone.release();
-		// filterMat is released right after its one use by prepareMagicFilter.
-		filterMat.release();
+		// The copy of filterMat is released right after its one use by prepareMagicFilter.
+		filterClone.release();
 
 		MatClone = sourceMat.clone();
 		TalmeniaApp.getMakeupEngine().smoothTemplate(MatClone.getNativeObjAddr());
