@@ -225,9 +225,12 @@ public class NoseTool extends MatImageTool implements ReshapeControl {
 	public void loadBitmap(Bitmap bitmap) throws OutOfMemoryError {
 		super.loadBitmap(bitmap);
 
-		// Only size and width are reset. Narrow, lift and tip carry over to the next bitmap.
+		// All stored values are reset for the next bitmap.
 		this.sizeValue = 0.0f;
 		this.widthValue = 0.0f;
+		this.narrowValue = 0.0f;
+		this.liftValue = 0.0f;
+		this.tipValue = 0.0f;
 		this.active = true;
 		this.mode = NoseMode.NOSE_SIZE;
 	}
