@@ -71,7 +71,8 @@ public class RelightTool extends MatImageTool {
 
         // Check that we have data prepared for relighting
         if (faceRegion == null) {
-            // Computed only while faceRegion is null, so later passes reuse the first region.
+            // Computed only while faceRegion is null, so later passes reuse the region until the
+            // next loadBitmap.
             PointF[] landmarks = FaceState.getInstance().getSelectedFaceResult().m_FaceInfo.lands;
 
             int width = (int) (landmarks[16].x - landmarks[0].x);
@@ -112,11 +113,15 @@ public class RelightTool extends MatImageTool {
             if (!result.empty()) {
                 Mat mask = new Mat(result.height(), result.width(), CvType.CV_8UC1);
 
+                if (regionCrop != null) {
+                    regionCrop.release();
+                }
                 regionCrop = faceRegion.clone();
 
                 TalmeniaApp.getLightHelper(context).applyLight(regionCrop.getNativeObjAddr(), lightX, lightY);
 
                 TalmeniaApp.getMakeupEngine().relightFace(result.getNativeObjAddr(), regionCrop.getNativeObjAddr(), mask.getNativeObjAddr(), regionRect.x, regionRect.y);
+                mask.release();
             }
             // drop processing flag
             processing = false;
@@ -171,6 +176,10 @@ public class RelightTool extends MatImageTool {
     @Override
     public void loadBitmap(Bitmap bitmap) throws OutOfMemoryError {
         super.loadBitmap(bitmap);
+        if (faceRegion != null) {
+            faceRegion.release();
+            faceRegion = null;
+        }
         needsUpdate = true;
     }
 
