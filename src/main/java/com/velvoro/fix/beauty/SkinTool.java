@@ -96,7 +96,7 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
     private TrailView trailView;
     private StrokeTouchListener touchListener;
 
-    private boolean flushing = false;
+    private volatile boolean flushing = false;
     private boolean widthPending = true;
 
     /**
@@ -244,7 +244,7 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
 
         /**
          * Runs on a worker thread; flushing makes onTouch ignore events until the replay ends.
-         * Historical samples are drawn before the sampled points.
+         * Historical samples are drawn in order together with the sampled points.
          */
         private void finishStroke() {
             flushing = true;
@@ -267,15 +267,15 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
             // No touch handling until loadBitmap has created the mask.
             if (maskBitmap == null) return false;
 
-            drawCanvas = new Canvas(maskBitmap);
-
-            // Dirty boundaries of drawn area
-            dirtyRect.setEmpty();
-
             // Events during a replay are rejected rather than queued.
             if (flushing) {
                 return false;
             }
+
+            drawCanvas = new Canvas(maskBitmap);
+
+            // Dirty boundaries of drawn area
+            dirtyRect.setEmpty();
 
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN: //drawing does not work with more than 1 touch
@@ -304,6 +304,7 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
                         drawing = false;
                         // Points are only collected on move events, so a tap without movement adds
                         // nothing to the mask.
+                        flushing = true;
                         new Thread(this::finishStroke).start();
                         magnifier.setVisibility(View.INVISIBLE);
                     }
@@ -318,7 +319,7 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
                         // drawn with gaps.
                         int historicalLimit = event.getHistorySize();
                         for (int i = 0; i < historicalLimit; i++) {
-                            historyPoints.add(new PointF(event.getHistoricalX(i), event.getHistoricalY(i)));
+                            points.add(new PointF(event.getHistoricalX(i), event.getHistoricalY(i)));
                         }
                         points.add(new PointF(event.getX(), event.getY()));
                         path.lineTo(event.getX() / 2.5f, event.getY() / 2.5f);
@@ -442,6 +443,9 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
 
         } else if (visible) {
             // On Change/After change Preview
+            if (result != null) {
+                result.release();
+            }
             result = input.clone();
 
             // bitmapToMat does not accept ALPHA_8, so the mask is first copied to ARGB_8888.
@@ -460,6 +464,9 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
             }
             maskBitmap0.recycle();
             mask0.release();
+            for (Mat channel : channels) {
+                channel.release();
+            }
         }
 
         return result;
