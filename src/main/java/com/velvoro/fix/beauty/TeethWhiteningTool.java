@@ -170,6 +170,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
                     ViewAnimations.fadeOut(trailView, 300);
                     drawing = false;
                     // Native mask drawing runs on its own thread so the UI thread is not blocked.
+                    flushing = true;
                     new Thread(() -> replayStroke()).start();
                     magnifier.setVisibility(View.INVISIBLE);
                     break;
@@ -216,7 +217,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
     ArrayList<PointF> pendingPoints;
     ArrayList<PointF> historyPoints;
 
-    private boolean flushing = false;
+    private volatile boolean flushing = false;
     private TextView valueLabel;
     private Paint trailPaint;
     private TrailView trailView;
@@ -239,9 +240,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
         this.slider = circleOverlay;
         CircleOverlay.Kind kind = CircleOverlay.Kind.SeekBar;
         Mat tmp = new Mat();
-        if (sourceBitmap.isMutable()) {
-            Utils.bitmapToMat(sourceBitmap, tmp, false);
-        }
+        Utils.bitmapToMat(sourceBitmap, tmp, false);
         grayImage = new Mat();
         Imgproc.cvtColor(tmp, grayImage, 1);
         tmp.release();
