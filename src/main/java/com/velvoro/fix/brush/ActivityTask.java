@@ -13,6 +13,7 @@ public final class ActivityTask implements Runnable {
 
     public ActivityTask(Activity activity, a result) {
         this.activity = activity;
+        this.result = result;
     }
 
     @Override
