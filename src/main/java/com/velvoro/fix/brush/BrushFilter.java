@@ -662,7 +662,7 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
                             historyPoints.add(new PointF(event.getHistoricalX(i), event.getHistoricalY(i)));
                         }
 
-                        points.add(new PointF(event.getX(), event.getY()));
+                        historyPoints.add(new PointF(event.getX(), event.getY()));
 
                         // The local trail runs at 1/2.5 of touch scale. The visible trail follows
                         // the touch point kept in FaceState.
