@@ -285,9 +285,9 @@ public class FilterFactory {
         return createLookupFilter(context, GPUImageNormalBlendFilter.class);
 
       case LOOKUP_AMATORKA:
-        // This case loads lookup_agfa_color as its lookup image.
+        // This case loads lookup_amatorka as its lookup image.
         GPUImageTwoInputFilter amatorka = new GPUImageLookupFilter();
-        amatorka.setBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.lookup_agfa_color));
+        amatorka.setBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.lookup_amatorka));
 
         return amatorka;
 
