@@ -260,8 +260,9 @@ public class HistoryManager
 		Timber.i("HistoryTest getPrevElement, toolType: " + elements.get(currentPos).toolType + " currentPos: " + currentPos);
 
 		// Stepping back onto an entry with no tool discards every tool entry. currentPos is then
-		// clamped, because the list may have shrunk below it.
+		// set to that entry's new index, because earlier removals shift it.
 		if (elements.get(currentPos).toolType == null) {
+			HistoryElement current = elements.get(currentPos);
 			for (Iterator<HistoryElement> itr = elements.iterator(); itr.hasNext(); ) {
 				HistoryElement historyElement = itr.next();
 
@@ -271,7 +272,7 @@ public class HistoryManager
 				}
 			}
 
-			currentPos = Math.min(currentPos, elements.size() - 1);
+			currentPos = elements.indexOf(current);
 		}
 
 		return elements.get(currentPos);
