@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -175,6 +176,8 @@ public class ImageUtils {
     @Nullable
     public static Bitmap decodeFileOriented(@NonNull Activity activity, String path) {
         Bitmap bitmap = decodeFileScaled(activity, path);
+        if (bitmap == null)
+            return null;
         bitmap = fixOrientation(path, bitmap);
         return bitmap;
     }
@@ -199,14 +202,19 @@ public class ImageUtils {
             options.inJustDecodeBounds = true;
             // The bounds pass consumes the first stream, so a second stream is opened for the
             // pixels.
-            BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri), null, options);
+            try (InputStream boundsStream = activity.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            }
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
             options.inScaled = false;
             options.inMutable = true;
             options.inDither = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap decoded = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri), null, options);
+            Bitmap decoded;
+            try (InputStream pixelStream = activity.getContentResolver().openInputStream(uri)) {
+                decoded = BitmapFactory.decodeStream(pixelStream, null, options);
+            }
             result = downscale(decoded, maxSize);
             long maxMemoryAfter = Runtime.getRuntime().maxMemory() / 1024L;
             Timber.i("after resize Memory Use: " + Runtime.getRuntime().totalMemory() / 1024L + "KB/" + maxMemoryAfter + "KB");
