@@ -145,7 +145,7 @@ public abstract class MatImageTool extends ImageTool {
             Timber.e(e);
             System.gc();
             throw new IllegalStateException("Cannot save image, not enough memory.");
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | org.opencv.core.CvException e) {
             // Bad region arguments are logged, reported and give null.
             Timber.e(e);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -179,16 +179,14 @@ public abstract class MatImageTool extends ImageTool {
         int width = this.sourceBitmap.getWidth();
         int height = this.sourceBitmap.getHeight();
         Mat sourceMatRGBA = new Mat(height, width, CvType.CV_8UC4);
-        if (this.sourceBitmap.isMutable()) {
-            try {
-                Utils.bitmapToMat(this.sourceBitmap, sourceMatRGBA, false);
-            } catch (RuntimeException e) {
-                // A failed conversion frees the temporary mat and returns without replacing
-                // sourceMat or resultMat.
-                Timber.e(e);
-                sourceMatRGBA.release();
-                return;
-            }
+        try {
+            Utils.bitmapToMat(this.sourceBitmap, sourceMatRGBA, false);
+        } catch (RuntimeException e) {
+            // A failed conversion frees the temporary mat and returns without replacing
+            // sourceMat or resultMat.
+            Timber.e(e);
+            sourceMatRGBA.release();
+            return;
         }
         this.sourceMat = new Mat();
         Imgproc.cvtColor(sourceMatRGBA, this.sourceMat, 1);
