@@ -144,6 +144,9 @@ public class GLCameraActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     void startDrawThread(){
+        if (drawThread != null) {
+            return;
+        }
         drawThread = new HandlerThread("DrawFacePointsThread");
         drawThread.start();
         drawHandler = new Handler(drawThread.getLooper());
@@ -176,6 +179,14 @@ public class GLCameraActivity extends androidx.appcompat.app.AppCompatActivity {
 
         setContentView(R.layout.activity_glcamera);
         setUp();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (drawThread != null) {
+            drawThread.quitSafely();
+        }
+        super.onDestroy();
     }
 
 
