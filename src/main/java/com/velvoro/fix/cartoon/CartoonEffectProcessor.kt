@@ -317,12 +317,13 @@ class CartoonEffectProcessor(private val context: Context, private val input: Bi
         reshape.loadBitmap(input)
         reshape.setStrength(300)
         tool = reshape
+        var output = input
 
         val applyMove = { p1: PointF, p2: PointF ->
             (tool as ReshapeEffect).setAnchorPoint(p1)
             (tool as ReshapeEffect).setDragPoint(p2)
             Timber.d("reshapePoints_ p1 %s ---> p2 %s", p1, p2)
-            processBitmap(input)
+            output = processBitmap(output)
         }
 
         val leftJaw = faceResult.m_FaceInfo.lands[0]
@@ -340,7 +341,7 @@ class CartoonEffectProcessor(private val context: Context, private val input: Bi
             applyMove(nose.first, nose.second)
         }
 
-        return input
+        return output
     }
 
     override fun effectBackgroundRemoval(input: Bitmap): Bitmap {
