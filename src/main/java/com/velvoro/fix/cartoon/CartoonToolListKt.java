@@ -10,7 +10,7 @@ public final class CartoonToolListKt {
      */
     public static final List<CartoonTool> allTools() {
         return CollectionsKt.listOf(new CartoonTool[]{CartoonTool.BACKGROUND, CartoonTool.RESHAPE, CartoonTool.NOSE, CartoonTool.SCALE,
-                CartoonTool.EYEBROWS, CartoonTool.LIPS, CartoonTool.SMOOTH, CartoonTool.HAIR_COLOR,
+                CartoonTool.EYEBROWS, CartoonTool.LIPS, CartoonTool.SMOOTH,
                 CartoonTool.ARTBOT, CartoonTool.HAIR_COLOR});
     }
 }
