@@ -63,8 +63,10 @@ class CartoonMenuFragment : BaseMenuFragment<CartoonImageFragment>() {
 
         val args: Bundle = requireArguments()
 
-        originalBitmap =  args.getParcelable("originalImage");
-        args.clear()
+        // The image is taken out of the bundle, so it never rides in the saved state, and kept in
+        // originalBitmap for a recreated view.
+        originalBitmap =  args.getParcelable("originalImage") ?: originalBitmap
+        args.remove("originalImage")
 
         // Returning here leaves cartoonManager uninitialized, which is why onDestroyView checks
         // isInitialized. Every item then stays in its loading state.
