@@ -338,7 +338,12 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
             defaultBackgroundColor = ContextCompat.getColor(context, R.color.collage_background);
             Timber.d("init_constants: DEFAULT_SPACE %s, DEFAULT_CORNER %s", defaultSpace, defaultCorner);
         }
-        if (getArguments() != null) {
+        if (savedInstanceState != null) {
+            imageCount = savedInstanceState.getInt("imageInTemplateCount", imageCount);
+            firstImagePath = savedInstanceState.getString("firstImagePath", firstImagePath);
+            updatedImagePaths = savedInstanceState.getStringArrayList("updatedImagePaths");
+        }
+        if (getArguments() != null && getArguments().containsKey("imageInTemplateCount")) {
             imageCount = getArguments().getInt("imageInTemplateCount");
             // The bitmap is written to the cache file and the arguments are cleared, so afterwards
             // only the file path is kept.
@@ -548,6 +553,7 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
             // index.
             imagePaths.set(indexToDelete, null);
         }
+        updatedImagePaths = new ArrayList<>(imagePaths);
 
         Timber.d("mImagePaths: %s", imagePaths);
     }
@@ -612,8 +618,13 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
     public void onResume() {
         Timber.d("fragment_log");
         super.onResume();
-        clearPhotoLayout();
         mDisposables.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        clearPhotoLayout();
+        super.onDestroyView();
     }
 
     void setSpacing(float newCorner, float newSpace) {
@@ -731,6 +742,9 @@ public class CollageImageFragment extends BaseImageFragment implements FramePhot
     public void onSaveInstanceState(Bundle outState) {
         Timber.d("fragment_log");
         super.onSaveInstanceState(outState);
+        outState.putInt("imageInTemplateCount", imageCount);
+        outState.putString("firstImagePath", firstImagePath);
+        outState.putStringArrayList("updatedImagePaths", updatedImagePaths);
     }
 
     // rethrows the throwable as is, without wrapping
