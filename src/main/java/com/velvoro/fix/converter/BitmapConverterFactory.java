@@ -19,6 +19,12 @@ public class BitmapConverterFactory extends Converter.Factory {
         if (type != Bitmap.class) {
             return null;
         }
-        return body -> BitmapFactory.decodeStream(body.byteStream());
+        return body -> {
+            try {
+                return BitmapFactory.decodeStream(body.byteStream());
+            } finally {
+                body.close();
+            }
+        };
     }
 }
