@@ -111,7 +111,10 @@ public class ArtbotFilterLoader {
 
                     // LinkedHashMap keeps the source order, so the tab names follow the same order
                     // as the items below.
-                    final ArrayList<String> names = new ArrayList<>(filteredMap.keySet());
+                    final ArrayList<String> names = filteredMap.entrySet().stream()
+                            .filter(e -> !e.getValue().getFilters().isEmpty())
+                            .map(Map.Entry::getKey)
+                            .collect(Collectors.toCollection(ArrayList::new));
 
                     // preIncrement is the current group index and starts at -1, so the first group
                     // is 0. atomicInteger is the item position and starts at 1, because slot 0 is
@@ -130,8 +133,8 @@ public class ArtbotFilterLoader {
                             .flatMap(supplier -> {
                                 // A Supplier is used because each group's entry stream is read
                                 // twice, once for findFirst and once for mapping. An empty group
-                                // adds no tab index and does not advance the group counter, though
-                                // its name stays in names.
+                                // adds no tab index and does not advance the group counter, and
+                                // its name is left out of names.
                                 Optional<Map.Entry<String, ArtbotItem>> first =
                                         supplier.get().findFirst();
                                 first
