@@ -57,7 +57,7 @@ public class MaskTool extends BaseTool implements IFilterToolbarListener {
     private Paint mainPaint = new Paint();
     private Path path = new Path();
     private float magImgScale = 2.5f;
-    private boolean bProcess = false;
+    private volatile boolean bProcess = false;
 
     private boolean bFirst = true;
 
@@ -647,6 +647,7 @@ public class MaskTool extends BaseTool implements IFilterToolbarListener {
 
 
             float stepDist = radius / 2.0f;
+            if (radius <= 0) return;
             float indX, indY;
             int nCount;
             indX = curX - prevX;
@@ -713,12 +714,11 @@ public class MaskTool extends BaseTool implements IFilterToolbarListener {
             // Without a mask (before init or after recycle) the event is declined so other
             // listeners can take it.
             if (mask == null) return false;
+            // Events are dropped during replay, before the canvas and invalidated rect are reset.
+            if (bProcess) return false;
 
             maskCanvas = new Canvas(mask);
             invalidatedRect.setEmpty();
-            // The canvas and invalidated rect are reset even when the event is dropped during
-            // replay.
-            if (bProcess) return false;
 
             // Masking the action strips the pointer index bits, so pointer-down events still match
             // the plain cases.
@@ -806,6 +806,7 @@ public class MaskTool extends BaseTool implements IFilterToolbarListener {
 
                             }
                         });
+                        bProcess = true;
                         thrd.start();
 
                         GlobalObject.getInstance().ivMag.setVisibility(View.INVISIBLE);
