@@ -15,7 +15,7 @@ import android.widget.ImageView;
 public class PictureThread extends Thread{
 
 		private ImageView m_ivImage;
-		private Paint	mPaint;
+		private volatile Paint	mPaint;
 		private ColorMatrix	mColorMatrix;
 		private ColorMatrixColorFilter	mColorFilter;
 	    private Handler m_Handler;
@@ -23,7 +23,7 @@ public class PictureThread extends Thread{
 	    private Bitmap m_bmpSource, m_bmpWork;
 	    private Canvas mCanvas;
 	    
-		private boolean m_bRunning;
+		private volatile boolean m_bRunning;
 
 		public PictureThread(ImageView ivImage, Bitmap bitmap) {
             m_ivImage = ivImage;
@@ -48,7 +48,9 @@ public class PictureThread extends Thread{
 					  0, 0, 0, 1, 0}
 			);	
 			mColorFilter = new ColorMatrixColorFilter(mColorMatrix);
-			mPaint.setColorFilter(mColorFilter);
+			Paint paint = new Paint();
+			paint.setColorFilter(mColorFilter);
+			mPaint = paint;
 			m_bRunning = true;
 		}
 		
@@ -56,16 +58,18 @@ public class PictureThread extends Thread{
 		public void run() {
 		    for ( ; ; ) {
 		    	if(m_bRunning) {
-		    	    m_bRunning = true;
+		    	    m_bRunning = false;
+		    	    m_bmpWork = Bitmap.createBitmap(m_bmpSource.getWidth(), m_bmpSource.getHeight(), Bitmap.Config.ARGB_8888);
+		    	    mCanvas = new Canvas(m_bmpWork);
 		    	    mCanvas.drawBitmap(m_bmpSource, 0 , 0 , mPaint); 
+		    	    final Bitmap bmpShown = m_bmpWork;
 		    	    
 			        m_Handler.post(new Runnable() {
 				        @Override
 				        public void run() {
-			            	m_ivImage.setImageBitmap(m_bmpWork);				    
-			            	// Clearing the flag after the image is shown means the loop draws
+			            	m_ivImage.setImageBitmap(bmpShown);				    
+			            	// The worker clears the flag before drawing, so the loop draws
 			            	// again only after the next adjustBrightness call.
-			            	m_bRunning = false;
 				        }
 			        });		    	    
 		    	}
