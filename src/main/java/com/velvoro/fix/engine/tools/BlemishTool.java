@@ -603,6 +603,8 @@ public class BlemishTool extends CVBaseTool implements IFilterToolbarListener {
 
         mat.get(0, 0, savedStateBytes);
         mat.get(0, 0, previewStateBytes);
+
+        filterInterface.setSourceImageToEngine(savedStateBytes, mat.width(), mat.height());
     }
 
     @Override
