@@ -121,7 +121,7 @@ public class EyeColorTool extends CVBaseTool {
 			m_bProcess = true;
 			// Both images must have been loaded by setEyePattern. Four split planes are needed
 			// because the mask is index 3, the alpha plane.
-			if (!res.empty() && !mat_eye_src.empty() &&  m_matRgba2.size() == 4 && !m_matRgba2.get(3).empty() && !m_bNone) {
+			if (!res.empty() && mat_eye_src != null && !mat_eye_src.empty() &&  m_matRgba2.size() == 4 && !m_matRgba2.get(3).empty() && !m_bNone) {
 				// The scale is sent as an offset from 1: a contactScale of 0 sends 1.0, and 0.25
 				// sends 1.25.
 				TalmeniaApp.getMakeupEngineInterface().EyeColor(res.getNativeObjAddr(),
