@@ -158,6 +158,8 @@ public class ReshapeTool extends CVBaseTool implements IFilterToolbarListener {
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 return;
+            } finally {
+                clippedMat.release();
             }
             Paint paint = new Paint();
             paint.setColor(Color.WHITE);
