@@ -62,7 +62,7 @@ public class TeethWhiteningTool extends CVBaseTool implements IFilterToolbarList
 
     private int xPos = 0, yPos = 0;
     private boolean needDrawGui = false;
-    private boolean bProcess = false;
+    private volatile boolean bProcess = false;
     private ArrayList<PointF> ptMaskArray;
     private ArrayList<PointF> ptMaskHistoryArray;
     Rect rtROI = new Rect();
@@ -92,8 +92,7 @@ public class TeethWhiteningTool extends CVBaseTool implements IFilterToolbarList
         TOOLBAR_TYPE = FilterToolsBar.Type.SeekBar;
 
         Mat source = new Mat();
-        if (matSrc.isMutable())
-            Utils.bitmapToMat(matSrc, source, false);
+        Utils.bitmapToMat(matSrc, source, false);
         diff = new Mat();
         // diff keeps the source as three-channel RGB for the native whitening calls in init.
         Imgproc.cvtColor(source, diff, Imgproc.COLOR_RGBA2RGB);
@@ -571,6 +570,7 @@ public class TeethWhiteningTool extends CVBaseTool implements IFilterToolbarList
                 case MotionEvent.ACTION_UP:
                     Animations.fadeOut(trailView, 300);
                     needDrawGui = false;
+                    bProcess = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
