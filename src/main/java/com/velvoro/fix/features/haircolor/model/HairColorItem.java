@@ -32,12 +32,12 @@ public class HairColorItem extends MenuItemBase {
 	}
 
 	/**
-	 * This constructor leaves source null, so getColorType throws NullPointerException on such
-	 * items.
+	 * This constructor uses the given bitmap as the icon instead of the entry's icon.
 	 */
 	public HairColorItem(HairColorEntry source, Bitmap mBitmap) {
 		super(mBitmap);
 		this.displayName = formatName(source);
+		this.source = source;
 	}
 
 	@Override
