@@ -39,9 +39,9 @@ public class DetailButtonsAdapter extends RecyclerView.Adapter<DetailButtonHolde
         DisplayMetrics displaymetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displaymetrics);
         m_nParentWidth = displaymetrics.widthPixels;
-        // The item width is taken from the display's height in pixels, not its width, and
+        // The item width is a fixed fraction of the display's width in pixels, and
         // onCreateViewHolder applies it to every row.
-        m_nItemWidth = displaymetrics.heightPixels;
+        m_nItemWidth = (int) (displaymetrics.widthPixels * BUTTON_WIDTH);
         this.buttonsList = buttonsList;
         this.defaultButtonPosition = defaultButtonPosition;
         this.clickedButtonColor = clickedButtonColor;
