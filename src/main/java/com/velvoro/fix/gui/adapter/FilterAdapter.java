@@ -57,9 +57,11 @@ public class FilterAdapter extends RecyclerView.Adapter<IconViewHolder> {
         model.setHolder(holder);
         holder.icon.setImageResource(model.getIconRes());
         if (selectedIndex == position) {
-            updateThumbnail(position, false);
+            updateThumbnail(position, true);
         } else {
+            int current = selectedIndex;
             updateThumbnail(position, false);
+            selectedIndex = current;
         }
     }
 
