@@ -70,7 +70,7 @@ public class FilterButtonAdapter2 extends RecyclerView.Adapter<MenuItemViewHolde
         Timber.d("m_nParentWidth %s", elementWidth);
         Timber.d("faces %s, faceInfoDetected %s, faceNotDetected %s", count, precal, noFacesDetected);
         String flavorName = context.getString(R.string.notification_qa_flavor);
-        qaBuild = "prod".equalsIgnoreCase(flavorName);
+        qaBuild = !"prod".equalsIgnoreCase(flavorName);
     }
 
     /**
@@ -207,6 +207,9 @@ public class FilterButtonAdapter2 extends RecyclerView.Adapter<MenuItemViewHolde
             if (noFacesDetected && toolsData.isMustHaveFace()) {
                 ((CategoryViewHolder) holder).categoryContainer.setEnabled(
                         false);
+            } else {
+                ((CategoryViewHolder) holder).categoryContainer.setEnabled(
+                        true);
             }
 
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
