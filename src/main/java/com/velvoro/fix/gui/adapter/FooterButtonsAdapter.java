@@ -118,14 +118,14 @@ public class FooterButtonsAdapter extends RecyclerView.Adapter<FilterButtonHolde
     }
 
     /**
-     * Tints the icon and title with unclickedButtonColor for any position. A missing holder or bad
+     * Tints the icon and title with clickedButtonColor for any position. A missing holder or bad
      * index is printed and swallowed.
      */
     public void setButtonAsClicked(int position) {
         try {
             FilterButtonHolder holder = buttonsList.get(position).getHolder();
-            holder.icon.getDrawable().setColorFilter(new PorterDuffColorFilter(unclickedButtonColor, PorterDuff.Mode.SRC_ATOP));
-            holder.title.setTextColor(unclickedButtonColor);
+            holder.icon.getDrawable().setColorFilter(new PorterDuffColorFilter(clickedButtonColor, PorterDuff.Mode.SRC_ATOP));
+            holder.title.setTextColor(clickedButtonColor);
         } catch (Exception e) {
             e.printStackTrace();
         }
