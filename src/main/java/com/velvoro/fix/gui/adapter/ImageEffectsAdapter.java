@@ -111,7 +111,7 @@ public class ImageEffectsAdapter extends RecyclerView.Adapter<ImageFilterHolder>
 
         try{
 
-            float minFactor = Math.min(imgPreviewCropWidthRatio, imgPreviewCropWidthRatio);
+            float minFactor = Math.min(imgPreviewCropWidthRatio, imgPreviewCropHeightRatio);
 
             // The crop starts at 0,0. A factor above 1 or a zero scaled size makes Bitmap throw
             // IllegalArgumentException, which is caught below.
