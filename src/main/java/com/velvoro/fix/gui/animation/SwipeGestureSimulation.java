@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.util.Property;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,8 +217,8 @@ public class SwipeGestureSimulation implements Animator.AnimatorListener {
     }
 
     /**
-     * ObjectAnimator finds this setter by reflection from "motionX", so the name must survive
-     * shrinking. Each animated value sends its own MOVE event.
+     * The motionX animator calls this setter through a Property, so no reflection lookup is
+     * needed. Each animated value sends its own MOVE event.
      */
     @Keep
     private void setMotionX(float x) {
@@ -248,8 +249,28 @@ public class SwipeGestureSimulation implements Animator.AnimatorListener {
         if (running) {
             return;
         }
-        ObjectAnimator animateXMotion = ObjectAnimator.ofFloat(this, "motionX", startX, endX);
-        ObjectAnimator animateYMotion = ObjectAnimator.ofFloat(this, "motionY", startY, endY);
+        ObjectAnimator animateXMotion = ObjectAnimator.ofFloat(this, new Property<SwipeGestureSimulation, Float>(Float.class, "motionX") {
+            @Override
+            public Float get(SwipeGestureSimulation target) {
+                return target.motionX;
+            }
+
+            @Override
+            public void set(SwipeGestureSimulation target, Float value) {
+                target.setMotionX(value);
+            }
+        }, startX, endX);
+        ObjectAnimator animateYMotion = ObjectAnimator.ofFloat(this, new Property<SwipeGestureSimulation, Float>(Float.class, "motionY") {
+            @Override
+            public Float get(SwipeGestureSimulation target) {
+                return target.motionY;
+            }
+
+            @Override
+            public void set(SwipeGestureSimulation target, Float value) {
+                target.setMotionY(value);
+            }
+        }, startY, endY);
         animateXMotion.setInterpolator(new LinearInterpolator());
         animateXMotion.addListener(this);
         animateXMotion.setDuration(1000L);
