@@ -34,7 +34,9 @@ public class ViewAnimations {
                     view.setVisibility(View.VISIBLE);
                 }
 
-                public void onAnimationEnd(Animation animation) {}
+                public void onAnimationEnd(Animation animation) {
+                    view.setClickable(true);
+                }
 
                 public void onAnimationRepeat(Animation animation) {}
             });
