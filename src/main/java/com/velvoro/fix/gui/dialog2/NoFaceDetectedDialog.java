@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,8 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
     private CardView dialogCard;
 
     private DismissListener dismissListener;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static NoFaceDetectedDialog newInstance() {
         NoFaceDetectedDialog dialog = new NoFaceDetectedDialog();
@@ -97,11 +100,10 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Checks P0() every 16 ms and runs the callback 16 ms after it first returns true. There is no
-     * limit, so polling continues as long as P0() stays false.
+     * Checks P0() every 16 ms and runs the callback 16 ms after it first returns true. Polling
+     * continues as long as P0() stays false, until the dialog stops.
      */
     private void waitUntilReady(final ReadyCallback callback) {
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -169,6 +171,12 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
         setupDialogWindow();
         // Each w1() call starts a new poll, so the show animation can run more than once.
         waitUntilReady(() -> showWithAnimation());
+    }
+
+    @Override
+    public void onStop() {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     public interface DismissListener {
