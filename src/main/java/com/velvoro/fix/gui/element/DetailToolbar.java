@@ -304,6 +304,8 @@ public class DetailToolbar implements DetailOnClickListener, View.OnClickListene
      * 90, scroll -110. At offset 0 it asks for -90, and the RecyclerView stops at its start.
      */
     public void moveLeft() {
+        if (tab_detailAdapter == null)
+            return;
         int result = m_detailBar.computeHorizontalScrollOffset() / tab_detailAdapter.getItemWidth() - 1;
 
         int result2 = result * tab_detailAdapter.getItemWidth();
@@ -317,6 +319,8 @@ public class DetailToolbar implements DetailOnClickListener, View.OnClickListene
      * 0, which becomes 90.
      */
     public void moveRight() {
+        if (tab_detailAdapter == null)
+            return;
         // width of the partially visible item at the right edge
         int overhang = tab_detailAdapter.getItemWidth() - tab_detailAdapter.getParentWidth() % tab_detailAdapter.getItemWidth();
         int offset = m_detailBar.computeHorizontalScrollOffset();
