@@ -115,6 +115,9 @@ public class EditToolbarController implements View.OnClickListener {
      * face selection is enabled; otherwise it is left as it is.
      */
     private void refreshState() {
+        if (editState == null) {
+            return;
+        }
 
         if (editState.hasNext()) {
             forwardButton.setEnabled(true);
