@@ -336,9 +336,11 @@ View.OnClickListener {
 
         ViewAnimations.fadeOut(label, 1250);
 
-        // Position 0 is neutral, so the filter on gpuImage is left as it is.
+        // Position 0 is neutral, so gpuImage gets a plain pass-through filter.
         if (position != 0) {
             gpuImage.setFilter(model.getFilter());
+        } else {
+            gpuImage.setFilter(new GPUImageFilter());
         }
 
         if (listener != null) {
