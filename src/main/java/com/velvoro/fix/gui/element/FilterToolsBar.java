@@ -65,8 +65,9 @@ public class FilterToolsBar {
 
     // <Tools layouts and initialization>
     private View initSeekBar(int initialProgress, final int minSeekBarValue) {
-        layoutInflater(R.layout.filter_tools_seekbar);
-        seekBar = ((SeekBar) toolsContainer.findViewById(R.id.seekbar));
+        View layout = layoutInflater(R.layout.filter_tools_seekbar);
+        setLayout(layout);
+        seekBar = ((SeekBar) layout.findViewById(R.id.seekbar));
         // The progress is set before the change listener is attached, so this initial value is
         // never forwarded to the tool listener.
         seekBar.setProgress(initialProgress);
