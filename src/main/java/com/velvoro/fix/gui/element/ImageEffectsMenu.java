@@ -39,6 +39,7 @@ import com.velvoro.fix.gui.model.ImageEffectModel;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Footer menu that shows a horizontal strip of effect thumbnails, applies the chosen effect to the
@@ -227,9 +228,11 @@ int bmpWidth;
         canvasLabel.setText(selectedEffect.getLabel());
         canvasLabel.setVisibility(View.VISIBLE);
         Animations.fadeOut(canvasLabel, 1250);
-        // Index 0 never calls setFilter, so gpuImage keeps the filter it already has.
+        // Index 0 sets a plain filter, so gpuImage shows the unmodified image.
         if (position != 0) {
             gpuImage.setFilter(selectedEffect.getFilter());
+        } else {
+            gpuImage.setFilter(new GPUImageFilter());
         }
 
         // Notify the image effect selected
