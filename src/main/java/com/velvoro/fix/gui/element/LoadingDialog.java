@@ -38,6 +38,7 @@ public class LoadingDialog {
     public LoadingDialog(Context context) {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
+        dialog.setOnCancelListener(d -> stopped = true);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.myprogress);
@@ -119,13 +120,13 @@ public class LoadingDialog {
     }
 
     /**
-     * Does nothing when the activity is finishing or the dialog is hidden. stopped is set only
-     * here.
+     * Always stops the animation; leaves the dialog alone when the activity is finishing or the
+     * dialog is hidden. stopped is also set on cancel and cleared by show.
      */
     public void dismiss() {
+        stopped = true;
         if ((!((Activity)context).isFinishing()) && dialog.isShowing()) {
             dialog.dismiss();
-            stopped = true;
         }
     }
 
@@ -135,6 +136,7 @@ public class LoadingDialog {
 
     public void show(boolean cancelable) {
         if (!dialog.isShowing()) {
+            stopped = false;
             animationThread = new Thread(() ->
             {
                 LoadingDialog.this.runFrameLoop();
