@@ -41,14 +41,14 @@ public class MyProgressDialog {
     }
 
     /**
-     * Does nothing while the activity is finishing. This is the only place that sets m_bFinished
+     * Does not dismiss the dialog while the activity is finishing. This is the only place that sets m_bFinished
      * and so stops the frame thread; hideProgress leaves the thread running.
      */
     public void dismissProgress() {
         if (!((Activity) context).isFinishing() && progressDialog.isShowing()) {
             progressDialog.dismiss();
-            m_bFinished = true;
         }
+        m_bFinished = true;
     }
 
     public void hideProgress() {
@@ -71,11 +71,12 @@ public class MyProgressDialog {
 
         if (!progressDialog.isShowing()) {
 
+            m_bFinished = false;
             // Cycles through the animation frames every 100 ms until dismissed
             dlgThread = new Thread(new Runnable() {
                 public void run() {
                     int n = 0;
-                    while (!m_bFinished) {
+                    while (!m_bFinished && dlgThread == Thread.currentThread()) {
                         try {
                             Thread.sleep(100);
                         } catch (Exception ex) {
