@@ -485,10 +485,10 @@ public class ToolBarController implements
             ToolRegistry.sortByMustHaveFace(tools);
         }
 
-        // Needs at least one tool, since an empty list throws at get(0). firstToolId is the icon
+        // With no tools these fall back to -1 and null. firstToolId is the icon
         // resource, the same key createClickAction uses to identify tools.
-        firstToolId = tools.get(0).getToolIconRes();
-        firstToolType = tools.get(0).getToolType();
+        firstToolId = tools.isEmpty() ? -1 : tools.get(0).getToolIconRes();
+        firstToolType = tools.isEmpty() ? null : tools.get(0).getToolType();
 
         adapter = new FilterButtonAdapter2(
                 context, ToolBarController.this, tools, recyclerView, this.locked, firstToolType);
