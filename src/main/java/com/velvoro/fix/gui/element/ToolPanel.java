@@ -115,8 +115,10 @@ public class ToolPanel implements ToolListener, View.OnClickListener {
      */
     private void scrollLeft() {
         int totalScrollDx = recyclerView.computeHorizontalScrollOffset();
-        int targetPosition = totalScrollDx / bitmapAdapter.getElementHeight() - 1;
-        int currentScrollDx = targetPosition * bitmapAdapter.getElementHeight() - totalScrollDx;
+        int elementHeight = recyclerView.getAdapter() == textureAdapter
+                ? textureAdapter.getElementHeight() : bitmapAdapter.getElementHeight();
+        int targetPosition = totalScrollDx / elementHeight - 1;
+        int currentScrollDx = targetPosition * elementHeight - totalScrollDx;
         recyclerView.smoothScrollBy(currentScrollDx, 0);
     }
 
@@ -249,7 +251,7 @@ public class ToolPanel implements ToolListener, View.OnClickListener {
             }
         }
         // Arrows appear only when there are more than 10 items.
-        if (hasArrows) {
+        if (hasArrows && bitmapAdapter != null) {
             if (bitmapAdapter.getItemCount() > 10) {
                 showArrows();
             } else {
