@@ -61,8 +61,8 @@ public abstract class BaseImageFragment extends BaseFragment {
         int containerViewId = 0;
         if (getArguments() != null) {
             containerViewId = getArguments().getInt("containerViewId");
-            // This must be set here, before the transaction runs, because onAttach uses
-            // containerId to find the container view.
+            // This is set here, before the transaction runs; onAttach also reads it back from the
+            // arguments so that a recreated fragment finds the container view.
             this.containerId = containerViewId;
             this.transparentBackground = getArguments().getBoolean("TRANSPARENT_BACKGROUND", false);
             this.demoPicture = getArguments().getBoolean("DEMO_PIC_RES", false);
@@ -109,6 +109,12 @@ public abstract class BaseImageFragment extends BaseFragment {
     public void onAttach(Context context) {
         Timber.d("BaseImageFragment_log_%s", this.fragmentTag);
         super.onAttach(context);
+        Bundle args = getArguments();
+        if (args != null) {
+            this.containerId = args.getInt("containerViewId");
+            this.transparentBackground = args.getBoolean("TRANSPARENT_BACKGROUND", false);
+            this.demoPicture = args.getBoolean("DEMO_PIC_RES", false);
+        }
         Activity activity = getActivity();
         if (activity != null) {
             // Null if the activity has no view with containerId, in which case the container is
