@@ -379,7 +379,8 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getArguments() != null) {
+        Activity hostActivity = getActivity();
+        if (getArguments() != null && (hostActivity == null || !hostActivity.isChangingConfigurations())) {
             getArguments().clear();
             Timber.d("getArguments().clear();");
         }
