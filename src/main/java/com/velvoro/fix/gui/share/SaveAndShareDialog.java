@@ -448,6 +448,9 @@ public class SaveAndShareDialog extends Dialog {
                 int lastRating = AppPrefs.getLastRating(activity);
                 Timber.d("lastRating? %s", lastRating);
                 if(lastRating == 5) {
+                    if (reviewsManager == null) {
+                        reviewsManager = new ReviewsManager(activity);
+                    }
                     reviewsManager.requestReview(activity);
                     Timber.d("reviewsManager");
                 } else {
