@@ -70,6 +70,9 @@ public class ToolMenuAdapter<T extends MenuItemBase> extends RecyclerView.Adapte
         ViewHelper.debounceClick(view);
 
         int adapterPosition = holder.getAdapterPosition();
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         holder.select(items.get(adapterPosition), adapterPosition);
     }
 
