@@ -54,6 +54,10 @@ public class TutorialDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (featureProvider == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_tool_tutorial, container, false);
         ToolObject tool = featureProvider.getToolObject();
         ((TextView) view.findViewById(R.id.tutorial_title)).setText(tool.getToolNameRes());
