@@ -42,6 +42,8 @@ public class HairColorFragment extends BaseImageFragment {
     private Consumer<List<HairColorBase>> listCallback;
     private static final String TRANSPARENT_BACKGROUND = "TRANSPARENT_BACKGROUND";
     private Runnable doneCallback;
+    @Nullable
+    private Bitmap sourceImage;
 
     /**
      * doneCallback runs right after posting, which can be before the bitmap is actually on screen.
@@ -111,9 +113,12 @@ public class HairColorFragment extends BaseImageFragment {
 
         processor = new HairColorProcessor(context, R.string.app_name_constant, R.string.tool_not_supported_msg, this::onPairReady);
 
-        // The bundle is cleared after reading, so the source bitmap is no longer held in it.
+        // The bundle is cleared after reading, so the source bitmap is no longer held in it; the
+        // fragment keeps it in sourceImage for a recreated view.
         if (getArguments() != null) {
             Bitmap originalImage = getArguments().getParcelable("originalImage");
+            if (originalImage == null) { originalImage = sourceImage; }
+            sourceImage = originalImage;
             processor.setSourceImage(originalImage);
             imageView.setImageBitmap(originalImage);
             imageView.setVisibility(View.VISIBLE);
@@ -211,9 +216,10 @@ public class HairColorFragment extends BaseImageFragment {
      * time.
      */
     public void applyRemoteLut(LutColorModel item) {
-        currentLut = new HairColorResult(HairColorBase.LutSource.LUT_REMOTE, item.getName());
-        loadBitmap(item.getDarkLut(), this::onFirstLutLoaded);
-        loadBitmap(item.getWhiteLut(), this::onSecondLutLoaded);
+        final HairColorResult lut = new HairColorResult(HairColorBase.LutSource.LUT_REMOTE, item.getName());
+        currentLut = lut;
+        loadBitmap(item.getDarkLut(), (bitmap, e) -> { if (currentLut == lut) { onFirstLutLoaded(bitmap, e); } });
+        loadBitmap(item.getWhiteLut(), (bitmap, e) -> { if (currentLut == lut) { onSecondLutLoaded(bitmap, e); } });
     }
 
     /**
