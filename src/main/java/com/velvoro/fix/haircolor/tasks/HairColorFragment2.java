@@ -233,6 +233,9 @@ public class HairColorFragment2 extends BaseMenuFragment<HairColorFragment> {
                 .collect(Collectors.toCollection(ArrayList::new));
 
         colorAdapter.replaceItems(hairColorItemList);
+        hairColorItems.clear();
+        hairColorItems.addAll(hairColorItemList);
+        thumbnailAdapter = colorAdapter;
     }
 
     /**
