@@ -78,7 +78,7 @@ public class InpaintingImageFragment extends BaseImageFragment {
 
         // The bundle is cleared after the bitmap is taken, so a later call finds nothing here and
         // skips this whole block, including the upload.
-        if (getArguments() != null) {
+        if (getArguments() != null && getArguments().containsKey("originalImage")) {
             originalBitmap = getArguments().getParcelable("originalImage");
             resultBitmap = originalBitmap;
             imageView.setImageBitmap(originalBitmap);
