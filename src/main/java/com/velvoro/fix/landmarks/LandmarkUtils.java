@@ -18,7 +18,7 @@ public class LandmarkUtils {
             result.m_FaceInfo.lands[i].y = landmarks[i].y;
         }
 
-        final int allPointsCount = result.m_FaceInfo.pupils.length;
+        final int allPointsCount = pointsCount + result.m_FaceInfo.pupils.length;
 
         for (int i = pointsCount; i < allPointsCount; i++) {
             // Pupil centres are ints, so the cast drops the fraction, e.g. 12.7 becomes 12.
@@ -38,7 +38,7 @@ public class LandmarkUtils {
             landmarks[i].y = result.m_FaceInfo.lands[i].y;
         }
 
-        final int allPointsCount = result.m_FaceInfo.pupils.length;
+        final int allPointsCount = pointsCount + result.m_FaceInfo.pupils.length;
 
         for (int i = pointsCount; i < allPointsCount; i++) {
             landmarks[i].x = result.m_FaceInfo.pupils[i - pointsCount].centerX;
