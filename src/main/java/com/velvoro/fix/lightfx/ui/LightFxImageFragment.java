@@ -39,7 +39,7 @@ public class LightFxImageFragment extends BaseImageFragment {
 
         // The bundle is cleared after reading, so the background photo is set only on the first
         // call.
-        if (getArguments() != null) {
+        if (getArguments() != null && getArguments().containsKey("originalImage")) {
             Bitmap originalBitmap = getArguments().getParcelable("originalImage");
             BitmapDrawable drawable = new BitmapDrawable(getResources(), originalBitmap);
             lightFxView.setBackground(drawable);
