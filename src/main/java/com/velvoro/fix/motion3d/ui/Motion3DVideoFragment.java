@@ -134,6 +134,8 @@ public class Motion3DVideoFragment extends BaseImageFragment implements
         super.onDetach();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
