@@ -145,13 +145,19 @@ public class ArtbotRequests {
             @Override
             public void onResponse(retrofit2.Call<ImageId> call, retrofit2.Response<ImageId> response) {
                 // Only a non-null ImageId on the success branch reaches the listener. Other
-                // responses are dropped without notice.
+                // responses are handled like a failed upload.
                 if (response.isSuccessful() && response.body() != null) {
 
                     Timber.e("imageId %s", response.body().getId());
 
                     if (listener != null) listener.onUploaded(response.body());
 
+                } else {
+                    Timber.e("uploadImage response is not successful %s", response.toString());
+
+                    Toast.makeText(context, "response.code " + response.code(), Toast.LENGTH_SHORT).show();
+
+                    FaceState.getInstance().setSourceName("");
                 }
             }
 
