@@ -129,7 +129,6 @@ public class EditorTest {
         GridView grid = (GridView) page.getChildAt(page.getChildCount() - 1);
         Editor.settle();
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        Editor.tapText(page, "Apply");
         Editor.returnResult(picker, editor);
         assertTrue(Editor.until(() -> FaceState.getInstance().isReady()));
         Editor.settle();

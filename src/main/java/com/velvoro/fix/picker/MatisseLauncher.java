@@ -212,7 +212,6 @@ public class MatisseLauncher {
                 Timber.e("onSelected: pathList=%s", pathList);
             });
             selectionCreator.setOnCheckedListener(isChecked -> Timber.e("onCheck: isChecked=%s", isChecked));
-            selectionCreator.maxSelectable(12);
             selectionCreator.theme(R.style.Matisse_Talmenia);
             selectionCreator.title(R.string.select_an_image_to_edit);
             selectionCreator.multiTitle(R.string.select_images_to_add, R.plurals.select_images_to_add);
