@@ -5,9 +5,9 @@ import java.io.Serializable;
 public interface ResultCallback {
     void onResult(boolean result, int requestCode, Serializable data);
 
-    // The request code passed to the callback is always 1
+    // The given request code is passed to the callback
     default void notifyResult(boolean result, int requestCode) {
-        onResult(result, 1, null);
+        onResult(result, requestCode, null);
     }
 
     default void notifySimpleResult(boolean result) {
