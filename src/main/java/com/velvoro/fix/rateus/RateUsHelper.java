@@ -120,7 +120,7 @@ public class RateUsHelper {
     private static void sendFeedbackEmail(Activity activity, @Nullable String body) {
         // ACTION_SENDTO with a mailto: URI limits the chooser to apps that handle mail.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-        emailIntent.setDataAndType(Uri.parse("mailto:"), "message/rfc822");
+        emailIntent.setData(Uri.parse("mailto:"));
 
         emailIntent.putExtra(Intent.EXTRA_EMAIL, supportEmails);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getAppName(activity) + " Feedback");
