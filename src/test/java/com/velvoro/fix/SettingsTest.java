@@ -24,6 +24,24 @@ public class SettingsTest {
     /** From the editor's picker, settings change the language, and the app starts again in it. */
     @Test
     public void changesTheLanguageAndRestartsInIt() throws Exception {
+        Activity languages = openLanguages();
+        ListView list = languages.findViewById(R.id.lv_language);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // Português
+        shadowOf(languages).clickMenuItem(R.id.action_language_apply);
+        MainActivity restarted = Editor.follow(shadowOf(languages).getNextStartedActivity(), MainActivity.class);
+        assertEquals("pt", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    /** Apply with no row picked keeps the device's language and starts the app again. */
+    @Test
+    public void applyWithoutAPickRestarts() throws Exception {
+        Activity languages = openLanguages();
+        shadowOf(languages).clickMenuItem(R.id.action_language_apply);
+        MainActivity restarted = Editor.follow(shadowOf(languages).getNextStartedActivity(), MainActivity.class);
+        assertEquals("en", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    private static Activity openLanguages() throws Exception {
         MainActivity editor = Editor.open();
         editor.findViewById(R.id.btnBack).performClick();
         Activity picker = Editor.next(editor);
@@ -33,12 +51,7 @@ public class SettingsTest {
         clickRow(settings.findViewById(R.id.lv_setting), settings.getString(R.string.setting_language));
         Activity languages = Editor.next(settings);
         assertTrue(languages instanceof SettingLanguageActivity);
-
-        ListView list = languages.findViewById(R.id.lv_language);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // Português
-        shadowOf(languages).clickMenuItem(R.id.action_language_apply);
-        MainActivity restarted = Editor.follow(shadowOf(languages).getNextStartedActivity(), MainActivity.class);
-        assertEquals("pt", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        return languages;
     }
 
     private static void clickRow(ListView list, String title) {

@@ -101,8 +101,10 @@ public class SettingLanguageActivity extends PurchaseBaseActivity {
     }
 
     private void applyLanguage() {
-        EventTracker.logSelectedLanguage(this, languages.get(selectedIndex - 1).englishName);
-        LanguageSettings.getInstance(this).setLanguage(this, selectedIndex);
+        if (selectedIndex > 0) {
+            EventTracker.logSelectedLanguage(this, languages.get(selectedIndex - 1).englishName);
+            LanguageSettings.getInstance(this).setLanguage(this, selectedIndex);
+        }
         SplashActivity.launchSplash(this);
     }
 
