@@ -124,8 +124,8 @@ public class CustomTextSticker extends TextSticker {
     public void setStrikethrough(boolean isChecked) {
         styleStrikethrough = isChecked;
         int flags = textPaint.getFlags();
-        if ((flags & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) {
-            textPaint.setFlags(flags ^ Paint.STRIKE_THRU_TEXT_FLAG);
+        if (!isChecked) {
+            textPaint.setFlags(flags & ~Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             textPaint.setFlags(flags | Paint.STRIKE_THRU_TEXT_FLAG);
         }
@@ -134,8 +134,8 @@ public class CustomTextSticker extends TextSticker {
     public void setUnderline(boolean isChecked) {
         styleUnderline = isChecked;
         int flags = textPaint.getFlags();
-        if ((flags & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) {
-            textPaint.setFlags(flags ^ Paint.UNDERLINE_TEXT_FLAG);
+        if (!isChecked) {
+            textPaint.setFlags(flags & ~Paint.UNDERLINE_TEXT_FLAG);
         } else {
             textPaint.setFlags(flags | Paint.UNDERLINE_TEXT_FLAG);
         }
