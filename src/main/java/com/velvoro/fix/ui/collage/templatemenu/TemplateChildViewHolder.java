@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.velvoro.fix.R;
@@ -50,11 +51,15 @@ public class TemplateChildViewHolder extends com.thoughtbot.expandablerecyclervi
         // The model path is appended to the asset root URI, so it must be relative to the assets
         // folder.
         com.bumptech.glide.Glide.with(this.context).load(Uri.parse("file:///android_asset/".concat(childTemplateModel.getPath()))).apply(requestOptions).into(this.icon);
-        // Both positions are read at bind time and captured by the click lambda, so a click
-        // reports where the holder was when last bound.
-        int adapterPosition = getAdapterPosition();
-        ExpandableListPosition expandableListPosition = this.adapter.getExpandableListPosition(adapterPosition);
-        this.container.setOnClickListener(view -> onItemClicked(adapterPosition, expandableListPosition, childTemplateModel, view));
+        // Both positions are read at click time, so a click reports where the holder is now.
+        this.container.setOnClickListener(view -> {
+            int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ExpandableListPosition expandableListPosition = this.adapter.getExpandableListPosition(adapterPosition);
+            onItemClicked(adapterPosition, expandableListPosition, childTemplateModel, view);
+        });
     }
 
     public TextView getLabel() {
