@@ -50,8 +50,13 @@ class FaceSelectionViewModel @Inject constructor(
         // Clamped so the rect never starts above the image. This value becomes the rect's top.
         val bottom = (faceCenterY - (eyesY - faceCenterY)).toInt().coerceAtLeast(0)
 
-        // Spans point 0 to point 16 horizontally and ends at point 8.
-        val faceRect = Rect(left.toInt(), bottom, mouthRight.toInt(), eyesY.toInt())
+        // Spans point 0 to point 16 horizontally and ends at point 8, kept within the image.
+        val faceRect = Rect(
+            left.toInt().coerceAtLeast(0),
+            bottom,
+            mouthRight.toInt().coerceAtMost(imageWidth),
+            eyesY.toInt().coerceAtMost(imageHeight)
+        )
         // Only the shorter dimension grows. The result is square unless a clamp hits an image edge
         // or delta is odd.
         val delta = faceRect.height() - faceRect.width()
