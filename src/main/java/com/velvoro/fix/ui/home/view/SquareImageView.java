@@ -31,9 +31,9 @@ public final class SquareImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Uses the larger side for both dimensions.
-        int max = Math.max(getMeasuredWidth(), getMeasuredHeight());
-        // A 300 x 200 measurement becomes 300 x 300, so the result can be larger than the space
+        // Uses the smaller side for both dimensions.
+        int max = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        // A 300 x 200 measurement becomes 200 x 200, so the result stays within the space
         // the parent offered.
         setMeasuredDimension(max, max);
     }
