@@ -49,7 +49,7 @@ class ToolHostActivity : BaseActivity() {
         ToolLogger.setToolName(this, toolName)
         ToolAnalytics.trackTool(toolName)
 
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(
                 R.id.fragmentContainer,
                 createToolFragment(tool)
