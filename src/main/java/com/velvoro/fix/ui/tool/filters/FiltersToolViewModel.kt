@@ -13,7 +13,10 @@ import javax.inject.Inject
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import logging.AppLogger
 import model.FilterGroup
 import model.FilterItem
@@ -28,6 +31,7 @@ class FiltersToolViewModel @Inject constructor(
     private lateinit var currentFilteredImage: Bitmap
     private lateinit var thumbnailImage: Bitmap
     private var filterJob: Job? = null
+    private val filterMutex = Mutex()
 
     private val filtersMutable = MutableLiveData<Pair<List<FilterGroup>,  List<FilterItem>>>()
     val filters: LiveData<Pair<List<FilterGroup>, List<FilterItem>>>
@@ -117,13 +121,18 @@ class FiltersToolViewModel @Inject constructor(
                 return@launch
             }
 
-            gpuImage.setFilter(filter)
-            currentFilteredImage = gpuImage.bitmapWithFilterApplied
+            filterMutex.withLock {
+                gpuImage.setFilter(filter)
+                val filtered = gpuImage.bitmapWithFilterApplied
+                ensureActive()
+                currentFilteredImage = filtered
 
-            val blendedImage = blendPreview(alpha)
+                val blendedImage = blendPreview(alpha)
+                ensureActive()
 
-            // postValue is used because this runs on Dispatchers.Default.
-            filteredImageMutable.postValue(blendedImage)
+                // postValue is used because this runs on Dispatchers.Default.
+                filteredImageMutable.postValue(blendedImage)
+            }
         }
     }
 
