@@ -189,6 +189,9 @@ class FaceSelectionView @JvmOverloads constructor(
         // 234 dp.
         expandedWidth = faceSpacing + faces.size * (faceWidth + faceSpacing)
 
+        facesLayout.removeAllViews()
+        faceBindings.clear()
+
         faces.forEachIndexed { index, face ->
             val binding = FaceBinding.inflate(LayoutInflater.from(context), facesLayout, true).apply {
                 root.layoutParams = FrameLayout.LayoutParams(faceWidth, faceWidth)
