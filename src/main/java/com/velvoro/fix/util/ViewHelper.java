@@ -70,7 +70,7 @@ public class ViewHelper {
     public static void alignBelow(View viewToAlign, View anchor) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewToAlign.getLayoutParams();
         params.removeRule(RelativeLayout.ABOVE);
-        params.addRule(RelativeLayout.ABOVE, anchor.getId());
+        params.addRule(RelativeLayout.BELOW, anchor.getId());
     }
 
     /**
