@@ -168,10 +168,10 @@ public class TemplateActivity extends BaseActivity implements TemplateAdapter.On
                 // loadTemplates.
                 TemplateItem item = filteredTemplates.get(selectedTemplateIndex);
                 // Only min(slots, chosen images) paths are assigned. Extra images are ignored, and
-                // slots past the chosen images are not overwritten here.
+                // slots past the chosen images are cleared here.
                 int count = Math.min(item.getPhotoItemList().size(), imagePaths.size());
-                for (int i = 0; i < count; i++) {
-                    item.getPhotoItemList().get(i).imagePath = imagePaths.get(i);
+                for (int i = 0; i < item.getPhotoItemList().size(); i++) {
+                    item.getPhotoItemList().get(i).imagePath = i < count ? imagePaths.get(i) : null;
                 }
                 Intent intent = frameImage ? new Intent(this, FrameDetailActivity.class) : new Intent(this, TemplateDetailActivity.class);
                 intent.putExtra("imageInTemplateCount", item.getPhotoItemList().size());
