@@ -150,11 +150,12 @@ public class StoreFragment extends BaseFragment
         // onPostExecute.
         new AsyncTask<Void, Void, List<StoreItem>>() {
             private String errorMessage = null;
+            private int offset;
 
             @Override
             protected List<StoreItem> doInBackground(Void... params) {
                 try {
-                    int offset = backgroundOffset;
+                    offset = backgroundOffset;
                     if (itemType != null && itemType.length() > 0) {
                         if (itemType.equalsIgnoreCase("sticker")) {
                             offset = stickerOffset;
@@ -174,10 +175,40 @@ public class StoreFragment extends BaseFragment
                     final StoreItemResponse response = StoreApi.fetchStoreItems(null,
                             itemType, "en", offset, 50);
                     if (response != null) {
-                        List<StoreItem> result = response.getItems();
+                        // Only the new page is returned. onPostExecute adds it to the type's
+                        // cached list and treats an empty page as the end of this type's catalogue.
+                        return new ArrayList<>(response.getItems());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    errorMessage = e.getMessage();
+                }
+                // A null response without an exception leaves errorMessage null, so onPostExecute
+                // handles it like an empty page. After an exception only the menu is updated, so
+                // the type can be fetched again.
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(List<StoreItem> result) {
+                super.onPostExecute(result);
+                // The task can finish after the fragment is gone. Its views and menu must not be
+                // touched then.
+                if (!isFragmentActive()) {
+                    return;
+                }
+                setProgressVisible(false);
+                setRefreshVisible(true);
+                if (errorMessage == null) {
+                    if (result != null) {
                         List<StoreItem> arrayList = new ArrayList<>();
                         if (itemType != null && itemType.length() > 0) {
                             if (itemType.equalsIgnoreCase("sticker")) {
+                                // A page requested at an offset that has changed since, by an
+                                // overlapping fetch or a refresh, is dropped.
+                                if (stickerOffset != offset) {
+                                    return;
+                                }
                                 // An offset of 0 means a fresh start, either the first fetch or a
                                 // refresh. The page then replaces the items restored from
                                 // preferences instead of being appended after them.
@@ -191,6 +222,9 @@ public class StoreFragment extends BaseFragment
                                 stickerItems.addAll(result);
                                 arrayList = stickerItems;
                             } else if (itemType.equalsIgnoreCase("frame")) {
+                                if (frameOffset != offset) {
+                                    return;
+                                }
                                 if (frameOffset == 0) {
                                     frameItems.clear();
                                 }
@@ -198,6 +232,9 @@ public class StoreFragment extends BaseFragment
                                 frameItems.addAll(result);
                                 arrayList = frameItems;
                             } else if (itemType.equalsIgnoreCase("filter")) {
+                                if (filterOffset != offset) {
+                                    return;
+                                }
                                 if (filterOffset == 0) {
                                     filterItems.clear();
                                 }
@@ -205,6 +242,9 @@ public class StoreFragment extends BaseFragment
                                 filterItems.addAll(result);
                                 arrayList = filterItems;
                             } else if (itemType.equalsIgnoreCase("crop")) {
+                                if (cropOffset != offset) {
+                                    return;
+                                }
                                 if (cropOffset == 0) {
                                     cropItems.clear();
                                 }
@@ -212,6 +252,9 @@ public class StoreFragment extends BaseFragment
                                 cropItems.addAll(result);
                                 arrayList = cropItems;
                             } else {
+                                if (backgroundOffset != offset) {
+                                    return;
+                                }
                                 if (backgroundOffset == 0) {
                                     backgroundItems.clear();
                                 }
@@ -236,35 +279,15 @@ public class StoreFragment extends BaseFragment
                                 item.setStatus(2);
                             }
                         }
-                        // Only the new page is returned. onPostExecute treats an empty page as the
-                        // end of this type's catalogue.
-                        return result;
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    errorMessage = e.getMessage();
-                }
-                // A null response without an exception leaves errorMessage null, so onPostExecute
-                // handles it like an empty page. After an exception only the menu is updated, so
-                // the type can be fetched again.
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(List<StoreItem> result) {
-                super.onPostExecute(result);
-                // The task can finish after the fragment is gone. Its views and menu must not be
-                // touched then.
-                if (!isFragmentActive()) {
-                    return;
-                }
-                setProgressVisible(false);
-                setRefreshVisible(true);
-                if (errorMessage == null) {
                     // Only a non-empty new page refreshes the shown list. The tab of the requested
                     // type is highlighted again, or the background tab when that type's list is
                     // empty.
                     if (result != null && result.size() > 0) {
+                        // A page for a tab that is no longer selected only updates its cache.
+                        if (itemType != null && !itemType.equalsIgnoreCase(StoreFragment.this.itemType)) {
+                            return;
+                        }
                         displayedItems.clear();
                         if (itemType != null && itemType.length() > 0) {
                             if (itemType.equalsIgnoreCase("sticker") && stickerItems.size() > 0) {
@@ -301,7 +324,8 @@ public class StoreFragment extends BaseFragment
                                 filterLoaded = true;
                             } else if (itemType.equalsIgnoreCase("crop") && cropItems.size() > 0) {
                                 cropLoaded = true;
-                            } else {
+                            } else if (!itemType.equalsIgnoreCase("sticker") && !itemType.equalsIgnoreCase("frame")
+                                    && !itemType.equalsIgnoreCase("filter") && !itemType.equalsIgnoreCase("crop")) {
                                 backgroundLoaded = true;
                             }
                         }
