@@ -28,9 +28,13 @@ public final class AssetCache {
             }
             // An existing cached file is returned as is, without comparing it to the asset.
             if (!file.exists()) {
+                File tmp = new File(file.getPath() + ".tmp");
                 try (InputStream it = context.getAssets().open(fileName);
-                     FileOutputStream output = new FileOutputStream(file)) {
+                     FileOutputStream output = new FileOutputStream(tmp)) {
                     kotlin.io.ByteStreamsKt.copyTo(it, output, 8192);
+                }
+                if (!tmp.renameTo(file)) {
+                    throw new IOException("Cannot rename " + tmp + " to " + file);
                 }
             }
             return file;
