@@ -281,6 +281,12 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     }
   }
 
+  @Override public void onDestroyView() {
+    cancelPulse();
+    cancelCursorBlink();
+    super.onDestroyView();
+  }
+
   private void setupWindow() {
     Window w = getDialog().getWindow();
     if (w != null) {
@@ -847,9 +853,9 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
       pendingTransition.removeListener(listener);
     }
     transitioning = false;
-    // readyToDismiss is set here only when dismissable is false; otherwise it waits for
+    // readyToDismiss is set here only when dismissable is true; otherwise it waits for
     // onRatingTransitionEnd.
-    if (!dismissable) readyToDismiss = true;
+    if (dismissable) readyToDismiss = true;
     // The top star and face pulse only until a rating is picked or a pulse has been stopped.
     if (!animationStopped && !ratingSelected) {
       startPulse(ratingStar4, .1f, true, faceImage4);
