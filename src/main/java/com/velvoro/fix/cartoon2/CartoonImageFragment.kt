@@ -50,13 +50,13 @@ class CartoonImageFragment : BaseImageFragment() {
             userPhotoCanvas.initTouch()
 
             val args = requireArguments()
-            originalBitmap = args.getParcelable("originalImage");
+            originalBitmap = args.getParcelable("originalImage") ?: originalBitmap
 
             userPhotoCanvas.setImageBitmap(originalBitmap)
             userPhotoCanvas.visibility = View.VISIBLE
             fadeInBackground(userPhotoCanvas, userPhotoCanvas.getParent())
             // The bitmap has already been copied into originalBitmap, so the bundle is emptied;
-            // any later read of "originalImage" from it returns null.
+            // a recreated view keeps the one in originalBitmap.
             args.clear()
     }
 

@@ -150,7 +150,8 @@ public class AdjustImageFragment extends BaseImageFragment {
         canvasView.resetImage();
 
         if (getArguments() != null) {
-            originalBitmap = getArguments().getParcelable("originalImage");
+            Bitmap argBitmap = getArguments().getParcelable("originalImage");
+            if (argBitmap != null) originalBitmap = argBitmap;
 
             if (originalBitmap != null) {
                 // resultBitmap starts as a separate mutable copy. If the bundle held no image, it
@@ -161,8 +162,8 @@ public class AdjustImageFragment extends BaseImageFragment {
             canvasView.setImageBitmap(originalBitmap);
             canvasView.setVisibility(View.VISIBLE);
             fadeInBackground(canvasView, canvasView.getParent());
-            // After clearing, the arguments no longer hold the image, so a later read finds
-            // nothing.
+            // After clearing, the arguments no longer hold the image, so a recreated view keeps
+            // the one in originalBitmap.
             getArguments().clear();
         }
 

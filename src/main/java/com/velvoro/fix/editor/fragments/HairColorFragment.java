@@ -51,7 +51,8 @@ public class HairColorFragment extends BaseImageFragment {
         labelView.setTextSize(2, 45);
 
         if (getArguments() != null) {
-            originalBitmap = getArguments().getParcelable("originalImage");
+            Bitmap argBitmap = getArguments().getParcelable("originalImage");
+            if (argBitmap != null) originalBitmap = argBitmap;
             canvasView.setImageBitmap(originalBitmap);
             canvasView.setVisibility(View.VISIBLE);
             fadeInBackground(canvasView, canvasView.getParent());
