@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,7 @@ public class PermissionDialog extends AppCompatDialogFragment {
     private ConstraintLayout rootLayout;
     private CardView dialogCard;
     private ResultCallback resultCallback;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * The callback is not put in the bundle. It lives only in the field set by withResultCallback.
@@ -114,12 +116,17 @@ public class PermissionDialog extends AppCompatDialogFragment {
         runWhenAttached(this::showWithAnimation);
     }
 
+    @Override
+    public void onStop() {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
+    }
+
     /**
      * Rechecks every 16 ms until P0() returns true, then runs the callback 16 ms later. Even when
      * P0() is already true, the callback waits about 32 ms.
      */
     private void runWhenAttached(FrameCallback callback) {
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,6 +139,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     }
   };
   private Handler handler;
+  private final Handler readyHandler = new Handler(Looper.getMainLooper());
   private Transition.TransitionListener hideListener = new Transition.TransitionListener() {
 
     @Override public void onTransitionPause(Transition transition) {
@@ -279,6 +281,11 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     } else if (ratingSelected) {
       postWhenReady(() -> showThanks());
     }
+  }
+
+  @Override public void onStop() {
+    readyHandler.removeCallbacksAndMessages(null);
+    super.onStop();
   }
 
   @Override public void onDestroyView() {
@@ -1081,14 +1088,13 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
 
   private void postWhenReady(DelayedAction action) {
     // Polls P0() every 30 ms and, once it returns true, runs the action 150 ms later. Polling
-    // continues for as long as P0() stays false.
-    final Handler handler = new Handler();
-    handler.postDelayed(new Runnable() {
+    // continues for as long as P0() stays false, until the dialog stops.
+    readyHandler.postDelayed(new Runnable() {
       @Override public void run() {
         if (isVisible()) {
-          handler.postDelayed(action::onReady, 150L);
+          readyHandler.postDelayed(action::onReady, 150L);
         } else {
-          handler.postDelayed(this, 30L);
+          readyHandler.postDelayed(this, 30L);
         }
       }
     }, 30L);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
     private CardView dialogCard;
     private ConstraintLayout rootLayout;
     private DismissListener dismissListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Set once the exit begins and never reset, so repeated taps or back presses start only one
@@ -107,12 +109,17 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
         dialogCard.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    public void onStop() {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
+    }
+
     /**
-     * Polls P0() every 16 ms without a limit, then runs the callback 16 ms after the first true
-     * result.
+     * Polls P0() every 16 ms until the dialog stops, then runs the callback 16 ms after the first
+     * true result.
      */
     private void waitUntilReady(final ReadyCallback callback) {
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

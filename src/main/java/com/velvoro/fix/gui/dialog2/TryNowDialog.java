@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ public class TryNowDialog extends AppCompatDialogFragment {
     private ConstraintLayout rootLayout;
 
     private ActionListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static TryNowDialog newInstance() {
         TryNowDialog dialog = new TryNowDialog();
@@ -81,11 +83,10 @@ public class TryNowDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Polls P0() every 16 ms without a limit, then runs the callback 16 ms after the first true
-     * result.
+     * Polls P0() every 16 ms until the dialog stops, then runs the callback 16 ms after the first
+     * true result.
      */
     private void waitUntilReady(final ReadyCallback callback) {
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -161,6 +162,12 @@ public class TryNowDialog extends AppCompatDialogFragment {
         setupWindow();
         // Every w1() call starts another poll and can replay the entry animation.
         waitUntilReady(() -> animateIn());
+    }
+
+    @Override
+    public void onStop() {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     public interface ActionListener {
