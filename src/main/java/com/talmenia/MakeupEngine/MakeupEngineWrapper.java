@@ -177,78 +177,78 @@ public class MakeupEngineWrapper {
     }
 
     public void applyDoubleEyelid(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f) {
-        // z is true only when no supported ABI name contains "64". Any listed 64-bit ABI such as
-        // "arm64-v8a" or "x86_64" makes it false and selects the wider layout.
-        boolean z = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
+        // is32Bit is true only when no supported ABI name contains "64". Any listed 64-bit ABI
+        // such as "arm64-v8a" or "x86_64" makes it false and selects the wider layout.
+        boolean is32Bit = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
         // These sizes must equal packEyeRegions' totals (96 for 32-bit, 112 for 64-bit). A smaller
         // array makes System.arraycopy throw.
-        byte[] packedRegions = z ? new byte[96] : new byte[112];
-        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
+        byte[] packedRegions = is32Bit ? new byte[96] : new byte[112];
+        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(is32Bit));
         MakeupEngine.EyeDoubleLid(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f);
     }
 
-    public void applyDoubleEyelidWithFaces(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f, FaceDetectionResult[] faces, int i2) {
-        boolean z = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
-        byte[] packedRegions = z ? new byte[96] : new byte[112];
-        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
-        // i2 sets the buffer size at 592 bytes per face and is also passed on as the count.
-        byte[] faceData = new byte[(592 * i2)];
+    public void applyDoubleEyelidWithFaces(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f, FaceDetectionResult[] faces, int faceCount) {
+        boolean is32Bit = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
+        byte[] packedRegions = is32Bit ? new byte[96] : new byte[112];
+        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(is32Bit));
+        // faceCount sets the buffer size at 592 bytes per face and is also passed on as the count.
+        byte[] faceData = new byte[(592 * faceCount)];
         FaceDetectionResult.serialize(faces, faceData);
         MakeupEngine.EyeDoubleLidWithFaceData(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f, faceData,
-                i2);
+                faceCount);
     }
 
     public void applyEyelash(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f) {
-        boolean z = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
-        byte[] packedRegions = z ? new byte[96] : new byte[112];
-        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
+        boolean is32Bit = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
+        byte[] packedRegions = is32Bit ? new byte[96] : new byte[112];
+        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(is32Bit));
         MakeupEngine.EyeLash(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f);
     }
 
-    public void applyEyelashWithFaces(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f, FaceDetectionResult[] faces, int i2) {
-        boolean z = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
-        byte[] packedRegions = z ? new byte[96] : new byte[112];
+    public void applyEyelashWithFaces(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f, FaceDetectionResult[] faces, int faceCount) {
+        boolean is32Bit = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
+        byte[] packedRegions = is32Bit ? new byte[96] : new byte[112];
         // The face buffer and the region buffer are independent, so serializing before or after
         // packing gives the same bytes.
-        byte[] faceData = new byte[(592 * i2)];
+        byte[] faceData = new byte[(592 * faceCount)];
         FaceDetectionResult.serialize(faces, faceData);
-        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
+        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(is32Bit));
         MakeupEngine.EyeLashWithFaceData(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f,
                 faceData, 1);
     }
 
     public void applyEyeliner(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f) {
-        boolean z = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
-        byte[] packedRegions = z ? new byte[96] : new byte[112];
-        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
+        boolean is32Bit = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
+        byte[] packedRegions = is32Bit ? new byte[96] : new byte[112];
+        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(is32Bit));
         MakeupEngine.EyeLiner(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f);
     }
 
-    public void applyEyelinerWithFaces(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f, FaceDetectionResult[] faces, int i2) {
-        boolean z = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
-        byte[] packedRegions = z ? new byte[96] : new byte[112];
-        byte[] faceData = new byte[(592 * i2)];
+    public void applyEyelinerWithFaces(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f, FaceDetectionResult[] faces, int faceCount) {
+        boolean is32Bit = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
+        byte[] packedRegions = is32Bit ? new byte[96] : new byte[112];
+        byte[] faceData = new byte[(592 * faceCount)];
         FaceDetectionResult.serialize(faces, faceData);
-        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
+        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(is32Bit));
         MakeupEngine.EyeLinerWithFaceData(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f,
-                faceData, i2);
+                faceData, faceCount);
     }
 
     public void applyEyeshadow(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f) {
-        boolean z = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
-        byte[] packedRegions = z ? new byte[96] : new byte[112];
-        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
+        boolean is32Bit = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
+        byte[] packedRegions = is32Bit ? new byte[96] : new byte[112];
+        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(is32Bit));
         MakeupEngine.EyeShadow(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f);
     }
 
-    public void applyEyeshadowWithFaces(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f, FaceDetectionResult[] faces, int i2) {
-        boolean z = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
-        byte[] packedRegions = z ? new byte[96] : new byte[112];
-        byte[] faceData = new byte[(592 * i2)];
+    public void applyEyeshadowWithFaces(long j, EyeRegion[] eyeRegions, int i, byte[] data, float f, FaceDetectionResult[] faces, int faceCount) {
+        boolean is32Bit = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
+        byte[] packedRegions = is32Bit ? new byte[96] : new byte[112];
+        byte[] faceData = new byte[(592 * faceCount)];
         FaceDetectionResult.serialize(faces, faceData);
-        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(z));
+        packEyeRegions(eyeRegions, packedRegions, Boolean.valueOf(is32Bit));
         MakeupEngine.EyeShadowWithFaceData(engineHandle, j, eyeRegions[0].alphaAddr, eyeRegions[1].alphaAddr, packedRegions, i, data, f,
-                faceData, i2);
+                faceData, faceCount);
     }
 
     public void changeEyeColor(long j, long j2, long j3, byte[] data, float f, float f2) {
@@ -335,11 +335,11 @@ public class MakeupEngineWrapper {
     }
 
     public void removeEyebrows(long j, long j2, long j3, PointSet pointSet, byte[] data, float f, float f2) {
-        boolean z = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
+        boolean is32Bit = !TextUtils.join(", ", Build.SUPPORTED_ABIS).contains("64");
         // 24 bytes hold the six coordinates. The 64-bit size adds 4 bytes that packFacePoints
         // never writes.
-        byte[] packedPoints = z ? new byte[24] : new byte[28];
-        packFacePoints(pointSet, packedPoints, Boolean.valueOf(z));
+        byte[] packedPoints = is32Bit ? new byte[24] : new byte[28];
+        packFacePoints(pointSet, packedPoints, Boolean.valueOf(is32Bit));
         MakeupEngine.RemoveEyebrow(engineHandle, j, j2, j3, packedPoints, data, f, f2);
     }
 
