@@ -1028,7 +1028,7 @@ public class MainActivity extends PurchaseBaseActivity
 
     @Override
     public ToolObject getToolObject() {
-        // Null unless a bottom menu exists and its P0() holds.
+        // Null unless a bottom menu exists and its isVisible() holds.
         if (bottomMenuFragment != null && bottomMenuFragment.isVisible()) {
             return bottomMenuFragment.getToolObject();
         }
@@ -2402,8 +2402,8 @@ public class MainActivity extends PurchaseBaseActivity
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // For LightFx, and for crop while P0() holds, the bundle is cleared, so nothing written by
-        // super is kept for a later restore.
+        // For LightFx, and for crop while isVisible() holds, the bundle is cleared, so nothing
+        // written by super is kept for a later restore.
         boolean shouldClearIfNeeded =
                 bottomMenuFragment instanceof LightFxMenuFragment ||
                 (bottomMenuFragment instanceof CropToolsFragment && bottomMenuFragment.isVisible());

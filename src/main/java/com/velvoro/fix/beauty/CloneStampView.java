@@ -183,7 +183,7 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
     public void setStrength(int progress) {
         // The first call, made by loadBitmap, only clears firstLayout, so radius keeps arrowSize.
         // Later calls scale it: arrowSize 20 at progress 70 gives 20 * 70 / 30 = 46, capped at
-        // sourceMat.x() / 2.
+        // sourceMat.cols() / 2.
         if (!this.firstLayout) {
             radius = (int) (((float) (arrowSize * progress)) / 30.0f);
             if (sourceMat != null && radius >= sourceMat.cols() / 2) {
@@ -206,7 +206,8 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
         try {
             // work directly in dst
             if (originalBytes == null) {
-                // Sized as src.x() * 3 * src.k(). For example, 1000 and 750 give 2,250,000 bytes.
+                // Sized as src.cols() * 3 * src.rows(). For example, 1000 and 750 give 2,250,000
+                // bytes.
                 originalBytes = new byte[src.cols() * 3 * src.rows()];
                 if (dst == null) {
                     dst = src.clone();
@@ -259,7 +260,7 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
     public void placeTarget(Canvas parent, Matrix matrix) {
         // Inverting the view matrix maps the canvas center into image coordinates. The source is
         // clamped only on the high side: a center at (400, 300) gives a source at (550, 450), or x
-        // 499 when sourceMat.x() is 500. Requires sourceMat to be set.
+        // 499 when sourceMat.cols() is 500. Requires sourceMat to be set.
         float points[] = new float[]{parent.getWidth() / 2.0f, parent.getHeight() / 2.0f};
         // determine the point in the image under the center of view
         Matrix invertMat = new Matrix();
@@ -360,8 +361,8 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
 
     @Override
     public void loadBitmap(Bitmap bitmap) throws OutOfMemoryError {
-        // arrowSize is 2% of the smaller of resultMat.x() and resultMat.k(), and never below 10;
-        // for example, 1000 and 750 give 15. The engine must be seeded before resetTarget and
+        // arrowSize is 2% of the smaller of resultMat.cols() and resultMat.rows(), and never below
+        // 10; for example, 1000 and 750 give 15. The engine must be seeded before resetTarget and
         // setStrength run.
         super.loadBitmap(bitmap);
         dragTarget = DragTarget.NONE;

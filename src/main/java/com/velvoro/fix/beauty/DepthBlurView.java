@@ -185,8 +185,8 @@ public class DepthBlurView extends MatImageTool {
 
             switch (me.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    // A tap moves the focus point, clamped to 0..t().a and 0..t().b when sourceMat
-                    // exists.
+                    // A tap moves the focus point, clamped to 0..size().width and 0..size().height
+                    // when sourceMat exists.
                     centerX = me.getX();
                     centerY = me.getY();
                     if (sourceMat != null) {

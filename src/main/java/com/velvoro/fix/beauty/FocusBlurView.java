@@ -155,8 +155,8 @@ public class FocusBlurView extends MatImageTool implements PanelListener {
     @Override
     public void loadBitmap(Bitmap bitmap) throws OutOfMemoryError {
         super.loadBitmap(bitmap);
-        // Radii are fractions of half of imageSize, the larger of sourceMat.q() and sourceMat.b().
-        // The center starts at half of t().a and t().b.
+        // Radii are fractions of half of imageSize, the larger of sourceMat.height() and
+        // sourceMat.width(). The center starts at half of size().width and size().height.
         this.imageSize = Math.max(sourceMat.height(), sourceMat.width());
         centerX = (float) (sourceMat.size().width / 2);
         centerY = (float) (sourceMat.size().height / 2);

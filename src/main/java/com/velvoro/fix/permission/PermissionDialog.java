@@ -123,8 +123,8 @@ public class PermissionDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Rechecks every 16 ms until P0() returns true, then runs the callback 16 ms later. Even when
-     * P0() is already true, the callback waits about 32 ms.
+     * Rechecks every 16 ms until isVisible() returns true, then runs the callback 16 ms later. Even
+     * when isVisible() is already true, the callback waits about 32 ms.
      */
     private void runWhenAttached(FrameCallback callback) {
         handler.postDelayed(new Runnable() {

@@ -242,7 +242,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     }
     View view = null;
     // If the full layout cannot be inflated, the plain one is returned unbound. No field is set,
-    // and w1 closes the dialog before anything reads them.
+    // and onStart closes the dialog before anything reads them.
     try {
       view = inflater.inflate(R.layout.rateapp_popup, container, false);
     } catch (OutOfMemoryError e) {
@@ -1087,8 +1087,8 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
   }
 
   private void postWhenReady(DelayedAction action) {
-    // Polls P0() every 30 ms and, once it returns true, runs the action 150 ms later. Polling
-    // continues for as long as P0() stays false, until the dialog stops.
+    // Polls isVisible() every 30 ms and, once it returns true, runs the action 150 ms later.
+    // Polling continues for as long as isVisible() stays false, until the dialog stops.
     readyHandler.postDelayed(new Runnable() {
       @Override public void run() {
         if (isVisible()) {

@@ -105,8 +105,8 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
     }
 
     /**
-     * Builds a new analyzer on every call and keeps it in segmenter so i1 can stop it. A null
-     * bitmap only shows a toast, and no analysis runs.
+     * Builds a new analyzer on every call and keeps it in segmenter so onDestroyView can stop it. A
+     * null bitmap only shows a toast, and no analysis runs.
      */
     private void startSegmentation(Bitmap bmp) {
         // Create a segmentation analyzer.
@@ -321,7 +321,7 @@ public class BackgroundRemovalFragment extends BaseImageFragment {
         LottieAnimationView animationView = LottieAnimUtils.addPinchToZoomAnimation(context, rootLayout, backgroundView, xPivot, yPivot);
 
         int zoomEveryNTicks = 4;
-        // The subscription is kept so a background tap or g1 can stop it through
+        // The subscription is kept so a background tap or onDestroyView can stop it through
         // cancelZoomAnimation.
         zoomDisposable = io.reactivex.Observable.interval(initialDelayMs, TimeUnit.MILLISECONDS, Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -88,7 +88,7 @@ public class FilterAdapter extends RecyclerView.Adapter<IconViewHolder> {
 
         try {
             // An out-of-range position throws here, and the exception is caught below and passed
-            // to a.c.
+            // to Timber.e.
             final IconViewHolder holder = items.get(position).getHolder();
 
             if (holder == null) {

@@ -92,7 +92,7 @@ public class FilterButtonAdapter extends RecyclerView.Adapter<ToolViewHolder> {
 
         try {
             // An out-of-range position throws here, and the exception is caught below and passed
-            // to a.c.
+            // to Timber.e.
             final ToolViewHolder holder = items.get(position).getHolder();
 
             if (holder == null) {

@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Three-button dialog with back press ignored. Each visible button runs its action first and then
- * x2().
+ * dismiss().
  */
 public class AppseeConsentDialog extends AppCompatDialogFragment {
 

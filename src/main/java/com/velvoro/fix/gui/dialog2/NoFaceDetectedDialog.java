@@ -66,7 +66,7 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
     }
 
     private void showWithAnimation() {
-        // If P0() is false or the views were never inflated, the dialog closes instead of
+        // If isVisible() is false or the views were never inflated, the dialog closes instead of
         // animating, and the listener is still notified.
         if (isVisible() && rootLayout != null) {
             androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
@@ -90,7 +90,8 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * y2() runs first. The listener is called afterwards, and only if one was set.
+     * dismissAllowingStateLoss() runs first. The listener is called afterwards, and only if one was
+     * set.
      */
     private void dismissWithCallback() {
         dismissAllowingStateLoss();
@@ -100,8 +101,8 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Checks P0() every 16 ms and runs the callback 16 ms after it first returns true. Polling
-     * continues as long as P0() stays false, until the dialog stops.
+     * Checks isVisible() every 16 ms and runs the callback 16 ms after it first returns true.
+     * Polling continues as long as isVisible() stays false, until the dialog stops.
      */
     private void waitUntilReady(final ReadyCallback callback) {
         handler.postDelayed(new Runnable() {
@@ -169,7 +170,7 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
     public void onStart() {
         super.onStart();
         setupDialogWindow();
-        // Each w1() call starts a new poll, so the show animation can run more than once.
+        // Each onStart() call starts a new poll, so the show animation can run more than once.
         waitUntilReady(() -> showWithAnimation());
     }
 

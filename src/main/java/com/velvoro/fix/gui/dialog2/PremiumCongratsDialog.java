@@ -73,8 +73,8 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * The card and confetti turn invisible after o.a, so the change falls inside the 200 ms
-     * transition and listener receives its callbacks.
+     * The card and confetti turn invisible after beginDelayedTransition, so the change falls inside
+     * the 200 ms transition and listener receives its callbacks.
      */
     private void animateOut(Transition.TransitionListener listener) {
         TransitionSet trans = new TransitionSet();
@@ -90,8 +90,8 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Has no P0() or null check. It is only reached through waitUntilReady, after P0() has been
-     * seen as true. Runs 350 ms with overshoot.
+     * Has no isVisible() or null check. It is only reached through waitUntilReady, after
+     * isVisible() has been seen as true. Runs 350 ms with overshoot.
      */
     private void animateIn() {
         androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
@@ -116,8 +116,8 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Polls P0() every 16 ms until the dialog stops, then runs the callback 16 ms after the first
-     * true result.
+     * Polls isVisible() every 16 ms until the dialog stops, then runs the callback 16 ms after the
+     * first true result.
      */
     private void waitUntilReady(final ReadyCallback callback) {
         handler.postDelayed(new Runnable() {
@@ -220,7 +220,7 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
     public void onStart() {
         super.onStart();
         setupDialogWindow();
-        // Every w1() call starts a new poll, so animateIn may run again.
+        // Every onStart() call starts a new poll, so animateIn may run again.
         waitUntilReady(() -> animateIn());
     }
 

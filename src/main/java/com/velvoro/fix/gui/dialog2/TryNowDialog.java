@@ -49,7 +49,8 @@ public class TryNowDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * The listener runs before y2(), which is the reverse of the order in NoFaceDetectedDialog.
+     * The listener runs before dismissAllowingStateLoss(), which is the reverse of the order in
+     * NoFaceDetectedDialog.
      */
     private void notifyAndDismiss() {
         if (null != listener) {
@@ -59,8 +60,8 @@ public class TryNowDialog extends AppCompatDialogFragment {
     }
 
     private void animateIn() {
-        // When P0() is false or the views are missing, the close path runs. That path also calls
-        // the listener, as if the button had been pressed.
+        // When isVisible() is false or the views are missing, the close path runs. That path also
+        // calls the listener, as if the button had been pressed.
         if (isVisible() && rootLayout != null) {
             androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
             set.clone(rootLayout);
@@ -83,8 +84,8 @@ public class TryNowDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Polls P0() every 16 ms until the dialog stops, then runs the callback 16 ms after the first
-     * true result.
+     * Polls isVisible() every 16 ms until the dialog stops, then runs the callback 16 ms after the
+     * first true result.
      */
     private void waitUntilReady(final ReadyCallback callback) {
         handler.postDelayed(new Runnable() {
@@ -160,7 +161,7 @@ public class TryNowDialog extends AppCompatDialogFragment {
     public void onStart() {
         super.onStart();
         setupWindow();
-        // Every w1() call starts another poll and can replay the entry animation.
+        // Every onStart() call starts another poll and can replay the entry animation.
         waitUntilReady(() -> animateIn());
     }
 

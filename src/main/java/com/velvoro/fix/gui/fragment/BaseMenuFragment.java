@@ -99,7 +99,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
         Timber.d("BaseMenuFragment_log toolObject_1: %s", toolObject);
         BaseMenuFragment<?> fragment = constructor.get();
         // Writes into the caller's bundle, which must be non-null. These keys must match the ones
-        // read in A1 and addToContainer.
+        // read in onViewCreated and addToContainer.
         bundle.putInt("containerViewId", containerViewId);
         bundle.putBoolean("DEMO_PIC_RES", demoPicSelected);
         bundle.putSerializable("TOOL_OBJECT_EXTRA", toolObject);
@@ -384,7 +384,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
             getArguments().clear();
             Timber.d("getArguments().clear();");
         }
-        // Failures here are only logged, so teardown continues after super.r1().
+        // Failures here are only logged, so teardown continues after super.onDestroy().
         try {
             if (disposables.size() > 0) disposables.clear();
         } catch (Exception e) {
@@ -401,7 +401,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
         int viewId = 0;
         if (getArguments() != null){
             viewId = getArguments().getInt("containerViewId");
-            // This is the only place the containerViewId field is set, so V0 and
+            // This is the only place the containerViewId field is set, so onAttach and
             // revealContainerView find the container only after the fragment was added through
             // here; otherwise they look up id 0.
             containerViewId = viewId;
@@ -489,8 +489,8 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
             imageHost.setNameFormatter(editImageFragment -> (nameFormatter.apply((T)editImageFragment)));
 
         } else {
-            // imageHost is null before V0 and after j1, so calls outside that window only show
-            // this toast.
+            // imageHost is null before onAttach and after onDetach, so calls outside that window
+            // only show this toast.
             Toast.makeText(context, "Sorry, an unexpected error occurred.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -520,7 +520,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
     protected void startToolSetup() {
         showHelpButton();
         // Posted rather than called directly, so it runs after the current message. helpButton
-        // must already be set by A1.
+        // must already be set by onViewCreated.
         new Handler().postDelayed(this::requestStoragePermission, 0);
     }
 
@@ -552,7 +552,7 @@ public abstract class BaseMenuFragment<T extends BaseImageFragment> extends Base
     }
 
     public void setButtonsEnabled(boolean enabled){
-        // Only valid after A1 has set both buttons.
+        // Only valid after onViewCreated has set both buttons.
         doneButton.setEnabled(enabled);
         cancelButton.setEnabled(enabled);
     }
