@@ -306,7 +306,7 @@ public class MainActivity extends PurchaseBaseActivity
             Mat cpyMrgba = new Mat(cacheBitmap.getHeight(), cacheBitmap.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(cacheBitmap, cpyMrgba, false);
             Mat cpyMrgbaGray = new Mat(cacheBitmap.getHeight(), cacheBitmap.getWidth(), CvType.CV_8UC3);
-            Imgproc.cvtColor(cpyMrgba, cpyMrgbaGray, 1);
+            Imgproc.cvtColor(cpyMrgba, cpyMrgbaGray, Imgproc.COLOR_RGBA2RGB);
             cpyMrgba.release();//free MAT memory
 
             for (int i = 0; i < 10; i++) {

@@ -169,7 +169,7 @@ public class CloneStampView extends MatImageTool implements MagnifierHelper {
     public void setSource(Bitmap bitmap) {
         Mat image = new Mat();
         Utils.bitmapToMat(bitmap, image, false);
-        Imgproc.cvtColor(image, image, 1);
+        Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2RGB);
         image.get(0, 0, originalBytes);
         image.get(0, 0, workBytes);
     }

@@ -50,7 +50,7 @@ public class MagicFilterTool extends MatImageTool {
 		// Pixels are copied from the bitmap whether or not it is mutable.
 		Utils.bitmapToMat(bitmap, m, false);
 		filterMat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC3);
-		Imgproc.cvtColor(m, filterMat, 1);
+		Imgproc.cvtColor(m, filterMat, Imgproc.COLOR_RGBA2RGB);
 		m.release();
 	}
 

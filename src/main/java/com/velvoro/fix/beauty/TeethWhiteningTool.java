@@ -242,7 +242,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
         Mat tmp = new Mat();
         Utils.bitmapToMat(sourceBitmap, tmp, false);
         grayImage = new Mat();
-        Imgproc.cvtColor(tmp, grayImage, 1);
+        Imgproc.cvtColor(tmp, grayImage, Imgproc.COLOR_RGBA2RGB);
         tmp.release();
 
         brushSize = (int) circleOverlay.getCircleRadius();
@@ -294,7 +294,7 @@ public class TeethWhiteningTool extends MatImageTool implements PanelListener, M
     public void setSource(Bitmap bitmap) {
         // Needs mask from loadBitmap. The bitmap replaces the whole mask.
         Utils.bitmapToMat(bitmap, mask, false);
-        Imgproc.cvtColor(mask, mask, 11);
+        Imgproc.cvtColor(mask, mask, Imgproc.COLOR_RGBA2GRAY);
         mask.convertTo(mask, org.opencv.core.CvType.CV_32FC1);
         // scale the 8-bit mask down to a float mask
         Core.multiply(mask, new Scalar(1. / 256), mask);

@@ -433,7 +433,7 @@ public class BrushFilter extends ImageTool implements PanelListener, MagnifierHe
         sourceMat  = new Mat();
         Utils.bitmapToMat(sourceBitmap, sourceMat);
 
-        Imgproc.cvtColor(sourceMat, sourceMat, 1);
+        Imgproc.cvtColor(sourceMat, sourceMat, Imgproc.COLOR_RGBA2RGB);
 
         // Preparation runs on a clone that is released right after, so sourceMat is left as
         // loaded.

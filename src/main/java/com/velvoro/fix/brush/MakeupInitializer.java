@@ -33,7 +33,7 @@ public class MakeupInitializer {
             // false: the alpha is left premultiplied.
             Utils.bitmapToMat(bmp, rgb, false); // RGBA
             Mat rgba = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC3);
-            Imgproc.cvtColor(rgb, rgba, 1);
+            Imgproc.cvtColor(rgb, rgba, Imgproc.COLOR_RGBA2RGB);
             rgb.release();
 
             // Exactly one face is passed, matching the count of 1 below.

@@ -189,7 +189,7 @@ public abstract class MatImageTool extends ImageTool {
             return;
         }
         this.sourceMat = new Mat();
-        Imgproc.cvtColor(sourceMatRGBA, this.sourceMat, 1);
+        Imgproc.cvtColor(sourceMatRGBA, this.sourceMat, Imgproc.COLOR_RGBA2RGB);
         // The temporary mat is released right after conversion to free native memory.
         sourceMatRGBA.release();// Memory Optimization
         // resultMat starts as a copy, so writes to it leave sourceMat unchanged.

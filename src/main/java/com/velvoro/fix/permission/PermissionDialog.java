@@ -25,6 +25,7 @@ import com.velvoro.fix.R;
 
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
+import androidx.transition.Fade;
 
 /**
  * Full-screen dialog pointing the user to settings. Every way of closing it goes through
@@ -158,7 +159,7 @@ public class PermissionDialog extends AppCompatDialogFragment {
 
         TransitionSet set = new TransitionSet();
         androidx.transition.ChangeBounds cd = new androidx.transition.ChangeBounds();
-        androidx.transition.Fade enterTransition = new androidx.transition.Fade(1);
+        androidx.transition.Fade enterTransition = new androidx.transition.Fade(Fade.IN);
         set.setInterpolator(new OvershootInterpolator());
 
         set.addTarget(dialogCard);

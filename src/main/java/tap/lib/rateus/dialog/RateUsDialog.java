@@ -517,7 +517,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
   }
 
   private void fadeRatingText2(TransitionSet transitionGroup, int delay) {
-    Transition ut = new Fade(2);
+    Transition ut = new Fade(Fade.OUT);
     ut.addTarget(titleText);
     ut.setDuration(200);
     ut.setStartDelay(delay);
@@ -543,7 +543,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
   private void animateFaces(TransitionSet transitionGroup, boolean in, int duration) {
     if (in) {
       for (int i = 0; i < 4; i++) {
-        Transition ut = new Fade(1);
+        Transition ut = new Fade(Fade.IN);
         ut.setInterpolator(new AccelerateDecelerateInterpolator());
         // With duration 400, the faces start at 560, 800, 1040 and 1280 ms.
         ut.setStartDelay(240 * i + duration + 160);
@@ -555,7 +555,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
       int out = 0;
       // Faces leave in reverse order, 240 ms apart: face 4 at 160 ms and face 0 at 1120 ms.
       for (int i = 4; i > -1; i--) {
-        Transition ut = new Fade(2);
+        Transition ut = new Fade(Fade.OUT);
         ut.setInterpolator(new AccelerateDecelerateInterpolator());
         ut.setStartDelay(out * 240 + 160);
         ut.setDuration(240);
@@ -567,7 +567,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
   }
 
   private void fadeFeedbackViews(TransitionSet transitionGroup, int delay) {
-    Transition t = new Fade(1);
+    Transition t = new Fade(Fade.IN);
     t.addTarget(inputGroup);
     t.addTarget(submitButton);
     t.addTarget(rateButton);
@@ -591,7 +591,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
       // The index equal to rating is skipped because animateFace handles that face. From no rating
       // to 3, indices 0, 1 and 2 start at 100, 250 and 400 ms.
       for (int i = from; i < rating; i++) {
-        Transition ut = new Fade(1);
+        Transition ut = new Fade(Fade.IN);
         ut.setInterpolator(new AccelerateDecelerateInterpolator());
         ut.setStartDelay((delay * 150) + 100);
         ut.setDuration(150);
@@ -601,7 +601,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
       }
     } else {
       for (int i = from; i > -1; i--) {
-        Transition ut = new Fade(2);
+        Transition ut = new Fade(Fade.OUT);
         ut.setInterpolator(new AccelerateDecelerateInterpolator());
         ut.setStartDelay((delay * 150) + 100);
         ut.setDuration(150);
@@ -620,7 +620,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     t.setStartDelay(delay);
     t.setInterpolator(new OvershootInterpolator(2.5f));
 
-    Transition t2 = new Fade(1);
+    Transition t2 = new Fade(Fade.IN);
     t2.addTarget(feedbackIcon);
     t2.addTarget(feedbackContainer);
     t2.setDuration(200);
@@ -692,7 +692,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
   }
 
   private void animateTitle(TransitionSet transitionGroup) {
-    Transition tt = new Fade(1);
+    Transition tt = new Fade(Fade.IN);
     tt.addTarget(titleText);
     addAllTargets(ratingStarViews, tt);
     tt.setStartDelay(120);
@@ -708,7 +708,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
   }
 
   private void animateCard(TransitionSet transitionGroup) {
-    Transition t = new Fade(1);
+    Transition t = new Fade(Fade.IN);
     t.setDuration(400);
     t.addTarget(cardViewLayout);
     t.setInterpolator(new FastOutSlowInInterpolator());
@@ -746,7 +746,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     rt.setStartDelay(0);
     rt.setInterpolator(new LinearInterpolator());
 
-    Transition t = new Fade(1);
+    Transition t = new Fade(Fade.IN);
     t.addTarget(feedbackPanel);
     t.setDuration(160);
     // Fades in from 320 to 480 ms, ending together with the 480 ms rotation.
@@ -1009,7 +1009,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
    * text up longer after feedback.
    */
   private void runExitAnimation(Transition.TransitionListener listener, int startDelay) {
-    Transition t = new Fade(2);
+    Transition t = new Fade(Fade.OUT);
     t.excludeTarget(cardViewLayout, true);
     t.setDuration(100);
     t.setInterpolator(new androidx.interpolator.view.animation.FastOutLinearInInterpolator());
@@ -1019,7 +1019,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
     st2.setDuration(400);
     st2.setInterpolator(new AnticipateInterpolator());
 
-    Transition tt2 = new Fade(2);
+    Transition tt2 = new Fade(Fade.OUT);
     tt2.setDuration(400);
     st2.setInterpolator(new AccelerateInterpolator());
 
@@ -1223,7 +1223,7 @@ public final class RateUsDialog extends androidx.appcompat.app.AppCompatDialogFr
   }
 
   private void fadeInView(TransitionSet transitionGroup, View ratingPanelView) {
-    Transition tt2 = new Fade(1);
+    Transition tt2 = new Fade(Fade.IN);
     tt2.addTarget(ratingPanelView);
     tt2.setStartDelay(1260);
     tt2.setDuration(300);

@@ -4,6 +4,7 @@ import timber.log.Timber;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AnticipateInterpolator;
 import android.view.animation.OvershootInterpolator;
@@ -47,8 +48,7 @@ public class HairColorFragment extends BaseImageFragment {
         canvasView.refreshDrawing();
         canvasView.setupCanvas();
         labelView = view.findViewById(R.id.canvas_label);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the label is 45sp.
-        labelView.setTextSize(2, 45);
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 45);
 
         if (getArguments() != null) {
             Bitmap argBitmap = getArguments().getParcelable("originalImage");

@@ -18,12 +18,14 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.FragmentManager;
 
 import com.velvoro.fix.R;
 
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
+import androidx.transition.Fade;
 
 /**
  * Every way out goes through dismissWithCallback: back press, a tap on rootLayout, the continue
@@ -71,14 +73,14 @@ public class NoFaceDetectedDialog extends AppCompatDialogFragment {
         if (isVisible() && rootLayout != null) {
             androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
             set.clone(rootLayout);
-            set.clear(R.id.dialog_root, 3);
-            set.connect(R.id.dialog_root, 3, 0, 3, 0);
+            set.clear(R.id.dialog_root, ConstraintSet.TOP);
+            set.connect(R.id.dialog_root, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
             TransitionSet trans = new TransitionSet();
             trans.setInterpolator(new OvershootInterpolator());
             trans.addTarget(dialogCard);
             trans.setDuration(250);
             trans.addTransition(new androidx.transition.ChangeBounds());
-            trans.addTransition(new androidx.transition.Fade(1));
+            trans.addTransition(new androidx.transition.Fade(Fade.IN));
             // The transition starts on rootLayout before set.d and the visibility change, so those
             // changes fall inside its 250 ms.
             TransitionManager.beginDelayedTransition(rootLayout, trans);

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.FragmentManager;
 
 import com.velvoro.fix.R;
@@ -26,6 +27,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
+import androidx.transition.Fade;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -82,7 +84,7 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
         trans.addTarget(dialogCard);
         trans.addTarget(confettiAnim);
         trans.setDuration(200);
-        trans.addTransition(new androidx.transition.Fade(2));
+        trans.addTransition(new androidx.transition.Fade(Fade.OUT));
         trans.addListener(listener);
         TransitionManager.beginDelayedTransition(rootLayout, trans);
         dialogCard.setVisibility(View.INVISIBLE);
@@ -96,14 +98,14 @@ public class PremiumCongratsDialog extends AppCompatDialogFragment {
     private void animateIn() {
         androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
         set.clone(rootLayout);
-        set.clear(R.id.dialog_root, 3);
-        set.connect(R.id.dialog_root, 3, 0, 3, 0);
+        set.clear(R.id.dialog_root, ConstraintSet.TOP);
+        set.connect(R.id.dialog_root, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
         TransitionSet trans = new TransitionSet();
         trans.setInterpolator(new OvershootInterpolator());
         trans.addTarget(dialogCard);
         trans.setDuration(350);
         trans.addTransition(new androidx.transition.ChangeBounds());
-        trans.addTransition(new androidx.transition.Fade(1));
+        trans.addTransition(new androidx.transition.Fade(Fade.IN));
         TransitionManager.beginDelayedTransition(rootLayout, trans);
         set.applyTo(rootLayout);
         dialogCard.setVisibility(View.VISIBLE);
