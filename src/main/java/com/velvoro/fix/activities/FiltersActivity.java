@@ -113,7 +113,6 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
     final int[] eraserGradientColors = {0x80000000, 0x30000000, 0x00000000};
 
     private ArrayList<PointF> touchPoints = new ArrayList<>();
-    private ArrayList<PointF> historyPoints = new ArrayList<>();
     private GPUImage gpuImage;
     private ToolObject toolObject;
     private ImageView helpButton;
@@ -990,9 +989,6 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
          * point has been stamped, and the filter refresh is posted back to the UI thread.
          */
         private synchronized void drawPendingPoints() {
-            for (int i = 0; i < historyPoints.size(); i++) {
-                drawStrokeTo(historyPoints.get(i).x, historyPoints.get(i).y, brushSize);
-            }
             for (int i = 0; i < touchPoints.size(); i++) {
                 drawStrokeTo(touchPoints.get(i).x, touchPoints.get(i).y, brushSize);
             }
@@ -1000,7 +996,6 @@ public class FiltersActivity extends PurchaseBaseActivity implements ItemBinder,
             runOnUiThread(FiltersActivity.this::refreshFilter);
 
             touchPoints.clear();
-            historyPoints.clear();
         }
 
         /**

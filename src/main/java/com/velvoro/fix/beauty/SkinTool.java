@@ -86,7 +86,6 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
     private CircleOverlay circleOverlay;
 
     private ArrayList<PointF> points = new ArrayList<>();
-    private ArrayList<PointF> historyPoints = new ArrayList<>();
 
     private Context context;
     private HorSquareImageView magnifier;
@@ -248,16 +247,12 @@ public class SkinTool extends MatImageTool implements FloatChangeListener, IntCh
          */
         private void finishStroke() {
             flushing = true;
-            for (int i = 0; i < historyPoints.size(); i++) {
-                drawStroke(historyPoints.get(i).x, historyPoints.get(i).y, brushWidth);
-            }
             for (int i = 0; i < points.size(); i++) {
                 drawStroke(points.get(i).x, points.get(i).y, brushWidth);
             }
             // Views may only be touched on the main thread, so the refresh is posted there.
             new Handler(context.getMainLooper()).post(this::refreshView);
             points.clear();
-            historyPoints.clear();
             flushing = false;
         }
 
