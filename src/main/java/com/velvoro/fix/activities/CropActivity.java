@@ -270,21 +270,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
         // Shift face landmarks into the coordinate space of the cropped image
         int numFaces = EditSession.getInstance().getFaceCount();
-        if (numFaces >= 1) {
-            for (int i = 0; i < numFaces; i++) {
-                FaceResult tmpFace = EditSession.getInstance().getFace(i);
-                for (int j = 0; j < tmpFace.landmarks.points.length; j++) {
-                    tmpFace.landmarks.points[j].x -= deltaX;
-                    tmpFace.landmarks.points[j].y -= deltaY;
-                }
-
-                for (int j = 0; j < tmpFace.landmarks.intPoints.length; j++) {
-                    tmpFace.landmarks.intPoints[j].x -= deltaX;
-                    tmpFace.landmarks.intPoints[j].y -= deltaY;
-                }
-                EditSession.getInstance().setFace(tmpFace, i);
-            }
-        }
+        shiftLandmarks(numFaces, -deltaX, -deltaY);
 
         boolean cropped = true;
         try {
@@ -306,19 +292,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             runOnUiThread(new ErrorRunnable(this, ex));
             cropped = false;
             // Restore the landmarks to the uncropped image's coordinate space
-            for (int i = 0; i < numFaces; i++) {
-                FaceResult tmpFace = EditSession.getInstance().getFace(i);
-                for (int j = 0; j < tmpFace.landmarks.points.length; j++) {
-                    tmpFace.landmarks.points[j].x += deltaX;
-                    tmpFace.landmarks.points[j].y += deltaY;
-                }
-
-                for (int j = 0; j < tmpFace.landmarks.intPoints.length; j++) {
-                    tmpFace.landmarks.intPoints[j].x += deltaX;
-                    tmpFace.landmarks.intPoints[j].y += deltaY;
-                }
-                EditSession.getInstance().setFace(tmpFace, i);
-            }
+            shiftLandmarks(numFaces, deltaX, deltaY);
         }
 
         int facesCount = EditSession.getInstance().getFaceCount();
@@ -331,6 +305,22 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         setResult(cropped ? RESULT_OK : RESULT_CANCELED);
         runOnUiThread(new ResultRunnable(this));
         new Thread(new CropWorker(this, ld)).start();
+    }
+
+    private void shiftLandmarks(int numFaces, float dx, float dy) {
+        for (int i = 0; i < numFaces; i++) {
+            FaceResult tmpFace = EditSession.getInstance().getFace(i);
+            for (int j = 0; j < tmpFace.landmarks.points.length; j++) {
+                tmpFace.landmarks.points[j].x += dx;
+                tmpFace.landmarks.points[j].y += dy;
+            }
+
+            for (int j = 0; j < tmpFace.landmarks.intPoints.length; j++) {
+                tmpFace.landmarks.intPoints[j].x += dx;
+                tmpFace.landmarks.intPoints[j].y += dy;
+            }
+            EditSession.getInstance().setFace(tmpFace, i);
+        }
     }
 
     void setButtonsEnabled(boolean b) {
