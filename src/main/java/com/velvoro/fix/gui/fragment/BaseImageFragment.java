@@ -53,20 +53,13 @@ public abstract class BaseImageFragment extends BaseFragment {
     }
 
     /**
-     * Setup is read back from the arguments. With no arguments, the container id stays 0 and both
-     * flags keep their defaults. TRANSPARENT_BACKGROUND is never written by create or
-     * createWithDemo, so it is false unless the caller put it in args.
+     * The fragment is added to the container named in its arguments; with no arguments that is id
+     * 0. onAttach reads the rest of the setup from the same arguments.
      */
     private void attachToManager(FragmentManager fm) {
         int containerViewId = 0;
         if (getArguments() != null) {
             containerViewId = getArguments().getInt("containerViewId");
-            // This is set here, before the transaction runs; onAttach also reads it back from the
-            // arguments so that a recreated fragment finds the container view.
-            this.containerId = containerViewId;
-            this.transparentBackground = getArguments().getBoolean("TRANSPARENT_BACKGROUND", false);
-            this.demoPicture = getArguments().getBoolean("DEMO_PIC_RES", false);
-            Timber.d("transparentBG: %s", this.transparentBackground);
         }
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.add(containerViewId, this, this.fragmentTag);
@@ -109,11 +102,16 @@ public abstract class BaseImageFragment extends BaseFragment {
     public void onAttach(Context context) {
         Timber.d("BaseImageFragment_log_%s", this.fragmentTag);
         super.onAttach(context);
+        // Setup is read back from the arguments, also for a fragment the manager recreates. With no
+        // arguments, the container id stays 0 and both flags keep their defaults.
+        // TRANSPARENT_BACKGROUND is never written by create or createWithDemo, so it is false
+        // unless the caller put it in args.
         Bundle args = getArguments();
         if (args != null) {
             this.containerId = args.getInt("containerViewId");
             this.transparentBackground = args.getBoolean("TRANSPARENT_BACKGROUND", false);
             this.demoPicture = args.getBoolean("DEMO_PIC_RES", false);
+            Timber.d("transparentBG: %s", this.transparentBackground);
         }
         Activity activity = getActivity();
         if (activity != null) {
