@@ -41,8 +41,8 @@ public class MyProgressDialog {
     }
 
     /**
-     * Does not dismiss the dialog while the activity is finishing. This is the only place that sets m_bFinished
-     * and so stops the frame thread; hideProgress leaves the thread running.
+     * Does not dismiss the dialog while the activity is finishing, but always stops the frame
+     * thread by setting m_bFinished; hideProgress leaves the thread running.
      */
     public void dismissProgress() {
         if (!((Activity) context).isFinishing() && progressDialog.isShowing()) {
