@@ -52,6 +52,15 @@ public class CameraTest {
         shadowOf(CameraEngine.getCamera()).invokePreviewCallback(frame);
         Editor.settle();
 
+        // each face tab's slider keeps its own value: back on the nose tab, the slider shows the nose value again
+        com.warkiz.widget.IndicatorSeekBar slider = camera.findViewById(R.id.indicator_seekbar_camera);
+        camera.onWindowFocusChanged(true);
+        camera.findViewById(R.id.rl_nose).performClick();
+        slider.setProgress(80);
+        camera.findViewById(R.id.rl_whiten).performClick();
+        camera.findViewById(R.id.rl_nose).performClick();
+        assertEquals(80, slider.getProgress());
+
         camera.findViewById(R.id.btn_take_photo).performClick();
         Editor.idle(1000);
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());

@@ -210,6 +210,13 @@ public class CollageTest {
         Editor.idle(100);
         assertFalse(first.exists());
         assertEquals(1, grid.getAdapter().getCount());
+
+        // the last photo is deleted elsewhere: back in the gallery, the list is empty
+        for (File left : folder.listFiles()) {
+            left.delete();
+        }
+        gallery.onResume();
+        assertTrue(Editor.until(() -> grid.getAdapter().getCount() == 0));
     }
 
     /** The store lists the service's packages by type; a long press downloads one for the package screens, a tap opens it. */

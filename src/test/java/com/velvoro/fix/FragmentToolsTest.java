@@ -1,6 +1,7 @@
 package com.velvoro.fix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,6 +84,7 @@ public class FragmentToolsTest {
             (itemView.hasOnClickListeners() ? itemView : ((ViewGroup) itemView).getChildAt(0)).performClick();
             Editor.settle();
         }
+        assertNotEquals("no server error shows", editor.getString(R.string.server_error_variant2), ShadowToast.getTextOfLatestToast());
         for (int id : taps) {
             editor.findViewById(id).performClick();
             Editor.settle();

@@ -1,6 +1,8 @@
 package com.velvoro.fix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +10,18 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.velvoro.fix.activities.MainActivity;
 import com.velvoro.fix.activities.SettingsActivity;
 import com.velvoro.fix.settings.SettingLanguageActivity;
+import com.velvoro.fix.util.PrivacyHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,18 @@ public class SettingsTest {
         shadowOf(languages).clickMenuItem(R.id.action_language_apply);
         MainActivity restarted = Editor.follow(shadowOf(languages).getNextStartedActivity(), MainActivity.class);
         assertEquals("en", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    /** The session analytics consent can't keep its actions across a recreated screen, so it closes instead of showing no button. */
+    @Test
+    public void recreatedConsentDialogCloses() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        PrivacyHelper.showSubscriptionDialog(controller.get(), true, true);
+        Editor.idle(100);
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("appsee_consent"));
+        controller.recreate();
+        Editor.idle(100);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("appsee_consent"));
     }
 
     private static Activity openLanguages() throws Exception {

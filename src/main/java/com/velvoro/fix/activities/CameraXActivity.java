@@ -74,7 +74,7 @@ public class CameraXActivity extends AppCompatActivity {
         float centerX = w/2f;
         float centerY = h/2f;
 
-        int rotation = (int) textureView.getRotation();
+        int rotation = getWindowManager().getDefaultDisplay().getRotation();
 
         switch(rotation){
             case Surface.ROTATION_0:
@@ -93,7 +93,8 @@ public class CameraXActivity extends AppCompatActivity {
                 return;
         }
 
-        matrix.postRotate(rotationDgr, centerX, centerY);
+        // The preview turns against the display, so it stays upright.
+        matrix.postRotate(-rotationDgr, centerX, centerY);
         textureView.setTransform(matrix);
     }
 
@@ -120,13 +121,16 @@ public class CameraXActivity extends AppCompatActivity {
 
         textureView = (TextureView) findViewById(R.id.view_finder);
 
+        // Started once the view finder is laid out, so its size is known.
         if (hasPermissions())
-            try {
-                startCamera();
-            }
-            catch (Exception ex){
-                n.a.a_2.a(ex);
-            }
+            textureView.post(() -> {
+                try {
+                    startCamera();
+                }
+                catch (Exception ex){
+                    n.a.a_2.a(ex);
+                }
+            });
         else
             ActivityCompat.requestPermissions(this, requiredPermissions, permissionRequestCode);
     }

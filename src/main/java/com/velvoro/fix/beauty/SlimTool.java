@@ -151,10 +151,10 @@ public class SlimTool extends MatImageTool implements ReshapeControl {
 
     @Override
     public void loadBitmap(Bitmap bm) throws OutOfMemoryError{
-        // This runs only once. After a load, or after setSlimTarget has set ready2, later calls
-        // keep the current amounts and target.
-        if(ready2) return;
+        // Every call loads the image. After a load, or after setSlimTarget has set ready2, later
+        // calls keep the current amounts and target.
         super.loadBitmap(bm);
+        if(ready2) return;
 
         chinAmount = 0;
         widthAmount = 0;

@@ -418,7 +418,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void selectNoseTab() {
-        selectedTab = 2;
+        selectedTab = 0;
         updateTabColors(smoothTitle, smoothIcon, false);
         updateTabColors(whitenTitle, whitenIcon, false);
         updateTabColors(noseTitle, noseIcon, true);
@@ -462,7 +462,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void selectSmoothTab() {
-        selectedTab = 0;
+        selectedTab = 1;
         updateTabColors(smoothTitle, smoothIcon, true);
         updateTabColors(whitenTitle, whitenIcon, false);
         updateTabColors(noseTitle, noseIcon, false);
@@ -473,7 +473,7 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void selectWhitenTab() {
-        selectedTab = 1;
+        selectedTab = 2;
         updateTabColors(smoothTitle, smoothIcon, false);
         updateTabColors(whitenTitle, whitenIcon, true);
         updateTabColors(noseTitle, noseIcon, false);
@@ -515,6 +515,12 @@ public class MyCameraActivity extends AppCompatActivity implements View.OnClickL
     private void setSeekProgress(float value) {
         int seekValue = (int) (value * 100);
         indicatorSeekBar.setProgress(seekValue);
+    }
+
+    @Override
+    protected void onDestroy() {
+        drawThread.quit();
+        super.onDestroy();
     }
 
     @Override

@@ -15,6 +15,10 @@ import java.util.ArrayList;
 public final class ImageAnalysisDispatcher implements ImageAnalysis.Analyzer {
     private final ArrayList<FrameListener> listeners = new ArrayList<>();
 
+    public void addListener(FrameListener listener) {
+        listeners.add(listener);
+    }
+
     @Override
     public void analyze(ImageProxy image) {
         for (FrameListener it : this.listeners) {

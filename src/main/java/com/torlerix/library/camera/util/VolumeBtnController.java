@@ -1,8 +1,12 @@
 package com.torlerix.library.camera.util;
 
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class VolumeBtnController {
     /**
@@ -10,6 +14,17 @@ public final class VolumeBtnController {
      */
     private Lazy broadcastManagerDelegate;
     private VolumeBtnReceiver receiver;
+
+    /**
+     * The receiver is registered while the owner is created and unregistered when it is destroyed.
+     */
+    public VolumeBtnController(Context context, LifecycleOwner owner) {
+        broadcastManagerDelegate = LazyKt.lazy(() -> LocalBroadcastManager.getInstance(context));
+        receiver = new VolumeBtnReceiver();
+        VolumeBtnReceiver$lifecycleObserver$1 observer = new VolumeBtnReceiver$lifecycleObserver$1();
+        observer.controller = this;
+        owner.getLifecycle().addObserver(observer);
+    }
 
     private final LocalBroadcastManager getBroadcastManager() {
         return (LocalBroadcastManager) this.broadcastManagerDelegate.getValue();

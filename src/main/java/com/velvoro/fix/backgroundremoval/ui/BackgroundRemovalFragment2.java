@@ -102,7 +102,12 @@ public class BackgroundRemovalFragment2 extends BaseMenuFragment<BackgroundRemov
 
     private String loadMenuItemImage(BackgroundMenuItem menuItem, FragmentActivity activity, BackgroundRemovalFragment fr) {
         RequestBuilder<Bitmap> imageRequest = Glide.with(this).asBitmap();
-        imageRequest.load(menuItem.getImageUrl());
+        // A menu item with a local drawable (Smoke) has no image URL.
+        if (menuItem.getImageUrl() != null) {
+            imageRequest.load(menuItem.getImageUrl());
+        } else {
+            imageRequest.load(menuItem.getIconRes());
+        }
         imageRequest.listener(new ImageLoadListener(this, activity, fr));
         // Target.SIZE_ORIGINAL asks Glide for the source's own dimensions, with no downscaling to
         // a view.

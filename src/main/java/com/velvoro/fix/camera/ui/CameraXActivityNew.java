@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.ImageCaptureException;
 import androidx.camera.view.PreviewView;
-import androidx.fragment.app.Fragment;
 
 import c.l.a.a.d.c_2;
 
@@ -77,6 +76,7 @@ public class CameraXActivityNew extends AppCompatActivity implements c.l.a.a.d.a
 
     private void onCaptureClicked(View view) {
         // The button is disabled before the call, so repeated taps during a capture are ignored.
+        // The capture's success or error enables it again.
         view.setEnabled(false);
         lensController.b();
     }
@@ -87,12 +87,12 @@ public class CameraXActivityNew extends AppCompatActivity implements c.l.a.a.d.a
         setContentView(R.layout.fragment_camera);
 
         PreviewView previewView = findViewById(R.id.preview_view);
-        Fragment lifecycleOwner = new Fragment();
         CameraXActivityNew activity = this;
         // Each call builds a new path under filesDir/img, creating the folder if needed.
         c_2 supplier = () -> createPhotoFile(activity);
         c.l.a.a.b_2.a builder = new c.l.a.a.b_2.a();
-        builder.e(lifecycleOwner);
+        // The camera runs while this screen is started.
+        builder.e(this);
         builder.f(new PreviewViewSupplier(previewView));
         builder.c(new c.l.a.a.a(new c.l.a.a.c_2(), 0));
         builder.d(supplier);
@@ -144,11 +144,13 @@ public class CameraXActivityNew extends AppCompatActivity implements c.l.a.a.d.a
     @Override
     public void M0(Uri photoUri) {
         l.a.a.a("Photo capture success: %s %s", photoUri, Thread.currentThread());
+        runOnUiThread(() -> findViewById(R.id.btn_capture).setEnabled(true));
     }
 
     @Override
     public void A0(ImageCaptureException exception) {
         CrashReporter.reportError(exception);
+        runOnUiThread(() -> findViewById(R.id.btn_capture).setEnabled(true));
     }
 
     /**

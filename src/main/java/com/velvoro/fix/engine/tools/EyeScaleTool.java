@@ -248,10 +248,10 @@ public class EyeScaleTool extends CVBaseTool implements IFilterToolbarListener {
         } else if (mbAutoMode && dst != null) {
             if (!dst.empty())
                 if (!src.empty()) {
+                    // Auto mode always starts from src, so moving the slider never stacks
+                    // effects. An intensity of 0 gives back the untouched src.
+                    dst = src.clone();
                     if (intensityAuto > 0) {
-                        // Auto mode always starts from src, so moving the slider never stacks
-                        // effects. An intensity of 0 leaves dst as it is.
-                        dst = src.clone();
                         TalmeniaApp.getMakeupEngineInterface().AutoEyeScale(dst.getNativeObjAddr(), intensityAuto);
                     }
                 }

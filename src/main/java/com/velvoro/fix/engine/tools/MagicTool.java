@@ -39,12 +39,9 @@ public class MagicTool extends CVBaseTool {
 		resetROIRect();
 		this.context = context;
 
-		// matSrc is only filled from src when src is mutable. Otherwise it is converted as
-		// allocated.
+		// matSrc is filled from src whether or not src is mutable.
 		Mat matSrc = new Mat(src.getHeight(), src.getWidth(), CvType.CV_8UC4);
-		if (src.isMutable()) {
-			Utils.bitmapToMat(src, matSrc, false);
-		}
+		Utils.bitmapToMat(src, matSrc, false);
 
 		// This RGB copy is consumed by TeethBright in init and released there, so init relies on
 		// the constructor having run first.

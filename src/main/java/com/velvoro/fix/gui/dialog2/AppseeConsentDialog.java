@@ -258,6 +258,11 @@ public class AppseeConsentDialog extends AppCompatDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The actions are not kept in the saved state, so a recreated dialog closes.
+        if (firstAction == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View v = inflater.inflate(R.layout.fmt_appsee_consent_dialog, container, false);
         // Must come before the setup calls, which use the bound views.
         bindViews(v);

@@ -46,6 +46,9 @@ public class HorizontalRecyclerView extends RecyclerView {
 
                 viewHolder_.itemView.setTag(true);
                 viewHolder_.itemView.performClick();
+            } else {
+                // The item is off screen: scroll to it and click once it is laid out.
+                scrollThenPost(handler, position);
             }
         } else {
             scrollThenPost(handler, position);
@@ -171,7 +174,7 @@ public class HorizontalRecyclerView extends RecyclerView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (getAdapter() == null) {
-            String resourceEntryName = getResources().getResourceEntryName(getId());
+            String resourceEntryName = getId() == NO_ID ? "none" : getResources().getResourceEntryName(getId());
 
             Timber.e("id/%s; onLayout_E/RecyclerView: No adapter attached; skipping layout", resourceEntryName);
         }

@@ -67,12 +67,12 @@ public class DetailModel {
             case LIP_COLOR:
                 label = context.getString(R.string.lip_color);
                 icon = R.drawable.icon_lipcolor;
-                helpUrl= context.getString(R.string.lip_color);
+                helpUrl= context.getString(R.string.lip_color_url);
                 break;
             case FACE_SKIN:
                 label = context.getString(R.string.faceskin);
                 icon = R.drawable.icon_face_skin;
-                helpUrl= context.getString(R.string.faceskin);
+                helpUrl= context.getString(R.string.faceskin_url);
                 break;
         }
 

@@ -89,6 +89,10 @@ public class SaveAndShareDialog extends Dialog {
      * two-argument constructor sets it.
      */
     private boolean hideRemoveWatermark;
+    /**
+     * Writes the share file. Share and dismiss wait for it, so they use this dialog's file.
+     */
+    private Thread saveThread;
 
     /**
      * Does nothing when there is no purchase manager. The context must be an Activity for the
@@ -138,6 +142,7 @@ public class SaveAndShareDialog extends Dialog {
                 new Handler().postDelayed(new RateUsRunnable(this, activity), 1000);
             }
         } else if(view.getId() == R.id.share_app_item_more_apps) {
+            awaitSave();
             shareImage(context, socialApp);
         }
     }
@@ -473,6 +478,7 @@ public class SaveAndShareDialog extends Dialog {
      * called only after a gallery save, so it must be set whenever saving is possible.
      */
     private void onDialogDismissed(DialogInterface dialog) {
+        awaitSave();
         boolean deleted = ImageFileStore.deleteFile(tempImagePath);
         Timber.d("OnDismiss tempImagePath imageFile.toString() %s  deleted? %s", tempImagePath, deleted);
         if(imageSaved) {
@@ -519,6 +525,14 @@ public class SaveAndShareDialog extends Dialog {
         saveTempImage(bitmap);
     }
 
+    private void awaitSave() {
+        try {
+            saveThread.join();
+        } catch (InterruptedException e) {
+            Timber.e(e);
+        }
+    }
+
     /**
      * The content view is set before any lookup. For non-premium users the watermark is applied
      * before saving and binding, so both the share file and the gallery copy carry it. A watermark
@@ -540,9 +554,10 @@ public class SaveAndShareDialog extends Dialog {
             Timber.e(e);
         }
 
-        // The save runs off the main thread while the dialog lays out. A share tapped before it
-        // finishes uses the earlier tempImagePath.
-        new Thread(new SaveBitmapRunnable(this, bitmap)).start();
+        // The save runs off the main thread while the dialog lays out. A share or dismiss tapped
+        // before it finishes waits for it.
+        saveThread = new Thread(new SaveBitmapRunnable(this, bitmap));
+        saveThread.start();
 
         Timber.d("setOnDismissListener");
         // Registered before the window check, so the temp file is deleted even if setup stops

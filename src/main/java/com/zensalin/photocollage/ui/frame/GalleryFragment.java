@@ -102,7 +102,7 @@ public class GalleryFragment extends BaseFragment {
                 File[] files = dir.listFiles();
                 ImageInfo[] imageInfos = null;
                 // A missing or empty folder leaves imageInfos null, and onProgressUpdate then
-                // keeps the current list.
+                // empties the list.
                 if (files != null && files.length > 0) {
                     imageInfos = new ImageInfo[files.length];
                     ImageInfo item;
@@ -128,13 +128,13 @@ public class GalleryFragment extends BaseFragment {
             @Override
             protected void onProgressUpdate(ImageInfo... imageInfos) {
                 super.onProgressUpdate(imageInfos);
+                images.clear();
                 if (imageInfos != null && imageInfos.length > 0) {
-                    images.clear();
                     for (ImageInfo item : imageInfos) {
                         images.add(item);
                     }
-                    imageAdapter.notifyDataSetChanged();
                 }
+                imageAdapter.notifyDataSetChanged();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

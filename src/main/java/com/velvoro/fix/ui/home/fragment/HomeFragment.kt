@@ -234,6 +234,9 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
      * If the Fragment was opened with a specific URI, open it.
      */
     private fun openPendingUri() {
+        // Marked as handled in the arguments, so a recreated view doesn't open it again.
+        if (requireArguments().getBoolean("uri_handled")) return
+        requireArguments().putBoolean("uri_handled", true)
         args.uri?.let(::openUri)
     }
 
@@ -241,6 +244,8 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
      * If the Fragment was opened as a result of a shortcut, handle it.
      */
     private fun handleShortcut() {
+        if (requireArguments().getBoolean("action_handled")) return
+        requireArguments().putBoolean("action_handled", true)
         // Actions other than the two shortcut values are ignored.
         when (args.action) {
             "SHORTCUT_GALLERY" -> openGallery()
