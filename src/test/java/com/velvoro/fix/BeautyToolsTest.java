@@ -2,6 +2,7 @@ package com.velvoro.fix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -46,6 +47,10 @@ public class BeautyToolsTest {
         Editor.tapTool(editor, titleRes);
         ToolActivity tool = (ToolActivity) Editor.next(editor);
         Editor.settle();
+        android.view.ViewGroup strip = tool.findViewById(R.id.tool_items);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            assertTrue("a strip cell fits in the strip", strip.getChildAt(i).getWidth() < strip.getWidth());
+        }
 
         Editor.stroke(tool.getTouchImageView());
         tool.getControlBarView().getIntensityBar().setProgress(85);

@@ -299,7 +299,8 @@ public class CollageTest {
         assertEquals(1, open.getIntExtra("selectedTemplateIndex", -1));
         assertEquals("[" + picked.get(0) + ", ]", open.getStringArrayListExtra("imagePaths").toString());
 
-        TemplateDetailActivity detail = Robolectric.buildActivity(TemplateDetailActivity.class, open).setup().get();
+        org.robolectric.android.controller.ActivityController<TemplateDetailActivity> screen = Robolectric.buildActivity(TemplateDetailActivity.class, open).setup();
+        TemplateDetailActivity detail = screen.get();
         Editor.idle(100);
         ShadowDialog.getLatestDialog().dismiss(); // the first visit's guide
         RelativeLayout container = detail.findViewById(R.id.containerLayout);
@@ -318,6 +319,15 @@ public class CollageTest {
         assertEquals(1, saved.length);
         Bitmap collage = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(600, collage.getWidth());
+
+        // a photo taken while the screen is recreated still arrives
+        first.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.quickCamera).performClick();
+        int camera = shadowOf(detail).getNextStartedActivityForResult().requestCode;
+        detail = screen.recreate().get();
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(detail, camera, Activity.RESULT_OK, null);
     }
 
     /** A frame chosen from the nine opens at the given size, takes a picked photo in the tapped cell, and is saved; going back returns to the choice. */

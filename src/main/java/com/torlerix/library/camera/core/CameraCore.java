@@ -275,7 +275,7 @@ public final class CameraCore implements CameraControls {
         CameraController cameraController = this.cameraController;
         ExecutorService executorService = this.cameraExecutor;
         // The preview view is fetched again on every bind, so a recreated view is picked up.
-        cameraController.createUseCases(executorService, this.previewProvider.invoke(), (Function1<UseCase[], Unit>) useCases -> {
+        cameraController.bindUseCases(executorService, this.previewProvider.invoke(), (Function1<UseCase[], Unit>) useCases -> {
             ProcessCameraProvider provider = CameraCore.access$getCameraProvider$p(CameraCore.this);
             if (provider == null) {
                 throw new IllegalStateException("Camera initialization failed.");

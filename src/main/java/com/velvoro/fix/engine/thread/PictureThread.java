@@ -56,7 +56,7 @@ public class PictureThread extends Thread{
 		
 		@Override
 		public void run() {
-		    for ( ; ; ) {
+		    while (!isInterrupted()) {
 		    	if(m_bRunning) {
 		    	    m_bRunning = false;
 		    	    m_bmpWork = Bitmap.createBitmap(m_bmpSource.getWidth(), m_bmpSource.getHeight(), Bitmap.Config.ARGB_8888);

@@ -34,7 +34,7 @@ public class FilterAdapter extends RecyclerView.Adapter<IconViewHolder> {
         this.config = config;
         DisplayMetrics metrics = new DisplayMetrics();
         w.getDefaultDisplay().getMetrics(metrics);
-        // Screen height in pixels, later used as every cell's width.
+        // Screen height in pixels.
         screenHeight = metrics.heightPixels;
         this.items = items;
         this.selectedIndex = colorOrderIndex;
@@ -68,8 +68,8 @@ public class FilterAdapter extends RecyclerView.Adapter<IconViewHolder> {
     @Override
     public IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewGroup v = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_button_row_detail, parent, false);
-        // Every cell is as wide as the screen height.
-        v.getLayoutParams().width = screenHeight;
+        // Every cell is as wide as the strip is high.
+        v.getLayoutParams().width = parent.getHeight();
         IconViewHolder holder = new IconViewHolder(config, v);
         v.setTag(holder);
         return holder;

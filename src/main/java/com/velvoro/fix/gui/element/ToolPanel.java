@@ -349,8 +349,7 @@ public class ToolPanel implements ToolListener, View.OnClickListener {
     }
 
     /**
-     * Long-press on a lip color; the scroll step uses the adapter's screen height rather than an
-     * element height.
+     * Long-press on a lip color; the scroll step is the width of the tapped cell.
      */
     @Override
     public void onToolLongClick(View view, int position) {
@@ -358,7 +357,7 @@ public class ToolPanel implements ToolListener, View.OnClickListener {
             return;
 
         int totalScrollDx = recyclerView.computeHorizontalScrollOffset();
-        int currentScrollDx = (position - 1) * colorAdapter.getScreenHeight() - totalScrollDx;
+        int currentScrollDx = (position - 1) * view.getWidth() - totalScrollDx;
         recyclerView.smoothScrollBy(currentScrollDx, 0);
         for (int i = 0; i < colorList.size(); i++)
             colorAdapter.updateThumbnail(i, false);
